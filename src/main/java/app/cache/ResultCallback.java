@@ -1,0 +1,5 @@
+package app.cache;
+
+public interface ResultCallback {
+	public void onResult(Object result);
+}

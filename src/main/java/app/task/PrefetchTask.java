@@ -1,0 +1,20 @@
+package app.task;
+
+import android.os.AsyncTask;
+
+import ad.loader.LayoutLoader;
+
+public final class PrefetchTask extends AsyncTask {
+	private static String executeTask(String... urls) {
+		try {
+			LayoutLoader.openStream(urls[0]);
+		} catch (Exception e) {
+		}
+		return null;
+	}
+
+	@Override
+	protected final Object doInBackground(Object[] params) {
+		return executeTask((String[]) params);
+	}
+}

@@ -1,0 +1,24 @@
+package com.weldavik.api;
+
+import com.weldavik.http.ApiRequests;
+import com.weldavik.http.ApiResult2;
+import com.weldavik.http.HttpResult;
+import com.weldavik.json.JsonParser;
+
+public class DetailByIdFetcher {
+    public static ApiResult2 fetchDetailById(String id) {
+        ApiResult2 result = new ApiResult2();
+        // 发请求
+        HttpResult rr = ApiRequests.requestEmailChange(id);
+        // 处理结果
+        if (rr.success) {
+            // A successful request returns the parser's result; a failed one returns only the HTTP
+            // code and message.
+            return JsonParser.parseActionResult(rr.body);
+        } else {
+            result.code = rr.code;
+            result.msg = rr.msg;
+        }
+        return result;
+    }
+}

@@ -1,0 +1,30 @@
+package com.weldavik.api;
+
+import com.weldavik.http.ApiRequests;
+import com.weldavik.http.ApiResult2;
+import com.weldavik.http.HttpResult;
+import com.weldavik.parser.ResponseParser;
+
+public class EmailService {
+
+    /**
+     * Transport failure copies only code and msg; a successful reply is replaced entirely by the
+     * parser's result.
+     */
+    public static ApiResult2 verifyEmail(String email) {
+
+        ApiResult2 apiResult = new ApiResult2();
+
+        HttpResult httpResult = ApiRequests.checkEmailRegistered(email);
+
+        if (httpResult.success) {
+            apiResult = ResponseParser.parseStatusResult(httpResult.body);
+        } else {
+            apiResult.code = httpResult.code;
+            apiResult.msg = httpResult.msg;
+        }
+
+        return apiResult;
+    }
+
+}

@@ -1,0 +1,23 @@
+package com.weldavik.api;
+
+import com.weldavik.http.ApiRequests;
+import com.weldavik.http.HttpResult;
+import com.weldavik.json.JsonParser;
+import com.weldavik.network.info.CountInfo;
+
+public class InfoFetcher {
+    public static CountInfo fetchInfo(String email) {
+        CountInfo info = new CountInfo();
+        // 发请求
+        HttpResult rr = ApiRequests.sendEmail(email);
+        // On success the parser's object is returned; on failure only the HTTP code and message
+        // are set on the new object.
+        if (rr.success) {
+            info = JsonParser.parseExistsInfo(rr.body);
+        } else {
+            info.code = rr.code;
+            info.msg = rr.msg;
+        }
+        return info;
+    }
+}

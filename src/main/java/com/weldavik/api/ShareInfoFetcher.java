@@ -1,0 +1,26 @@
+package com.weldavik.api;
+
+import com.weldavik.http.ApiRequests;
+import com.weldavik.http.HttpResult;
+import com.weldavik.json.JsonParser;
+import com.weldavik.network.info.ShareInfo;
+
+//获取分享地址
+public class ShareInfoFetcher {
+    /**
+     * Arguments go to submitArticle unchanged; on failure the returned ShareInfo holds only the
+     * HTTP code and message.
+     */
+    public static ShareInfo fetchShareInfo(String lpcate, String uid, int type) {
+        final ShareInfo info = new ShareInfo();
+        HttpResult rr = ApiRequests.submitArticle(lpcate, uid, type);
+        // 处理结果
+        if (rr.success) {
+            return JsonParser.parseShareInfo(rr.body);
+        } else {
+            info.code = rr.code;
+            info.msg = rr.msg;
+        }
+        return info;
+    }
+}

@@ -1,0 +1,126 @@
+package com.weldavik.pay.protogenes;
+
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zenmenix.lib.utils.StringUtils;
+import com.weldavik.R;
+import com.weldavik.pay.info.VouchersInfo;
+
+import java.io.Serializable;
+import java.util.List;
+
+import ui.base.BaseDialogFragment;
+
+/**
+ * Bottom sheet for choosing a voucher. Index -1 stands for "no coupon".
+ */
+public class VoucherDialog extends BaseDialogFragment{
+    public interface OnVoucherSelectListener {
+        void onVoucherSelected(int position);
+    }
+    private int selectedIndex;
+    /**
+     * Static and overwritten by each newInstance call, so every open dialog reports to the most
+     * recently supplied listener.
+     */
+    private static OnVoucherSelectListener listener;
+    private void initViews(View view){
+        Bundle bundle = getArguments();
+        // A missing index defaults to 0, the first voucher.
+        selectedIndex = bundle.getInt("index",0);
+        final List<VouchersInfo> vouchers = (List<VouchersInfo>) bundle.getSerializable("vouchersInfos");
+        ImageView iv_close = (ImageView) view.findViewById(R.id.iv_close);
+        iv_close.setOnClickListener(view1 -> {
+            dismiss();
+        });
+
+        final TextView textView = (TextView) view.findViewById(R.id.tv_submit);
+        final RecyclerView rv = (RecyclerView) view.findViewById(R.id.rv);
+        rv.setLayoutManager(new LinearLayoutManager(getContext()));
+        VouchersAdapter adapter = new VouchersAdapter(getContext(), R.layout.basic_dialog_item, vouchers,selectedIndex);
+        rv.setAdapter(adapter);
+        textView.setOnClickListener(view1 -> {
+            dismiss();
+            // Writing the choice back into the arguments makes initViews restore it if the views
+            // are rebuilt.
+            final Bundle bd = getArguments();
+            bd.putInt("index", adapter.getPosition());
+            if (listener != null)
+                listener.onVoucherSelected(adapter.getPosition());
+        });
+
+        final TextView tv_no_coupon = (TextView) view.findViewById(R.id.tv_no_coupon);
+        // Only -1 highlights the no-coupon row on open.
+        tv_no_coupon.setBackgroundResource(  selectedIndex==-1?R.drawable.product_item_bg_shape:R.drawable.product_item_bg_shape_uncheck);
+        tv_no_coupon.setOnClickListener(view1 -> {
+            tv_no_coupon.setBackgroundResource(R.drawable.product_item_bg_shape);
+            // -1 clears the adapter's selection so that no voucher stays highlighted.
+            adapter.setPosition(-1);
+        });
+        // Picking any voucher un-highlights the no-coupon row, keeping the two choices exclusive.
+        adapter.setOnItemSelectedListener(position -> tv_no_coupon.setBackgroundResource(R.drawable.product_item_bg_shape_uncheck));
+
+    }
+
+    /**
+     * Pass -1 to open with no coupon chosen. The list must be Serializable at runtime to survive
+     * the cast.
+     */
+    public static VoucherDialog newInstance(List<VouchersInfo> vouchersInfos,int selectedIndex,OnVoucherSelectListener listener){
+        VoucherDialog.listener = listener;
+        Bundle args = new Bundle();
+        args.putInt("index",selectedIndex);
+        args.putSerializable("vouchersInfos", (Serializable) vouchersInfos);
+        VoucherDialog fragment = new VoucherDialog();
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getDialog().setCanceledOnTouchOutside(true);
+        Window window = getDialog().getWindow();
+        // Full-width sheet pinned to the bottom with no padding. The empty ColorDrawable replaces
+        // the default dialog background.
+        if (StringUtils.isNotEmpty(window)) {
+            window.getAttributes().windowAnimations = R.style.common_dialog_anim_01;
+            window.getDecorView().setPadding(0, 0,  0, 0);
+            WindowManager.LayoutParams lp = window.getAttributes();
+            lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+            lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
+            lp.gravity = Gravity.BOTTOM;
+            window.setAttributes(lp);
+            window.setBackgroundDrawable(new ColorDrawable());
+        }
+        // rootView is reused across onCreateView calls. It must be detached from its old parent
+        // first, because a view can have only one parent. initViews then rebinds listeners on
+        // every call.
+        if (StringUtils.isEmpty(rootView)) {
+            rootView = inflater.inflate(R.layout.basic_dialog_layout,container,false);
+        } else {
+            ViewGroup parent = (ViewGroup) rootView.getParent();
+            if (StringUtils.isNotEmpty(parent)) {
+                parent.removeView(rootView);
+            }
+        }
+        rootView.setClickable(true);
+        initViews(rootView);
+        return rootView;
+    }
+}

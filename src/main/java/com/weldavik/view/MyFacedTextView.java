@@ -1,0 +1,76 @@
+package com.weldavik.view;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+import com.weldavik.R;
+import com.weldavik.config.AppConstants;
+
+/**
+ * TextView whose font is picked by a style attribute, from 1 to 5. Each font is loaded once and
+ * shared through AppConstants.
+ */
+@SuppressLint({"AppCompatCustomView"})
+public class MyFacedTextView extends TextView {
+    public MyFacedTextView(Context context) {
+        // Every constructor chains to the three-argument one, so the attribute is always read.
+        this(context, null);
+    }
+
+    public MyFacedTextView(Context context, AttributeSet attributeSet) {
+        this(context, attributeSet, 0);
+    }
+
+    public MyFacedTextView(Context context, AttributeSet attributeSet, int i) {
+        super(context, attributeSet, i);
+        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, R.styleable.MyCustomAttrs);
+        // The default of 0 means no custom font.
+        int i2 = obtainStyledAttributes.getInt(0, 0);
+        obtainStyledAttributes.recycle();
+        // Pick the cached font for the style value, loading it on first use; other values keep the default
+        Typeface typeface;
+        if (i2 == 1) {
+            typeface = AppConstants.typefaceItalic;
+            if (typeface == null) {
+                // A failed load here is not caught. It propagates out of the constructor, unlike
+                // in the edit texts.
+                typeface = Typeface.createFromAsset(context.getAssets(), "fonts/times_regular.ttf");
+                AppConstants.typefaceItalic = typeface;
+            }
+        } else if (i2 == 2) {
+            typeface = AppConstants.typefaceRegular;
+            if (typeface == null) {
+                typeface = Typeface.createFromAsset(context.getAssets(), "fonts/times_bold.ttf");
+                AppConstants.typefaceRegular = typeface;
+            }
+        } else if (i2 == 3) {
+            typeface = AppConstants.typefaceMedium;
+            if (typeface == null) {
+                // This shares the typefaceMedium slot with the edit texts, so whichever view loads
+                // first decides which file fills it.
+                typeface = Typeface.createFromAsset(context.getAssets(), "fonts/lato_regular.ttf");
+                AppConstants.typefaceMedium = typeface;
+            }
+        } else if (i2 == 4) {
+            typeface = AppConstants.typefaceBold;
+            if (typeface == null) {
+                typeface = Typeface.createFromAsset(context.getAssets(), "fonts/lato_bold.ttf");
+                AppConstants.typefaceBold = typeface;
+            }
+        } else if (i2 == 5) {
+            typeface = AppConstants.typefaceLight;
+            if (typeface == null) {
+                typeface = Typeface.createFromAsset(context.getAssets(), "fonts/lora_regular.ttf");
+                AppConstants.typefaceLight = typeface;
+            }
+        } else {
+            // An unknown style value leaves the font untouched.
+            return;
+        }
+        setTypeface(typeface);
+    }
+}

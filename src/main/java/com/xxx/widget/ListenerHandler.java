@@ -1,0 +1,23 @@
+package com.xxx.widget;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Runs the AdItem's load listener on this handler's looper. The message content is ignored.
+ */
+final class ListenerHandler extends Handler {
+
+    private AdItem item;
+
+    ListenerHandler(AdItem adItem) {
+        this.item = adItem;
+    }
+
+    @Override
+    public final void handleMessage(Message msg) {
+        if (item.loadListener != null) {
+            item.loadListener.onResult(item);
+        }
+    }
+}
