@@ -55,13 +55,19 @@ public class LayoutLoader implements Runnable {
         this.context = context;
         this.cachedJson = null;
 
-        if (DeviceUtils.getNetworkType(context) == 0) {
+        if (DeviceUtils.getNetworkType2(context) == 0) {
             this.cachedJson = FileStorage.getInstance().readString(id, "layout.json");
         }
         this.running = true;
         this.logger = new FileLogger(context, LayoutLoader.class.getName(), id);
         this.logger.log("cID=" + id);
         this.logger.log("url=" + url);
+    }
+
+    /**
+     * Starts loading; the caller sets screenWidth and screenHeight first.
+     */
+    public final void start() {
         this.thread = new Thread(this);
         this.thread.start();
     }
@@ -276,12 +282,12 @@ public class LayoutLoader implements Runnable {
                             .readString(this.adId, "solutionlog_" + group.getSid());
                     if (solutionLog != null && solutionLog.length() > 0) {
                         String[] solutionLogGroup = solutionLog.split(";");
-                        group.logCount = DeviceUtils
+                        group.requestTimes = DeviceUtils
                                 .safeParseInt(solutionLogGroup[0]);
-                        group.logIndex = DeviceUtils
+                        group.showTimes = DeviceUtils
                                 .safeParseInt(solutionLogGroup[1]);
-                        group.logTime = DeviceUtils
-                                .safeParseLong(solutionLogGroup[2]);
+                        group.clickTimes = DeviceUtils
+                                .safeParseInt(solutionLogGroup[2]);
                     }
                 } catch (Exception ex) {
                 }
@@ -352,7 +358,7 @@ public class LayoutLoader implements Runnable {
                     data.height = height;
                     data.width = width;
                     data.setScreenWidth(screenWidth);
-                    data.setScreenHeight(screenWidth * height / width);
+                    data.setScreenHeight(width == 0 ? screenHeight : screenWidth * height / width);
 
                     if (bannerObj.has("minexpratio")) {
                         adQueue.setMinExpRatio(getIntOrZero(bannerObj, "minexpratio"));
@@ -409,7 +415,7 @@ public class LayoutLoader implements Runnable {
                         ad.setVsrc(getStringOrNull(sliceObj, "vsrc"));
                         ad.setHsrc(getStringOrNull(sliceObj, "hsrc"));
                         ad.setClick(sliceObj.getString("click"), context,
-                                data.getBannerId());
+                                data.getId());
                         if (sliceObj.has("enctype")) {
                             ad.setEnctype(sliceObj.getInt("enctype"));
                         }
@@ -569,7 +575,6 @@ public class LayoutLoader implements Runnable {
                     } else {
                         this.running = false;
                     }
-                    break;
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }

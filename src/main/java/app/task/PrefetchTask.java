@@ -15,6 +15,6 @@ public final class PrefetchTask extends AsyncTask {
 
 	@Override
 	protected final Object doInBackground(Object[] params) {
-		return executeTask((String[]) params);
+		return executeTask(java.util.Arrays.copyOf(params, params.length, String[].class));
 	}
 }

@@ -10,27 +10,29 @@ import android.os.Environment;
 import cn.jpush.android.api.CustomPushNotificationBuilder;
 import cn.jpush.android.api.JPushInterface;
 
-import com.quabevik.main.e_2;
+import com.quabevik.main.QuabevikConfig;
+import com.zenmenix.android.lib_auth.Auth;
 import com.zenmenix.lib.api.Api;
+import com.zenmenix.lib.net.NetService;
 import com.zenmenix.lib.utils.DeviceUtils;
 import com.weldavik.api.ChinaChecker;
 import com.weldavik.audio.AudioFloatWindowManager;
-import com.weldavik.config.AuthHelper;
 import com.weldavik.config.DeviceInfo;
 import com.weldavik.content.SonicRuntimeImpl;
 import com.weldavik.util.AppPrefs;
 import com.weldavik.util.DeepLinkData;
-import com.facebook.n;
-import com.facebook.p0.c.a.b;
+import com.facebook.FacebookSdk;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
 import com.growingio.android.sdk.collection.Configuration;
 import com.growingio.android.sdk.collection.GrowingIO;
 import com.growingio.android.sdk.deeplink.DeeplinkCallback;
 
-import f.d.b.f.c.c_2;
-import f.d.b.f.c.h_2;
-import f.g.a.m;
+import com.tencent.sonic.sdk.SonicConfig;
+import com.tencent.sonic.sdk.SonicEngine;
+
+import com.hjq.permissions.XXPermissions;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -64,6 +66,22 @@ public class ZenmeNixApplication extends BaseApplication {
     public static String sValueC = "";
     public WeakReference<Activity> mCurrentActivity;
     public static long lastTimestamp = 0;
+    /** WeChat open-platform app id for the WeChat shares. */
+    public static String wechatAppId = "YOUR_WECHAT_APP_ID";
+    /** Share images cached by LoadingActivity (external cache dir). */
+    public static String shareImageBluePath;
+    public static String shareImageWhitePath;
+    public static String shareImageNopicPath;
+    /** Articles open in FastContentActivity instead of ContentActivity. */
+    public static boolean fastContentEnabled = false;
+    /** Articles open in SlideContentActivity (swipe between articles). */
+    public static boolean slideContentEnabled = false;
+    /** The signed-in user's stored entitlements (AppPrefs): subscribed, may invite, may send red packets. */
+    public static boolean hasUserPower = false;
+    public static boolean canIv = false;
+    public static boolean canRd = false;
+    public static boolean needsSync = false;
+    public static int flashAttr = 0;
 
     private static ZenmeNixApplication sInstance;
     private static Object sLock = new Object();
@@ -90,9 +108,9 @@ public class ZenmeNixApplication extends BaseApplication {
     public void onCreate() {
         super.onCreate();
 
-        e_2.f("19");
+        QuabevikConfig.setAppKey("19");
         if (DeviceUtils.isGoogleMarket()){
-            m.s(true);
+            XXPermissions.setScopedStorage(true);
         }
         sInstance = this;
 
@@ -105,7 +123,7 @@ public class ZenmeNixApplication extends BaseApplication {
         // below read.
         mSettings.loadReadList();
 
-        AuthHelper.INSTANCE.initAuth(this);
+        Auth.INSTANCE.initAuth(this);
 
         // Only test-channel builds honour a saved environment. Every other build always uses
         // environment 0.
@@ -128,7 +146,7 @@ public class ZenmeNixApplication extends BaseApplication {
             e.printStackTrace();
         }
 
-        f.d.b.f.b.c_2.e().a();
+        NetService.init().build();
 
         initFacebookAnalytics();
 
@@ -146,11 +164,11 @@ public class ZenmeNixApplication extends BaseApplication {
     }
 
     private void initFacebook() {
-        n.K(getApplicationContext());
+        FacebookSdk.sdkInitialize(getApplicationContext());
     }
 
     private void initFacebookAnalytics() {
-        b.d(this);
+        Fresco.initialize(this);
     }
 
     private void initGrowingIO() {
@@ -196,9 +214,9 @@ public class ZenmeNixApplication extends BaseApplication {
     }
 
     private void initFresco() {
-        if (!h_2.j()) {
-            c_2.b config = new c_2.b();
-            h_2.c(new SonicRuntimeImpl(getApplicationContext()), config.a());
+        if (!SonicEngine.isGetInstanceAllowed()) {
+            SonicConfig.Builder config = new SonicConfig.Builder();
+            SonicEngine.createInstance(new SonicRuntimeImpl(getApplicationContext()), config.build());
         }
     }
 

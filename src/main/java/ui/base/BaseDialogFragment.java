@@ -27,7 +27,7 @@ import analytics.Analytics;
  * and reports page time under pageName.
  */
 public abstract class BaseDialogFragment extends DialogFragment {
-    private g.a.u0.b disposables;// 统一管理订阅，onDetach 时释放
+    private io.reactivex.disposables.CompositeDisposable disposables;// 统一管理订阅，onDetach 时释放
     protected String pageName;
     protected View rootView;
     private boolean animating = false;
@@ -37,13 +37,13 @@ public abstract class BaseDialogFragment extends DialogFragment {
      *
      * @param disposable
      */
-    public void addDisposable(g.a.u0.c_2 disposable) {
+    public void addDisposable(io.reactivex.disposables.Disposable disposable) {
         // Created lazily and reset to null by clearDisposables, so an add after a clear starts a
         // fresh container.
         if (StringUtils.isNull(disposables)) {
-            disposables = new g.a.u0.b();
+            disposables = new io.reactivex.disposables.CompositeDisposable();
         }
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     /**
@@ -52,7 +52,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
     public void clearDisposables() {
 
         if (StringUtils.isNotNull(disposables)) {
-            disposables.e();
+            disposables.dispose();
             disposables = null;
         }
     }
@@ -144,7 +144,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
     public void show(FragmentManager manager, String tag) {
         // Shows only when the manager check passes; any exception from showing is logged and
         // swallowed, so the dialog may silently not appear.
-        if (!manager.Y0()) {
+        if (!manager.isStateSaved()) {
             try {
                 super.show(manager, tag);
                 VdsAgent.showDialogFragment(this, manager, tag);

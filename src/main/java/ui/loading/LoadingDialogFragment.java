@@ -16,7 +16,6 @@ import androidx.annotation.Nullable;
 
 import com.zenmenix.lib.utils.StringUtils;
 
-import j.b.a.e_2;
 import lib.config.R;
 import ui.base.BaseDialogFragment;
 
@@ -55,7 +54,7 @@ public class LoadingDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    public void onCreate(@Nullable @e_2 Bundle savedInstanceState) {
+    public void onCreate(@Nullable @org.jetbrains.annotations.Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Must run in onCreate, before the dialog is built, for the style to take effect.
         setStyle(STYLE_NO_TITLE, R.style.CoreTheme_Dialog);

@@ -11,11 +11,11 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 
-import app.ad.AdData;
-import app.ad.AdGroup;
-import app.ad.AdItem;
-import app.ad.AdQueue;
-import app.ad.VideoAd;
+import ad.sdk.model.AdData;
+import ad.sdk.model.AdGroup;
+import ad.sdk.model.AdItem;
+import ad.sdk.model.AdQueue;
+import ad.sdk.model.VideoAd;
 
 /**
  * Rotates banner ads on its own thread, started by the constructor; view changes go through the
@@ -73,7 +73,7 @@ final class AdRotateThread implements Runnable {
 		for (Iterator iterator = items.iterator(); iterator.hasNext();) {
 			Object object = iterator.next();
 
-			if (((AdItem) object).getContent() instanceof VideoAd) {
+			if (((AdItem) object).getAd() instanceof VideoAd) {
 				adData.videoLoading = rotate.banner.videoLoading;
 				rotate.banner.hasLoadedAd = true;
 
@@ -124,10 +124,10 @@ final class AdRotateThread implements Runnable {
 
 			rotate.banner.adFlipper.addView(itemView, rotate.banner.adFlipper.getChildCount());
 			itemView.getAdData().showCount++;
-			AdGroup adGroup = itemView.getAdData().getGroup();
+			AdGroup adGroup = itemView.getAdData().getAdGroup();
 
-			adGroup.playCount++;
-			adGroup.totalCount++;
+			adGroup.showTimes++;
+			adGroup.requestTimes++;
 
 			rotate.banner.logSolution(adGroup);
 
@@ -199,7 +199,7 @@ final class AdRotateThread implements Runnable {
 			}
 		}
 		
-		this.banner.loadCount = adGroup.getItems().size();
+		this.banner.loadCount = adGroup.getAdDatas().size();
 
 		return adData;
 	}
@@ -236,11 +236,11 @@ final class AdRotateThread implements Runnable {
 								if (videoView != null) {
 									// At exactly 5 neither branch runs, so the current playback
 									// state is kept.
-									if (visibility < 5 && !this.mediaPlaying) {
+									if (visibility > 5 && !this.mediaPlaying) {
 										videoView.prepare();
 										videoView.play();
 										this.mediaPlaying = true;
-									} else if (visibility > 5 && this.mediaPlaying) {
+									} else if (visibility < 5 && this.mediaPlaying) {
 										videoView.pause();
 										this.mediaPlaying = false;
 									}

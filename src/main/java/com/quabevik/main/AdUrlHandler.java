@@ -24,7 +24,7 @@ final class AdUrlHandler extends Handler {
             if ((-101) != msg.what) {
                 QuabevikBannerAd.serverDomain = (String) msg.obj;
                 if (QuabevikBannerAd.serverDomain == null) {
-                    adView.adListener.onAdError(adView, 501);
+                    adView.adListener.onReceiveFailed(adView, 501);
                     return;
                 }
             }
@@ -56,6 +56,7 @@ final class AdUrlHandler extends Handler {
                 adView.adLoader.pendingCount = adView.bannerHeight;
                 adView.adLoader.lastIndex = ScreenSizes.total;
             }
+            adView.adLoader.start();
         } catch (Exception e) {
         }
 

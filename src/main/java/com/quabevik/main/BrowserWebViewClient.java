@@ -28,13 +28,13 @@ final class BrowserWebViewClient extends WebViewClient {
             if (!this.browser.webView.canGoBack()) {
                 this.browser.backButton.setImageBitmap(DeviceUtils.loadAssetBitmap(this.browser, "quabevik_goback1.png"));
             } else {
-                this.browser.backButton.setImages(DeviceUtils.loadAssetBitmap(this.browser, "quabevik_goback.png"), DeviceUtils.loadAssetBitmap(this.browser, "quabevik_goback1.png"));
+                this.browser.backButton.setPressedAndNormalBitmaps(DeviceUtils.loadAssetBitmap(this.browser, "quabevik_goback.png"), DeviceUtils.loadAssetBitmap(this.browser, "quabevik_goback1.png"));
             }
 
             if (!this.browser.webView.canGoForward()) {
                 this.browser.forwardButton.setImageBitmap(DeviceUtils.loadAssetBitmap(this.browser, "quabevik_forward1.png"));
             } else {
-                this.browser.forwardButton.setImages(DeviceUtils.loadAssetBitmap(this.browser, "quabevik_forward.png"), DeviceUtils.loadAssetBitmap(this.browser, "quabevik_forward1.png"));
+                this.browser.forwardButton.setPressedAndNormalBitmaps(DeviceUtils.loadAssetBitmap(this.browser, "quabevik_forward.png"), DeviceUtils.loadAssetBitmap(this.browser, "quabevik_forward1.png"));
             }
         }
         catch (Exception err) {}

@@ -55,7 +55,7 @@ final class CacheCleanTask extends AsyncTask {
                                     long currentTime = System.currentTimeMillis();
                                     // Example: cacheDays 3 deletes files last modified more than
                                     // 259200000 ms ago.
-                                    if (currentTime - modifytime > adView.adBox.cacheDays * 24 * 3600 * 1000) {
+                                    if (currentTime - modifytime > adView.adBox.dropCache * 24 * 3600 * 1000L) {
                                         storage.deleteFile(file);
                                     }
                                 }

@@ -13,7 +13,7 @@ final class CountdownUiUpdater implements Runnable {
             StringBuilder sb = new StringBuilder();
             // Shows duration minus elapsed, then increments. Example: duration 5 shows "5s", then
             // "4s".
-            sb.append(String.valueOf(task.adView.fullBanner.getDurationSeconds() - task.elapsedSeconds++));
+            sb.append(String.valueOf(task.adView.fullBanner.getDelay() - task.elapsedSeconds++));
             sb.append("s");
             task.adView.tipText.setText(sb.toString());
         }

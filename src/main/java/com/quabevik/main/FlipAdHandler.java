@@ -6,7 +6,7 @@ import android.view.animation.Animation;
 
 import app.animation.AppUtils;
 import com.xxx.widget.AdItemView;
-import app.ad.AdData;
+import ad.sdk.model.AdData;
 
 final class FlipAdHandler extends Handler {
 
@@ -37,9 +37,9 @@ final class FlipAdHandler extends Handler {
 
 				// Rotation pivots on the ad's center, e.g. a 320×50 ad turns around (160, 25); the
 				// out animation uses the opposite angle.
-				int dur = curAdItemView.getAdData().getDuration(); // 动画时间
-				int x = curAdItemView.getAdData().getWidth() / 2; // x是一个ad宽度的一半
-				int y = curAdItemView.getAdData().getHeight() / 2; // y是一个ad高度的一半
+				int dur = curAdItemView.getAdData().getTransitionOut(); // 动画方向
+				int x = curAdItemView.getAdData().getScreenWidth() / 2; // x是一个ad宽度的一半
+				int y = curAdItemView.getAdData().getScreenHeight() / 2; // y是一个ad高度的一半
 				int deg = curAdItemView.getAdData().getDegree(); // 翻转的角度
 
 				Animation rollIn = AppUtils.createTransition(deg, dur, x, y); // 显示动画
@@ -67,7 +67,7 @@ final class FlipAdHandler extends Handler {
 				this.owner.banner.reportAdShown(curAdItemView.getAdData());
 			}
 			
-			owner.banner.incEvent(owner.adQueue);
+			owner.banner.setTestInfo(owner.adQueue);
 		} catch (Exception e){
 		}
 	}

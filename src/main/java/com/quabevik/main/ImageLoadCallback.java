@@ -2,7 +2,7 @@ package com.quabevik.main;
 
 import android.graphics.Bitmap;
 
-import app.ad.model.AdQueue;
+import ad.sdk.model.AdQueue;
 import com.xxx.widget.BitmapCallback;
 
 final class ImageLoadCallback implements BitmapCallback {

@@ -32,7 +32,7 @@ final class LogUploadTask extends AsyncTask {
             String logInfo = "doInBackground content:" + content;
             // Empty content sends nothing and returns "".
             if (content != null && content.length() > 0) {
-                String requestUrl = adView.adBox.serverUrl + AppUtils.buildQueryString(AppUtils.collectDeviceParams(adView.context));
+                String requestUrl = adView.adBox.logServerUrl + AppUtils.buildQueryString(AppUtils.collectDeviceParams(adView.context));
                 // The counter goes up before the post, whether or not the post succeeds.
                 ++QuabevikBannerAd.successRequestCount;
                 String response = AppUtils.postForm(requestUrl, content);
@@ -60,7 +60,7 @@ final class LogUploadTask extends AsyncTask {
 
     @Override
     protected final Object doInBackground(Object[] params) {
-        return sendLog((String[]) params);
+        return sendLog(java.util.Arrays.copyOf(params, params.length, String[].class));
     }
 
     @Override

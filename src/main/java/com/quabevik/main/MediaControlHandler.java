@@ -39,7 +39,7 @@ final class MediaControlHandler extends Handler {
                 break;
             case 18:
                 // 隐藏/显示控制条
-                if (this.player.controlsShown) {
+                if (this.player.controlsVisible) {
                     this.player.controlsVisible = false;
                     this.player.controlsLayout.setVisibility(View.GONE);
                     VdsAgent.onSetViewVisibility(this.player.controlsLayout, View.GONE);

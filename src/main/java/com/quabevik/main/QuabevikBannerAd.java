@@ -28,14 +28,14 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.xxx.widget.AdItemView;
 import com.xxx.widget.AdVideoView;
 import com.xxx.widget.AdViewFlipper;
-import sdk.core.loader.AdEventHandler;
+import com.xxx.widget.UrlListener;
+import ad.loader.AdListener;
 import ad.loader.DomainTask;
 import ad.loader.LayoutLoader;
-import sdk.core.model.AdData;
-import sdk.core.model.AdFrame;
-import sdk.core.model.AdGroup;
-import sdk.core.model.AdMaterial;
-import sdk.core.model.AdQueue;
+import ad.sdk.model.AdData;
+import ad.sdk.model.AdGroup;
+import ad.sdk.model.AdItem;
+import ad.sdk.model.AdQueue;
 import app.animation.AppUtils;
 import app.cache.DeviceUtils;
 import app.cache.FileLogger;
@@ -60,7 +60,7 @@ import java.util.Vector;
  * 0) or as one AdItemView chosen at random (any other type). It also reports impressions and
  * uploads its logs.
  */
-public class QuabevikBannerAd extends FrameLayout implements View.OnClickListener, PlaybackListener, AdEventHandler {
+public class QuabevikBannerAd extends FrameLayout implements View.OnClickListener, PlaybackListener, AdListener {
 
 	public static final byte SIZE_TYPE_PORTRAIT_480 = 11;
 	public static final byte SIZE_TYPE_PORTRAIT_720 = 12;
@@ -129,7 +129,7 @@ public class QuabevikBannerAd extends FrameLayout implements View.OnClickListene
 	private ArrayList randomSwitchList;
 	private int randomSwitchIndex;
 
-	private AdMediaPlayerCallback mediaPlayerCallback = null;
+	private PlaybackListener mediaPlayerCallback = null;
 	private Rect visibleRect = new Rect();
 
 	Handler handler = new AdUrlHandler(this);
@@ -148,7 +148,7 @@ public class QuabevikBannerAd extends FrameLayout implements View.OnClickListene
 
 	private boolean pendingShow;
 
-	private VideoController quabevikVideoController = new BannerVideoController(this);
+	private VideoController quabevikVideoController = new ControllerProxy(this);
 	/** 保存广告的地址列表 */
 	private ArrayList reportUrls = new ArrayList();
 	int loadCount = 0;
@@ -158,14 +158,15 @@ public class QuabevikBannerAd extends FrameLayout implements View.OnClickListene
 	private final String copyKey = "copy";
 	private boolean singlePv;
 
-	Handler dismissHandler = new AdDismissHandler(this);
+	Handler switchHandler = new AdDismissHandler(this);
 	Handler refreshHandler = new AdRefreshHandler(this);
-	Handler startHandler = new AdStartHandler(this);
-	ControllerProxy videoController = new ControllerProxy(this, (byte) 0);
+	Handler loadHandler = new AdStartHandler(this);
+	ControllerProxy videoController = new ControllerProxy(this);
+	public UrlListener eventTask = new AdUrlListener(this, (byte) 0);
 
 	protected AdData fullBanner;
 
-	private boolean canReport;
+	boolean canReport;
 
 	public QuabevikBannerAd(Context context, String adid) {
 		this(context, adid, (byte) -1);
@@ -223,7 +224,7 @@ public class QuabevikBannerAd extends FrameLayout implements View.OnClickListene
 	final void addCloseButton() {
 		try {
 			// A negative size means no close button at all. Zero means the default of 30dp.
-			int sizeWh = adBox.closeButtonSize;
+			int sizeWh = adBox.closeBtnSize;
 			if (sizeWh < 0)
 				return;
 			else if (sizeWh == 0)
@@ -525,7 +526,7 @@ public class QuabevikBannerAd extends FrameLayout implements View.OnClickListene
 		if (adBox.getType() == 0) {
 			long startTime = System.currentTimeMillis();
 			boolean banner = false;
-			Iterator it = adBox.getAdGroups().iterator();
+			Iterator it = adBox.getGroups().iterator();
 			// Stops at the first group that has an ad. One is enough to show the flipper.
 			while (it.hasNext()) {
 				banner = ((AdGroup) it.next()).hasAd();
@@ -575,7 +576,7 @@ public class QuabevikBannerAd extends FrameLayout implements View.OnClickListene
 				int adGroupId = (Integer) adGroupIds.get(Math.abs(rand.nextInt(adGroupIds.size())));
 				// Falls back to the first AdData of group 0 when no AdData carries the chosen
 				// group id.
-				fullBanner = adBox.getAdGroup(0).getAdData(0);// 默认广告
+				fullBanner = adBox.getGroup(0).getAdData(0);// 默认广告
 
 				for (int i = 0; i < adBox.getAdDatas().size(); i++) {
 					AdData adData = (AdData) adBox.getAdDatas().get(i);
@@ -586,17 +587,17 @@ public class QuabevikBannerAd extends FrameLayout implements View.OnClickListene
 				}
 
 				// A positive duration on the chosen ad overrides the queue's duration.
-				if (fullBanner.getDuration() > 0) {
-					adBox.setDuration(fullBanner.getDuration());
+				if (fullBanner.getDelay() > 0) {
+					adBox.setDuration(fullBanner.getDelay());
 				}
 
-				fullBanner.loadingImageUrl = videoLoading;
+				fullBanner.videoLoading = videoLoading;
 
 				AdItemView adItemView = new AdItemView(context, fullBanner, adId,
 						new ImageLoadCallback(this, adBox));
 				if (fullAdCallback != null)
 					fullAdCallback.onResult(adItemView);
-				adItemView.setBannerAd(this);
+				adItemView.bindBanner(this);
 
 				adItemView.setLayoutParams(new FrameLayout.LayoutParams(adBox.getWidth(), adBox.getHeight()));
 				addView(adItemView);
@@ -605,7 +606,7 @@ public class QuabevikBannerAd extends FrameLayout implements View.OnClickListene
 				scheduleRefresh(adBox);
 
 				if (!adItemView.isVideo) {
-					if (fullBanner.tipType == 1) {
+					if (fullBanner.countdown == 1) {
 						tipText = new TextView(context);
 						tipText.setTextColor(fullBanner.getTextColor());
 						FrameLayout.LayoutParams layParams = new FrameLayout.LayoutParams(
@@ -626,7 +627,7 @@ public class QuabevikBannerAd extends FrameLayout implements View.OnClickListene
 		// 如果超过5s就上传日志
 		if (System.currentTimeMillis() - lastReportTimeMillis > 5000L) {
 			// 5秒内不再发送，网络断开时不上送
-			int connectedType = DeviceUtils.getNetworkType(context);
+			int connectedType = DeviceUtils.getNetworkType2(context);
 			if (connectedType != 0) {
 				new LogUploadTask(this, MODE_STATISTICS).execute();
 				LogListener.getInstance();
@@ -746,22 +747,22 @@ public class QuabevikBannerAd extends FrameLayout implements View.OnClickListene
 
 		// Skipped for type 1 queues and for boxes without a positive width and height.
 		if (adBoxWidth > 0 && adBoxHeight > 0 && adBox.getType() != 1) {
-			for (Iterator iterator = adBox.getAdGroups().iterator(); iterator.hasNext();) {
+			for (Iterator iterator = adBox.getGroups().iterator(); iterator.hasNext();) {
 				AdGroup group = (AdGroup) iterator.next();
 				ArrayList items = (ArrayList) group.getAdDatas();
 				for (int j2 = 0; j2 < items.size(); j2++) {
 					AdData adItem = (AdData) items.get(j2);
-					ArrayList ls = adItem.getElements();
+					ArrayList ls = adItem.getItems();
 					int aw = adItem.width, ah = adItem.height;
 
 					if (aw > 0 && ah > 0) {
 						// Scales by width and derives the height to keep the ad's aspect ratio.
 						// For example, a 640x100 ad in a 1280-wide box gives adBoxHeight 200, and
 						// an element at x=10 with size 100x50 becomes x=20 with size 200x100.
-						if (adBox.scaleMode == 1) {// 等比拉伸
+						if (adBox.zoom == 1) {// 等比拉伸
 							adBoxHeight = ah * adBoxWidth / aw;
 							for (int j = 0; j < ls.size(); j++) {
-								AdFrame tmp = (AdMaterial) ls.get(j);
+								AdItem tmp = (AdItem) ls.get(j);
 								tmp.setX(tmp.getX() * adBoxWidth / aw);
 								tmp.setY(tmp.getY() * adBoxHeight / ah);
 								int oldWidth = tmp.getWidth();
@@ -772,13 +773,13 @@ public class QuabevikBannerAd extends FrameLayout implements View.OnClickListene
 							}
 							int maxY = 0;
 							for (int k = 0; k < ls.size(); k++) {
-								AdFrame tmp = (AdMaterial) ls.get(k);
+								AdItem tmp = (AdItem) ls.get(k);
 								if (tmp.getY() + tmp.getHeight() > maxY) {
 									maxY = tmp.getY() + tmp.getHeight();
 								}
 							}
 							for (int k = 0; k < ls.size(); k++) {
-								AdFrame tmp = (AdMaterial) ls.get(k);
+								AdItem tmp = (AdItem) ls.get(k);
 								// Centres the content vertically by half the spare height. For
 								// example, box height 200 and lowest edge 180 shift every element
 								// down by 10.
@@ -787,7 +788,7 @@ public class QuabevikBannerAd extends FrameLayout implements View.OnClickListene
 						} else {
 							// Stretches x and y independently, so aspect ratios are not kept.
 							for (int j = 0; j < ls.size(); j++) {
-								AdFrame tmp = (AdMaterial) ls.get(j);
+								AdItem tmp = (AdItem) ls.get(j);
 								tmp.setX(tmp.getX() * adBoxWidth / aw);
 								tmp.setY(tmp.getY() * adBoxHeight / ah);
 								tmp.setWidth(tmp.getWidth() * adBoxWidth / aw);
@@ -812,7 +813,7 @@ public class QuabevikBannerAd extends FrameLayout implements View.OnClickListene
 
 	final void logSolution(AdGroup adGroup) {
 		// Stored per group as "requests;shows;clicks".
-		FileStorage.getInstance().saveString(adId, SOLUTION_LOG_PREFIX + adGroup.getId(),
+		FileStorage.getInstance().saveString(adId, SOLUTION_LOG_PREFIX + adGroup.getSid(),
 				adGroup.requestTimes + ";" + adGroup.showTimes + ";" + adGroup.clickTimes);
 	}
 
@@ -862,7 +863,7 @@ public class QuabevikBannerAd extends FrameLayout implements View.OnClickListene
 		map.put("_w", bannerWidth + "");
 		map.put("_h", bannerHeight + "");
 		map.put("_k", DeviceUtils.getPackageName(context));
-		map.put("_jr", DeviceUtils.getNetworkType(context) + "");
+		map.put("_jr", DeviceUtils.getNetworkType2(context) + "");
 		map.put("_gys", DeviceUtils.getOperatorType(context));
 		map.put("_cs", Build.MANUFACTURER);
 		map.put("_jx", Build.MODEL);
@@ -906,7 +907,7 @@ public class QuabevikBannerAd extends FrameLayout implements View.OnClickListene
 			if (isLeftHidden()) {
 				leftHiddenPercents = (viewWidth - visibleRect.left) * 100 / viewWidth;
 			} else if (isRightHidden(viewWidth)) {
-				rightHiddenPercents = visibleRect.left * 100 / viewWidth;
+				rightHiddenPercents = visibleRect.right * 100 / viewWidth;
 			}
 
 			int tmpH = topHiddenPercents > 0 ? topHiddenPercents : bottomHiddenPercents, tmpV = leftHiddenPercents > 0 ? leftHiddenPercents
@@ -921,7 +922,7 @@ public class QuabevikBannerAd extends FrameLayout implements View.OnClickListene
 			key = tmpH * tmpV / 100;
 		}
 
-		if (visibleRect.left != 0 || visibleRect.top != 0 || visibleRect.left != 0 || visibleRect.bottom != 0) {
+		if (visibleRect.left != 0 || visibleRect.top != 0 || visibleRect.right != 0 || visibleRect.bottom != 0) {
 			return key;
 		}
 		return 0;
@@ -953,7 +954,7 @@ public class QuabevikBannerAd extends FrameLayout implements View.OnClickListene
 		}
 	}
 
-	private void setTestInfo(AdQueue adQueue) {
+	void setTestInfo(AdQueue adQueue) {
 	}
 
 	private void setTestInfoTextViewStr(String str) {
@@ -990,7 +991,7 @@ public class QuabevikBannerAd extends FrameLayout implements View.OnClickListene
 	 * @param clickable
 	 */
 	protected void reportAdImpression(AdData adData, boolean clickable) {
-		if (adData == null && !isShown())
+		if (adData == null || !isShown())
 			return;
 		// Without swapWidthHeight, each report needs canReport set and clears it.
 		if (!swapWidthHeight) {
@@ -1000,7 +1001,7 @@ public class QuabevikBannerAd extends FrameLayout implements View.OnClickListene
 		}
 		StringBuffer sb = new StringBuffer();
 		// Log line prefix: "adId,<group id>,<ad group id>".
-		String exp = sb.append(adId).append(",").append(adData.getAdGroup().getId()).append(",").append(adData.getGroupId()).toString();
+		String exp = sb.append(adId).append(",").append(adData.getAdGroup().getSid()).append(",").append(adData.getGroupId()).toString();
 
 		if (adData.getReportUrls() != null && adData.getReportUrls().length > 0) {
 			String[] urls = adData.getReportUrls();
@@ -1011,7 +1012,7 @@ public class QuabevikBannerAd extends FrameLayout implements View.OnClickListene
 			reportUrls.add(adData.getReportUrl());
 		}
 
-		int connectedType = DeviceUtils.getNetworkType(context);
+		int connectedType = DeviceUtils.getNetworkType2(context);
 		// Offline, the line is appended to the serverlog file and the collected URLs stay in
 		// reportUrls until the next online report. Online, the line is uploaded with device
 		// params, and all collected URLs are queued and then cleared.
@@ -1217,7 +1218,7 @@ public class QuabevikBannerAd extends FrameLayout implements View.OnClickListene
 		this.adListener = adListener;
 	}
 
-	public void setAdMediaPlayerCallback(AdMediaPlayerCallback listener) {
+	public void setAdMediaPlayerCallback(PlaybackListener listener) {
 		mediaPlayerCallback = listener;
 	}
 

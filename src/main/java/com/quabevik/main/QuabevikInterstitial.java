@@ -10,8 +10,8 @@ import android.view.ViewGroup;
 import app.cache.DeviceUtils;
 import app.cache.FileLogger;
 import app.cache.FileStorage;
-import app.ad.model.AdGroup;
-import app.ad.model.AdQueue;
+import ad.sdk.model.AdGroup;
+import ad.sdk.model.AdQueue;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 
@@ -19,13 +19,13 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
  * Full-screen ad wrapper. It attaches the banner view, runs a one-second timer thread, and closes
  * the ad once the shown time passes the minimum.
  */
-public class QuabevikInterstitial implements View.OnClickListener, AdPlaybackCallback, Runnable {
+public class QuabevikInterstitial implements View.OnClickListener, PlaybackListener, Runnable {
     public static final int CODE_LOADED = 200;
     public static final int CODE_SHOWN = 201;
     public static final int CODE_CLOSED = 202;
     public static final int CODE_ERROR = 203;
     private static final String LAST_SHOW_KEY = "fslast";
-    private AdPlaybackCallback callback = null;
+    private PlaybackListener callback = null;
     boolean initialized = false;
     QuabevikBannerAd adView;
     FileLogger logger;
@@ -109,7 +109,7 @@ public class QuabevikInterstitial implements View.OnClickListener, AdPlaybackCal
                 this.minShowSeconds = 2;
             }
 
-            int bgColor = adQueue.getBackgroundColor();
+            int bgColor = adQueue.getDefaultBgColor();
             this.adView.setBackgroundColor(bgColor);
             ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, -1);
             viewGroup.addView(this.adView, params);
@@ -121,7 +121,7 @@ public class QuabevikInterstitial implements View.OnClickListener, AdPlaybackCal
             this.adView.reportAdShown(this.adView.getFullBanner());
             if (this.listener != null) {
                 Message message = new Message();
-                message.what = 0;
+                message.what = 3;
                 this.handler.sendMessage(message);
             }
         } catch (Exception e) {
@@ -235,7 +235,7 @@ public class QuabevikInterstitial implements View.OnClickListener, AdPlaybackCal
     public synchronized void release() {
         try {
             this.resetState();
-            this.adView.release();
+            this.adView.clearResourcesAndStop();
             this.adView = null;
             System.gc();
         } catch (Exception e) {
@@ -261,13 +261,13 @@ public class QuabevikInterstitial implements View.OnClickListener, AdPlaybackCal
 
     }
 
-    public void setCallback(AdPlaybackCallback cb) {
+    public void setCallback(PlaybackListener cb) {
         this.callback = cb;
     }
 
     public void setCloseButtonDelay(int time) {
         if (this.adView != null) {
-            this.adView.setCloseButton(time);
+            this.adView.loadHandler.sendEmptyMessageDelayed(0, time * 1000L);
         }
 
     }

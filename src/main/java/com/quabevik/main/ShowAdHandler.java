@@ -3,7 +3,7 @@ package com.quabevik.main;
 import android.os.Handler;
 import android.os.Message;
 
-import app.ad.AdData;
+import ad.sdk.model.AdData;
 
 /**
  * Shows the first ad. When more than one ad can rotate, it also adds the next one so the flipper
@@ -20,7 +20,7 @@ final class ShowAdHandler extends Handler{
           AdData adData = (AdData)msg.obj;
           AdRotateThread.showAd(owner, adData);
           
-          if (owner.banner.loadCount > 1 ||  adData.getGroup().getCount() != 1) {
+          if (owner.banner.loadCount > 1 ||  adData.getAdGroup().getCount() != 1) {
               AdData ad = owner.nextAd();
               AdRotateThread.showAd(owner, ad);
               owner.banner.checkSwitchAd(adData, null);
@@ -30,7 +30,7 @@ final class ShowAdHandler extends Handler{
               owner.banner.pendingReport = true;
               owner.banner.reportAdShown(adData);
           }
-          owner.banner.incEvent(owner.adQueue);
+          owner.banner.setTestInfo(owner.adQueue);
       }
       catch (Exception err) {
           err.printStackTrace();

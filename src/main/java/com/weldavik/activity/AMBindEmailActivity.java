@@ -26,7 +26,7 @@ import com.weldavik.view.MyFacedTextView;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 
-import g.a.i0;
+import io.reactivex.Observer;
 
 /**
  * Screen to link or change the account email. It first checks that the email is unregistered, then
@@ -52,16 +52,16 @@ public class AMBindEmailActivity extends SlidingActivity implements View.OnClick
      */
     private void bindEmail(final String email, String password) {
         AccountManager.getInstance().changeEmail(email, password)
-                .b(new i0<ApiResult>() {
+                .subscribe(new Observer<ApiResult>() {
 
                     @Override
-                    public void a(@j.b.a.d_2 g.a.u0.c_2 disposable) {
-                        p(disposable);
-                        w();
+                    public void onSubscribe(@org.jetbrains.annotations.NotNull io.reactivex.disposables.Disposable disposable) {
+                        addDisposable(disposable);
+                        showLoading();
                     }
 
                     @Override
-                    public void onNext(@j.b.a.d_2 ApiResult result) {
+                    public void onNext(@org.jetbrains.annotations.NotNull ApiResult result) {
                         if (result.isSuccess()) {
                             // The email is stored locally and the event is posted before the
                             // screen finishes, so listeners see the new value first.
@@ -75,19 +75,19 @@ public class AMBindEmailActivity extends SlidingActivity implements View.OnClick
                         } else {
                             // The server's message is preferred; the generic error text is used
                             // when it is empty.
-                            ToastUtils.showToast(d, !TextUtils.isEmpty(result.msg) ? result.msg : getResources().getString(R.string.msg_error));
+                            ToastUtils.showToast(context, !TextUtils.isEmpty(result.msg) ? result.msg : getResources().getString(R.string.msg_error));
                         }
                     }
 
                     @Override
-                    public void onError(@j.b.a.d_2 Throwable e) {
-                        ToastUtils.showToast(d, getResources().getString(R.string.msg_error));
-                        q();
+                    public void onError(@org.jetbrains.annotations.NotNull Throwable e) {
+                        ToastUtils.showToast(context, getResources().getString(R.string.msg_error));
+                        dismissLoading();
                     }
 
                     @Override
                     public void onComplete() {
-                        q();
+                        dismissLoading();
                     }
                 });
     }
@@ -108,40 +108,40 @@ public class AMBindEmailActivity extends SlidingActivity implements View.OnClick
 
     private void checkEmailAndBind(final String email, final String password) {
         AccountManager.getInstance().checkEmailExisting(email)
-                .b(new i0<ApiResult<CheckPhoneStatusInfo>>() {
+                .subscribe(new Observer<ApiResult<CheckPhoneStatusInfo>>() {
 
                     @Override
-                    public void a(@j.b.a.d_2 g.a.u0.c_2 disposable) {
-                        p(disposable);
-                        w();
+                    public void onSubscribe(@org.jetbrains.annotations.NotNull io.reactivex.disposables.Disposable disposable) {
+                        addDisposable(disposable);
+                        showLoading();
                     }
 
                     @Override
-                    public void onNext(@j.b.a.d_2 ApiResult<CheckPhoneStatusInfo> result) {
+                    public void onNext(@org.jetbrains.annotations.NotNull ApiResult<CheckPhoneStatusInfo> result) {
                         // A failed call, or a success with no data, shows a message and does not
                         // bind.
                         if (!result.isSuccess() || result.data == null) {
-                            ToastUtils.showToast(d, !TextUtils.isEmpty(result.msg) ? result.msg : getResources().getString(R.string.msg_error));
+                            ToastUtils.showToast(context, !TextUtils.isEmpty(result.msg) ? result.msg : getResources().getString(R.string.msg_error));
                         } else {
                             //0 means the email is not registered yet
                             if (result.data.exists == 0) {
                                 bindEmail(email, password);
                             } else {
                                 // Any nonzero exists value blocks binding.
-                                ToastUtils.showToast(d, "This email is registered, please enter another one.");
+                                ToastUtils.showToast(context, "This email is registered, please enter another one.");
                             }
                         }
                     }
 
                     @Override
-                    public void onError(@j.b.a.d_2 Throwable e) {
-                        q();
-                        ToastUtils.showToast(d, getResources().getString(R.string.msg_error));
+                    public void onError(@org.jetbrains.annotations.NotNull Throwable e) {
+                        dismissLoading();
+                        ToastUtils.showToast(context, getResources().getString(R.string.msg_error));
                     }
 
                     @Override
                     public void onComplete() {
-                        q();
+                        dismissLoading();
                     }
                 });
     }
@@ -256,18 +256,18 @@ public class AMBindEmailActivity extends SlidingActivity implements View.OnClick
                 if (!CommonUtils.isValidEmail(email)) {
                     mEmailErrorView.setVisibility(View.VISIBLE);
                     VdsAgent.onSetViewVisibility(mEmailErrorView, View.VISIBLE);
-                    CommonUtils.focusInput(d, mEmailEdit, true);
+                    CommonUtils.focusInput(context, mEmailEdit, true);
                     return;
                 }
                 // Trimmed, so a whitespace-only password counts as empty and surrounding spaces
                 // are never sent.
                 String password = mPasswordEdit.getText().toString().trim();
                 if (TextUtils.isEmpty(password)) {
-                    CommonUtils.focusInput(d, mPasswordEdit, true);
+                    CommonUtils.focusInput(context, mPasswordEdit, true);
                     return;
                 }
                 // Without a network no request is made.
-                if (NetworkUtils.isNetworkAvailable(d, true)) {
+                if (NetworkUtils.isNetworkAvailable(context, true)) {
                     checkEmailAndBind(email, password);
                 }
                 break;
@@ -280,10 +280,10 @@ public class AMBindEmailActivity extends SlidingActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_am_bind_email);
-        v();
+        initStatusBar2();
         initViews();
-        h.setScreenName("绑定邮箱页");
-        u();
+        tracker.setScreenName("绑定邮箱页");
+        sendScreenView();
         // FLAG_SECURE blocks screenshots and screen recording of this screen, which shows a
         // password field.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);

@@ -20,6 +20,7 @@ import com.zenmenix.lib.utils.PasswordMaskTransformation;
 import com.weldavik.R;
 import com.weldavik.api2.AccountManager;
 import com.weldavik.api2.CaptchaDialog;
+import com.weldavik.events.AccountEvent;
 import com.weldavik.util.CommonUtils;
 import com.weldavik.util.NetworkUtils;
 import com.weldavik.util.ToastUtils;
@@ -28,7 +29,9 @@ import com.weldavik.view.MyFacedTextView;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 
-import g.a.i0;
+import io.reactivex.Observer;
+
+import org.greenrobot.eventbus.EventBus;
 
 /*
 绑定手机界面
@@ -62,12 +65,12 @@ public class AMBindPhoneActivity extends SlidingActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ambind_phone);
-        initContentView();
+        initStatusBar2();
 
         initViews();
 
         tracker.setScreenName("绑定手机页");
-        trackScreen();
+        sendScreenView();
     }
 
     private void initViews() {
@@ -319,8 +322,8 @@ public class AMBindPhoneActivity extends SlidingActivity implements View.OnClick
                         // only for an unregistered number.
                         AccountManager
                                 .getInstance()
-                                .checkPhoneStatus(areaCode.substring(areaCode.indexOf("+")), phone)
-                                .b(checkPhoneObserver);
+                                .checkPhoneExisting(areaCode.substring(areaCode.indexOf("+")), phone)
+                                .subscribe(checkPhoneObserver);
                     }
 
                 } else {
@@ -370,11 +373,11 @@ public class AMBindPhoneActivity extends SlidingActivity implements View.OnClick
     private void bindPhone(final String areaCode, final String phone, String smsCode, String password) {
         AccountManager
                 .getInstance()
-                .bindPhone(areaCode, phone, smsCode, password)
-                .b(new i0<ApiResult>() {
+                .changePhone(areaCode, phone, smsCode, password)
+                .subscribe(new Observer<ApiResult>() {
 
                     @Override
-                    public void a(@j.b.a.d_2 g.a.u0.c_2 disposable) {
+                    public void onSubscribe(@org.jetbrains.annotations.NotNull io.reactivex.disposables.Disposable disposable) {
                         //执行api之前必选进加载框
                         addDisposable(disposable);
                         showLoading();
@@ -382,13 +385,15 @@ public class AMBindPhoneActivity extends SlidingActivity implements View.OnClick
                     }
 
                     @Override
-                    public void onNext(@j.b.a.d_2 ApiResult response) {
+                    public void onNext(@org.jetbrains.annotations.NotNull ApiResult response) {
                         if (response.isSuccess()) {
                             // substring(1) drops the leading "+" of the area code, so "+86" and
                             // "12345" are stored as "86 12345".
                             AccountApi.setPhone((areaCode + " " + phone).substring(1));
 
-                            AccountManager.getInstance().postEmailBoundNotice();
+                            AccountEvent phoneEvent = new AccountEvent();
+                            phoneEvent.action = AccountEvent.PHONE_UPDATE;
+                            EventBus.getDefault().post(phoneEvent);
                             // Unlike the stored value, the result extra keeps the "+", as "+86
                             // 12345".
                             intent.putExtra("phone", areaCode + " " + phone);
@@ -409,16 +414,16 @@ public class AMBindPhoneActivity extends SlidingActivity implements View.OnClick
                     }
 
                     @Override
-                    public void onError(@j.b.a.d_2 Throwable e) {
+                    public void onError(@org.jetbrains.annotations.NotNull Throwable e) {
                         // Errors end the stream without onComplete, so the loader is hidden here
                         // too.
                         ToastUtils.show(context, getResources().getString(R.string.msg_error));
-                        hideLoading();
+                        dismissLoading();
                     }
 
                     @Override
                     public void onComplete() {
-                        hideLoading();
+                        dismissLoading();
                     }
                 });
     }
@@ -426,14 +431,14 @@ public class AMBindPhoneActivity extends SlidingActivity implements View.OnClick
     /**
      * A single observer instance is reused for every send-code tap.
      */
-    i0<ApiResult<CheckPhoneStatusInfo>> checkPhoneObserver = new i0<ApiResult<CheckPhoneStatusInfo>>() {
+    Observer<ApiResult<CheckPhoneStatusInfo>> checkPhoneObserver = new Observer<ApiResult<CheckPhoneStatusInfo>>() {
         @Override
-        public void a(@j.b.a.d_2 g.a.u0.c_2 disposable) {
+        public void onSubscribe(@org.jetbrains.annotations.NotNull io.reactivex.disposables.Disposable disposable) {
             showLoading();
         }
 
         @Override
-        public void onNext(@j.b.a.d_2 ApiResult<CheckPhoneStatusInfo> response) {
+        public void onNext(@org.jetbrains.annotations.NotNull ApiResult<CheckPhoneStatusInfo> response) {
             if (response.isSuccess()) {
                 // If the call succeeds with no data, nothing is shown; onComplete still hides the
                 // loader.
@@ -458,13 +463,13 @@ public class AMBindPhoneActivity extends SlidingActivity implements View.OnClick
         }
 
         @Override
-        public void onError(@j.b.a.d_2 Throwable e) {
-            hideLoading();
+        public void onError(@org.jetbrains.annotations.NotNull Throwable e) {
+            dismissLoading();
         }
 
         @Override
         public void onComplete() {
-            hideLoading();
+            dismissLoading();
         }
     };
 
@@ -478,10 +483,10 @@ public class AMBindPhoneActivity extends SlidingActivity implements View.OnClick
         }
         // onDestroy can run after the state is saved, so the dialog is dismissed allowing state
         // loss to avoid an exception.
-        if (smsHelper.isShowing()) {
+        if (smsHelper.isDialogShowing()) {
             smsHelper.dismissAllowingStateLoss();
         }
-        smsHelper.release();
+        smsHelper.clearDisposables();
         // smsHelper is unusable after release and is cleared here.
         smsHelper = null;
         super.onDestroy();

@@ -75,10 +75,10 @@ public class AccountManagerActivity extends SlidingActivity implements View.OnCl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting_list);
-        fullScreen();
+        initStatusBar2();
         initViews();
         tracker.setScreenName("账号管理页");
-        initGA();
+        sendScreenView();
 
         // Guarded because EventBus throws if the same subscriber registers twice.
         if(!EventBus.getDefault().isRegistered(this)){
@@ -128,18 +128,18 @@ public class AccountManagerActivity extends SlidingActivity implements View.OnCl
 
         //保存回调
         callbackManager = FacebookLoginManager.getInstance().registerCallback((id, name, gender, birthday, isBind) -> {
-            AccountManager.getInstance().bindThirdAccount(bindType, id, name, gender, birthday, isBind)
+            AccountManager.getInstance().bindThirdparty(bindType, id, name, gender, birthday, isBind)
                     .subscribe(disconnectObserver);
         });
 
         GoogleSignHelper.getInstance().setCallback((id, name, url, isBind) -> {
-            AccountManager.getInstance().bindThirdAccount(bindType, id, name, "", url, isBind)
+            AccountManager.getInstance().bindThirdparty(bindType, id, name, "", url, isBind)
                     .subscribe(disconnectObserver);
         });
 
         // Only non-empty fields overwrite the labels. On failure or an empty response the layout
         // defaults remain.
-        AccountManager.getInstance().getThirdUserInfo().subscribe(new Observer<ApiResult<ThirdUserInfo>>() {
+        AccountManager.getInstance().getThirdUsers().subscribe(new Observer<ApiResult<ThirdUserInfo>>() {
             @Override
             public void onSubscribe(@NotNull Disposable d) {
                 addDisposable(d);
@@ -156,12 +156,12 @@ public class AccountManagerActivity extends SlidingActivity implements View.OnCl
 
             @Override
             public void onError(@NotNull Throwable e) {
-                hideLoading();
+                dismissLoading();
             }
 
             @Override
             public void onComplete() {
-                hideLoading();
+                dismissLoading();
             }
         });
     }
@@ -207,7 +207,7 @@ public class AccountManagerActivity extends SlidingActivity implements View.OnCl
         // its own sign-in result.
         GoogleSignHelper.getInstance().onActivityResult(requestCode, data);
         if ("3".equals(bindType)) {
-            hideLoading();
+            dismissLoading();
         }
 
         if (requestCode == REQUEST_BIND_EMAIL && resultCode == RESULT_BIND_EMAIL) {
@@ -288,7 +288,7 @@ public class AccountManagerActivity extends SlidingActivity implements View.OnCl
                     GoogleSignHelper.getInstance().signIn(this);
                     return;
                 }
-                AccountManager.getInstance().unbindThirdAccount(bindType)
+                AccountManager.getInstance().unbindThirdparty(bindType)
                         .subscribe(connectObserver);
                 break;
             case R.id.relative_facebook:
@@ -302,7 +302,7 @@ public class AccountManagerActivity extends SlidingActivity implements View.OnCl
                     FacebookLoginManager.getInstance().login(this);
                     return;
                 }
-                AccountManager.getInstance().unbindThirdAccount(bindType)
+                AccountManager.getInstance().unbindThirdparty(bindType)
                         .subscribe(connectObserver);
                 break;
             case R.id.relative_zenmenix:
@@ -321,7 +321,7 @@ public class AccountManagerActivity extends SlidingActivity implements View.OnCl
                     startActivityForResult(intent, REQUEST_ZENMENIX_LOGIN);
                     return;
                 }
-                AccountManager.getInstance().unbindThirdAccount(bindType)
+                AccountManager.getInstance().unbindThirdparty(bindType)
                         .subscribe(connectObserver);
                 break;
             case R.id.relative_password:
@@ -375,12 +375,12 @@ public class AccountManagerActivity extends SlidingActivity implements View.OnCl
 
         @Override
         public void onError(@NotNull Throwable e) {
-            hideLoading();
+            dismissLoading();
         }
 
         @Override
         public void onComplete() {
-            hideLoading();
+            dismissLoading();
         }
     };
 
@@ -410,12 +410,12 @@ public class AccountManagerActivity extends SlidingActivity implements View.OnCl
 
         @Override
         public void onError(@NotNull Throwable e) {
-            hideLoading();
+            dismissLoading();
         }
 
         @Override
         public void onComplete() {
-            hideLoading();
+            dismissLoading();
         }
     };
 

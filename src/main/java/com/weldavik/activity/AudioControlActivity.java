@@ -41,7 +41,7 @@ import com.weldavik.audio.SpeedOption;
 import com.weldavik.events.ShareEvent;
 import com.weldavik.fragment.AudioListDialogFragment;
 import com.weldavik.fragment.AudioSpeedDialogFragment;
-import com.weldavik.http.ApiResult;
+import com.weldavik.http.ApiResult2;
 import com.weldavik.network.info.RedPacShareInfo;
 import com.weldavik.network.info.ShareInfo;
 import com.weldavik.task.RedPacShareTask;
@@ -55,6 +55,7 @@ import com.weldavik.view.MyFacedTextView;
 import com.weldavik.view.RoundedImageView;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
+import com.gyf.immersionbar.ImmersionBar;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
@@ -129,7 +130,7 @@ public class AudioControlActivity extends BaseActivity implements View.OnClickLi
         if (playbackDisposable != null && !playbackDisposable.isDisposed()) {
             playbackDisposable.dispose();
         }
-        f.f.a.f_2.v1(this).z();
+        // ImmersionBar 3 releases this activity's bar by itself when the activity is destroyed.
         super.onDestroy();
         // Cancels the ad timer and its task so no hide message is posted after destroy. Nulling
         // them lets a later schedule start from fresh objects.
@@ -151,11 +152,11 @@ public class AudioControlActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onResume() {
         super.onResume();
-        f.f.a.f_2.v1(this)
-                .m(0.5f)
-                .a1(true, 0.5f)
-                .s1()
-                .T();
+        ImmersionBar.with(this)
+                .barAlpha(0.5f)
+                .statusBarDarkFont(true, 0.5f)
+                .transparentStatusBar()
+                .init();
         // Sizes the top spacer to the status bar height so the content starts below it. This runs
         // on every resume.
         int statusBarHeight = AppUtils.getStatusBarHeight(AudioControlActivity.this);
@@ -195,9 +196,9 @@ public class AudioControlActivity extends BaseActivity implements View.OnClickLi
                         @Override
                         public void onNext(Long aLong) {
                             if (AudioPlayerManager.getInstance().isPlaying()) {
-                                progressSeekBar.setProgress(AudioPlayerManager.getInstance().getCurrentPosition());
-                                if (AudioPlayerManager.getInstance().getBufferProgress() > 0) {
-                                    progressSeekBar.setBufferProgress(AudioPlayerManager.getInstance().getBufferProgress());
+                                progressSeekBar.setProgress(AudioPlayerManager.getInstance().getSeekPosition());
+                                if (AudioPlayerManager.getInstance().getBufferedPosition() > 0) {
+                                    progressSeekBar.setBufferProgress(AudioPlayerManager.getInstance().getBufferedPosition());
                                 }
                             }
                         }
@@ -255,7 +256,7 @@ public class AudioControlActivity extends BaseActivity implements View.OnClickLi
                 // The playlist dialog is refreshed only while it is resumed. A dismissed or
                 // never-opened dialog is skipped.
                 if (playlistFragment != null && playlistFragment.isResumed()) {
-                    playlistFragment.refreshList();
+                    playlistFragment.updateProgress();
                 }
                 loadingBar.setVisibility(View.VISIBLE);
                 VdsAgent.onSetViewVisibility(loadingBar, View.VISIBLE);
@@ -268,7 +269,7 @@ public class AudioControlActivity extends BaseActivity implements View.OnClickLi
         // the opposite action: the pause icon while playing, the play icon otherwise.
         progressSeekBar.setMax(AudioPlayerManager.getInstance().getDuration());
         progressSeekBar.setMin(0);
-        progressSeekBar.setProgress(AudioPlayerManager.getInstance().getCurrentPosition());
+        progressSeekBar.setProgress(AudioPlayerManager.getInstance().getSeekPosition());
         if (AudioPlayerManager.getInstance().isPlaying()) {
             playPauseButton.setImageResource(R.mipmap.audio_control_pause);
         } else {
@@ -347,12 +348,12 @@ public class AudioControlActivity extends BaseActivity implements View.OnClickLi
                 // shareByChannel has no case 7.
                 if (shareChannel == 7) {
                     ClipboardManager cmb = (ClipboardManager) getSystemService(this.CLIPBOARD_SERVICE);
-                    cmb.setText(AudioPlayerManager.getInstance().getCurrentAudio().link);
+                    cmb.setText(AudioPlayerManager.getInstance().getCurrentAudio().subtitle);
                     com.weldavik.util.ToastUtils.show(this, "Link Copied Successfully");
                 } else {
-                    new RedPacShareTask(this, AudioPlayerManager.getInstance().getCurrentAudio().id, AudioPlayerManager.getInstance().getCurrentAudio().url, "android/weldavik", new ResultCallback() {
+                    new RedPacShareTask(this, AudioPlayerManager.getInstance().getCurrentAudio().audioId, AudioPlayerManager.getInstance().getCurrentAudio().url, "android/weldavik", new ResultCallback() {
                         @Override
-                        public void onResult(final ApiResult result) {
+                        public void onResult(final ApiResult2 result) {
                             // Code 0 means the task's result is a RedPacShareInfo and is shared
                             // directly. Any other code builds share info from the current audio
                             // with a fixed image, passes it through ShareImageTask, and shares
@@ -372,7 +373,7 @@ public class AudioControlActivity extends BaseActivity implements View.OnClickLi
                                 ret.channel = shareChannel;
                                 new ShareImageTask(AudioControlActivity.this, ret, new ResultCallback() {
                                     @Override
-                                    public void onResult(ApiResult result) {
+                                    public void onResult(ApiResult2 result) {
                                         shareByChannel((ShareInfo) result);
                                     }
                                 }).execute();
@@ -390,10 +391,10 @@ public class AudioControlActivity extends BaseActivity implements View.OnClickLi
         // An unknown channel, including 7, does nothing.
         switch (info.channel) {
             case 1:
-                ShareUtils.shareWechatMoments(info);
+                ShareUtils.shareViaLibraryAlt(info);
                 break;
             case 2:
-                ShareUtils.shareWechat(info);
+                ShareUtils.shareViaLibrary(info);
                 break;
             case 3:
                 ShareUtils.shareLinkedIn(this, info);
@@ -470,8 +471,8 @@ public class AudioControlActivity extends BaseActivity implements View.OnClickLi
         }
         progressSeekBar.setMax(AudioPlayerManager.getInstance().getDuration());
         progressSeekBar.setMin(0);
-        progressSeekBar.setProgress(AudioPlayerManager.getInstance().getCurrentPosition());
-        progressSeekBar.setBufferProgress(AudioPlayerManager.getInstance().getCurrentAudio().bufferProgress);
+        progressSeekBar.setProgress(AudioPlayerManager.getInstance().getSeekPosition());
+        progressSeekBar.setBufferProgress(AudioPlayerManager.getInstance().getCurrentAudio().bufferedProgress);
         progressSeekBar.setOnSeekChangeListener(new IndicatorSeekBar.OnSeekChangeListener() {
             @Override
             public void onProgressChanged(IndicatorSeekBar seekBar, int progress, float progressFloat, boolean fromUserTouch) {
@@ -509,9 +510,9 @@ public class AudioControlActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onNext(Long aLong) {
                 if (AudioPlayerManager.getInstance().isPlaying()) {
-                    progressSeekBar.setProgress(AudioPlayerManager.getInstance().getCurrentPosition());
-                    if (AudioPlayerManager.getInstance().getBufferProgress() > 0) {
-                        progressSeekBar.setBufferProgress(AudioPlayerManager.getInstance().getBufferProgress());
+                    progressSeekBar.setProgress(AudioPlayerManager.getInstance().getSeekPosition());
+                    if (AudioPlayerManager.getInstance().getBufferedPosition() > 0) {
+                        progressSeekBar.setBufferProgress(AudioPlayerManager.getInstance().getBufferedPosition());
                     }
                 }
             }
@@ -544,13 +545,13 @@ public class AudioControlActivity extends BaseActivity implements View.OnClickLi
         audioSpeedDialogFragment.show(getSupportFragmentManager(), audioSpeedDialogFragment.getClass().getSimpleName());
         audioSpeedDialogFragment.setOnSpeedSelectListener(new AudioSpeedDialogFragment.OnSpeedSelectListener() {
             @Override
-            public void onSelected(SpeedOption speedOption) {
+            public void onSpeedSelected(SpeedOption speedOption) {
                 if (type == 1) {
                     speedView.setText(speedOption.label);
                 } else if (type == 2) {
-                    if (speedOption.value == 0) {
+                    if (speedOption.speed == 0) {
                         timerView.setText("定时");
-                    } else if (speedOption.value == -1) {
+                    } else if (speedOption.speed == -1) {
                         timerView.setText("听完");
                     }
                 }
@@ -568,7 +569,7 @@ public class AudioControlActivity extends BaseActivity implements View.OnClickLi
 
         coverImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
         // The cross-fade on the cover lasts 800 ms.
-        ImageManager.getFromActivity(this).asDrawable().load(AudioPlayerManager.getInstance().getCurrentAudio().getImageUrl()).z0(defaultCoverDrawable).y(R.mipmap.default_audio_img).transition(DrawableTransitionOptions.withCrossFade(800)).m1(new RequestListener<Drawable>() {
+        ImageManager.getFromActivity(this).asDrawable().load(AudioPlayerManager.getInstance().getCurrentAudio().getCoverUrl()).placeholder(defaultCoverDrawable).error(R.mipmap.default_audio_img).transition(DrawableTransitionOptions.withCrossFade(800)).listener(new RequestListener<Drawable>() {
             @Override
             public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 defaultCoverDrawable = resource;
@@ -581,11 +582,11 @@ public class AudioControlActivity extends BaseActivity implements View.OnClickLi
                 defaultCoverDrawable = getResources().getDrawable(R.mipmap.default_audio_img);
                 return false;
             }
-        }).C().into(coverImage);
+        }).fitCenter().into(coverImage);
 
         BaseRequestOptions<RequestOptions> requestOptions = new RequestOptions();
-        requestOptions.L0(new h.a.a.a.b(25, 50));
-        ImageManager.getFromActivity(this).asDrawable().load(AudioPlayerManager.getInstance().getCurrentAudio().getImageUrl()).z0(defaultBackgroundDrawable).y(R.drawable.audio_actiivity_background).apply(requestOptions).transition(DrawableTransitionOptions.withCrossFade()).m1(new RequestListener<Drawable>() {
+        requestOptions.transform(new jp.wasabeef.glide.transformations.BlurTransformation(25, 50));
+        ImageManager.getFromActivity(this).asDrawable().load(AudioPlayerManager.getInstance().getCurrentAudio().getCoverUrl()).placeholder(defaultBackgroundDrawable).error(R.drawable.audio_actiivity_background).apply(requestOptions).transition(DrawableTransitionOptions.withCrossFade()).listener(new RequestListener<Drawable>() {
             @Override
             public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 defaultBackgroundDrawable = resource;
@@ -668,7 +669,7 @@ public class AudioControlActivity extends BaseActivity implements View.OnClickLi
             case R.id.iv_backwards_fifiteen:
                 // Skips back only when at least 15000 ms in. For example, at 9000 ms a toast is
                 // shown instead of seeking to -6000.
-                if (AudioPlayerManager.getInstance().getCurrentPosition() >= 15000) {
+                if (AudioPlayerManager.getInstance().getSeekPosition() >= 15000) {
                     AudioPlayerManager.getInstance().seekBy(-15 * 1000);
                 } else {
                     ToastUtils.show("当前播放进度不足15秒");
@@ -700,7 +701,7 @@ public class AudioControlActivity extends BaseActivity implements View.OnClickLi
                     AudioPlayerManager.getInstance().pause();
                 } else {
                     playPauseButton.setImageResource(R.mipmap.audio_control_pause);
-                    AudioPlayerManager.getInstance().resume();
+                    AudioPlayerManager.getInstance().play();
                 }
                 break;
             case R.id.iv_switch_next:
@@ -713,7 +714,7 @@ public class AudioControlActivity extends BaseActivity implements View.OnClickLi
             case R.id.iv_speed_fifteen:
                 // Skips ahead only when at least 15000 ms remain. For example, with a duration of
                 // 180000 and a position of 170000, 10000 remain and a toast is shown.
-                if (AudioPlayerManager.getInstance().getDuration() - AudioPlayerManager.getInstance().getCurrentPosition() >= 15000) {
+                if (AudioPlayerManager.getInstance().getDuration() - AudioPlayerManager.getInstance().getSeekPosition() >= 15000) {
                     AudioPlayerManager.getInstance().seekBy(15 * 1000);
                 } else {
                     ToastUtils.show("剩余播放进度不足15秒");
@@ -732,7 +733,7 @@ public class AudioControlActivity extends BaseActivity implements View.OnClickLi
                 ShareParams mShareParams = new ShareParams();
                 mShareParams.type = 0;
                 ShareDialog mShareDialog = new ShareDialog(this, mShareParams, null);
-                mShareDialog.showDialog();
+                mShareDialog.show();
                 break;
             default:
                 break;

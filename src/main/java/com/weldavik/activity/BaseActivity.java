@@ -24,9 +24,12 @@ import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.growingio.android.sdk.collection.AbstractGrowingIO;
 
-import f.f.a.f_2;
+import com.gyf.immersionbar.ImmersionBar;
 
-import g.a.u0.b;
+import analytics.Analytics;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import ui.loading.LoadingDialogFragment;
 
 public abstract class BaseActivity extends AutoLayoutActivity {
     protected String className = this.getClass().getSimpleName();
@@ -39,7 +42,7 @@ public abstract class BaseActivity extends AutoLayoutActivity {
 
     Context context;
     AppPrefs userManager;
-    private b disposables;
+    private CompositeDisposable disposables;
 
     /**
      * Derives the name from the default Object.toString() form, e.g.
@@ -95,10 +98,10 @@ public abstract class BaseActivity extends AutoLayoutActivity {
 
         // Shared by all activities; onStart compares against it to detect a long stay in the
         // background.
-        ZenmeNixApplication.lastPauseTime = System.currentTimeMillis();
+        ZenmeNixApplication.lastTimestamp = System.currentTimeMillis();
         JPushInterface.onPause(this);
-        f.d.b.c.b.l(className);
-        f.d.b.c.b.n(this);
+        Analytics.onPageEnd(className);
+        Analytics.pauseActivity(this);
     }
 
     @Override
@@ -107,8 +110,8 @@ public abstract class BaseActivity extends AutoLayoutActivity {
         JPushInterface.onResume(this);
         AccountManager.getInstance().setActivity(this);
 
-        f.d.b.c.b.m(className);
-        f.d.b.c.b.o(this);
+        Analytics.onPageStart(className);
+        Analytics.resumeActivity(this);
     }
 
     @Override
@@ -117,19 +120,19 @@ public abstract class BaseActivity extends AutoLayoutActivity {
         long now = System.currentTimeMillis();
         // 5*60*1000 = 300000 ms, five minutes. Zero means no pause is pending, and it is reset
         // before launching so LoadingActivity starts only once per long absence.
-        if(ZenmeNixApplication.lastPauseTime!=0 && (now-ZenmeNixApplication.lastPauseTime) > 5*60*1000){
-            ZenmeNixApplication.lastPauseTime = 0;
+        if(ZenmeNixApplication.lastTimestamp!=0 && (now-ZenmeNixApplication.lastTimestamp) > 5*60*1000){
+            ZenmeNixApplication.lastTimestamp = 0;
             startActivity(new Intent(this, LoadingActivity.class));
         }
     }
 
-    public void addDisposable(g.a.u0.c_2 disposable) {
+    public void addDisposable(Disposable disposable) {
         // Created lazily and again after clearDisposables nulls it, so adding after a clear still
         // works.
         if (StringUtils.isNull(disposables)) {
-            disposables = new b();
+            disposables = new CompositeDisposable();
         }
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     public void dismissLoading() {
@@ -138,9 +141,19 @@ public abstract class BaseActivity extends AutoLayoutActivity {
         }
     }
 
+    /** Closes the loading dialog (the same as dismissLoading). */
+    public void hideLoading() {
+        dismissLoading();
+    }
+
+    /** The screens' window set-up: the status bar of initStatusBar2. */
+    protected void initWindow() {
+        initStatusBar2();
+    }
+
     public void clearDisposables() {
         if (StringUtils.isNotNull(disposables)) {
-            disposables.e();
+            disposables.dispose();
             disposables = null;
         }
     }
@@ -158,7 +171,7 @@ public abstract class BaseActivity extends AutoLayoutActivity {
     }
 
 
-    private f.d.b.e.a loadingDialog;
+    private LoadingDialogFragment loadingDialog;
 
 
     /**
@@ -177,7 +190,7 @@ public abstract class BaseActivity extends AutoLayoutActivity {
     }
 
     protected void initStatusBar2() {
-        f_2.v1(this).a1(true,0.5f).s1().M0(R.color.white).T();
+        ImmersionBar.with(this).statusBarDarkFont(true,0.5f).transparentStatusBar().navigationBarColor(R.color.white).init();
     }
 
     /**
@@ -187,20 +200,20 @@ public abstract class BaseActivity extends AutoLayoutActivity {
         // One dialog instance is reused. It is dismissed first so the same fragment is never shown
         // twice.
         if (StringUtils.isNull(loadingDialog)) {
-            loadingDialog = f.d.b.e.a.i();
+            loadingDialog = LoadingDialogFragment.newInstance();
         }
         dismissLoading();
         // Passing null clears any message left from showLoadingWithMessage.
-        loadingDialog.j(null);
+        loadingDialog.setMessage(null);
         loadingDialog.show(getSupportFragmentManager(), loadingDialog.getClass().getSimpleName());
     }
 
     public void showLoadingWithMessage(String msg) {
         if (StringUtils.isNull(loadingDialog)) {
-            loadingDialog = f.d.b.e.a.i();
+            loadingDialog = LoadingDialogFragment.newInstance();
         }
         dismissLoading();
-        loadingDialog.j(msg);
+        loadingDialog.setMessage(msg);
         loadingDialog.show(getSupportFragmentManager(), loadingDialog.getClass().getSimpleName());
     }
 

@@ -18,7 +18,7 @@ import com.weldavik.util.ToastUtils;
 import com.weldavik.view.MyEditText;
 import com.weldavik.view.MyFacedTextView;
 
-import g.a.i0;
+import io.reactivex.Observer;
 
 /**
  * An empty "action" extra means account creation: title "Create An Account", then on to
@@ -40,14 +40,14 @@ public class BindEmailActivity extends SlidingActivity implements View.OnClickLi
      * inline.
      */
     private void bindEmail(final String email) {
-        AccountManager.getInstance().changeEmail(email, null).b(new i0<ApiResult>() {
+        AccountManager.getInstance().changeEmail(email, null).subscribe(new Observer<ApiResult>() {
             @Override
-            public void a(@j.b.a.d_2 g.a.u0.c_2 disposable) {
+            public void onSubscribe(@org.jetbrains.annotations.NotNull io.reactivex.disposables.Disposable disposable) {
 
             }
 
             @Override
-            public void onNext(@j.b.a.d_2 ApiResult result) {
+            public void onNext(@org.jetbrains.annotations.NotNull ApiResult result) {
                 if (result.isSuccess()) {
                     AccountApi.setEmail(email);
                     AccountManager.getInstance().postEmailBoundEvent();
@@ -67,7 +67,7 @@ public class BindEmailActivity extends SlidingActivity implements View.OnClickLi
             }
 
             @Override
-            public void onError(@j.b.a.d_2 Throwable e) {
+            public void onError(@org.jetbrains.annotations.NotNull Throwable e) {
 
             }
 

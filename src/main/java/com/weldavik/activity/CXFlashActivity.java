@@ -56,7 +56,7 @@ public class CXFlashActivity extends SlidingActivity implements View.OnClickList
         // Request code 11 is handled here and only reports success. Every other result is passed
         // on unchanged.
         if (requestCode != 11) {
-            f.h.b.e_2.e(getApplicationContext()).i(this, requestCode, resultCode, data);
+            com.linkedin.platform.LISessionManager.getInstance(getApplicationContext()).onActivityResult(this, requestCode, resultCode, data);
         } else {
             if (resultCode == RESULT_OK && data != null) {
                 ToastUtils.showToast(this, "Success");
@@ -80,7 +80,7 @@ public class CXFlashActivity extends SlidingActivity implements View.OnClickList
             WireFeedBean wireFeedBean = event.wireFeedBean;
             ShareInfo shareInfo = new ShareInfo();
             shareInfo.title = wireFeedBean.title;
-            shareInfo.link = "http://k.globalnews.example/web/detail_" + wireFeedBean.id;
+            shareInfo.url = "http://k.globalnews.example/web/detail_" + wireFeedBean.id;
             shareInfo.imageUrl = "https://file.newsmedia.example/en/web/img/share2.png";
             switch (event.plateform) {
                 // "more" and "whatsapp" both go to the system chooser.
@@ -114,12 +114,12 @@ public class CXFlashActivity extends SlidingActivity implements View.OnClickList
                     shareChannel = 7;
                     break;
             }
-            shareInfo.shareType = shareChannel;
+            shareInfo.channel = shareChannel;
             // Channel 7 never reaches dispatchShare, which has no case for it. Copying is done
             // here and only the link is copied.
             if (shareChannel == 7) {
                 ClipboardManager clipboardManager = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-                clipboardManager.setText(shareInfo.link);
+                clipboardManager.setText(shareInfo.url);
                 ToastUtils.showToast(this, "Link Copied Successfully");
             }else{
                 dispatchShare(shareInfo);
@@ -131,7 +131,7 @@ public class CXFlashActivity extends SlidingActivity implements View.OnClickList
      * Maps channel numbers to share routes. A number without a case does nothing.
      */
     private void dispatchShare(ShareInfo shareInfo) {
-        switch (shareInfo.shareType) {
+        switch (shareInfo.channel) {
             case 0:
                 ShareUtils.shareTextWithChooser(this, shareInfo);
                 break;

@@ -26,7 +26,8 @@ import com.weldavik.view.IndexBar;
 import com.weldavik.view.IndexLayout;
 import com.google.gson.reflect.TypeToken;
 
-import g.a.i0;
+import io.reactivex.Observer;
+import qdx.stickyheaderdecoration.NormalDecoration;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -48,10 +49,10 @@ public class ChooseAreaCodeActivity extends SlidingActivity implements View.OnCl
             return;
         }
 
-        NetService.get("https://www.globalnews.example/jsons/areacode.json").type(new TypeToken<ApiResult<List<AddressInfo>>>() {
-        }.getType()).build().I5(g.a.e1.b.c()).a4(g.a.s0.d.a.c()).b(new i0<ApiResult<List<AddressInfo>>>() {
+        NetService.<ApiResult<List<AddressInfo>>>get("https://www.globalnews.example/jsons/areacode.json").type(new TypeToken<ApiResult<List<AddressInfo>>>() {
+        }.getType()).build().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Observer<ApiResult<List<AddressInfo>>>() {
             @Override
-            public void a(@j.b.a.d_2 g.a.u0.c_2 disposable) {
+            public void onSubscribe(@org.jetbrains.annotations.NotNull io.reactivex.disposables.Disposable disposable) {
                 // Registered so clearDisposables in onDestroy disposes the request. The loading
                 // dialog appears as soon as the subscription starts.
                 addDisposable(disposable);
@@ -59,7 +60,7 @@ public class ChooseAreaCodeActivity extends SlidingActivity implements View.OnCl
             }
 
             @Override
-            public void onNext(@j.b.a.d_2 ApiResult<List<AddressInfo>> result) {
+            public void onNext(@org.jetbrains.annotations.NotNull ApiResult<List<AddressInfo>> result) {
                 if (result.isSuccess()) {
                     if (result.isNonNullByData()) {
                         // The list appears only after a fixed 3000 ms delay. The loading dialog
@@ -73,7 +74,7 @@ public class ChooseAreaCodeActivity extends SlidingActivity implements View.OnCl
                 }
             }
             @Override
-            public void onError(@j.b.a.d_2 Throwable e) {
+            public void onError(@org.jetbrains.annotations.NotNull Throwable e) {
 
             }
             @Override
@@ -106,17 +107,17 @@ public class ChooseAreaCodeActivity extends SlidingActivity implements View.OnCl
         AreaCodeAdapter adapter =new AreaCodeAdapter(areaCodes,this);
         // Each row gets its own initial as label. Because of the sort, consecutive rows share a
         // label.
-        k.a.c_2 decoration = new k.a.c_2(){
+        NormalDecoration decoration = new NormalDecoration(){
             @Override
-            public String l(int position) {
+            public String getHeaderName(int position) {
                 return String.valueOf(areaCodes.get(position).getEn().charAt(0));
             }
         };
-        decoration.p(getResources().getColor(R.color.white));
-        decoration.t(getResources().getColor(R.color.color_181818));
-        decoration.q(DeviceUtils.dp2px(42.0F));
-        decoration.u(DeviceUtils.dp2px(20.0F));
-        decoration.v(DeviceUtils.dp2px(16.0F));
+        decoration.setHeaderContentColor(getResources().getColor(R.color.white));
+        decoration.setTextColor(getResources().getColor(R.color.color_181818));
+        decoration.setHeaderHeight(DeviceUtils.dp2px(42.0F));
+        decoration.setTextPaddingLeft(DeviceUtils.dp2px(20.0F));
+        decoration.setTextSize(DeviceUtils.dp2px(16.0F));
         recyclerView.addItemDecoration(decoration);
         recyclerView.setAdapter(adapter);
         // Unique initials in first-seen order, which after the sort is alphabetical. For example,
@@ -171,15 +172,15 @@ public class ChooseAreaCodeActivity extends SlidingActivity implements View.OnCl
         }
 
         @NonNull
-        @j.b.a.d_2
+        @org.jetbrains.annotations.NotNull
         @Override
-        public AreaCodeViewHolder onCreateViewHolder(@NonNull @j.b.a.d_2 ViewGroup parent, int viewType) {
+        public AreaCodeViewHolder onCreateViewHolder(@NonNull @org.jetbrains.annotations.NotNull ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.choose_areacode_item_layout, parent, false);
             return new AreaCodeViewHolder(view);
         }
 
         @Override
-        public void onBindViewHolder(@NonNull @j.b.a.d_2 final AreaCodeViewHolder holder, final int position) {
+        public void onBindViewHolder(@NonNull @org.jetbrains.annotations.NotNull final AreaCodeViewHolder holder, final int position) {
             holder.addressView.setText(items.get(position).getEn());
             // The number is stored without a plus sign; it is added for display.
             holder.areaView.setText("+"+items.get(position).getTel());
@@ -205,7 +206,7 @@ public class ChooseAreaCodeActivity extends SlidingActivity implements View.OnCl
             private TextView addressView;
             private TextView areaView;
 
-            public AreaCodeViewHolder(@NonNull @j.b.a.d_2 View itemView) {
+            public AreaCodeViewHolder(@NonNull @org.jetbrains.annotations.NotNull View itemView) {
                 super(itemView);
                 addressView = itemView.findViewById(R.id.tv_address);
                 areaView = itemView.findViewById(R.id.tv_area);

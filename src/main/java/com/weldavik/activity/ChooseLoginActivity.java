@@ -22,14 +22,14 @@ import com.weldavik.util.FacebookLoginManager;
 import com.weldavik.util.GoogleSignHelper;
 import com.weldavik.util.ToastUtils;
 import com.weldavik.view.MyFacedTextView;
-import com.facebook.f_2;
+import com.facebook.CallbackManager;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 
 import analytics.Analytics;
 
-import g.a.i0;
-import g.a.u0.c_2;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -49,7 +49,7 @@ public class ChooseLoginActivity extends SlidingActivity implements View.OnClick
     private MyFacedTextView googleText; //google登录按钮文字
     private MyFacedTextView facebookText; //facebook登录按钮文字
     private MyFacedTextView siteText; //站内账号登录按钮文字
-    private f_2 facebookCallbackManager;
+    private CallbackManager facebookCallbackManager;
     private String loginType = "";//登录方式 4种
     private ThirdRequestInfo thirdRequestInfo;
 
@@ -91,7 +91,7 @@ public class ChooseLoginActivity extends SlidingActivity implements View.OnClick
         // thirdRequestInfo must already be filled by a sign-in callback before this runs. The
         // result goes to thirdLoginObserver, which posts the login event on success.
         AccountManager.getInstance().loginThirdparty(thirdRequestInfo.type, thirdRequestInfo.thid, thirdRequestInfo.email, thirdRequestInfo.password
-                , thirdRequestInfo.phone, thirdRequestInfo.nickname, thirdRequestInfo.token).b(thirdLoginObserver);
+                , thirdRequestInfo.phone, thirdRequestInfo.nickname, thirdRequestInfo.token).subscribe(thirdLoginObserver);
     }
 
     //初始化view
@@ -131,7 +131,7 @@ public class ChooseLoginActivity extends SlidingActivity implements View.OnClick
             thirdRequestInfo = new ThirdRequestInfo(loginType, thid, email, "", phone, nickname, token);
         });
         //google 登录
-        GoogleSignHelper.getInstance().setOnSignInListener((thid, extra, nickname, token) -> {
+        GoogleSignHelper.getInstance().setCallback((thid, extra, nickname, token) -> {
             checkPhone(thid);
             thirdRequestInfo = new ThirdRequestInfo(loginType, thid, extra, "", "", nickname, token);
         });
@@ -144,19 +144,19 @@ public class ChooseLoginActivity extends SlidingActivity implements View.OnClick
 
     //第三方登录=》检测账号是否存在
     private void checkPhone(String thid) {
-        AccountManager.getInstance().checkThirdpartyExisting(thid, loginType).b(checkPhoneObserver);
+        AccountManager.getInstance().checkThirdpartyExisting(thid, loginType).subscribe(checkPhoneObserver);
     }
 
-    i0<ApiResult<CheckPhoneStatusInfo>> checkPhoneObserver = new i0<ApiResult<CheckPhoneStatusInfo>>() {
+    Observer<ApiResult<CheckPhoneStatusInfo>> checkPhoneObserver = new Observer<ApiResult<CheckPhoneStatusInfo>>() {
 
         @Override
-        public void a(@j.b.a.d_2 c_2 d) {
+        public void onSubscribe(@org.jetbrains.annotations.NotNull Disposable d) {
             addDisposable(d);
             showLoading();
         }
 
         @Override
-        public void onNext(@j.b.a.d_2 ApiResult<CheckPhoneStatusInfo> apiResult) {
+        public void onNext(@org.jetbrains.annotations.NotNull ApiResult<CheckPhoneStatusInfo> apiResult) {
             // A result without data is ignored and the user stays on this page.
             if (apiResult.isNonNullByData()) {
                 //返回0，前往绑定邮箱页面，否则直接登录
@@ -174,20 +174,20 @@ public class ChooseLoginActivity extends SlidingActivity implements View.OnClick
         }
 
         @Override
-        public void onError(@j.b.a.d_2 Throwable e) {
-            hideLoading();
+        public void onError(@org.jetbrains.annotations.NotNull Throwable e) {
+            dismissLoading();
         }
 
         @Override
         public void onComplete() {
-            hideLoading();
+            dismissLoading();
         }
     };
 
 
-    i0<ApiResult<UserInfo>> thirdLoginObserver = new i0<ApiResult<UserInfo>>() {
+    Observer<ApiResult<UserInfo>> thirdLoginObserver = new Observer<ApiResult<UserInfo>>() {
         @Override
-        public void a(c_2 d) {
+        public void onSubscribe(Disposable d) {
             addDisposable(d);
             showLoading();
         }
@@ -195,7 +195,7 @@ public class ChooseLoginActivity extends SlidingActivity implements View.OnClick
         @Override
         public void onNext(ApiResult<UserInfo> apiResult) {
             // onComplete does nothing, so loading is hidden here before branching.
-            hideLoading();
+            dismissLoading();
             // Both success and non-null data are needed. Otherwise the server message is shown, or
             // the generic error if that message is empty.
             if (apiResult.isSuccess() && apiResult.isNonNullByData()) {
@@ -208,7 +208,7 @@ public class ChooseLoginActivity extends SlidingActivity implements View.OnClick
 
         @Override
         public void onError(Throwable e) {
-            hideLoading();
+            dismissLoading();
             e.printStackTrace();
             ToastUtils.show(context, getResources().getString(R.string.msg_error));
         }
@@ -224,13 +224,13 @@ public class ChooseLoginActivity extends SlidingActivity implements View.OnClick
 
         // The Facebook callback manager must receive the result to deliver its sign-in callback.
         if (facebookCallbackManager != null) {
-            facebookCallbackManager.a(requestCode, resultCode, data);
+            facebookCallbackManager.onActivityResult(requestCode, resultCode, data);
         }
 
         super.onActivityResult(requestCode, resultCode, data);
         // Google sign-in shows loading in onClick, and when the user returns it is hidden here.
         if ("3".equals(loginType)) {
-            hideLoading();
+            dismissLoading();
         }
         GoogleSignHelper.getInstance().onActivityResult(requestCode, data);
     }
@@ -293,7 +293,7 @@ public class ChooseLoginActivity extends SlidingActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_choose_login);     //设置布局
         initViews();
-        initPage();
+        initStatusBar2();
         tracker.setScreenName("选择登录页");
         sendScreenView();
         // EventBus throws if the same subscriber registers twice, hence the check.

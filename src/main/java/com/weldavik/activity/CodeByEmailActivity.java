@@ -21,8 +21,8 @@ import com.weldavik.view.MyFacedTextView;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 
-import g.a.i0;
-import g.a.u0.c_2;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 /**
  * 描述:通过邮件或短信验证码重置密码
@@ -46,11 +46,11 @@ public class CodeByEmailActivity extends SlidingActivity implements View.OnClick
             countDownTimer.cancel();
             countDownTimer.onFinish();
         }
-        // loadingDialog is created in initViews. Here it is dismissed, released and cleared.
+        // loadingDialog is created in initViews. Here it is dismissed, its subscriptions released and cleared.
         if (loadingDialog.isDialogShowing()) {
             loadingDialog.dismissAllowingStateLoss();
         }
-        loadingDialog.release();
+        loadingDialog.clearDisposables();
         loadingDialog = null;
         super.onDestroy();
     }
@@ -62,7 +62,7 @@ public class CodeByEmailActivity extends SlidingActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_code_by_email);
-        initPage();
+        initStatusBar2();
         // initViews reads the email from the intent, so it must run before the screen name is
         // chosen. An empty email means the phone flow.
         initViews();
@@ -71,16 +71,16 @@ public class CodeByEmailActivity extends SlidingActivity implements View.OnClick
     }
 
     private void verifyCode(String code) {
-        AccountManager.getInstance().checkValicode(email, area, phone, code).b(new i0<ApiResult>() {
+        AccountManager.getInstance().checkValicode(email, area, phone, code).subscribe(new Observer<ApiResult>() {
 
             @Override
-            public void a(@j.b.a.d_2 c_2 d) {
+            public void onSubscribe(@org.jetbrains.annotations.NotNull Disposable d) {
                 addDisposable(d);
                 showLoading();
             }
 
             @Override
-            public void onNext(@j.b.a.d_2 ApiResult apiResult) {
+            public void onNext(@org.jetbrains.annotations.NotNull ApiResult apiResult) {
                 if (apiResult.isSuccess()) {
                     // The verified code travels on with the contact it was sent to: area and phone
                     // when there is no email, otherwise the email. finish keeps back from
@@ -102,15 +102,15 @@ public class CodeByEmailActivity extends SlidingActivity implements View.OnClick
             }
 
             @Override
-            public void onError(@j.b.a.d_2 Throwable e) {
+            public void onError(@org.jetbrains.annotations.NotNull Throwable e) {
                 // On success or on a server failure, onComplete hides loading instead.
                 ToastUtils.show(context, getResources().getString(R.string.msg_error));
-                hideLoading();
+                dismissLoading();
             }
 
             @Override
             public void onComplete() {
-                hideLoading();
+                dismissLoading();
             }
         });
     }
@@ -192,16 +192,16 @@ public class CodeByEmailActivity extends SlidingActivity implements View.OnClick
     }
 
     private void sendCode(String email) {
-        AccountManager.getInstance().resendEmailCode(email).b(new i0<ApiResult>() {
+        AccountManager.getInstance().resendEmailCode(email).subscribe(new Observer<ApiResult>() {
 
             @Override
-            public void a(@j.b.a.d_2 c_2 d) {
+            public void onSubscribe(@org.jetbrains.annotations.NotNull Disposable d) {
                 addDisposable(d);
                 showLoading();
             }
 
             @Override
-            public void onNext(@j.b.a.d_2 ApiResult apiResult) {
+            public void onNext(@org.jetbrains.annotations.NotNull ApiResult apiResult) {
                 if (apiResult.isSuccess()) {
                     if (countDownTimer != null) {
                         countDownTimer.start();
@@ -214,14 +214,14 @@ public class CodeByEmailActivity extends SlidingActivity implements View.OnClick
             }
 
             @Override
-            public void onError(@j.b.a.d_2 Throwable e) {
-                hideLoading();
+            public void onError(@org.jetbrains.annotations.NotNull Throwable e) {
+                dismissLoading();
                 ToastUtils.show(context, getResources().getString(R.string.msg_error));
             }
 
             @Override
             public void onComplete() {
-                hideLoading();
+                dismissLoading();
             }
         });
     }

@@ -83,6 +83,7 @@ import com.weldavik.task.RedPacShareTask;
 import com.weldavik.task.ResultCallback;
 import com.weldavik.task.SaveArticleTask;
 import com.weldavik.task.ShareTask;
+import com.weldavik.util.AppPrefs;
 import com.weldavik.util.CommonUtils;
 import com.weldavik.util.CookieHelper;
 import com.weldavik.util.ImageLoader;
@@ -102,7 +103,7 @@ import com.google.gson.Gson;
 import com.growingio.android.sdk.utils.JsonUtil;
 
 import analytics.Analytics;
-import share.ShareHelper;
+import com.linkedin.platform.LISessionManager;
 
 import org.json.JSONObject;
 
@@ -201,7 +202,7 @@ public class ContentActivity extends SlidingActivity implements
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (!isActivityValid()) {
+            if (!isActivityAlive()) {
                 return;
             }
             switch (msg.what) {
@@ -602,10 +603,10 @@ public class ContentActivity extends SlidingActivity implements
                 videoContainer,
                 loadingView,
                 webView, this);
-        videoChromeClient.setFullscreenCallback(new FullScreenHelper.FullScreenCallback() {
+        videoChromeClient.setFullScreenCallback(new FullScreenHelper.FullScreenCallback() {
 
             @Override
-            public void onFullscreenChanged(boolean on) {
+            public void onFullScreenChanged(boolean on) {
                 if (on) {
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                     WindowManager.LayoutParams attrs = ((Activity) context)
@@ -636,16 +637,16 @@ public class ContentActivity extends SlidingActivity implements
     }
 
     private void shareByPlatform(ShareInfo share) {
-        switch (share.platform) {
+        switch (share.channel) {
             case 0:
-                ShareUtils.shareMore(this, share);
+                ShareUtils.shareTextWithChooser(this, share);
                 break;
 
             case 1:
-                ShareUtils.shareWechatMoment(share);
+                ShareUtils.shareViaLibraryAlt(share);
                 break;
             case 2:
-                ShareUtils.shareWechat(share);
+                ShareUtils.shareViaLibrary(share);
 
                 break;
 
@@ -664,7 +665,7 @@ public class ContentActivity extends SlidingActivity implements
 
             case 6:
 
-                ShareUtils.shareEmail(this, share);
+                ShareUtils.shareText(this, share);
 
 
                 break;
@@ -725,7 +726,7 @@ public class ContentActivity extends SlidingActivity implements
             } else {
                 accessAllowed = false;
             }
-        } else if (ZenmeNixApplication.hasReadPermission) {
+        } else if (ZenmeNixApplication.hasUserPower) {
             accessAllowed = true;
         } else if (article.articleCount != 0
                 && article.timestamp != 0
@@ -757,7 +758,7 @@ public class ContentActivity extends SlidingActivity implements
         View middlefontBtn = layout.findViewById(R.id.font_middle);
         View largefontBtn = layout.findViewById(R.id.font_large);
 
-        int fontsize = FontSettings.getFontSize();
+        int fontsize = AppPrefs.getInstance().getFontSize();
 
         if (fontsize == 0) {
             middlefontBtn.setSelected(true);
@@ -787,8 +788,8 @@ public class ContentActivity extends SlidingActivity implements
     }
 
     private void updateRedPacketButton() {
-        if (memberActive && ZenmeNixApplication.hasReadPermission
-                && ZenmeNixApplication.redPacketEnabled) {
+        if (memberActive && ZenmeNixApplication.hasUserPower
+                && ZenmeNixApplication.canRd) {
 
             handler.sendEmptyMessage(MSG_SHOW_REDPACKET);
         } else {
@@ -1294,7 +1295,7 @@ public class ContentActivity extends SlidingActivity implements
     }
 
     @Override
-    public void onVideoProgressChanged(int progress) {
+    public void onProgressChanged(int progress) {
 
     }
 
@@ -1589,7 +1590,7 @@ public class ContentActivity extends SlidingActivity implements
     protected void onResume() {
         super.onResume();
         if (loadingImage != null) {
-            ImageLoader.loadImage(loadingImage, "res://com.caing.news/" + loadingDrawableRes);
+            ImageLoader.loadImage(loadingImage, "res://com.weldavik/" + loadingDrawableRes);
         }
     }
 
@@ -1628,7 +1629,7 @@ public class ContentActivity extends SlidingActivity implements
     @Subscribe
     public void onEventMainThread(final ArticleEvent event) {
         if ("切换上下图集文章".equals(event.action)) {
-            int fontsize = FontSettings.getFontSize();
+            int fontsize = AppPrefs.getInstance().getFontSize();
             webView.loadUrl("javascript:setFontSize('" + fontsize + "')");
         }
     }
@@ -1653,7 +1654,7 @@ public class ContentActivity extends SlidingActivity implements
     @Subscribe
     public void onEventMainThread(final PowerEvent event) {
         if ("权限同步成功".equals(event.action)) {
-            if (ZenmeNixApplication.hasReadPermission) {
+            if (ZenmeNixApplication.hasUserPower) {
                 accessAllowed = true;
                 webView.loadUrl("javascript:showAllConsFun()");
             } else {
@@ -1720,7 +1721,7 @@ public class ContentActivity extends SlidingActivity implements
                         break;
                 }
                 if (isRedpacket) {
-                    if (article == null && accessAllowed) {
+                    if (article == null || !accessAllowed) {
                         return;
                     }
                     new RedPacShareTask(this, article.intro.trim(), sourceUrl.trim(), "android/weldavik",
@@ -1729,12 +1730,12 @@ public class ContentActivity extends SlidingActivity implements
                         public void onResult(ApiResult2 result) {
                             if (result.code == 0) {
                                 ShareInfo info = (RedPacShareInfo) result;
-                                info.platform = shareChannel;
+                                info.channel = shareChannel;
                                 if (shareChannel != 7) {
                                     shareByPlatform(info);
                                     return;
                                 }
-                                ((ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE)).setText(info.shareUrl);
+                                ((ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE)).setText(info.url);
                                 ToastUtils.show(ContentActivity.this, "Link Copied Successfully");
                             } else {
                                 ToastUtils.show(ContentActivity.this, "Failed!");
@@ -1839,13 +1840,13 @@ public class ContentActivity extends SlidingActivity implements
             @Override
             public Drawable getDrawable(String source) {
 
-                int drawable_height = AutoSizeUtils.scaleSize(58);
-                int drawable_width = AutoSizeUtils.scaleSize(90);
+                int drawable_height = AutoSizeUtils.scale(58);
+                int drawable_width = AutoSizeUtils.scale(90);
                 int rId = Integer.parseInt(source);
                 Drawable drawable = getResources().getDrawable(rId);
 
                 drawable.setBounds(0,
-                        AutoSizeUtils.scaleSize(-20),
+                        AutoSizeUtils.scale(-20),
                         drawable_width,
                         drawable_height);
                 return drawable;
@@ -1866,7 +1867,7 @@ public class ContentActivity extends SlidingActivity implements
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         android.util.Log.e("linked_in", "onActivityResult");
         if (requestCode != 11) {
-            ShareHelper.getInstance(getApplicationContext()).onActivityResult(this, requestCode, resultCode, data);
+            LISessionManager.getInstance(getApplicationContext()).onActivityResult(this, requestCode, resultCode, data);
         } else {
             if (resultCode == Activity.RESULT_OK && data != null) {
                 ToastUtils.show(context, "Success");
@@ -1961,7 +1962,7 @@ public class ContentActivity extends SlidingActivity implements
 
                 break;
             case R.id.font_small:
-                FontSettings.setFontSize(3);
+                AppPrefs.getInstance().saveFontSize(3);
 
                 if (fontPopup.isShowing()) {
                     fontPopup.dismiss();
@@ -1973,7 +1974,7 @@ public class ContentActivity extends SlidingActivity implements
                 EventBus.getDefault().post(smallEvent);
                 break;
             case R.id.font_middle:
-                FontSettings.setFontSize(0);
+                AppPrefs.getInstance().saveFontSize(0);
 
                 if (fontPopup.isShowing()) {
                     fontPopup.dismiss();
@@ -1985,7 +1986,7 @@ public class ContentActivity extends SlidingActivity implements
                 EventBus.getDefault().post(event);
                 break;
             case R.id.font_large:
-                FontSettings.setFontSize(1);
+                AppPrefs.getInstance().saveFontSize(1);
 
                 if (fontPopup.isShowing()) {
                     fontPopup.dismiss();

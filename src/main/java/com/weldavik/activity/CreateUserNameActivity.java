@@ -15,8 +15,8 @@ import com.weldavik.view.MyFacedTextView;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 
-import g.a.i0;
-import g.a.u0.c_2;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 /**
  * 描述:创建用户名称
@@ -36,7 +36,7 @@ public class CreateUserNameActivity extends SlidingActivity implements View.OnCl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_create_username);
-        initPage();
+        initStatusBar2();
         initViews();
         tracker.setScreenName("输入用户名称页");
         sendScreenView();
@@ -95,14 +95,14 @@ public class CreateUserNameActivity extends SlidingActivity implements View.OnCl
     private void createUser(String firstName, String lastName) {
         // Errors and failed results leave the page open with no message. Only success posts the
         // email-bound event and closes.
-        AccountManager.getInstance().updateName(firstName, lastName).b(new i0<ApiResult>() {
+        AccountManager.getInstance().updateName(firstName, lastName).subscribe(new Observer<ApiResult>() {
             @Override
-            public void a(@j.b.a.d_2 c_2 d) {
+            public void onSubscribe(@org.jetbrains.annotations.NotNull Disposable d) {
 
             }
 
             @Override
-            public void onNext(@j.b.a.d_2 ApiResult apiResult) {
+            public void onNext(@org.jetbrains.annotations.NotNull ApiResult apiResult) {
                 if (apiResult.isSuccess()) {
                     AccountManager.getInstance().postEmailBoundEvent();
                     finish();
@@ -110,7 +110,7 @@ public class CreateUserNameActivity extends SlidingActivity implements View.OnCl
             }
 
             @Override
-            public void onError(@j.b.a.d_2 Throwable e) {
+            public void onError(@org.jetbrains.annotations.NotNull Throwable e) {
             }
 
             @Override

@@ -80,12 +80,12 @@ public class CurrentPasswordActivity extends SlidingActivity implements View.OnC
 
         @Override
         public void onComplete() {
-            hideLoading();
+            dismissLoading();
         }
 
         @Override
         public void onError(@NotNull Throwable throwable) {
-            hideLoading();
+            dismissLoading();
             ToastUtils.show(context, getResources().getString(R.string.msg_error));
         }
     };
@@ -182,7 +182,7 @@ public class CurrentPasswordActivity extends SlidingActivity implements View.OnC
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_current_password);
-        initBaseView();
+        initStatusBar2();
         initViews();
         tracker.setScreenName("修改密码页");
         sendScreenView();

@@ -266,12 +266,12 @@ public class EditProfileActivity extends SlidingActivity implements View.OnClick
 
             @Override
             public void onComplete() {
-                hideLoading();
+                dismissLoading();
             }
 
             @Override
             public void onError(@NotNull Throwable throwable) {
-                hideLoading();
+                dismissLoading();
             }
         });
 
@@ -354,12 +354,12 @@ public class EditProfileActivity extends SlidingActivity implements View.OnClick
 
             @Override
             public void onComplete() {
-                hideLoading();
+                dismissLoading();
             }
 
             @Override
             public void onError(@NotNull Throwable throwable) {
-                hideLoading();
+                dismissLoading();
                 ToastUtils.show(context, getResources().getString(R.string.msg_error));
             }
         });
@@ -418,7 +418,7 @@ public class EditProfileActivity extends SlidingActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_profile);
-        initBaseView();
+        initStatusBar2();
         initViews();
         tracker.setScreenName("编辑个人信息页");
         sendScreenView();

@@ -55,6 +55,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
+import analytics.Analytics;
 
 import com.zenmenix.lib.api.account.AccountApi;
 import com.zenmenix.lib.custom.auto.utils.AutoSizeUtils;
@@ -76,7 +77,7 @@ import com.weldavik.events.CodeStatusEvent;
 import com.weldavik.events.PowerEvent;
 import com.weldavik.events.SaveOrDropArticleEvent;
 import com.weldavik.events.ShareEvent;
-import com.weldavik.http.ApiResult;
+import com.weldavik.http.ApiResult2;
 import com.weldavik.network.info.AuthorDetailInfo;
 import com.weldavik.network.info.RedPacShareInfo;
 import com.weldavik.network.info.ShareInfo;
@@ -88,6 +89,7 @@ import com.weldavik.task.RedPacShareTask;
 import com.weldavik.task.ResultCallback;
 import com.weldavik.task.SaveArticleTask;
 import com.weldavik.task.ShareTask;
+import com.weldavik.util.AppPrefs;
 import com.weldavik.util.CommonUtils;
 import com.weldavik.util.CookieHelper;
 import com.weldavik.util.ImageLoader;
@@ -105,9 +107,10 @@ import com.weldavik.view.VideoEnabledWebView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.Gson;
 
-import f.d.b.f.c.h_2;
-import f.d.b.f.c.m;
-import f.d.b.f.c.p;
+import com.tencent.sonic.sdk.SonicEngine;
+import com.tencent.sonic.sdk.SonicSession;
+import com.tencent.sonic.sdk.SonicSessionClient;
+import com.tencent.sonic.sdk.SonicSessionConfig;
 
 import java.net.URLDecoder;
 import java.security.MessageDigest;
@@ -686,7 +689,7 @@ public class FastContentActivity extends SlidingActivity  implements View.OnClic
                 canRead = false;
             }
         } else {
-            if (ZenmeNixApplication.hasReadPermission) {
+            if (ZenmeNixApplication.hasUserPower) {
                 canRead = true;
             } else if (articleDetail.articleCount == 0) {
                 canRead = false;
@@ -806,8 +809,8 @@ public class FastContentActivity extends SlidingActivity  implements View.OnClic
         @Override
         public WebResourceResponse shouldInterceptRequest(WebView webView, String s) {
             if(webSessionHelper != null){
-                f.d.b.f.c.o sessionClient = webSessionHelper;
-                WebResourceResponse response = (WebResourceResponse) sessionClient.i(s);
+                SonicSessionClient sessionClient = webSessionHelper;
+                WebResourceResponse response = (WebResourceResponse) sessionClient.requestResource(s);
                 return response;
             }
             return super.shouldInterceptRequest(webView, s);
@@ -875,7 +878,7 @@ public class FastContentActivity extends SlidingActivity  implements View.OnClic
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
             if(webSession != null){
-                webSession.s().h(url);
+                webSession.getSessionClient().pageFinish(url);
             }
             long loadTime = System.currentTimeMillis();
             long duration = loadTime - openTime;
@@ -989,8 +992,8 @@ public class FastContentActivity extends SlidingActivity  implements View.OnClic
         String url = getIntent().getStringExtra("url");
         articleUrl = url;
         canRead = getIntent().getBooleanExtra("canRead",false);
-        pageUrl = CommonUtils.getPageUrl(url);
-        articleKey = CommonUtils.getArticleKey(pageUrl);
+        pageUrl = CommonUtils.addAppSegment(url);
+        articleKey = CommonUtils.htmlToJsonUrl(pageUrl);
         enterAnimation = AnimationUtils.loadAnimation(context, R.anim.anim_exit_toleft);
         exitAnimation = AnimationUtils.loadAnimation(context, R.anim.anim_exit_toright);
         createWebSession();
@@ -1003,13 +1006,13 @@ public class FastContentActivity extends SlidingActivity  implements View.OnClic
     }
 
     private SonicWebContent webSessionHelper = null;
-    private m webSession = null;
+    private SonicSession webSession = null;
     private void createWebSession(){
-        p session_setting = new p.b().a();
-        webSession = h_2.f().d(pageUrl,session_setting);
+        SonicSessionConfig session_setting = new SonicSessionConfig.Builder().build();
+        webSession = SonicEngine.getInstance().createSession(pageUrl,session_setting);
         if (webSession != null){
             webSessionHelper = new SonicWebContent();
-            webSession.e(webSessionHelper);
+            webSession.bindClient(webSessionHelper);
         } else {
             UtilsLog.error("create session fail!");
         }
@@ -1022,7 +1025,7 @@ public class FastContentActivity extends SlidingActivity  implements View.OnClic
 
         @Override
         protected AuthorDetailInfo doInBackground(Void... voids) {
-            return GalleryFetcher.fetchArticle(articleKey);
+            return GalleryFetcher.fetchGallery(articleKey);
         }
 
         @Override
@@ -1368,7 +1371,7 @@ public class FastContentActivity extends SlidingActivity  implements View.OnClic
         View smallFont = view.findViewById(R.id.font_small);
         View middleFont = view.findViewById(R.id.font_middle);
         View largeFont = view.findViewById(R.id.font_large);
-        int prefFontSize = FontSettings.getFontSize();
+        int prefFontSize = AppPrefs.getInstance().getFontSize();
         if (prefFontSize == 0) {
             middleFont.setSelected(true);
         } else if (prefFontSize == 1) {
@@ -1419,7 +1422,7 @@ public class FastContentActivity extends SlidingActivity  implements View.OnClic
     @Subscribe
     public void onEventMainThread(ArticleEvent event) {
         if ("切换上下图集文章".equals(event.action)) {
-            int fontStatus = FontSettings.getFontSize();
+            int fontStatus = AppPrefs.getInstance().getFontSize();
             contentWebView.loadUrl("javascript:setFontSize('" + fontStatus + "')");
         }
     }
@@ -1443,13 +1446,13 @@ public class FastContentActivity extends SlidingActivity  implements View.OnClic
                 return;
             }
         }
-        LoginDialogs.showCodeDialog(FastContentActivity.this, code, event.msg);
+        LoginDialogs.showMessageDialog(FastContentActivity.this, code, event.msg);
     }
 
     @Subscribe
     public void onEventMainThread(PowerEvent event) {
         if ("权限同步成功".equals(event.action)) {
-            if (ZenmeNixApplication.hasReadPermission) {
+            if (ZenmeNixApplication.hasUserPower) {
                 canRead = true;
                 contentWebView.loadUrl("javascript:showAllConsFun()");
             } else {
@@ -1461,8 +1464,8 @@ public class FastContentActivity extends SlidingActivity  implements View.OnClic
     }
 
     private void updateScrollListener() {
-        if (redPacketAvailable && ZenmeNixApplication.hasReadPermission
-                && ZenmeNixApplication.redPacketEnabled) {
+        if (redPacketAvailable && ZenmeNixApplication.hasUserPower
+                && ZenmeNixApplication.canRd) {
             uiHandler.sendEmptyMessage(MSG_SHOW_REDPACKET);
         } else {
             redPacButton.setVisibility(View.GONE);
@@ -1580,7 +1583,7 @@ public class FastContentActivity extends SlidingActivity  implements View.OnClic
                     return;
                 }
                 if(!AccountApi.isLoggedIn()){
-                    LoginDialogs.showLoginDialog(this);
+                    LoginDialogs.showSignInRequiredDialog(this);
                     return;
                 }
                 int operation = isFavorite ? 2 : 1;
@@ -1631,7 +1634,7 @@ public class FastContentActivity extends SlidingActivity  implements View.OnClic
                 }
                 break;
             case R.id.font_small:
-                FontSettings.setFontSize(3);
+                AppPrefs.getInstance().saveFontSize(3);
                 if (fontPopup.isShowing()) {
                     fontPopup.dismiss();
                     fontButton.setSelected(false);
@@ -1642,7 +1645,7 @@ public class FastContentActivity extends SlidingActivity  implements View.OnClic
                 EventBus.getDefault().post(event);
                 break;
             case R.id.font_middle:
-                FontSettings.setFontSize(0);
+                AppPrefs.getInstance().saveFontSize(0);
                 if (fontPopup.isShowing()) {
                     fontPopup.dismiss();
                     fontButton.setSelected(false);
@@ -1653,7 +1656,7 @@ public class FastContentActivity extends SlidingActivity  implements View.OnClic
                 EventBus.getDefault().post(event);
                 break;
             case R.id.font_large:
-                FontSettings.setFontSize(1);
+                AppPrefs.getInstance().saveFontSize(1);
                 if (fontPopup.isShowing()) {
                     fontPopup.dismiss();
                     fontButton.setSelected(false);
@@ -1687,9 +1690,9 @@ public class FastContentActivity extends SlidingActivity  implements View.OnClic
             case R.id.tv_pay_subscrible:
                 if ("GoogleMarket".equals(DeviceUtils.getChannel())) {
                     if (AccountApi.isLoggedIn()) {
-                        PayManager.getInstance().startPurchase(this);
+                        PayManager.getInstance().loadGoogleGoods(this);
                     } else {
-                        f.d.b.c.b.c("4");
+                        Analytics.trackSignInClick("4");
                         intent = new Intent(context, ChooseLoginActivity.class);
                         context.startActivity(intent);
                     }
@@ -1763,7 +1766,7 @@ public class FastContentActivity extends SlidingActivity  implements View.OnClic
                 }
 
         }else {
-            f.h.b.e_2.e(getApplicationContext()).i(this,requestCode,resultCode,dataIntent);
+            com.linkedin.platform.LISessionManager.getInstance(getApplicationContext()).onActivityResult(this,requestCode,resultCode,dataIntent);
         }
     }
 
@@ -1771,10 +1774,10 @@ public class FastContentActivity extends SlidingActivity  implements View.OnClic
         return new Html.ImageGetter() {
             @Override
             public Drawable getDrawable(String source) {
-                int height = AutoSizeUtils.scaleSize(83 - 25);
-                int width = AutoSizeUtils.scaleSize(75 + 15);
+                int height = AutoSizeUtils.scale(83 - 25);
+                int width = AutoSizeUtils.scale(75 + 15);
                 Drawable drawable = getResources().getDrawable(Integer.parseInt(source));
-                drawable.setBounds(0, AutoSizeUtils.scaleSize(-20), width, height);
+                drawable.setBounds(0, AutoSizeUtils.scale(-20), width, height);
                 return drawable;
             }
         };
@@ -1818,12 +1821,12 @@ public class FastContentActivity extends SlidingActivity  implements View.OnClic
             }
 
             if(isRecommend){
-                if (articleDetail == null && canRead) {
+                if (articleDetail == null || !canRead) {
                     return;
                 }
                 RedPacShareTask redPacShareTask = new RedPacShareTask(this, articleDetail.intro.trim(), articleUrl.trim(), "android/weldavik", new ResultCallback() {
                     @Override
-                    public void onResult(ApiResult result) {
+                    public void onResult(ApiResult2 result) {
                         if (result.code == 0) {
                             ShareInfo recommendShare3Info = (RedPacShareInfo) result;
                             recommendShare3Info.channel = shareChannel;
@@ -1832,7 +1835,7 @@ public class FastContentActivity extends SlidingActivity  implements View.OnClic
                             }
                             else{
                                 ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-                                cm.setText(recommendShare3Info.link);
+                                cm.setText(recommendShare3Info.url);
                                 ToastUtils.showToast(FastContentActivity.this, "Link Copied Successfully");}
                         } else {
                             ToastUtils.showToast(FastContentActivity.this, "Failed!");
@@ -1849,7 +1852,7 @@ public class FastContentActivity extends SlidingActivity  implements View.OnClic
                 }else{
                 ShareTask shareTask = new ShareTask(FastContentActivity.this, articleDetail.intro.trim(), articleUrl.trim(), shareChannel, new ResultCallback() {
                     @Override
-                    public void onResult(ApiResult result) {
+                    public void onResult(ApiResult2 result) {
                         if(result != null){
                             if(result.code == 0){
                                 ShareInfo info = (ShareInfo) result;

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.t;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.zenmenix.lib.api.account.AccountApi;
@@ -130,10 +130,10 @@ public class GalleryDetailActivity extends BaseActivity implements View.OnClickL
 
 
     private void shareByChannel(com.weldavik.network.info.ShareInfo shareInfo) {
-        // The type is the channel number set in the ShareEvent handler. Channel 7 (copy link)
+        // The channel is the number set in the ShareEvent handler. Channel 7 (copy link)
         // never reaches here, because the caller handles it with the clipboard. Unknown values do
         // nothing.
-        switch (shareInfo.type) {
+        switch (shareInfo.channel) {
             case 0:
                 ShareUtils.shareTextWithChooser(this, shareInfo);
                 break;
@@ -164,7 +164,7 @@ public class GalleryDetailActivity extends BaseActivity implements View.OnClickL
      * Pages are built from this adapter's own copy of the picture list. The slot just past the
      * last picture holds the next/previous navigation page.
      */
-    private class GalleryPagerAdapter extends t {
+    private class GalleryPagerAdapter extends FragmentStatePagerAdapter {
         private List<GalleryDetailBean.PicturesBean> pictureItems = new ArrayList<>();
 
         public GalleryPagerAdapter(FragmentManager fm) {
@@ -172,7 +172,7 @@ public class GalleryDetailActivity extends BaseActivity implements View.OnClickL
         }
 
         @Override
-        public int e() {
+        public int getCount() {
             // Until a gallery has loaded, this reports 0, so the pager shows no pages. After that
             // it reports one more than the picture count: 5 pictures give 6, with the nav page
             // last.
@@ -183,7 +183,7 @@ public class GalleryDetailActivity extends BaseActivity implements View.OnClickL
         }
 
         @Override
-        public Fragment v(int index) {
+        public Fragment getItem(int index) {
             // The index equal to the picture count is the nav page. Every lower index maps to a
             // picture.
             if (index == pictureItems.size() && detail != null) {
@@ -196,7 +196,7 @@ public class GalleryDetailActivity extends BaseActivity implements View.OnClickL
 
         // POSITION_NONE: pages are always recreated after a data change
         @Override
-        public int f(Object object) {
+        public int getItemPosition(Object object) {
             return -2;
         }
 
@@ -210,18 +210,18 @@ public class GalleryDetailActivity extends BaseActivity implements View.OnClickL
                 }
 
                 pictureItems.addAll(arr);
-                l();
+                notifyDataSetChanged();
             }
         }
 
         @Override
-        public void  b(ViewGroup container, int position, Object object) {
-            super.b(container, position, object);
+        public void  destroyItem(ViewGroup container, int position, Object object) {
+            super.destroyItem(container, position, object);
         }
 
         @Override
-        public Object j(ViewGroup container, int position) {
-            return super.j(container, position);
+        public Object instantiateItem(ViewGroup container, int position) {
+            return super.instantiateItem(container, position);
         }
     }
 
@@ -374,7 +374,7 @@ public class GalleryDetailActivity extends BaseActivity implements View.OnClickL
             setTranslucentStatus(true);
             StatusBarHelper statusBarHelper = new StatusBarHelper(this);
             statusBarHelper.setLightStatusBar(true);
-            statusBarHelper.setStatusBarColor(R.color.gallery_top_bg_color);
+            statusBarHelper.setStatusBarTintResource(R.color.gallery_top_bg_color);
         }
 
         setContentView(R.layout.activity_gallery_detail);
@@ -443,8 +443,8 @@ public class GalleryDetailActivity extends BaseActivity implements View.OnClickL
                 break;
             case R.id.iv_refresh_loaddata_news: {
                 // The retry reuses the requestUrl from the last intent.
-                LoadGalleryTask task = new LoadGalleryTask();
-                task.execute();
+                LoadGalleryTask loadTask = new LoadGalleryTask();
+                loadTask.execute();
                 break;
             }
         }
@@ -521,14 +521,14 @@ public class GalleryDetailActivity extends BaseActivity implements View.OnClickL
                     public void onResult(ApiResult2 apiResult2) {
                         if (apiResult2.code == 0) {
                             ShareInfo shareInfo = (RedPacShareInfo)apiResult2;
-                            shareInfo.type = shareChannel;
+                            shareInfo.channel = shareChannel;
                             // Channel 7 is copy-to-clipboard. It is handled here instead of in
                             // shareByChannel.
                             if (shareChannel != 7) {
                                 shareByChannel(shareInfo);
                             } else {
                                 ClipboardManager cmb = (ClipboardManager) GalleryDetailActivity.this.getSystemService(Context.CLIPBOARD_SERVICE);
-                                cmb.setText(shareInfo.link);
+                                cmb.setText(shareInfo.url);
                                 ToastUtils.showToast(GalleryDetailActivity.this, "Link Copied Successfully");
                             }
                         } else {

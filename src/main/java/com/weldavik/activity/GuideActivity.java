@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.core.widget.EdgeEffectCompat;
+import android.widget.EdgeEffect;
 import androidx.viewpager.widget.ViewPager;
 
 import com.weldavik.R;
@@ -53,7 +53,7 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener 
         super.onCreate(savedInstanceState);
         config = AppPrefs.getInstance();
         // Called after super.onCreate and before setContentView.
-        y();
+        setTransparentStatusBar();
 
         setContentView(R.layout.activity_guide);
 
@@ -134,13 +134,13 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener 
         // This is the local page-6 image, id iv_guide_6, which onClick matches. It is not the
         // indicator field.
         imagePage6.setOnClickListener(this);
-        h.setScreenName("引导页");
-        u();
+        tracker.setScreenName("引导页");
+        sendScreenView();
     }
 
-    private EdgeEffectCompat leftEdge;
+    private EdgeEffect leftEdge;
 
-    private EdgeEffectCompat rightEdge;
+    private EdgeEffect rightEdge;
 
 
     /**
@@ -154,8 +154,8 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener 
             if (leftEdgeField != null && rightEdgeField != null) {
                 leftEdgeField.setAccessible(true);
                 rightEdgeField.setAccessible(true);
-                leftEdge = (EdgeEffectCompat) leftEdgeField.get(viewPager);
-                rightEdge = (EdgeEffectCompat) rightEdgeField.get(viewPager);
+                leftEdge = (EdgeEffect) leftEdgeField.get(viewPager);
+                rightEdge = (EdgeEffect) rightEdgeField.get(viewPager);
             }
         } catch (Exception e) {
             // Catch everything
@@ -217,7 +217,7 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener 
         @Override
         public void onPageScrollStateChanged(int state) {
             // Dragging past the last page leaves the guide
-            if (rightEdge != null && !rightEdge.e()) {
+            if (rightEdge != null && !rightEdge.isFinished()) {
                 goToMain();
             }
         }

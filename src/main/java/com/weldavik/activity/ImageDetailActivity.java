@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.t;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.weldavik.R;
@@ -87,7 +87,7 @@ public class ImageDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
 
-    private class ImagePagerAdapter extends t {
+    private class ImagePagerAdapter extends FragmentStatePagerAdapter {
 
         private List<String> imageUrls = new ArrayList<String>();
 
@@ -96,28 +96,28 @@ public class ImageDetailActivity extends BaseActivity implements View.OnClickLis
         }
 
         @Override
-        public int e() {
+        public int getCount() {
             return imageUrls == null ? 0 : imageUrls.size();
         }
 
         // Always report pages as changed so they are rebuilt
         @Override
-        public int f(Object object){
+        public int getItemPosition(Object object){
             return -2;
         }
 
         @Override
-        public Object j(ViewGroup container, int position) {
-            return super.j(container, position);
+        public Object instantiateItem(ViewGroup container, int position) {
+            return super.instantiateItem(container, position);
         }
 
         @Override
-        public void b(ViewGroup container, int position, Object object) {
-            super.b(container, position, object);
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            super.destroyItem(container, position, object);
         }
 
         @Override
-        public Fragment v(int position) {
+        public Fragment getItem(int position) {
             String url = imageUrls.get(position);
             return PhotoDetailFragment.newInstance(imageUrls.get(position));
         }
@@ -134,7 +134,7 @@ public class ImageDetailActivity extends BaseActivity implements View.OnClickLis
                     this.imageUrls.clear();
                 }
                 this.imageUrls.addAll(imageUrls);
-                l();
+                notifyDataSetChanged();
             }
         }
     }

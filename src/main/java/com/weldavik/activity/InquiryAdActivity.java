@@ -32,10 +32,10 @@ public class InquiryAdActivity extends SlidingActivity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_inquiry_ad);
-        v();
+        initWindow();
         initViews();
-        h.setScreenName("Inquiry about Advertising");
-        u();
+        tracker.setScreenName("Inquiry about Advertising");
+        sendScreenView();
     }
 
     private void initViews() {

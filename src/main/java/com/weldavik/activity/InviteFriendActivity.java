@@ -37,7 +37,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import sdk.linkedin.session.SessionManager;
+import com.linkedin.platform.LISessionManager;
 
 public class InviteFriendActivity extends SlidingActivity implements View.OnClickListener{
 
@@ -54,7 +54,7 @@ public class InviteFriendActivity extends SlidingActivity implements View.OnClic
      * Type codes come from onEventMainThread. Any code without a case does nothing.
      */
     private void dispatchShare(ShareInfo shareInfo) {
-        switch (shareInfo.type) {
+        switch (shareInfo.channel) {
             case 0:
                 ShareUtils.shareTextWithChooser(this, shareInfo);
                 break;
@@ -262,7 +262,7 @@ public class InviteFriendActivity extends SlidingActivity implements View.OnClic
             default:
                 // Request code 11 is answered here; every other result goes to the session manager
                 // so its flows can finish.
-                SessionManager.getInstance(getApplicationContext()).onActivityResult(this, requestCode, resultCode, data);
+                LISessionManager.getInstance(getApplicationContext()).onActivityResult(this, requestCode, resultCode, data);
                 break;
         }
 
@@ -369,7 +369,7 @@ public class InviteFriendActivity extends SlidingActivity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_invite_friend);
-        initSlidingMenu();
+        initStatusBar2();
         initViews();
 
         // Registration happens before the fetch starts and is undone in onDestroy, so events stop
@@ -379,7 +379,7 @@ public class InviteFriendActivity extends SlidingActivity implements View.OnClic
         tracker.setScreenName("邀请页");
 
         new FetchInviteTask(this).execute();
-        initViewState();
+        sendScreenView();
     }
 
     @Override
@@ -397,7 +397,7 @@ public class InviteFriendActivity extends SlidingActivity implements View.OnClic
                 Log.e("InviteFriendActivity","邀请注册"+event.plateform);
                 String id = inviteInfo.link;
                 ShareInfo shareInfo = new ShareInfo();
-                shareInfo.summary = inviteInfo.summary;
+                shareInfo.description = inviteInfo.summary;
                 shareInfo.url = inviteInfo.link;
                 shareInfo.imageUrl = "https://file.meridian.example/en/web/img/meridian-en-share2.png";
 
@@ -410,11 +410,11 @@ public class InviteFriendActivity extends SlidingActivity implements View.OnClic
                         break;
                     case "wechat":
                         shareType = 2;
-                        shareInfo.icon = ZenmeNixApplication.shareIcon;
+                        shareInfo.imagePath = ZenmeNixApplication.shareImageWhitePath;
                         break;
                     case "wechatmoment":
                         shareType = 1;
-                        shareInfo.icon = ZenmeNixApplication.shareIcon;
+                        shareInfo.imagePath = ZenmeNixApplication.shareImageWhitePath;
                         break;
                     case "linkedin":
                         shareType = 3;
@@ -436,7 +436,7 @@ public class InviteFriendActivity extends SlidingActivity implements View.OnClic
                 }
                 // Codes 0 to 6 match the cases in dispatchShare. Code 7 is handled only here, and
                 // code 0 is also used for the whatsapp platform.
-                shareInfo.type = shareType;
+                shareInfo.channel = shareType;
                 // 7 means "copy link" and is handled here instead of by a share target
                 if(shareType == 7){
                     ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);

@@ -20,7 +20,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.quabevik.main.QuabevikBannerAd;
-import com.quabevik.main.b;
+import com.quabevik.main.AdEventCallback;
 import com.zenmenix.lib.api.account.AccountApi;
 import com.zenmenix.lib.utils.AppHelper;
 import com.zenmenix.lib.utils.DeviceUtils;
@@ -40,15 +40,22 @@ import com.weldavik.util.ImageLoader;
 import com.weldavik.util.SafeHandler;
 import com.weldavik.util.StatusBarHelper;
 import com.weldavik.view.PrivacyDialog;
-import com.facebook.common.g.n;
-import com.facebook.s0.e.r;
+import com.facebook.cache.disk.DiskCacheConfig;
+import com.facebook.common.internal.Supplier;
+import com.facebook.common.logging.FLog;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.cache.MemoryCacheParams;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 
 import common.core.base.util.permission.PermissionListener;
 import common.core.base.util.permission.PermissionUtil;
 
-import g.a.b0;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 
@@ -59,7 +66,7 @@ import org.greenrobot.eventbus.Subscribe;
  * Splash screen. It checks READ_PHONE_STATE, sets up the image pipeline and share images, shows a
  * banner ad, and then leaves for the guide or main screen once privacy consent is given.
  */
-public class LoadingActivity extends BaseActivity implements View.OnClickListener, b {
+public class LoadingActivity extends BaseActivity implements View.OnClickListener, AdEventCallback {
 
     AppPrefs dataManager;
 
@@ -133,7 +140,7 @@ public class LoadingActivity extends BaseActivity implements View.OnClickListene
 
         saveScreenMetrics();
         initViews();
-        ZenmeNixApplication.timestamp = 0L;
+        ZenmeNixApplication.lastTimestamp = 0L;
 
         // If the check throws, the field stays false and the permission request path runs.
         try {
@@ -157,8 +164,8 @@ public class LoadingActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void initImagePipeline(boolean storagePermissionGranted) {
-        com.facebook.common.h.a.T(2); // open debug
-        r poolParams = new r(MEMORY_CACHE_SIZE, Integer.MAX_VALUE,
+        FLog.setMinimumLoggingLevel(FLog.VERBOSE); // open debug
+        MemoryCacheParams poolParams = new MemoryCacheParams(MEMORY_CACHE_SIZE, Integer.MAX_VALUE,
                 MEMORY_CACHE_SIZE, Integer.MAX_VALUE,
                 Integer.MAX_VALUE);
 
@@ -170,22 +177,22 @@ public class LoadingActivity extends BaseActivity implements View.OnClickListene
             directory = new File(getCacheDir().getAbsoluteFile(), "fresco_news");
         }
 
-        com.facebook.l0.b.c_2 diskCacheConfig = com.facebook.l0.b.c_2.j()
-                .c(directory)
-                .b("news_img")
-                .h(DISK_CACHE_SIZE)
-                .a();
+        DiskCacheConfig diskCacheConfig = DiskCacheConfig.newBuilder(this)
+                .setBaseDirectoryPath(directory)
+                .setBaseDirectoryName("news_img")
+                .setMaxCacheSize(DISK_CACHE_SIZE)
+                .build();
 
-        com.facebook.p0.c.a.b.e(this, com.facebook.s0.g.d_2.x(this)
-                .y(new n<r>() {
+        Fresco.initialize(this, ImagePipelineConfig.newBuilder(this)
+                .setBitmapMemoryCacheParamsSupplier(new Supplier<MemoryCacheParams>() {
                     @Override
-                    public r get() {
+                    public MemoryCacheParams get() {
                         return poolParams;
                     }
                 })
-                .J(diskCacheConfig)
-                .D(true)
-                .w());
+                .setMainDiskCacheConfig(diskCacheConfig)
+                .setDownsampleEnabled(true)
+                .build());
     }
 
     private void startBackgroundTasks() {
@@ -196,12 +203,11 @@ public class LoadingActivity extends BaseActivity implements View.OnClickListene
             new InfoLoadTask(this).execute();
         }
 
-        b0.l3(Boolean.TRUE)
-                .I5(g.a.e1.b.c())
-                .a4(g.a.s0.d.a.c())
-                .b(new g.a.i0<Boolean>() {
+        Observable.just(Boolean.TRUE)
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Observer<Boolean>() {
                     @Override
-                    public void a(g.a.u0.c_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
                         addDisposable(disposable);
                     }
 
@@ -237,8 +243,8 @@ public class LoadingActivity extends BaseActivity implements View.OnClickListene
         // >= T + 86,400,000.
         if (!fileUrlCxShareImgBlue.exists() || (fileUrlCxShareImgBlue.lastModified() + 1000 * 60 * 60 * 24 <= System.currentTimeMillis())) {
             Bitmap bitmap = null;
-            if (!ImageLoader.download("https://file.newsportal.example/en/web/img/news-share2.png", ZenmeNixApplication.shareImageBluePath)) {
-                bitmap = ImageLoader.decodeResource(this, R.mipmap.logo_share_bg_blue, false);
+            if (!ImageLoader.downloadFile("https://file.newsportal.example/en/web/img/news-share2.png", ZenmeNixApplication.shareImageBluePath)) {
+                bitmap = ImageLoader.decodeRawResource(this, R.mipmap.logo_share_bg_blue, false);
                 CommonUtils.saveBitmap(ZenmeNixApplication.shareImageBluePath, bitmap);
             }
             // The bitmap is non-null only on the fallback path, and it is recycled after it has
@@ -250,8 +256,8 @@ public class LoadingActivity extends BaseActivity implements View.OnClickListene
 
         if (!fileUrlCxShareImgWhite.exists() || (fileUrlCxShareImgWhite.lastModified() + 1000 * 60 * 60 * 24 <= System.currentTimeMillis())) {
             Bitmap bitmap = null;
-            if (!ImageLoader.download("https://file.newsportal.example/en/web/img/news-en-share2.png", ZenmeNixApplication.shareImageWhitePath)) {
-                bitmap = ImageLoader.decodeResource(this, R.mipmap.ic_launcher, false);
+            if (!ImageLoader.downloadFile("https://file.newsportal.example/en/web/img/news-en-share2.png", ZenmeNixApplication.shareImageWhitePath)) {
+                bitmap = ImageLoader.decodeRawResource(this, R.mipmap.ic_launcher, false);
                 CommonUtils.saveBitmap(ZenmeNixApplication.shareImageWhitePath, bitmap);
             }
             if (bitmap != null) {
@@ -260,7 +266,7 @@ public class LoadingActivity extends BaseActivity implements View.OnClickListene
         }
 
         if (!fileUrlCxShareImgNopic.exists() || (fileUrlCxShareImgNopic.lastModified() + 1000 * 60 * 60 * 24 <= System.currentTimeMillis())) {
-            Bitmap bitmap = ImageLoader.decodeResource(this, R.mipmap.share_icon_default_nopic, false);
+            Bitmap bitmap = ImageLoader.decodeRawResource(this, R.mipmap.share_icon_default_nopic, false);
             CommonUtils.saveBitmap(ZenmeNixApplication.shareImageNopicPath, bitmap);
             if (bitmap != null) {
                 bitmap.recycle();
@@ -436,7 +442,7 @@ public class LoadingActivity extends BaseActivity implements View.OnClickListene
         }
 
         // Ad size uses the screen width and height stored by saveScreenMetrics in onCreate.
-        adBanner = new QuabevikBannerAd(this, AppConstants.appBuildId, DeviceInfo.getStoredIntA(), DeviceInfo.getStoredIntB());
+        adBanner = new QuabevikBannerAd(this, AppConstants.appBuildId, DeviceInfo.getScreenWidth(), DeviceInfo.getScreenHeight());
         adBanner.setAdListener(this);
         adBanner.setCloseButton(-1);
         adContainer.addView(adBanner);
@@ -455,8 +461,8 @@ public class LoadingActivity extends BaseActivity implements View.OnClickListene
         int width = dm.widthPixels;
         int height = dm.heightPixels;
 
-        DeviceInfo.setStoredIntA(width);
-        DeviceInfo.setStoredIntB(height);
+        DeviceInfo.setScreenWidth(width);
+        DeviceInfo.setScreenHeight(height);
     }
 
     private void initViews() {
@@ -490,9 +496,9 @@ public class LoadingActivity extends BaseActivity implements View.OnClickListene
         if (Build.VERSION.SDK_INT >= 19) {
             setTranslucentStatus(true);
             StatusBarHelper tintManager = new StatusBarHelper(this);
-            tintManager.setTranslucent(true);
+            tintManager.setStatusBarTintEnabled(true);
             // 状态栏颜色
-            tintManager.setStatusBarColor(R.color.top_bg_color);
+            tintManager.setStatusBarTintResource(R.color.top_bg_color);
         }
     }
 
@@ -536,7 +542,7 @@ public class LoadingActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void b(QuabevikBannerAd quabevikBannerAd) {
+    public void onReceiveAd(QuabevikBannerAd quabevikBannerAd) {
         // The 5-second timer restarts, so the ad gets its full time after it becomes visible.
         adLoaded = true;
         if (handler != null) {
@@ -548,7 +554,7 @@ public class LoadingActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void i(QuabevikBannerAd quabevikBannerAd, int i) {
+    public void onReceiveFailed(QuabevikBannerAd quabevikBannerAd, int i) {
         // This acts only when adLoaded is already true. Before that, the pending 5-second switch
         // from initAd still stands.
         if (handler != null && adLoaded) {//若广告加载失败，则立刻切换activity
@@ -558,12 +564,12 @@ public class LoadingActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void d(QuabevikBannerAd quabevikBannerAd) {
+    public void onSwitchAd(QuabevikBannerAd quabevikBannerAd) {
 
     }
 
     @Override
-    public boolean f(String s) {
+    public boolean shouldHandleUrl(String s) {
         // Clearing the timer keeps the splash waiting while the link page is open.
         // returnedFromLink makes the next initAd reschedule the switch.
         if (handler != null) {
@@ -582,7 +588,7 @@ public class LoadingActivity extends BaseActivity implements View.OnClickListene
 
 
     @Override
-    public void k(QuabevikBannerAd quabevikBannerAd) {
+    public void onAdDismissed(QuabevikBannerAd quabevikBannerAd) {
 
     }
 
@@ -606,7 +612,7 @@ public class LoadingActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onDestroy() {
         if (adBanner != null) {
-            com.weldavik.R();
+            adBanner.clearResourcesAndStop();
             adBanner = null;
         }
 

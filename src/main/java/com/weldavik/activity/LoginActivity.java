@@ -50,8 +50,8 @@ import com.weldavik.view.MyFacedTextView;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 
-import g.a.b0;
-import g.a.i0;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -408,7 +408,7 @@ public class LoginActivity extends SlidingActivity implements
                 return;
 
             isLoginFlow = true;
-            AccountManager.getInstance().checkPhoneExisting(areaCode, phoneRaw).b(checkAccountObserver);
+            AccountManager.getInstance().checkPhoneExisting(areaCode, phoneRaw).subscribe(checkAccountObserver);
 
         }
 
@@ -560,7 +560,7 @@ public class LoginActivity extends SlidingActivity implements
                         // Returns without clearing requesting. loginObserver resets it in onNext
                         // or onError, so a second submit cannot start another check while the
                         // login is still running.
-                        AccountManager.getInstance().loginByEmail(email, pwd).b(loginObserver);
+                        AccountManager.getInstance().loginByEmail(email, pwd).subscribe(loginObserver);
                         return;
                     default:
                         ToastUtils.showToast(context, getResources().getString(R.string.subtext_email_unregisted));
@@ -656,14 +656,14 @@ public class LoginActivity extends SlidingActivity implements
         }
     }
 
-    i0<ApiResult<CheckPhoneStatusInfo>> checkAccountObserver = new i0<ApiResult<CheckPhoneStatusInfo>>() {
+    Observer<ApiResult<CheckPhoneStatusInfo>> checkAccountObserver = new Observer<ApiResult<CheckPhoneStatusInfo>>() {
         @Override
-        public void a(@j.b.a.d_2 g.a.u0.c_2 d) {
+        public void onSubscribe(@org.jetbrains.annotations.NotNull io.reactivex.disposables.Disposable d) {
             showLoading();
         }
 
         @Override
-        public void onNext(@j.b.a.d_2 ApiResult<CheckPhoneStatusInfo> result) {
+        public void onNext(@org.jetbrains.annotations.NotNull ApiResult<CheckPhoneStatusInfo> result) {
             if (result.isSuccess() && result.isNonNullByData()) {
                 // exists 0 shows the not-registered toast and 2 continues. Any other value is
                 // ignored, and onComplete hides the spinner.
@@ -677,7 +677,7 @@ public class LoginActivity extends SlidingActivity implements
                         // in. The send button sets it false to request a code for the number read
                         // at that click (fullPhone, phoneNumber).
                         if (isLoginFlow) {
-                            b0<ApiResult<UserInfo>> loginObs;
+                            Observable<ApiResult<UserInfo>> loginObs;
                             // isPasswordLogin is true while the SMS field is showing (see
                             // tv_change), so this false branch logs in with the password and the
                             // true branch sends the SMS code through registerByPhone. The password
@@ -696,7 +696,7 @@ public class LoginActivity extends SlidingActivity implements
                                 }
                                 loginObs = AccountManager.getInstance().registerByPhone(areaCode, phoneRaw, smsCode);
                             }
-                            loginObs.b(loginObserver);
+                            loginObs.subscribe(loginObserver);
                         } else {
                             loadingDialog.refreshCaptcha(LoginActivity.this, resendTimer
                                     , fullPhone.substring(fullPhone.indexOf("+")), phoneNumber, sendButton, null, phoneError);
@@ -708,29 +708,29 @@ public class LoginActivity extends SlidingActivity implements
         }
 
         @Override
-        public void onError(@j.b.a.d_2 Throwable e) {
-            hideLoading();
+        public void onError(@org.jetbrains.annotations.NotNull Throwable e) {
+            dismissLoading();
         }
 
         @Override
         public void onComplete() {
-            hideLoading();
+            dismissLoading();
         }
     };
     /**
      * Shared by the email and phone logins. Only onNext and onError end the request, because
      * onComplete does nothing.
      */
-    i0<ApiResult<UserInfo>> loginObserver = new i0<ApiResult<UserInfo>>() {
+    Observer<ApiResult<UserInfo>> loginObserver = new Observer<ApiResult<UserInfo>>() {
         @Override
-        public void a(g.a.u0.c_2 d) {
+        public void onSubscribe(io.reactivex.disposables.Disposable d) {
             addDisposable(d);
             showLoading();
         }
 
         @Override
         public void onNext(ApiResult<UserInfo> result) {
-            hideLoading();
+            dismissLoading();
             CommonUtils.hideKeyboard(LoginActivity.this);
             // Cleared on every result, success or failure, so the form can be submitted again.
             requesting = false;
@@ -759,7 +759,7 @@ public class LoginActivity extends SlidingActivity implements
 
         @Override
         public void onError(Throwable e) {
-            hideLoading();
+            dismissLoading();
             requesting = false;
             e.printStackTrace();
             ToastUtils.showToast(context, getResources().getString(R.string.msg_error));
@@ -776,11 +776,11 @@ public class LoginActivity extends SlidingActivity implements
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_login);
-        initWindow();
+        initStatusBar2();
         initViews();
-        analytics.setScreenName("登录页");
+        tracker.setScreenName("登录页");
 
-        initData();
+        sendScreenView();
         /*注册eventbus*/
         EventBus.getDefault().register(this);
 //禁止截屏
@@ -896,7 +896,7 @@ public class LoginActivity extends SlidingActivity implements
                 isLoginFlow = false;
 
                 AccountManager.getInstance().checkPhoneExisting(fullPhone.substring(fullPhone.indexOf("+"))
-                        , phoneNumber).b(checkAccountObserver);
+                        , phoneNumber).subscribe(checkAccountObserver);
 
                 break;
 

@@ -68,7 +68,6 @@ import com.weldavik.util.CommonUtils;
 import com.weldavik.util.DeepLinkData;
 import com.weldavik.util.LogFloatWindowManager;
 import com.weldavik.util.Navigator;
-import com.weldavik.util.ScreenUtils;
 import com.weldavik.util.ShareUtils;
 import com.weldavik.util.StatusBarHelper;
 import com.weldavik.util.ToastUtils;
@@ -84,7 +83,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import analytics.Analytics;
 import guide.GuideBuilder;
 import guide.model.GuideOptions;
-import share.ShareHelper;
+import com.linkedin.platform.LISessionManager;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -127,14 +126,14 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
     }
 
     private void refreshPowerTime() {
-        AccountManager.getInstance().fetchPowerTime()
-                .b(new g.a.i0<com.zenmenix.lib.api.ApiResult<PowerTimeInfo>>() {
+        AccountManager.getInstance().getPowerEndTime()
+                .subscribe(new io.reactivex.Observer<com.zenmenix.lib.api.ApiResult<PowerTimeInfo>>() {
                     @Override
-                    public void a(@j.b.a.d_2 g.a.u0.c_2 disposable) {
+                    public void onSubscribe(@org.jetbrains.annotations.NotNull io.reactivex.disposables.Disposable disposable) {
                     }
 
                     @Override
-                    public void onNext(@j.b.a.d_2 com.zenmenix.lib.api.ApiResult<PowerTimeInfo> result) {
+                    public void onNext(@org.jetbrains.annotations.NotNull com.zenmenix.lib.api.ApiResult<PowerTimeInfo> result) {
                         // A failed result or null data leaves the saved end time unchanged and
                         // posts nothing. Errors are dropped in onError.
                         if (!result.isSuccess() || result.data == null) {
@@ -155,7 +154,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
                     }
 
                     @Override
-                    public void onError(@j.b.a.d_2 Throwable t) {
+                    public void onError(@org.jetbrains.annotations.NotNull Throwable t) {
 
                     }
                 });
@@ -173,12 +172,12 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
         // Initialize the left menu
         newLeftMenuFragment = MenuLeftFragment.newInstance(menuInfo);
         setBehindContentView(R.layout.menu_frame_left);
-        FragmentTransaction transaction = getSupportFragmentManager().r();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // Uses the same container id and tag as initDefaultPager, with the menu built from
         // menuInfo.
-        FragmentTransaction replaced = transaction.D(R.id.menu_frame, newLeftMenuFragment, "menu_fragment");
+        FragmentTransaction replaced = transaction.replace(R.id.menu_frame, newLeftMenuFragment, "menu_fragment");
         VdsAgent.onFragmentTransactionReplace(transaction, R.id.menu_frame, newLeftMenuFragment, "menu_fragment", replaced);
-        replaced.q();
+        replaced.commit();
         // customize the SlidingMenu
         slidingMenu = getSlidingMenu();
         slidingMenu.setMode(0);
@@ -214,7 +213,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
         viewPager = (ViewPager) findViewById(R.id.viewPager);
         pagerAdapter = new ChannelPagerAdapter(getSupportFragmentManager(), menuInfo.menus);
         viewPager.setAdapter(pagerAdapter);
-        pagerAdapter.refresh();
+        pagerAdapter.notifyDataSetChanged();
         int currentPosition = 0;
         if (savedInstanceState != null) {
             // getInt returns 0 when the key is absent. The key matches the one written in
@@ -231,7 +230,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
         sendScreenView(0);
         setPageName2(0);
 
-        viewPager.c(new ViewPager.i_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int arg0) {
             }
@@ -298,10 +297,10 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
     private void initDefaultPager(Bundle savedInstanceState) {
         leftMenuFragment = new MenuFragment();
         setBehindContentView(R.layout.menu_frame_left);
-        FragmentTransaction transaction = getSupportFragmentManager().r();
-        FragmentTransaction replaced = transaction.D(R.id.menu_frame, leftMenuFragment, "menu_fragment");
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        FragmentTransaction replaced = transaction.replace(R.id.menu_frame, leftMenuFragment, "menu_fragment");
         VdsAgent.onFragmentTransactionReplace(transaction, R.id.menu_frame, leftMenuFragment, "menu_fragment", replaced);
-        replaced.q();
+        replaced.commit();
 
         // customize the SlidingMenu
         slidingMenu = getSlidingMenu();
@@ -348,7 +347,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
         sendScreenView(0);
         setPageName2(0);
 
-        viewPager.c(new ViewPager.i_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int arg0) {
             }
@@ -458,8 +457,8 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
         if (Build.VERSION.SDK_INT >= 19) {
             setTranslucentStatusBar(true);
             StatusBarHelper helper = new StatusBarHelper(this);
-            helper.setTranslucent(true);
-            helper.setStatusBarColor(R.color.top_bg_color);
+            helper.setStatusBarTintEnabled(true);
+            helper.setStatusBarTintResource(R.color.top_bg_color);
         }
     }
 
@@ -607,13 +606,13 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
         if ("权限同步成功".equals(event.action)) {
             refreshPowerTime();
             PushIdUploader pushIdUploader = new PushIdUploader();
-            pushIdUploader.uploadPushId().b(new g.a.i0<ApiResult>() {
+            pushIdUploader.uploadPushId().subscribe(new io.reactivex.Observer<ApiResult>() {
                 @Override
-                public void a(@androidx.annotation.m0 g.a.u0.c_2 disposable) {
+                public void onSubscribe(@androidx.annotation.NonNull io.reactivex.disposables.Disposable disposable) {
                 }
 
                 @Override
-                public void onNext(@androidx.annotation.m0 ApiResult result) {
+                public void onNext(@androidx.annotation.NonNull ApiResult result) {
                 }
 
                 @Override
@@ -621,7 +620,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
                 }
 
                 @Override
-                public void onError(@androidx.annotation.m0 Throwable e) {
+                public void onError(@androidx.annotation.NonNull Throwable e) {
                 }
             });
         }
@@ -637,43 +636,43 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
             info.title = article.title;
             info.url = "http://k.site.example/web/detail_" + article.id;
             info.imageUrl = "https://file.media.example/en/web/img/share2.png";
-            info.shareTo = 0;
-            // shareTo records the chosen target as 0 to 7. "more" and "whatsapp" share the same
+            info.channel = 0;
+            // channel records the chosen target as 0 to 7. "more" and "whatsapp" share the same
             // chooser path with 0, and unknown platforms do nothing.
             switch (event.plateform) {
                 case "more":
                 case "whatsapp":
-                    info.shareTo = 0;
+                    info.channel = 0;
                     ShareUtils.shareTextWithChooser(this, info);
                     break;
                 case "wechatmoment":
-                    info.shareTo = 1;
+                    info.channel = 1;
                     info.appId = ZenmeNixApplication.wechatAppId;
                     ShareUtils.shareViaLibraryAlt(info);
                     break;
                 case "wechat":
-                    info.shareTo = 2;
+                    info.channel = 2;
                     info.appId = ZenmeNixApplication.wechatAppId;
                     ShareUtils.shareViaLibrary(info);
                     break;
                 case "linkedin":
-                    info.shareTo = 3;
+                    info.channel = 3;
                     ShareUtils.shareLinkedIn(this, info);
                     break;
                 case "twitter":
-                    info.shareTo = 4;
+                    info.channel = 4;
                     ShareUtils.shareTwitter(this, info);
                     break;
                 case "facebook":
-                    info.shareTo = 5;
+                    info.channel = 5;
                     ShareUtils.shareFacebook(this, info);
                     break;
                 case "email":
-                    info.shareTo = 6;
+                    info.channel = 6;
                     ShareUtils.shareText(this, info);
                     break;
                 case "copy":
-                    info.shareTo = 7;
+                    info.channel = 7;
                     ClipboardManager cmb = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                     // With no clipboard service, nothing is copied and no toast shows.
                     if (cmb != null) {
@@ -742,10 +741,10 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
                     lastBackPressTime = System.currentTimeMillis();
                 } else {
                     // The audio float window and its event subscription are removed, and playback
-                    // is paused, only on this exit path.
+                    // is stopped, only on this exit path.
                     AudioFloatWindowManager.getInstance().removeFloatWindow();
                     AudioFloatWindowManager.getInstance().unregisterEventBus();
-                    AudioPlayerManager.getInstance().pause();
+                    AudioPlayerManager.getInstance().stopPlayback();
                     finish(); // exit application
                 }
             }
@@ -759,7 +758,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
         super.onPause();
         // onStart reads this to decide whether the app was away long enough to go back through
         // LoadingActivity.
-        ZenmeNixApplication.lastPauseTime = System.currentTimeMillis();
+        ZenmeNixApplication.lastTimestamp = System.currentTimeMillis();
         JPushInterface.onPause(this);
     }
 
@@ -800,8 +799,8 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
         // A value of 0 means no pause has been recorded. A return more than 300000 ms (5 minutes)
         // after the last onPause opens LoadingActivity. Resetting to 0 first keeps a second
         // onStart from opening it again.
-        if (ZenmeNixApplication.lastPauseTime != 0 && (curTime - ZenmeNixApplication.lastPauseTime) > 1000 * 60 * 5) {
-            ZenmeNixApplication.lastPauseTime = 0;
+        if (ZenmeNixApplication.lastTimestamp != 0 && (curTime - ZenmeNixApplication.lastTimestamp) > 1000 * 60 * 5) {
+            ZenmeNixApplication.lastTimestamp = 0;
             Intent intent = new Intent(this, LoadingActivity.class);
             startActivity(intent);
         }
@@ -828,7 +827,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
             // 0, so the float window's y grows by that height after the first time.
             if (!hasAppliedStatusBar) {
                 hasAppliedStatusBar = true;
-                int statusBarHeight = ScreenUtils.getStatusBarHeight(this);
+                int statusBarHeight = AppUtils.getStatusBarHeight(this);
                 updateFloatWindow(statusBarHeight + 0);
             } else {
                 updateFloatWindow(0);
@@ -837,17 +836,17 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
     }
 
     public void setCurrentPage(int position) {
-        viewPager.S(position, false);
+        viewPager.setCurrentItem(position, false);
     }
 
     protected void updateFloatWindow(int topOffset) {
         // Both sides of the first comparison in isContentScreen are MainActivity.class, so in this
         // class the check is always true and never returns here.
         if (!isContentScreen()) return;
-        int screenHeight = ScreenUtils.getScreenHeight(this);
+        int screenHeight = DeviceUtils.getScreenHeight();
         // Example with screen height 1920 px, status bar 72 px and density 3: 1920 - 72 - 180 - 36
         // = 1632. With offset 0 the same screen gives 1704.
-        int y = screenHeight - topOffset - DeviceUtils.dpToPx(60f) - DeviceUtils.dpToPx(12f);
+        int y = screenHeight - topOffset - DeviceUtils.dp2px(60f) - DeviceUtils.dp2px(12f);
         AudioFloatWindowManager.getInstance().setWindowMarginTop(y);
         AudioFloatWindowManager.getInstance().showQuick();
         AudioFloatWindowManager.getInstance().setWindowY(y);
@@ -865,8 +864,8 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
                 }
                 break;
             default:
-                ShareHelper.getInstance(getApplicationContext())
-                        .handleActivityResult(this, requestCode, resultCode, data);
+                LISessionManager.getInstance(getApplicationContext())
+                        .onActivityResult(this, requestCode, resultCode, data);
                 break;
         }
     }

@@ -61,7 +61,7 @@ public class MySubscriptionActivity extends SlidingActivity implements View.OnCl
             break;
             case R.id.ll_history:{
                 Intent it = new Intent(context, ZenmenixLinkActivity.class);
-                it.putExtra("url", "https://u.newsglobal.example/user/historyGoogle.html ");
+                it.putExtra("url", "https://u.newsglobal.example/user/historyGoogle.html");
                 it.putExtra("hideMoreActionBtn", true);
                 context.startActivity(it);
                 break;

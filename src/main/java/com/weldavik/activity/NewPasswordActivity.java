@@ -21,7 +21,7 @@ import com.weldavik.view.MyFacedTextView;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 
-import g.a.i0;
+import io.reactivex.Observer;
 
 /**
  * 密码
@@ -53,12 +53,12 @@ public class NewPasswordActivity extends SlidingActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_password);
-        beforeInitViews();
+        initStatusBar2();
         // initViews must follow setContentView because every findViewById in it needs the inflated
         // layout.
         initViews();
         tracker.setScreenName("输入新密码页");
-        afterInitViews();
+        sendScreenView();
         // FLAG_SECURE keeps this window out of screenshots and screen recordings while a password
         // may be visible.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
@@ -214,11 +214,11 @@ public class NewPasswordActivity extends SlidingActivity implements View.OnClick
     private void resetPasswordByEmail(String email, String password, String code) {
         // Both reset paths share requestObserver, so success and failure handling is the same for
         // email and phone.
-        AccountManager.getInstance().resetPasswordByEmail(email, password, code).b(requestObserver);
+        AccountManager.getInstance().resetPasswordByEmail(email, password, code).subscribe(requestObserver);
     }
 
     private void resetPasswordByPhone(String area, String phone, String password, String code) {
-        AccountManager.getInstance().resetPasswordByPhone(area, phone, password, code).b(requestObserver);
+        AccountManager.getInstance().resetPasswordByPhone(area, phone, password, code).subscribe(requestObserver);
     }
 
     /**
@@ -226,21 +226,21 @@ public class NewPasswordActivity extends SlidingActivity implements View.OnClick
      */
     private void changePassword(String oldPassword, String newPassword) {
         // A separate observer for the change-password call. Its handling mirrors requestObserver.
-        final i0<ApiResult> observer = new i0<ApiResult>() {
+        final Observer<ApiResult> observer = new Observer<ApiResult>() {
 
             @Override
-            public void a(@j.b.a.d_2 g.a.u0.c_2 d) {
+            public void onSubscribe(@org.jetbrains.annotations.NotNull io.reactivex.disposables.Disposable d) {
                 addDisposable(d);
                 showLoading();
             }
 
             @Override
-            public void onNext(@j.b.a.d_2 ApiResult apiResult) {
+            public void onNext(@org.jetbrains.annotations.NotNull ApiResult apiResult) {
                 if (apiResult.isSuccess()) {
                     ToastUtils.show(context, getString(R.string.password_success));
 
                     // AccountManager is told about the change before the screen closes.
-                    AccountManager.getInstance().onPasswordChanged().C5();
+                    AccountManager.getInstance().logout().subscribe();
 
                     NewPasswordActivity.this.finish();
                 } else {
@@ -257,39 +257,39 @@ public class NewPasswordActivity extends SlidingActivity implements View.OnClick
             }
 
             @Override
-            public void onError(@j.b.a.d_2 Throwable e) {
+            public void onError(@org.jetbrains.annotations.NotNull Throwable e) {
                 // The loading indicator is hidden only here and in onComplete, not in onNext.
-                hideLoading();
+                dismissLoading();
                 ToastUtils.show(context, getResources().getString(R.string.msg_error));
             }
 
             @Override
             public void onComplete() {
-                hideLoading();
+                dismissLoading();
             }
 
         };
 
-        AccountManager.getInstance().changePassword(oldPassword, newPassword).b(observer);
+        AccountManager.getInstance().changePassword(oldPassword, newPassword).subscribe(observer);
     }
 
     /**
      * Shared by the email and phone reset calls. Loading is shown when the disposable arrives and
      * hidden on error or completion. On success the screen finishes from onNext.
      */
-    private final i0<ApiResult> requestObserver = new i0<ApiResult>() {
+    private final Observer<ApiResult> requestObserver = new Observer<ApiResult>() {
 
         @Override
-        public void a(@j.b.a.d_2 g.a.u0.c_2 d) {
+        public void onSubscribe(@org.jetbrains.annotations.NotNull io.reactivex.disposables.Disposable d) {
             addDisposable(d);
             showLoading();
         }
 
         @Override
-        public void onNext(@j.b.a.d_2 ApiResult apiResult) {
+        public void onNext(@org.jetbrains.annotations.NotNull ApiResult apiResult) {
             if (apiResult.isSuccess()) {
                 ToastUtils.show(context, getString(R.string.password_success));
-                AccountManager.getInstance().onPasswordChanged().C5();
+                AccountManager.getInstance().logout().subscribe();
                 finish();
             } else {
                 String msg = "";
@@ -304,14 +304,14 @@ public class NewPasswordActivity extends SlidingActivity implements View.OnClick
         }
 
         @Override
-        public void onError(@j.b.a.d_2 Throwable e) {
-            hideLoading();
+        public void onError(@org.jetbrains.annotations.NotNull Throwable e) {
+            dismissLoading();
             ToastUtils.show(context, getResources().getString(R.string.msg_error));
         }
 
         @Override
         public void onComplete() {
-            hideLoading();
+            dismissLoading();
         }
 
     };

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
-import androidx.annotation.m0;
+import androidx.annotation.NonNull;
 
 import com.zenmenix.lib.api.ApiResult;
 import com.zenmenix.lib.api.account.AccountApi;
@@ -26,7 +26,7 @@ import com.weldavik.view.MyFacedTextView;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 
-import g.a.i0;
+import io.reactivex.Observer;
 
 /**
  * Password step after account creation or sign-in. When the "page" extra equals "email", the user
@@ -59,12 +59,12 @@ public class PasswordActivity extends SlidingActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_password);
-        beforeInitViews();
+        initStatusBar2();
 
         initViews();
         tracker.setScreenName("输入邮箱密码页");
 
-        afterInitViews();
+        sendScreenView();
         // FLAG_SECURE keeps this window out of screenshots and screen recordings while a password
         // may be visible.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
@@ -210,34 +210,34 @@ public class PasswordActivity extends SlidingActivity implements View.OnClickLis
     }
 
     private void loginWithEmail(String password) {
-        AccountManager.getInstance().login(email, password, null, null).b(new i0<ApiResult<UserInfo>>() {
+        AccountManager.getInstance().registerByEmail(email, password, null, null).subscribe(new Observer<ApiResult<UserInfo>>() {
             @Override
-            public void a(@m0 g.a.u0.c_2 d) {
+            public void onSubscribe(@NonNull io.reactivex.disposables.Disposable d) {
                 addDisposable(d);
                 showLoading();
             }
 
             @Override
-            public void onNext(@m0 ApiResult<UserInfo> apiResult) {
+            public void onNext(@NonNull ApiResult<UserInfo> apiResult) {
                 // The loading indicator is hidden here because onComplete does nothing.
-                hideLoading();
+                dismissLoading();
                 // Success needs both the success flag and non-null user data. Otherwise the server
                 // message, or the generic error when it is empty, is shown.
                 if (apiResult.isSuccess() && apiResult.isNonNullByData()) {
                     ToastUtils.show(context, getResources().getString(R.string.toast_msg_login_success));
-                    AccountManager.getInstance().onLoginSuccess();
+                    AccountManager.getInstance().postLoginSuccessEvent();
                     // The refreshUserInfo result is ignored, and navigation does not wait for it.
-                    AccountManager.getInstance().refreshUserInfo().b(new i0<ApiResult>() {
+                    AccountManager.getInstance().subscribeNewsletter().subscribe(new Observer<ApiResult>() {
                         @Override
-                        public void a(@m0 g.a.u0.c_2 d) {
+                        public void onSubscribe(@NonNull io.reactivex.disposables.Disposable d) {
                         }
 
                         @Override
-                        public void onNext(@m0 ApiResult result) {
+                        public void onNext(@NonNull ApiResult result) {
                         }
 
                         @Override
-                        public void onError(@m0 Throwable e) {
+                        public void onError(@NonNull Throwable e) {
                         }
 
                         @Override
@@ -267,9 +267,9 @@ public class PasswordActivity extends SlidingActivity implements View.OnClickLis
             }
 
             @Override
-            public void onError(@m0 Throwable e) {
+            public void onError(@NonNull Throwable e) {
 
-                hideLoading();
+                dismissLoading();
                 e.printStackTrace();
                 ToastUtils.show(context, getResources().getString(R.string.msg_error));
             }
@@ -284,14 +284,14 @@ public class PasswordActivity extends SlidingActivity implements View.OnClickLis
     private void setupAccountPassword(String password) {
         // No loading indicator is shown for this call. A failed result or an error leaves the
         // screen open without a message.
-        AccountManager.getInstance().setPassword(password).b(new i0<ApiResult>() {
+        AccountManager.getInstance().enterPassword(password).subscribe(new Observer<ApiResult>() {
 
             @Override
-            public void a(@j.b.a.d_2 g.a.u0.c_2 d) {
+            public void onSubscribe(@org.jetbrains.annotations.NotNull io.reactivex.disposables.Disposable d) {
             }
 
             @Override
-            public void onNext(@j.b.a.d_2 ApiResult apiResult) {
+            public void onNext(@org.jetbrains.annotations.NotNull ApiResult apiResult) {
                 if (apiResult.isSuccess()) {
                     // The bind-email page opens only when the account has no email, and it
                     // receives the action when one was given. On success this screen closes either
@@ -309,7 +309,7 @@ public class PasswordActivity extends SlidingActivity implements View.OnClickLis
             }
 
             @Override
-            public void onError(@j.b.a.d_2 Throwable e) {
+            public void onError(@org.jetbrains.annotations.NotNull Throwable e) {
             }
 
             @Override

@@ -110,13 +110,13 @@ public class RegistActivity extends SlidingActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_regist);
-        initBase();
+        initStatusBar2();
         initViews();
         tracker.setScreenName("注册页");
         // Registering here means an AccountEvent can finish this screen while any later activity
         // in the flow is on top.
         EventBus.getDefault().register(this);
-        afterCreate();
+        sendScreenView();
     }
 
     private void initViews() {
@@ -269,11 +269,11 @@ public class RegistActivity extends SlidingActivity implements View.OnClickListe
                 emailError = true;
                 errorView = emailErrorView;
                 errorView.setVisibility(View.VISIBLE);
-                CommonUtils.focusInput(mContext, emailEdit, true);
+                CommonUtils.focusInput(context, emailEdit, true);
                 return;
             }
             emailError = false;
-            if (!NetworkUtils.isNetworkAvailable(mContext, true)) {
+            if (!NetworkUtils.isNetworkAvailable(context, true)) {
                 return;
             }
             //检查邮箱是否已注册
@@ -290,17 +290,17 @@ public class RegistActivity extends SlidingActivity implements View.OnClickListe
                 phoneError = true;
                 errorView = phoneErrorView;
                 errorView.setVisibility(View.VISIBLE);
-                CommonUtils.focusInput(mContext, phoneEdit, true);
+                CommonUtils.focusInput(context, phoneEdit, true);
                 return;
             }
             errorView = phoneErrorView;
             errorView.setVisibility(View.INVISIBLE);
             phoneError = false;
 
-            if (!NetworkUtils.isNetworkAvailable(mContext, true)) {
+            if (!NetworkUtils.isNetworkAvailable(context, true)) {
                 return;
             }
-            AccountManager.getInstance().checkPhoneStatus(areaCode, phoneNumber).b(checkPhoneObserver);
+            AccountManager.getInstance().checkPhoneExisting(areaCode, phoneNumber).subscribe(checkPhoneObserver);
         }
     }
 
@@ -419,10 +419,10 @@ public class RegistActivity extends SlidingActivity implements View.OnClickListe
                         progressDialog.refreshCaptcha(RegistActivity.this, null, areaCode, phoneNumber, null, () -> startActivity(new Intent(RegistActivity.this, RegisterCodeActivity.class).putExtra("phone", phoneNumber).putExtra("area", areaCode)), phoneErrorView);
                         break;
                     case 1:
-                        ToastUtils.show(mContext, getResources().getString(R.string.subtext_email_login2));
+                        ToastUtils.show(context, getResources().getString(R.string.subtext_email_login2));
                         break;
                     case 2:
-                        ToastUtils.show(mContext, getResources().getString(R.string.subtext_email_login));
+                        ToastUtils.show(context, getResources().getString(R.string.subtext_email_login));
                         break;
                 }
             } else {
@@ -432,12 +432,12 @@ public class RegistActivity extends SlidingActivity implements View.OnClickListe
 
         @Override
         public void onComplete() {
-            hideLoading();
+            dismissLoading();
         }
 
         @Override
         public void onError(@NotNull Throwable throwable) {
-            hideLoading();
+            dismissLoading();
         }
     };
 
@@ -470,7 +470,7 @@ public class RegistActivity extends SlidingActivity implements View.OnClickListe
             if (result.code == 0) {
                 switch (result.count) {
                     case 2:
-                        ToastUtils.show(RegistActivity.this.mContext, getResources().getString(R.string.subtext_email_already_registed));
+                        ToastUtils.show(RegistActivity.this.context, getResources().getString(R.string.subtext_email_already_registed));
                         isRequesting = false;
                         break;
                     case 1://已注册但未激活
@@ -480,7 +480,7 @@ public class RegistActivity extends SlidingActivity implements View.OnClickListe
                         break;
                     default:
                         //设置密码
-                        startActivity(new Intent(RegistActivity.this.mContext, PasswordActivity.class).putExtra("email", emailAddress).putExtra("page", "email"));
+                        startActivity(new Intent(RegistActivity.this.context, PasswordActivity.class).putExtra("email", emailAddress).putExtra("page", "email"));
                         break;
                 }
             } else {
@@ -518,7 +518,7 @@ public class RegistActivity extends SlidingActivity implements View.OnClickListe
             String msg = "";
             // Unlike the email check, a failure with an empty msg shows no toast at all.
             if (result.code == 0) {
-                ToastUtils.show(RegistActivity.this.mContext, getResources().getString(R.string.notice_activate_email_send_success));
+                ToastUtils.show(RegistActivity.this.context, getResources().getString(R.string.notice_activate_email_send_success));
             } else {
                 msg = result.msg;
                 if (!TextUtils.isEmpty(msg)) {
@@ -537,7 +537,7 @@ public class RegistActivity extends SlidingActivity implements View.OnClickListe
         if (progressDialog.isDialogShowing()) {
             progressDialog.dismissAllowingStateLoss();
         }
-        progressDialog.release();
+        progressDialog.clearDisposables();
         progressDialog = null;
         // Pairs with the register() in onCreate, which keeps the bus from holding a destroyed
         // activity.

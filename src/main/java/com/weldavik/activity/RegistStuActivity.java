@@ -38,9 +38,9 @@ import com.weldavik.util.NetworkUtils;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 
-import g.a.i0;
-import g.a.t0.f_2;
-import g.a.u0.c_2;
+import io.reactivex.Observer;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.disposables.Disposable;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -106,14 +106,14 @@ public class RegistStuActivity extends SlidingActivity implements View.OnClickLi
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_stu_regist);
-		initSlidingLayout();
+		initStatusBar2();
 		initViews();
 
 		// Paired with the unregister in onDestroy, so the subscriber is not called after the
 		// screen is gone.
 		EventBus.getDefault().register(this);
 		tracker.setScreenName("学生用户注册页");
-		trackScreen();
+		sendScreenView();
 
 	}
 
@@ -185,32 +185,32 @@ public class RegistStuActivity extends SlidingActivity implements View.OnClickLi
 		String rePassword = rePasswordInput.getText().toString().trim();
 
 		// The first-name and last-name checks always run, and each may move focus.
-		if (!CommonUtils.checkFirstName(firstName, firstNameErrorView)) {
+		if (!CommonUtils.validateFirstName(firstName, firstNameErrorView)) {
 			valid = false;
 			CommonUtils.focusInput(context, firstNameInput, true);
 		}
 
-		if (!CommonUtils.checkLastName(lastName, lastNameErrorView)) {
+		if (!CommonUtils.validateLastName(lastName, lastNameErrorView)) {
 			valid = false;
 			CommonUtils.focusInput(context, lastNameInput, true);
 		}
 
 		// Each check is called before the valid test, so every field is checked. The valid guard
 		// only keeps focus on the first failing field from here on.
-		if (!CommonUtils.checkEmail(email, emailErrorView) && valid) {
+		if (!CommonUtils.validateEmail(email, emailErrorView) && valid) {
 			valid = false;
 			CommonUtils.focusInput(context, emailInput, true);
 		}
-		if (!CommonUtils.checkVerifyCode(verifyCode, verifyErrorView) && valid) {
+		if (!CommonUtils.validateCode(verifyCode, verifyErrorView) && valid) {
 			valid = false;
 			CommonUtils.focusInput(context, codeInput, true);
 		}
-		if (!CommonUtils.checkPassword(password, passwordErrorView) && valid) {
+		if (!CommonUtils.validatePassword(password, passwordErrorView) && valid) {
 			valid = false;
 			CommonUtils.focusInput(context, passwordInput, true);
 		}
 
-		if (!CommonUtils.checkRepeatPassword(password, rePassword, repeatErrorView) && valid) {
+		if (!CommonUtils.validatePasswordConfirm(password, rePassword, repeatErrorView) && valid) {
 			valid = false;
 			CommonUtils.focusInput(context, rePasswordInput, true);
 		}
@@ -292,19 +292,19 @@ public class RegistStuActivity extends SlidingActivity implements View.OnClickLi
 					if (pendingRegister) {
 						AccountManager.getInstance()
 								.registerWithValiCode(firstName, lastName, email, verifyCode, password)
-								.b(new i0<ApiResult<UserInfo>>() {
+								.subscribe(new Observer<ApiResult<UserInfo>>() {
 									@Override
-									public void a(@f_2 c_2 disposable) {
+									public void onSubscribe(@NonNull Disposable disposable) {
 										RegistStuActivity.this.addDisposable(disposable);
-										RegistStuActivity.this.showLoadingDialog();
+										RegistStuActivity.this.showLoading();
 									}
 
 									@Override
-									public void onNext(@f_2 ApiResult<UserInfo> apiResult) {
+									public void onNext(@NonNull ApiResult<UserInfo> apiResult) {
 										// Cleared in both onNext and onError; onComplete leaves it
 										// as it is.
 										isSending = false;
-										RegistStuActivity.this.dismissLoadingDialog();
+										RegistStuActivity.this.dismissLoading();
 										if (apiResult.isSuccess() && apiResult.isNonNullByData()) {
 											ToastUtils.show(getResources().getString(
 													R.string.toast_msg_login_success));
@@ -322,9 +322,9 @@ public class RegistStuActivity extends SlidingActivity implements View.OnClickLi
 									}
 
 									@Override
-									public void onError(@f_2 Throwable e) {
+									public void onError(@NonNull Throwable e) {
 										isSending = false;
-										RegistStuActivity.this.dismissLoadingDialog();
+										RegistStuActivity.this.dismissLoading();
 										e.printStackTrace();
 										ToastUtils.show(getResources().getString(R.string.msg_error));
 									}
@@ -421,7 +421,7 @@ public class RegistStuActivity extends SlidingActivity implements View.OnClickLi
 			case R.id.tv_verify:
 				// Stored in the field because EmailCheckTask reads email, not the input.
 				email = emailInput.getText().toString().trim();
-				if (CommonUtils.checkEmail(email, emailErrorView)) {
+				if (CommonUtils.validateEmail(email, emailErrorView)) {
 					if (!isSending) {
 						pendingRegister = false;
 						// Disabled until the check or the code request reports back; their

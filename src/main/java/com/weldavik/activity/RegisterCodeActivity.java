@@ -21,8 +21,8 @@ import com.weldavik.view.VerifyEditText;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 
-import g.a.i0;
-import g.a.u0.c_2;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Second step of phone sign-up. It takes a six-digit code for the area and phone passed in the
@@ -42,16 +42,16 @@ public class RegisterCodeActivity extends SlidingActivity implements View.OnClic
      * Shared by every code submission. On failure a server message is shown under the input;
      * without a message, a generic toast is shown.
      */
-    i0<ApiResult<UserInfo>> verifyObserver = new i0<ApiResult<UserInfo>>() {
+    Observer<ApiResult<UserInfo>> verifyObserver = new Observer<ApiResult<UserInfo>>() {
         @Override
-        public void a(c_2 disposable) {
+        public void onSubscribe(Disposable disposable) {
             addDisposable(disposable);
-            showLoadingDialog();
+            showLoading();
         }
 
         @Override
         public void onNext(ApiResult<UserInfo> result) {
-            dismissLoadingDialog();
+            dismissLoading();
             if (result.isSuccess() && result.isNonNullByData()) {
                 AccountManager.getInstance().postLoginSuccessEvent();
 
@@ -75,7 +75,7 @@ public class RegisterCodeActivity extends SlidingActivity implements View.OnClic
 
         @Override
         public void onError(Throwable e) {
-            dismissLoadingDialog();
+            dismissLoading();
             e.printStackTrace();
             ToastUtils.show(context, getResources().getString(R.string.msg_error));
         }
@@ -125,7 +125,7 @@ public class RegisterCodeActivity extends SlidingActivity implements View.OnClic
                AccountManager
                        .getInstance()
                        .registerByPhone(area, phone, code)
-                       .b(verifyObserver);
+                       .subscribe(verifyObserver);
            }
         });
         backIcon.setOnClickListener(this);
@@ -160,9 +160,9 @@ public class RegisterCodeActivity extends SlidingActivity implements View.OnClic
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_register_code);
         initViews();
-        initSlidingLayout();
+        initStatusBar2();
         tracker.setScreenName("手机号注册页");
-        trackScreen();
+        sendScreenView();
     }
 
     @Override

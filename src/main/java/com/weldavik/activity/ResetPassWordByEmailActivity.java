@@ -76,13 +76,13 @@ public class ResetPassWordByEmailActivity extends SlidingActivity implements Vie
 
                     @Override
                     public void onError(@NotNull Throwable e) {
-                        hideLoading();
+                        dismissLoading();
                         ToastUtils.show(context, getResources().getString(R.string.msg_error));
                     }
 
                     @Override
                     public void onComplete() {
-                        hideLoading();
+                        dismissLoading();
                     }
                 });
     }
@@ -157,9 +157,9 @@ public class ResetPassWordByEmailActivity extends SlidingActivity implements Vie
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_reset_email_password);
-        initData();
+        initStatusBar2();
         initViews();
         tracker.setScreenName("修改密码邮箱页");
-        initListeners();
+        sendScreenView();
     }
 }

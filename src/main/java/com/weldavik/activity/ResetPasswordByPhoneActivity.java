@@ -80,13 +80,13 @@ public class ResetPasswordByPhoneActivity extends SlidingActivity implements Vie
 
         @Override
         public void onError(@NotNull Throwable e) {
-            hideLoading();
+            dismissLoading();
             ToastUtils.show(context, getResources().getString(R.string.msg_error));
         }
 
         @Override
         public void onComplete() {
-            hideLoading();
+            dismissLoading();
         }
     };
 
@@ -179,10 +179,10 @@ public class ResetPasswordByPhoneActivity extends SlidingActivity implements Vie
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_reset_phone_password);
-        initData();
+        initStatusBar2();
         initViews();
         tracker.setScreenName("修改密码手机页");
-        initListeners();
+        sendScreenView();
     }
 
     @Override

@@ -56,7 +56,12 @@ import analytics.Analytics;
 import view.util.KeyboardCallback;
 import view.util.KeyboardUtil;
 
-import g.a.i0;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
+import org.jetbrains.annotations.NotNull;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -109,7 +114,7 @@ public class SearchActivity extends SlidingActivity implements
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.activity_search);
-		setAppBarBackgroundColor();
+		initStatusBar2();
 
 		initViews();
 		Analytics.trackSearchClick();
@@ -126,12 +131,12 @@ public class SearchActivity extends SlidingActivity implements
 	}
 
 	private void requestRecommend() {
-		NetService.get("https://www.globalnews.example/jsons/pvrank.json")
+		NetService.<ApiResult<SeachRecommendInfo>>get("https://www.globalnews.example/jsons/pvrank.json")
 				.type(new TypeToken<ApiResult<SeachRecommendInfo>>() {}.getType()).build()
-				.I5(g.a.e1.b.c())
-				.a4(g.a.s0.d.a.c()).b(new i0<ApiResult<SeachRecommendInfo>>() {
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<ApiResult<SeachRecommendInfo>>() {
 			@Override
-			public void a(@j.b.a.d_2 g.a.u0.c_2 disposable) {
+			public void onSubscribe(@NotNull Disposable disposable) {
 				// The subscription is registered so it can be disposed with the activity. Loading
 				// shows from subscribe until completion or error.
 				addDisposable(disposable);
@@ -139,7 +144,7 @@ public class SearchActivity extends SlidingActivity implements
 			}
 
 			@Override
-			public void onNext(@j.b.a.d_2 ApiResult<SeachRecommendInfo> apiResult) {
+			public void onNext(@NotNull ApiResult<SeachRecommendInfo> apiResult) {
 				// Only a successful response with data fills the list. Anything else leaves it
 				// empty.
 				if (apiResult.isSuccess() && apiResult.isNonNullByData()) {
@@ -154,7 +159,7 @@ public class SearchActivity extends SlidingActivity implements
 			}
 
 			@Override
-			public void onError(@j.b.a.d_2 Throwable e) {
+			public void onError(@NotNull Throwable e) {
 				hideLoading();
 			}
 		});
@@ -225,7 +230,7 @@ public class SearchActivity extends SlidingActivity implements
 							pageNumber = 1;
 							new SearchTask(context).execute();
 						} else {
-							pullToRefreshView.e();
+							pullToRefreshView.onRefreshComplete();
 						}
 					}
 
@@ -395,7 +400,7 @@ public class SearchActivity extends SlidingActivity implements
 				if (bean.getAttr() == 0) {
 					free = true;
 				} else {
-					if (ZenmeNixApplication.isSubscribed) {
+					if (ZenmeNixApplication.hasUserPower) {
 						free = true;
 					} else {
 						if (bean.getAttr() != 0) {
@@ -410,7 +415,7 @@ public class SearchActivity extends SlidingActivity implements
 					}
 				}
 				Analytics.trackSearchResultClick(keyword, bean.getId()+"", bean.getTitle());
-				ZenmeNixApplication.getInstance().markRead(bean.getId() + "");
+				ZenmeNixApplication.getInstance().addSearchHistory(bean.getId() + "");
 
 				ArrayList<ArticleEntity> list1 = new ArrayList<>();
 				int position = 0;
@@ -419,7 +424,7 @@ public class SearchActivity extends SlidingActivity implements
 					if (adapter.items.get(i).getAttr() == 0) {
 						free1 = true;
 					} else {
-						if (ZenmeNixApplication.isSubscribed) {
+						if (ZenmeNixApplication.hasUserPower) {
 							free1 = true;
 						} else {
 							if (adapter.items.get(i).getAttr() != 0) {
@@ -445,7 +450,7 @@ public class SearchActivity extends SlidingActivity implements
 				Intent intent;
 				// The sliding reader gets every recommendation with its own readable flag, while
 				// the single reader gets only the clicked item and its flag.
-				if (ZenmeNixApplication.useSlideContent) {
+				if (ZenmeNixApplication.slideContentEnabled) {
 					intent = new Intent(context, SlideContentActivity.class);
 					intent.putParcelableArrayListExtra("article_list", list1);
 					intent.putExtra("position", position);
@@ -471,7 +476,7 @@ public class SearchActivity extends SlidingActivity implements
 
 		@Override
 		protected SearchResultInfo doInBackground(Void... params) {
-			return PagedFetcher.fetchPage(pageNumber, keyword);
+			return PagedFetcher.fetchPage(requestedPage, keyword);
 		}
 
 
@@ -482,7 +487,7 @@ public class SearchActivity extends SlidingActivity implements
 			resultLayout.setVisibility(View.VISIBLE);
 			progressBar.setVisibility(View.GONE);
 			loadMoreText.setVisibility(View.VISIBLE);
-			pullToRefreshView.e();
+			pullToRefreshView.onRefreshComplete();
 			hideLoading();
 			if (result.code==0) {
 				// The end is reached once the pages fetched cover the total. For example, with

@@ -20,7 +20,7 @@ import com.weldavik.view.MyFacedTextView;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 
-import g.a.i0;
+import io.reactivex.Observer;
 
 /**
  * Final step of the password flow, opened by SetPasswordActivity once the SMS code is accepted.
@@ -129,7 +129,7 @@ public class SetNewPasswordActivity extends SlidingActivity implements View.OnCl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_password);
-        initBaseView();
+        initStatusBar2();
         initViews();
         tracker.setScreenName("\u8bbe\u7f6e\u65b0\u5bc6\u7801\u9875");
         sendScreenView();
@@ -180,16 +180,16 @@ public class SetNewPasswordActivity extends SlidingActivity implements View.OnCl
     private void resetPassword(String password){
         // Loading is shown when the request is subscribed. It is hidden in onError or onComplete,
         // not in onNext.
-        AccountManager.getInstance().setPassword(password).b(new i0<ApiResult>() {
+        AccountManager.getInstance().enterPassword(password).subscribe(new Observer<ApiResult>() {
             @Override
-            public void a(@j.b.a.d_2 g.a.u0.c_2 disposable) {
+            public void onSubscribe(@org.jetbrains.annotations.NotNull io.reactivex.disposables.Disposable disposable) {
                 // The disposable is registered so the base activity can hold on to it.
                 addDisposable(disposable);
                 showLoading();
             }
 
             @Override
-            public void onNext(@j.b.a.d_2 ApiResult result) {
+            public void onNext(@org.jetbrains.annotations.NotNull ApiResult result) {
                 // On success the screen closes. On failure the server message is shown, or the
                 // generic error when that message is empty.
                 if (result.isSuccess()) {
@@ -205,14 +205,14 @@ public class SetNewPasswordActivity extends SlidingActivity implements View.OnCl
             }
 
             @Override
-            public void onError(@j.b.a.d_2 Throwable e) {
+            public void onError(@org.jetbrains.annotations.NotNull Throwable e) {
                 ToastUtils.show(context, getResources().getString(R.string.msg_error));
-                hideLoading();
+                dismissLoading();
             }
 
             @Override
             public void onComplete() {
-                hideLoading();
+                dismissLoading();
             }
         });
     }

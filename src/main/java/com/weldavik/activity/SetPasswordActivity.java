@@ -22,7 +22,7 @@ import com.weldavik.view.MyFacedTextView;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 
-import g.a.i0;
+import io.reactivex.Observer;
 
 /**
  * First step of the password flow. It sends an SMS code to the account's phone, verifies the typed
@@ -44,7 +44,7 @@ public class SetPasswordActivity extends SlidingActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_set_password);
-        initBaseView();
+        initStatusBar2();
         initViews();
         tracker.setScreenName("\u8bbe\u7f6e\u5bc6\u7801\u9875");
         sendScreenView();
@@ -154,15 +154,15 @@ public class SetPasswordActivity extends SlidingActivity implements View.OnClick
     }
 
     private void verifyCode(String areaCode, String phone, String smsCode) {
-        AccountManager.getInstance().verifySmsCode(null, areaCode, phone, smsCode).b(new i0<ApiResult>() {
+        AccountManager.getInstance().checkValicode(null, areaCode, phone, smsCode).subscribe(new Observer<ApiResult>() {
             @Override
-            public void a(@j.b.a.d_2 g.a.u0.c_2 disposable) {
+            public void onSubscribe(@org.jetbrains.annotations.NotNull io.reactivex.disposables.Disposable disposable) {
                 addDisposable(disposable);
                 showLoading();
             }
 
             @Override
-            public void onNext(@j.b.a.d_2 ApiResult result) {
+            public void onNext(@org.jetbrains.annotations.NotNull ApiResult result) {
                 if (result.isSuccess()) {
                     // Finishing here keeps Back from returning to the code screen.
                     startActivity(new Intent(context, SetNewPasswordActivity.class));
@@ -177,14 +177,14 @@ public class SetPasswordActivity extends SlidingActivity implements View.OnClick
             }
 
             @Override
-            public void onError(@j.b.a.d_2 Throwable e) {
+            public void onError(@org.jetbrains.annotations.NotNull Throwable e) {
                 ToastUtils.show(context, getResources().getString(R.string.msg_error));
-                hideLoading();
+                dismissLoading();
             }
 
             @Override
             public void onComplete() {
-                hideLoading();
+                dismissLoading();
             }
         });
     }
@@ -225,7 +225,7 @@ public class SetPasswordActivity extends SlidingActivity implements View.OnClick
             // plain dismiss would throw.
             captchaDialog.dismissAllowingStateLoss();
         }
-        captchaDialog.release();
+        captchaDialog.clearDisposables();
         captchaDialog=null;
         // super runs last, after the timer and dialog are torn down.
         super.onDestroy();

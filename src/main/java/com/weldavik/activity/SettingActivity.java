@@ -142,7 +142,7 @@ public class SettingActivity extends SlidingActivity implements View.OnClickList
      * Any other value does nothing, and 7 is handled before this is called.
      */
     private void shareByChannel(ShareInfo shareInfo) {
-        switch (shareInfo.shareType) {
+        switch (shareInfo.channel) {
             case 0:
                 ShareUtils.shareTextWithChooser(this, shareInfo);
                 break;
@@ -219,16 +219,16 @@ public class SettingActivity extends SlidingActivity implements View.OnClickList
         nameText.setTextColor(getResources().getColor(R.color.color_181818));
         noticeIcon.setVisibility(View.VISIBLE);
         // 有权限，但没有 过期
-        if (ZenmeNixApplication.hasPower) {
+        if (ZenmeNixApplication.hasUserPower) {
             buyLayout.setVisibility(View.GONE);
             buyLine.setVisibility(View.GONE);
             // An end time of zero or less shows "No Subscription" even though the user has power.
             // Any positive time is formatted as yyyy-MM-dd and then passed to formatMonthDate.
-            if (FontSettings.getPowerEndTime() <= 0) {
+            if (userManager.getUserPowerEndTime() <= 0) {
                 mySubscriptionText.setText("No Subscription");
             } else {
                 mySubscriptionText.setText("Expires on " + AppUtils.formatMonthDate(DateUtils.formatWithPattern("yyyy-MM-dd",
-                        FontSettings.getPowerEndTime())));
+                        userManager.getUserPowerEndTime())));
             }
         } else {
             mySubscriptionText.setText("No Subscription");
@@ -242,7 +242,7 @@ public class SettingActivity extends SlidingActivity implements View.OnClickList
         }
 
         //有权限，并且是vip，显示邀请好友
-        if (ZenmeNixApplication.hasPower && ZenmeNixApplication.isVip) {
+        if (ZenmeNixApplication.hasUserPower && ZenmeNixApplication.canIv) {
             recommendLayout.setVisibility(View.VISIBLE);
             line2.setVisibility(View.VISIBLE);
             shareRow.setVisibility(View.VISIBLE);
@@ -259,13 +259,13 @@ public class SettingActivity extends SlidingActivity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_center);
-        initStatusBar();
+        initStatusBar2();
         // Views are bound before the EventBus registration, so the event handlers never touch
         // unset view fields.
         bindViews();
         EventBus.getDefault().register(this);
         tracker.setScreenName("个人中心页");
-        loadData();
+        sendScreenView();
         CommonUtils.logRequest(ApiUrls.PAY_ROOT);
     }
 
@@ -338,7 +338,7 @@ public class SettingActivity extends SlidingActivity implements View.OnClickList
         cacheSizeText = findViewById(R.id.tv_cache_size);
         privacyLayout = findViewById(R.id.tv_privacy_pollcy);
         termsLayout = findViewById(R.id.tv_tems_conditions);
-        versionText.setText(FontSettings.getVersionName());
+        versionText.setText(userManager.getVersionName());
         cacheSizeText.setText(CacheUtils.getCacheSize());
         topTitle.setText("Settings");
         backButton.setOnClickListener(this);
@@ -604,7 +604,7 @@ public class SettingActivity extends SlidingActivity implements View.OnClickList
                         // ignored and errors are only logged. The subscription is handed to
                         // addDisposable.
                         if (AccountApi.isLoggedIn()) {
-                            AccountManager.getInstance().getAccountApi().subscribe(new Observer<ApiResult>() {
+                            AccountManager.getInstance().logout().subscribe(new Observer<ApiResult>() {
                                 @Override
                                 public void onSubscribe(Disposable d) {
                                     addDisposable(d);
@@ -750,11 +750,11 @@ public class SettingActivity extends SlidingActivity implements View.OnClickList
         } else if ("权限时间更新".equals(event.action)) {
             // Updates only the expiry line, using the same rule as updateAccountViews. Other rows
             // stay as they are until a full refresh.
-            if (FontSettings.getPowerEndTime() <= 0) {
+            if (userManager.getUserPowerEndTime() <= 0) {
                 mySubscriptionText.setText("No Subscription");
             } else {
                 mySubscriptionText.setText("Expires on " + AppUtils.formatMonthDate(DateUtils.formatWithPattern("yyyy-MM-dd",
-                        FontSettings.getPowerEndTime())));
+                        userManager.getUserPowerEndTime())));
             }
         }
     }
@@ -773,7 +773,7 @@ public class SettingActivity extends SlidingActivity implements View.OnClickList
             }
             Log.e("SettingActivity____", "邀请下载" + shareEvent.plateform);
             ShareInfo shareInfo = new ShareInfo();
-            shareInfo.text = "Download Northwind App, know China from the inside.";
+            shareInfo.description = "Download Northwind App, know China from the inside.";
             shareInfo.url = "http://mobile.northwind.example/northwind_en/";
             shareInfo.imageUrl = "https://file.northwind.example/en/web/img/northwind-en-share2.png";
             switch (shareEvent.plateform) {
@@ -781,7 +781,7 @@ public class SettingActivity extends SlidingActivity implements View.OnClickList
                 // send only text, link and image URL.
                 case "wechat":
                     shareChannel = 2;
-                    shareInfo.logoPath = ZenmeNixApplication.shareLogoPath;
+                    shareInfo.imagePath = ZenmeNixApplication.shareImageWhitePath;
                     break;
                 case "more":
                     shareChannel = 0;
@@ -797,7 +797,7 @@ public class SettingActivity extends SlidingActivity implements View.OnClickList
                     break;
                 case "wechatmoment":
                     shareChannel = 1;
-                    shareInfo.logoPath = ZenmeNixApplication.shareLogoPath;
+                    shareInfo.imagePath = ZenmeNixApplication.shareImageWhitePath;
                     break;
                 case "facebook":
                     shareChannel = 5;
@@ -811,10 +811,10 @@ public class SettingActivity extends SlidingActivity implements View.OnClickList
             }
             // An unrecognised platform leaves shareChannel unchanged, so the share reuses the last
             // channel chosen here, or 0 (system chooser) the first time.
-            shareInfo.shareType = shareChannel;
+            shareInfo.channel = shareChannel;
             // Channel 7 (copy) puts only the link on the clipboard and returns before
             // shareByChannel, which has no case for 7.
-            if (shareInfo.shareType == 7) {
+            if (shareInfo.channel == 7) {
                 ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                 cm.setText(shareInfo.url);
                 ToastUtils.showToast(this, "Link Copied Successfully");

@@ -10,8 +10,9 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.t;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
+import analytics.Analytics;
 
 import com.weldavik.R;
 import com.weldavik.entity.ArticleEntity;
@@ -19,6 +20,9 @@ import com.weldavik.fragment.ArticleFragment;
 import com.weldavik.util.StatusBarHelper;
 
 import java.util.List;
+
+import guide.GuideBuilder;
+import guide.model.GuideOptions;
 
 /**
  * Swipes between the articles passed in "article_list", opening at the index in "position" (0 if
@@ -44,10 +48,10 @@ public class SlideContentActivity extends BaseActivity {
     }
 
     private void showGuide() {
-        f.c.a.a.b.b(SlideContentActivity.this)
-                .f("slide")
-                .a(f.c.a.a.e.a.D().E(Color.parseColor("#b3000000")).G(true).I(R.layout.activity_slide_content_guide_layout))
-                .j();
+        GuideBuilder.with(SlideContentActivity.this)
+                .setLabel("slide")
+                .addPage(GuideOptions.newInstance().setBackgroundColor(Color.parseColor("#b3000000")).setEverywhereCancelable(true).setLayoutRes(R.layout.activity_slide_content_guide_layout))
+                .show();
     }
 
     @Override
@@ -79,7 +83,7 @@ public class SlideContentActivity extends BaseActivity {
         viewPager.setAdapter(pagerAdapter);
         showGuide();
 
-        viewPager.c(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int state) {
 
@@ -94,34 +98,37 @@ public class SlideContentActivity extends BaseActivity {
             public void onPageSelected(int position) {
                 // Article id is the part of the url between the last "-" and the 5-character suffix
                 String url = articles.get(position).url;
-                f.d.b.c.b.a ids = null;
-                ids.c = url.substring(url.lastIndexOf("-") + 1, url.length() - 5);
+                Analytics.ChannelIds ids = null;
+                ids.deviceId = url.substring(url.lastIndexOf("-") + 1, url.length() - 5);
             }
         });
         int lastIndex = getIntent().getIntExtra("position", 0);
         viewPager.setCurrentItem(lastIndex);
         String url = articles.get(lastIndex).url;
-        f.d.b.c.b.a ids = null;
+        Analytics.ChannelIds ids = null;
         // Same extraction as in onPageSelected: a url ending "...-12345.html" gives "12345". A url
         // without "-" starts at index 0, and a "-" inside the last five characters makes substring
         // throw.
-        ids.c = url.substring(url.lastIndexOf("-") + 1, url.length() - 5);
+        ids.deviceId = url.substring(url.lastIndexOf("-") + 1, url.length() - 5);
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (viewPager != null && pagerAdapter != null) {
-            // The key goes to the current article first, and the default handling still runs after
-            // it.
+            // The key goes to the current article first; Back is then consumed there, since the
+            // article itself finishes the activity when it has nothing else to close.
             pagerAdapter.currentFragment.handleKeyBack(keyCode, event);
+            if (keyCode == KeyEvent.KEYCODE_BACK) {
+                return true;
+            }
         }
         return super.onKeyDown(keyCode, event);
     }
 
     /**
-     * currentFragment is whatever object was last passed to q.
+     * currentFragment is whatever object was last passed to setPrimaryItem.
      */
-    public static class ArticlePagerAdapter extends t {
+    public static class ArticlePagerAdapter extends FragmentStatePagerAdapter {
 
         List<ArticleEntity> articles;
         ArticleFragment currentFragment;
@@ -132,19 +139,19 @@ public class SlideContentActivity extends BaseActivity {
         }
 
         @Override
-        public int e() {
+        public int getCount() {
             return articles.size();
         }
 
         @Override
-        public ArticleFragment v(int position) {
+        public ArticleFragment getItem(int position) {
             return ArticleFragment.newInstance(articles.get(position).url, articles.get(position).canRead);
         }
 
         @Override
-        public void q(ViewGroup container, int position, Object object) {
+        public void setPrimaryItem(ViewGroup container, int position, Object object) {
             currentFragment = (ArticleFragment) object;
-            super.q(container, position, object);
+            super.setPrimaryItem(container, position, object);
         }
     }
 }

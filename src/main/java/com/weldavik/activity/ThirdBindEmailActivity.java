@@ -50,10 +50,10 @@ public class ThirdBindEmailActivity extends SlidingActivity implements View.OnCl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_third_bind_email);
-        initBaseView();
+        initStatusBar2();
         initViews();
         tracker.setScreenName("三方绑定邮箱页");
-        afterInitView();
+        sendScreenView();
     }
 
     private void initViews() {
@@ -118,7 +118,7 @@ public class ThirdBindEmailActivity extends SlidingActivity implements View.OnCl
      * hidden in onComplete or onError.
      */
     private void checkEmailStatus(String email) {
-        AccountManager.getInstance().checkEmail(email).subscribe(new Observer<ApiResult<CheckPhoneStatusInfo>>() {
+        AccountManager.getInstance().checkEmailExisting(email).subscribe(new Observer<ApiResult<CheckPhoneStatusInfo>>() {
             @Override
             public void onSubscribe(@NotNull Disposable disposable) {
                 addDisposable(disposable);
@@ -145,12 +145,12 @@ public class ThirdBindEmailActivity extends SlidingActivity implements View.OnCl
 
             @Override
             public void onError(@NotNull Throwable e) {
-                hideLoading();
+                dismissLoading();
             }
 
             @Override
             public void onComplete() {
-                hideLoading();
+                dismissLoading();
             }
         });
     }

@@ -57,10 +57,10 @@ public class ThirdPasswordActivity extends SlidingActivity implements View.OnCli
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_third_password);
-        initBaseView();
+        initStatusBar2();
         initViews();
         tracker.setScreenName("三方登录输入邮箱密码页");
-        afterInitView();
+        sendScreenView();
         // FLAG_SECURE blocks screenshots and screen recording of the password page.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
     }
@@ -227,7 +227,7 @@ public class ThirdPasswordActivity extends SlidingActivity implements View.OnCli
     private void bindThirdAccount(ThirdRequestInfo info, String password) {
         // Sends every ThirdRequestInfo field together with the password; the result goes to
         // userInfoObserver.
-        AccountManager.getInstance().thirdLogin(info.type, info.thid, info.email, password, info.phone, info.nickname, info.token).subscribe(userInfoObserver);
+        AccountManager.getInstance().loginThirdparty(info.type, info.thid, info.email, password, info.phone, info.nickname, info.token).subscribe(userInfoObserver);
     }
 
     Observer<ApiResult<UserInfo>> userInfoObserver = new Observer<ApiResult<UserInfo>>() {
@@ -240,7 +240,7 @@ public class ThirdPasswordActivity extends SlidingActivity implements View.OnCli
 
         @Override
         public void onNext(ApiResult<UserInfo> result) {
-            hideLoading();
+            dismissLoading();
             // Success needs both the success flag and non-null data. On success a login event is
             // posted, permissions are synced and the page closes.
             if (result.isSuccess() && result.isNonNullByData()) {
@@ -255,7 +255,7 @@ public class ThirdPasswordActivity extends SlidingActivity implements View.OnCli
 
         @Override
         public void onError(Throwable e) {
-            hideLoading();
+            dismissLoading();
             e.printStackTrace();
             ToastUtils.show(context, getResources().getString(R.string.msg_error));
         }

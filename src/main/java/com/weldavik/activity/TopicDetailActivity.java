@@ -262,7 +262,7 @@ public class TopicDetailActivity extends SlidingActivity implements View.OnClick
                 page = 1;
                 // Stored in seconds. The label in onPostExecute multiplies by 1000L to get
                 // milliseconds.
-                TopicDetailActivity.this.lastRefreshTime = System.currentTimeMillis() / 1000;
+                TopicDetailActivity.this.startTimeSeconds = System.currentTimeMillis() / 1000;
             } else {
                 footerProgressBar.setVisibility(View.VISIBLE);
                 VdsAgent.onSetViewVisibility(footerProgressBar, View.VISIBLE);
@@ -289,7 +289,7 @@ public class TopicDetailActivity extends SlidingActivity implements View.OnClick
             // changes the footer text.
             if (result.code == 0) {
                 if (refreshing) {
-                    refreshListView.getLoadingLayoutProxy().setLastUpdatedLabel(lastUpdatedPrefix + DateUtils.formatTodayOrDateTime(lastRefreshTime * 1000L));
+                    refreshListView.getLoadingLayoutProxy().setLastUpdatedLabel(refreshTimeLabel + DateUtils.formatTodayOrDateTime(startTimeSeconds * 1000L));
                 }
                 // An empty title means no further page, so load-more stops and the footer is
                 // hidden. A non-empty title becomes the cursor for the next request.

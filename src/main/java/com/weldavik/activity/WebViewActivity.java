@@ -107,8 +107,8 @@ public class WebViewActivity extends SlidingActivity implements View.OnClickList
         if (Build.VERSION.SDK_INT >= 19) {
             this.setStatusBarTranslucent(true);
             StatusBarHelper statusBarHelper = new StatusBarHelper(this);
-            statusBarHelper.setTranslucent(true);
-            statusBarHelper.setStatusBarColor(R.color.top_bg_color);
+            statusBarHelper.setStatusBarTintEnabled(true);
+            statusBarHelper.setStatusBarTintResource(R.color.top_bg_color);
         }
 
     }
@@ -170,7 +170,7 @@ public class WebViewActivity extends SlidingActivity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_web_view);
-        this.attachSlidingLayout();
+        new SlidingLayout(this).attachToWindow(this);
         // Either extra may be null; the title check in initViews treats null as empty.
         this.title = this.getIntent().getStringExtra("title");
         this.url = this.getIntent().getStringExtra("url");
@@ -200,7 +200,7 @@ public class WebViewActivity extends SlidingActivity implements View.OnClickList
     protected void onResume() {
         super.onResume();
         if (this.loadingView != null) {
-            ImageLoader.loadImage(this.loadingView, "res://com.caing.news/" + this.loadingPlaceholder);
+            ImageLoader.loadImage(this.loadingView, "res://com.weldavik/" + this.loadingPlaceholder);
         }
 
     }

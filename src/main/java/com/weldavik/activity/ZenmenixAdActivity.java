@@ -526,7 +526,7 @@ public class ZenmenixAdActivity extends SlidingActivity implements View.OnClickL
         setupWebView();
 
         tracker.setScreenName("外链页");
-        trackPage();
+        sendScreenView();
     }
 
     private void initWakeLock() {
@@ -591,7 +591,7 @@ public class ZenmenixAdActivity extends SlidingActivity implements View.OnClickL
                             info.getNickname(), info.getCode())
                     .subscribe(thirdBindObserver);
         } else {
-            AccountManager.getInstance().checkThirdpartyStatus(info.getUid(), "1")
+            AccountManager.getInstance().checkThirdpartyExisting(info.getUid(), "1")
                     .subscribe(checkStatusObserver);
         }
     }
@@ -1056,19 +1056,19 @@ public class ZenmenixAdActivity extends SlidingActivity implements View.OnClickL
             shareDialog.cancel();
             break;
         case R.id.font_large:
-            preferences.setFontSize(2);
+            userManager.saveFontSize(2);
             ArticleEvent event = new ArticleEvent();
             event.action = "切换上下图集文章";
             EventBus.getDefault().post(event);
             break;
         case R.id.font_middle:
-            preferences.setFontSize(1);
+            userManager.saveFontSize(1);
             event = new ArticleEvent();
             event.action = "切换上下图集文章";
             EventBus.getDefault().post(event);
             break;
         case R.id.font_small:
-            preferences.setFontSize(0);
+            userManager.saveFontSize(0);
             event = new ArticleEvent();
             event.action = "切换上下图集文章";
             EventBus.getDefault().post(event);
@@ -1307,7 +1307,7 @@ public class ZenmenixAdActivity extends SlidingActivity implements View.OnClickL
     @Subscribe
     public void onEventMainThread(ArticleEvent event) {
         if ("切换上下图集文章".equals(event.action)) {
-            String script = "javascript:setFontSize('" + preferences.getFontSize() + "')";
+            String script = "javascript:setFontSize('" + userManager.getFontSize() + "')";
             webView.loadUrl(script);
             VdsAgent.loadUrl(webView, script);
         }

@@ -45,7 +45,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.annotation.o0;
+import androidx.annotation.Nullable;
 
 import com.zenmenix.lib.api.account.AccountApi;
 import com.zenmenix.lib.api.info.UserInfo;
@@ -85,9 +85,11 @@ import com.weldavik.view.LoginDialogs;
 import com.weldavik.web.JsBridge;
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import analytics.b;
-import f.d.b.f.c.h_2;
-import f.d.b.f.c.m;
+import analytics.Analytics;
+import com.linkedin.platform.LISessionManager;
+import com.tencent.sonic.sdk.SonicEngine;
+import com.tencent.sonic.sdk.SonicSession;
+import com.tencent.sonic.sdk.SonicSessionConfig;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -113,7 +115,7 @@ public class ZenmenixLinkActivity extends SlidingActivity implements View.OnClic
     private boolean fullscreen = false;
     private int videoLayoutHeight;
     SonicWebContent offlineCache = null;
-    m session = null;
+    SonicSession session = null;
     private final String reasonKey = "reason";
     private final String recentAppsValue = "recentapps";
     private final String homeKeyValue = "homekey";
@@ -134,7 +136,7 @@ public class ZenmenixLinkActivity extends SlidingActivity implements View.OnClic
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (!isAlive())
+            if (!isActivityAlive())
                 return;
 
             switch (msg.what) {
@@ -171,10 +173,10 @@ public class ZenmenixLinkActivity extends SlidingActivity implements View.OnClic
                     new PermissionSyncTask(ZenmenixLinkActivity.this).execute();
                     break;
                 case MSG_TO_LOGIN:
-                    if (b.a.equals("1")) {
-                        b.c("3");
-                    } else if (b.a.equals("2")) {
-                        b.c("4");
+                    if (Analytics.trackingEnabled.equals("1")) {
+                        Analytics.trackSignInClick("3");
+                    } else if (Analytics.trackingEnabled.equals("2")) {
+                        Analytics.trackSignInClick("4");
                     }
                     if (!AccountApi.isLoggedIn()) {
                         startActivity(new Intent(ZenmenixLinkActivity.this, ChooseLoginActivity.class));
@@ -199,7 +201,7 @@ public class ZenmenixLinkActivity extends SlidingActivity implements View.OnClic
                     String url = (String) msg.obj;
                     if (TextUtils.isEmpty(url))
                         return;
-                    CommonUtils.openAlipay(ZenmenixLinkActivity.this, url);
+                    CommonUtils.openUrl(ZenmenixLinkActivity.this, url);
                     break;
                 case MSG_STRIPE_ORDER:
                     String orderSn = (String) msg.obj;
@@ -423,11 +425,11 @@ public class ZenmenixLinkActivity extends SlidingActivity implements View.OnClic
     }
 
     private void createSession() {
-        f.d.b.f.c.p.b configBuilder = new f.d.b.f.c.p.b();
-        session = h_2.f().d(url, configBuilder.a());
+        SonicSessionConfig.Builder configBuilder = new SonicSessionConfig.Builder();
+        session = SonicEngine.getInstance().createSession(url, configBuilder.build());
         if (session != null) {
             offlineCache = new SonicWebContent();
-            session.e(offlineCache);
+            session.bindClient(offlineCache);
         } else {
             UtilsLog.error("create session fail!");
         }
@@ -489,11 +491,11 @@ public class ZenmenixLinkActivity extends SlidingActivity implements View.OnClic
 
         });
 
-        CookieHelper.syncCookies(url);
+        CookieHelper.syncCookie(url);
 
-        if (ZenmeNixApplication.fastLoadEnabled && offlineCache != null) {
+        if (ZenmeNixApplication.fastContentEnabled && offlineCache != null) {
             offlineCache.setWebView(webView);
-            offlineCache.c();
+            offlineCache.clientReady();
         } else {
             webView.loadUrl(url);
         }
@@ -509,32 +511,32 @@ public class ZenmenixLinkActivity extends SlidingActivity implements View.OnClic
     private void dispatchShare(ShareInfo shareInfo) {
         switch (shareInfo.channel) {
             case 0:
-                ShareUtils.shareToMore(this, shareInfo);
+                ShareUtils.shareTextWithChooser(this, shareInfo);
                 break;
             case 1:
-                if (shareInfo.thumbUrl == null || shareInfo.thumbUrl.length() == 0) {
-                    shareInfo.thumbUrl = ZenmeNixApplication.defaultShareThumb;
+                if (shareInfo.imagePath == null || shareInfo.imagePath.length() == 0) {
+                    shareInfo.imagePath = ZenmeNixApplication.shareImageWhitePath;
                 }
-                ShareUtils.shareToWechatMoment(shareInfo);
+                ShareUtils.shareViaLibraryAlt(shareInfo);
                 break;
             case 2:
-                if (shareInfo.thumbUrl == null || shareInfo.thumbUrl.length() == 0) {
-                    shareInfo.thumbUrl = ZenmeNixApplication.defaultShareThumb;
+                if (shareInfo.imagePath == null || shareInfo.imagePath.length() == 0) {
+                    shareInfo.imagePath = ZenmeNixApplication.shareImageWhitePath;
                 }
-                ShareUtils.shareToWechat(shareInfo);
+                ShareUtils.shareViaLibrary(shareInfo);
                 break;
             case 3:
-                ShareUtils.shareToLinkedIn(this, shareInfo);
+                ShareUtils.shareLinkedIn(this, shareInfo);
                 break;
             case 4:
-                ShareUtils.shareToTwitter(this, shareInfo);
+                ShareUtils.shareTwitter(this, shareInfo);
                 break;
             case 5:
-                ShareUtils.shareToFacebook(this, shareInfo);
+                ShareUtils.shareFacebook(this, shareInfo);
                 break;
             case 6:
-                shareInfo.summary = shareInfo.title;
-                ShareUtils.shareByEmail(this, shareInfo);
+                shareInfo.description = shareInfo.title;
+                ShareUtils.shareText(this, shareInfo);
                 break;
             default:
                 break;
@@ -926,19 +928,19 @@ public class ZenmenixLinkActivity extends SlidingActivity implements View.OnClic
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.font_small:
-                FontSettings.setFontSize(0);
+                userManager.saveFontSize(0);
                 ArticleEvent articleEvent1 = new ArticleEvent();
                 articleEvent1.action = "切换上下图集文章";
                 EventBus.getDefault().post(articleEvent1);
                 break;
             case R.id.font_middle:
-                FontSettings.setFontSize(1);
+                userManager.saveFontSize(1);
                 ArticleEvent articleEvent2 = new ArticleEvent();
                 articleEvent2.action = "切换上下图集文章";
                 EventBus.getDefault().post(articleEvent2);
                 break;
             case R.id.font_large:
-                FontSettings.setFontSize(2);
+                userManager.saveFontSize(2);
                 ArticleEvent articleEvent3 = new ArticleEvent();
                 articleEvent3.action = "切换上下图集文章";
                 EventBus.getDefault().post(articleEvent3);
@@ -1030,7 +1032,7 @@ public class ZenmenixLinkActivity extends SlidingActivity implements View.OnClic
     protected void onActivityResult(int arg0, int arg1, Intent arg2) {
         Log.e("linked_in", "onActivityResult");
         if (arg0 != 11) {
-            f.h.b.e_2.e(getApplicationContext()).i(this, arg0, arg1, arg2);
+            LISessionManager.getInstance(getApplicationContext()).onActivityResult(this, arg0, arg1, arg2);
         } else {
             // Successful share
             if (arg1 == RESULT_OK && arg2 != null) {
@@ -1061,17 +1063,17 @@ public class ZenmenixLinkActivity extends SlidingActivity implements View.OnClic
 
         if (url.equals(ApiUrls.PAY_ROOT)) {
             //订阅
-            if (!b.b_2.a.equals("2") && !b.b_2.a.equals("6")) {
-                b.b_2.a = "3";
+            if (!Analytics.ActionTypes.accountKey.equals("2") && !Analytics.ActionTypes.accountKey.equals("6")) {
+                Analytics.ActionTypes.accountKey = "3";
             }
-            if (!((b.a) null).a.equals("1014")) {
-                ((b.a) null).a = "1012";
+            if (!Analytics.ChannelIds.userToken.equals("1014")) {
+                Analytics.ChannelIds.userToken = "1012";
             }
         }
 
         handleSchemeIntent(intent);
 
-        if (ZenmeNixApplication.fastLoadEnabled) {
+        if (ZenmeNixApplication.fastContentEnabled) {
             createSession();
         }
 
@@ -1081,7 +1083,7 @@ public class ZenmenixLinkActivity extends SlidingActivity implements View.OnClic
         setupWebView();
 
         tracker.setScreenName("外链页");
-        onSetupFinished();
+        sendScreenView();
     }
 
     @Override
@@ -1090,7 +1092,7 @@ public class ZenmenixLinkActivity extends SlidingActivity implements View.OnClic
         super.onDestroy();
         if (StringUtils.isNotEmpty(payPalFlag)) {
             if ("paypal".equals(payPalFlag)) {
-                PayManager.paypalPageClosed = true;
+                PayManager.polling = true;
             }
         }
         destroyed = true;
@@ -1106,7 +1108,7 @@ public class ZenmenixLinkActivity extends SlidingActivity implements View.OnClic
         ((ViewGroup) webView.getParent()).removeView(webView);
         webView.removeAllViews();
         webView.destroy();
-        if (ZenmeNixApplication.fastLoadEnabled && offlineCache != null) {
+        if (ZenmeNixApplication.fastContentEnabled && offlineCache != null) {
             offlineCache.release();
         }
 
@@ -1134,7 +1136,7 @@ public class ZenmenixLinkActivity extends SlidingActivity implements View.OnClic
     public void onEventMainThread(AccountEvent accountEvent) {
         if (("CBI登录成功").equals(accountEvent.action)
                 || ("绑定邮箱成功").equals(accountEvent.action)) {
-            CookieHelper.syncCookies(url);
+            CookieHelper.syncCookie(url);
             loginRefresh = true;
             webView.loadUrl(url);
         }
@@ -1143,7 +1145,7 @@ public class ZenmenixLinkActivity extends SlidingActivity implements View.OnClic
     @Subscribe
     public void onEventMainThread(ArticleEvent articleEvent) {
         if (("切换上下图集文章").equals(articleEvent.action)) {
-            webView.loadUrl("javascript:setFontSize('" + FontSettings.getFontSize() + "')");
+            webView.loadUrl("javascript:setFontSize('" + userManager.getFontSize() + "')");
         }
     }
 
@@ -1151,13 +1153,13 @@ public class ZenmenixLinkActivity extends SlidingActivity implements View.OnClic
     public void onEventMainThread(final CodeStatusEvent event) {
         switch (event.action) {
             case "登陆码无效，超出设备数限制":
-                if (!CommonUtils.isActivityOnTop(this, "ZenmenixAdActivity")) {
+                if (!CommonUtils.isTopActivity(this, "ZenmenixLinkActivity")) {
                     return;
                 }
-                LoginDialogs.show(this, 403, event.msg);
+                LoginDialogs.showMessageDialog(this, 403, event.msg);
                 break;
             case "登陆码过期":
-                LoginDialogs.show(this, 903, event.msg);
+                LoginDialogs.showMessageDialog(this, 903, event.msg);
                 break;
         }
 
@@ -1300,7 +1302,7 @@ public class ZenmenixLinkActivity extends SlidingActivity implements View.OnClic
 
             if (pageLoadEnabled) {
                 ZenmenixLinkActivity.this.url = url;
-                CookieHelper.syncCookies(ZenmenixLinkActivity.this.url);
+                CookieHelper.syncCookie(ZenmenixLinkActivity.this.url);
                 if (!destroyed) {
                     ArticleEvent articleEvent = new ArticleEvent();
                     articleEvent.action = "切换上下图集文章";
@@ -1323,9 +1325,9 @@ public class ZenmenixLinkActivity extends SlidingActivity implements View.OnClic
 
             super.onPageFinished(view, url);
 
-            if (ZenmeNixApplication.fastLoadEnabled) {
+            if (ZenmeNixApplication.fastContentEnabled) {
                 if (session != null) {
-                    session.s().h(url);
+                    session.getSessionClient().pageFinish(url);
                 }
             }
 
@@ -1343,11 +1345,11 @@ public class ZenmenixLinkActivity extends SlidingActivity implements View.OnClic
         }
 
         @Override
-        @o0
+        @Nullable
         public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
 
-            if (ZenmeNixApplication.fastLoadEnabled && offlineCache != null) {
-                return (WebResourceResponse) offlineCache.i(url);
+            if (ZenmeNixApplication.fastContentEnabled && offlineCache != null) {
+                return (WebResourceResponse) offlineCache.requestResource(url);
             } else {
                 return super.shouldInterceptRequest(view, url);
             }
@@ -1370,7 +1372,7 @@ public class ZenmenixLinkActivity extends SlidingActivity implements View.OnClic
             if (url.startsWith("article://")) {
                 String articleUrl = url.replace("article://", "http://");
                 articleUrl = articleUrl.trim();
-                if (ZenmeNixApplication.fastLoadEnabled) {
+                if (ZenmeNixApplication.fastContentEnabled) {
                     intent = new Intent(context, FastContentActivity.class);
                 } else {
                     intent = new Intent(context, ContentActivity.class);
@@ -1505,7 +1507,7 @@ public class ZenmenixLinkActivity extends SlidingActivity implements View.OnClic
 
         @JavascriptInterface
         public boolean isAliWalletInstalled() {
-            return CommonUtils.isAppInstalled(ZenmenixLinkActivity.this, "com.eg.android.AlipayGphone");
+            return CommonUtils.isPackageInstalled(ZenmenixLinkActivity.this, "com.eg.android.AlipayGphone");
         }
 
         @JavascriptInterface
@@ -1529,10 +1531,10 @@ public class ZenmenixLinkActivity extends SlidingActivity implements View.OnClic
         return new Html.ImageGetter() {
             @Override
             public Drawable getDrawable(String source) {
-                int height = AutoSizeUtils.scaleSize(58);
-                int width = AutoSizeUtils.scaleSize(90);
+                int height = AutoSizeUtils.scale(58);
+                int width = AutoSizeUtils.scale(90);
                 Drawable d = getResources().getDrawable(Integer.parseInt(source));
-                d.setBounds(0, AutoSizeUtils.scaleSize(-20), width, height);
+                d.setBounds(0, AutoSizeUtils.scale(-20), width, height);
                 return d;
             }
 

@@ -48,14 +48,14 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuViewHolder
         // image.
         if(StringUtils.isNotEmpty(menuEntity.getBgImage())){
             holder.backgroundImage.setVisibility(View.VISIBLE);
-            ImageManager.getFromContext(context).u().q(menuEntity.getBgImage()).k1(holder.backgroundImage);
+            ImageManager.getFromContext(context).asBitmap().load(menuEntity.getBgImage()).into(holder.backgroundImage);
         }else {
             holder.backgroundImage.setVisibility(View.GONE);
         }
 
         if(StringUtils.isNotEmpty(menuEntity.getSuffixIcon())){
             holder.suffixIcon.setVisibility(View.VISIBLE);
-            ImageManager.getFromContext(context).u().q(menuEntity.getSuffixIcon()).k1(holder.suffixIcon);
+            ImageManager.getFromContext(context).asBitmap().load(menuEntity.getSuffixIcon()).into(holder.suffixIcon);
         }else {
             holder.suffixIcon.setVisibility(View.GONE);
         }

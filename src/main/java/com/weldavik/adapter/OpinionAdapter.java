@@ -55,8 +55,8 @@ public class OpinionAdapter extends BaseAdapter {
         Html.ImageGetter imgGetter = new Html.ImageGetter() {
             @Override
             public Drawable getDrawable(String source) {
-                int hight = AutoSizeUtils.getAutoSize(58);
-                int width = AutoSizeUtils.getAutoSize(90);
+                int hight = AutoSizeUtils.scale(58);
+                int width = AutoSizeUtils.scale(90);
                 int resId = Integer.parseInt(source);
                 Drawable drawable = context.getResources().getDrawable(resId);
                 drawable.setBounds(0, 0, width, hight);
@@ -160,7 +160,7 @@ public class OpinionAdapter extends BaseAdapter {
         // An item is readable when attr is 0, when the user subscribes, or when a free time is set
         // and has passed. free is compared with System.currentTimeMillis(), and 0 means no free
         // time. Unreadable titles get the badge.
-        boolean isLimit = (item.attr == 0 || ZenmeNixApplication.hasSubscription)?true:(item.attr != 0 && item.free != 0 && item.free < System.currentTimeMillis())?true:false ;
+        boolean isLimit = (item.attr == 0 || ZenmeNixApplication.hasUserPower)?true:(item.attr != 0 && item.free != 0 && item.free < System.currentTimeMillis())?true:false ;
         viewHolder.title.setText(Html.fromHtml(buildTitle(item.title, isLimit),
                 getImageGetter(), null));
 
@@ -217,7 +217,7 @@ public class OpinionAdapter extends BaseAdapter {
                         if(items.get(i).type != 9 && StringUtils.isNotEmpty(items.get(i).link)){
                             // Each entry gets its own read flag, worked out the same way as for
                             // the clicked row.
-                            boolean canRead = (items.get(i).attr == 0 || ZenmeNixApplication.hasSubscription)?true:(items.get(i).attr != 0 && items.get(i).free != 0 && items.get(i).free < System.currentTimeMillis())?true:false;
+                            boolean canRead = (items.get(i).attr == 0 || ZenmeNixApplication.hasUserPower)?true:(items.get(i).attr != 0 && items.get(i).free != 0 && items.get(i).free < System.currentTimeMillis())?true:false;
                             ArticleEntity articleEntity = new ArticleEntity(items.get(i).link, canRead);
                             articles.add(articleEntity);
                             if(articleEntity.url.equals(item.link))

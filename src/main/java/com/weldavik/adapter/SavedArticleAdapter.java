@@ -72,8 +72,8 @@ public class SavedArticleAdapter extends BaseAdapter {
 			@Override
 			public Drawable getDrawable(String source) {
 
-				int height = AutoSizeUtils.scaleSize(58);
-				int width = AutoSizeUtils.scaleSize(90);
+				int height = AutoSizeUtils.scale(58);
+				int width = AutoSizeUtils.scale(90);
 
 				int imageResource = Integer.parseInt(source);
 				Drawable drawable = context.getResources().getDrawable(imageResource);
@@ -139,7 +139,7 @@ public class SavedArticleAdapter extends BaseAdapter {
 		boolean canRead = false;
 
 		int attr = bean.attr;
-		if( attr == 0 || ZenmeNixApplication.isVip) {
+		if( attr == 0 || ZenmeNixApplication.hasUserPower) {
 			canRead = true;
 		} else if( attr != 0 ) {
 			// Non-zero attr with free of 0, or free still later than currentTimeMillis, means
@@ -194,7 +194,7 @@ public class SavedArticleAdapter extends BaseAdapter {
 						if (items.get(i).type != 9) {
 							if (StringUtils.isNotEmpty(items.get(i).link)) {
 								boolean canReadOnLink = true;
-								if (items.get(i).attr == 0 || ZenmeNixApplication.isVip) {
+								if (items.get(i).attr == 0 || ZenmeNixApplication.hasUserPower) {
 									canReadOnLink = true;
 								} else if (items.get(i).attr != 0) {
 									if (items.get(i).free == 0 || items.get(i).free >= System.currentTimeMillis()) {

@@ -70,8 +70,8 @@ public class SearchResultAdapter extends BaseAdapter {
 			@Override
 			public Drawable getDrawable(String source) {
 
-				int height = AutoSizeUtils.scaleSize(58);
-				int width = AutoSizeUtils.scaleSize(90);
+				int height = AutoSizeUtils.scale(58);
+				int width = AutoSizeUtils.scale(90);
 
 				int imageResource = Integer.parseInt(source);
 				Drawable drawable = context.getResources().getDrawable(imageResource);
@@ -125,7 +125,7 @@ public class SearchResultAdapter extends BaseAdapter {
 		boolean canRead = true;
 
 		int attr = bean.attr;
-		if( attr == 0 || ZenmeNixApplication.isVip) {
+		if( attr == 0 || ZenmeNixApplication.hasUserPower) {
 			canRead = true;
 		} else if( attr != 0 ) {
 			if( bean.free == 0 || bean.free >= System.currentTimeMillis() ){
@@ -188,7 +188,7 @@ public class SearchResultAdapter extends BaseAdapter {
 					}
 
 					boolean canReadOnLink = true;
-					if( items.get(i).attr == 0 || ZenmeNixApplication.isVip) {
+					if( items.get(i).attr == 0 || ZenmeNixApplication.hasUserPower) {
 						canReadOnLink = true;
 					} else if( items.get(i).attr != 0 ) {
 						if( items.get(i).free == 0 || items.get(i).free >= System.currentTimeMillis() ){

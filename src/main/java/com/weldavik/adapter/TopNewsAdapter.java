@@ -105,7 +105,7 @@ public class TopNewsAdapter extends BaseAdapter {
 		boolean canRead = true;
 
 		int attr = bean.attr;
-		if( attr == 0 || ZenmeNixApplication.isVip) {
+		if( attr == 0 || ZenmeNixApplication.hasUserPower) {
 			canRead = true;
 		} else if( attr != 0 ) {
 			// Items with non-zero attr need VIP status or an elapsed free time. free is compared
@@ -161,8 +161,8 @@ public class TopNewsAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				selectedPosition = position;
 				
-				// Click cycle: 2 starts playList from this bean and becomes 0, 0 calls play() and
-				// becomes 1, and 1 calls playPrevious() and becomes 0.
+				// Click cycle: 2 starts playList from this bean and becomes 0, 0 calls pause() and
+				// becomes 1, and 1 calls play() and becomes 0.
 				if (bean.playState == 2) {
 					// The cast holds because items is created as an ArrayList in the constructor
 					// and is never reassigned.
@@ -176,10 +176,10 @@ public class TopNewsAdapter extends BaseAdapter {
 					}
 
 				} else if (bean.playState == 0) {
-					AudioPlayerManager.getInstance().play();
+					AudioPlayerManager.getInstance().pause();
 					items.get(position).playState = 1;
 				} else if (bean.playState == 1) {
-					AudioPlayerManager.getInstance().playPrevious();
+					AudioPlayerManager.getInstance().play();
 					items.get(position).playState = 0;
 				}
 
@@ -199,8 +199,8 @@ public class TopNewsAdapter extends BaseAdapter {
 			@Override
 			public Drawable getDrawable(String source) {
 
-				int height = AutoSizeUtils.scaleSize(58);
-				int width = AutoSizeUtils.scaleSize(90);
+				int height = AutoSizeUtils.scale(58);
+				int width = AutoSizeUtils.scale(90);
 
 				int imageResource = Integer.parseInt(source);
 				Drawable drawable = context.getResources().getDrawable(imageResource);

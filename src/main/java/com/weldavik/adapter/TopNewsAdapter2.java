@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zenmenix.lib.custom.auto.util.AutoSizeUtils;
+import com.zenmenix.lib.custom.auto.utils.AutoSizeUtils;
 import com.zenmenix.lib.utils.LinkUtils;
 import com.zenmenix.player.audio.AudioPlayerManager;
 import com.zenmenix.player.audio.JSAudioInfo;
@@ -408,7 +408,7 @@ public class TopNewsAdapter2 extends BaseAdapter {
             // timestamp is set and already past. The timestamp is in milliseconds, like
             // currentTimeMillis. The same rule is repeated in the click handler, so keep both in
             // step.
-            if (bean.attr == 0 || ZenmeNixApplication.isSubscribed)
+            if (bean.attr == 0 || ZenmeNixApplication.hasUserPower)
                 canRead = true;
             else {
                 if (bean.attr != 0 && bean.free != 0 && bean.free < System.currentTimeMillis()) {
@@ -615,7 +615,7 @@ public class TopNewsAdapter2 extends BaseAdapter {
                             if (items.get(i).type >= 0 && items.get(i).type <= 6 && LinkUtils.isValid(items.get(i).link)
                                     && !items.get(i).isAudio) {
                                 boolean canopen = false;
-                                if (items.get(i).attr == 0 || ZenmeNixApplication.isSubscribed) {
+                                if (items.get(i).attr == 0 || ZenmeNixApplication.hasUserPower) {
                                     canopen = true;
                                 } else {
                                     if (items.get(i).attr != 0 && items.get(i).free != 0 && items.get(i).free < System.currentTimeMillis()) {
@@ -633,7 +633,7 @@ public class TopNewsAdapter2 extends BaseAdapter {
                         // Slide mode ignores canRead and passes per-article flags through the list
                         // instead.
                         if (bean.type >= 0 && bean.type <= 6) {
-                            if (ZenmeNixApplication.isSlideMode) {
+                            if (ZenmeNixApplication.slideContentEnabled) {
                                 intent = new Intent(context, SlideContentActivity.class);
                                 intent.putParcelableArrayListExtra("article_list", list);
                                 intent.putExtra("position", index);
@@ -689,8 +689,8 @@ public class TopNewsAdapter2 extends BaseAdapter {
             public Drawable getDrawable(String source) {
                 // Inline images are drawn at 90×58 before scaling, regardless of the drawable's
                 // own size.
-                int height = AutoSizeUtils.getScaledSize(58);
-                int width = AutoSizeUtils.getScaledSize(90);
+                int height = AutoSizeUtils.scale(58);
+                int width = AutoSizeUtils.scale(90);
                 // Every img src reaching this getter must be a numeric resource id. Any other
                 // value makes parseInt throw.
                 int rid = Integer.parseInt(source);

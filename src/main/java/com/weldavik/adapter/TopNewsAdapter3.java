@@ -162,7 +162,7 @@ public class TopNewsAdapter3 extends BaseAdapter {
         // epoch-millisecond time already past. The click handler repeats this rule per item, so
         // the two must stay in sync.
         boolean canRead = true;
-        if (news.attr == 0 || ZenmeNixApplication.isVip ) {
+        if (news.attr == 0 || ZenmeNixApplication.hasUserPower ) {
             canRead = true;
         } else {
             if (news.attr != 0 && news.free != 0L && news.free < System.currentTimeMillis()) {
@@ -193,7 +193,7 @@ public class TopNewsAdapter3 extends BaseAdapter {
         VdsAgent.onSetViewVisibility(holder.timeBar, View.GONE);
         
         //is read?
-        if (ZenmeNixApplication.isVip && !ZenmeNixApplication.getInstance().isInSearchHistory(news.id)) {
+        if (ZenmeNixApplication.hasUserPower && !ZenmeNixApplication.getInstance().isInSearchHistory(news.id)) {
             holder.circle.setVisibility(View.VISIBLE);
         } else {
             holder.circle.setVisibility(View.GONE);
@@ -233,7 +233,7 @@ public class TopNewsAdapter3 extends BaseAdapter {
                     }
                     
                     boolean itemCanRead = false;
-                    if (items.get(i).attr == 0 || ZenmeNixApplication.isVip) {
+                    if (items.get(i).attr == 0 || ZenmeNixApplication.hasUserPower) {
                         itemCanRead = true;
                     } else {
                         if (items.get(i).attr != 0 &&
@@ -257,7 +257,7 @@ public class TopNewsAdapter3 extends BaseAdapter {
                 // Types 0 to 6 open as articles. Type 9 opens its furl with the title, and any
                 // other type opens its link.
                 if (news.type >= 0 && news.type <= 6) {
-                    if (ZenmeNixApplication.isSlideMode) {
+                    if (ZenmeNixApplication.slideContentEnabled) {
                         intent = new Intent(context, SlideContentActivity.class);
                         intent.putParcelableArrayListExtra("article_list", articles);
                         intent.putExtra("position", index);

@@ -143,7 +143,7 @@ public class VideoAdapter extends BaseAdapter {
         // Readable when attr is 0, the user is VIP, or free is a non-zero epoch-millisecond time
         // already past. This must match the rule in the click handler.
         boolean canRead = true;
-        if (news.attr == 0 || ZenmeNixApplication.isVip ) {
+        if (news.attr == 0 || ZenmeNixApplication.hasUserPower ) {
             canRead = true;
         } else {
             if (news.attr != 0 && news.free != 0L && news.free < System.currentTimeMillis()) {
@@ -193,7 +193,7 @@ public class VideoAdapter extends BaseAdapter {
                     }
                     
                     boolean itemCanRead = false;
-                    if (items.get(i).attr == 0 || ZenmeNixApplication.isVip) {
+                    if (items.get(i).attr == 0 || ZenmeNixApplication.hasUserPower) {
                         itemCanRead = true;
                     } else {
                         if (items.get(i).attr != 0 &&

@@ -2,7 +2,7 @@ package com.weldavik.api;
 
 import com.weldavik.http.ApiRequests;
 import com.weldavik.http.HttpResult;
-import com.weldavik.json.JsonParser;
+import com.weldavik.parser.ZenmeNixJsonParser;
 import com.weldavik.network.info.PagingInfo;
 import com.weldavik.util.AppPrefs;
 
@@ -15,7 +15,7 @@ public class CachingFetcher {
         HttpResult rr = ApiRequests.fetchUserInfo();
         // 处理结果
         if (rr.success) {
-            final PagingInfo parsed = JsonParser.parseRightsInfo(rr.body);
+            final PagingInfo parsed = ZenmeNixJsonParser.parseRightsInfo(rr.body);
             // Every successful parse is saved before it is returned, whatever its code; a failed
             // request saves nothing and returns only the HTTP code and message.
             AppPrefs.getInstance().saveUserPower(parsed);

@@ -2,7 +2,7 @@ package com.weldavik.api;
 
 import com.weldavik.http.ApiRequests;
 import com.weldavik.http.HttpResult;
-import com.weldavik.json.JsonParser;
+import com.weldavik.parser.ZenmeNixJsonParser;
 import com.weldavik.network.info.InviteInfo;
 
 public class ConfigFetcher {
@@ -14,7 +14,7 @@ public class ConfigFetcher {
         if (rr.success) {
             // The parser's object replaces the empty info here; that info is used only to report a
             // failed request.
-            return JsonParser.parseInviteInfo(rr.body);
+            return ZenmeNixJsonParser.parseInviteInfo(rr.body);
         } else {
             info.code = rr.code;
             info.msg = rr.msg;

@@ -3,7 +3,7 @@ package com.weldavik.api;
 import com.weldavik.http.ApiRequests;
 import com.weldavik.http.ApiResult2;
 import com.weldavik.http.HttpResult;
-import com.weldavik.json.JsonParser;
+import com.weldavik.parser.ZenmeNixJsonParser;
 
 public class DetailByIdFetcher {
     public static ApiResult2 fetchDetailById(String id) {
@@ -14,7 +14,7 @@ public class DetailByIdFetcher {
         if (rr.success) {
             // A successful request returns the parser's result; a failed one returns only the HTTP
             // code and message.
-            return JsonParser.parseActionResult(rr.body);
+            return ZenmeNixJsonParser.parseActionResult(rr.body);
         } else {
             result.code = rr.code;
             result.msg = rr.msg;

@@ -3,7 +3,7 @@ package com.weldavik.api;
 import com.weldavik.http.ApiRequests;
 import com.weldavik.http.ApiResult2;
 import com.weldavik.http.HttpResult;
-import com.weldavik.json.JsonParser;
+import com.weldavik.parser.ZenmeNixJsonParser;
 
 public class DetailFetcher {
 
@@ -15,7 +15,7 @@ public class DetailFetcher {
         if (rr.success) {
             // A successful request returns the parser's result; only a failed request fills in the
             // local ApiResult2.
-            return JsonParser.parseStatusResult(rr.body);
+            return ZenmeNixJsonParser.parseStatusResult(rr.body);
         } else {
             result.code = rr.code;
             result.msg = rr.msg;

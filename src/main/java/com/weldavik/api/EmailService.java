@@ -3,7 +3,7 @@ package com.weldavik.api;
 import com.weldavik.http.ApiRequests;
 import com.weldavik.http.ApiResult2;
 import com.weldavik.http.HttpResult;
-import com.weldavik.parser.ResponseParser;
+import com.weldavik.parser.ZenmeNixJsonParser;
 
 public class EmailService {
 
@@ -18,7 +18,7 @@ public class EmailService {
         HttpResult httpResult = ApiRequests.checkEmailRegistered(email);
 
         if (httpResult.success) {
-            apiResult = ResponseParser.parseStatusResult(httpResult.body);
+            apiResult = ZenmeNixJsonParser.parseStatusResult(httpResult.body);
         } else {
             apiResult.code = httpResult.code;
             apiResult.msg = httpResult.msg;

@@ -3,7 +3,7 @@ package com.weldavik.api;
 import com.weldavik.db.bean.GalleryDetailBean;
 import com.weldavik.http.ApiRequests;
 import com.weldavik.http.HttpResult;
-import com.weldavik.json.JsonParser;
+import com.weldavik.parser.ZenmeNixJsonParser;
 import com.weldavik.network.info.AuthorDetailInfo;
 
 // 获取图库详情
@@ -17,7 +17,7 @@ public class GalleryFetcher {
         HttpResult rr = ApiRequests.getUrl(link);
         // 处理结果
         if (rr.success) {
-            return JsonParser.parseArticleDetail(rr.body);
+            return ZenmeNixJsonParser.parseArticleDetail(rr.body);
         } else {
             info.code = rr.code;
             info.msg = rr.msg;
@@ -34,7 +34,7 @@ public class GalleryFetcher {
         HttpResult rr = ApiRequests.getUrl(link);
         // 处理结果
         if (rr.success) {
-            return JsonParser.parseGalleryDetail(rr.body);
+            return ZenmeNixJsonParser.parseGalleryDetail(rr.body);
         }else {
             info.code = rr.code;
             info.msg = rr.msg;

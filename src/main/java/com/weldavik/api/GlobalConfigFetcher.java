@@ -2,7 +2,7 @@ package com.weldavik.api;
 
 import com.weldavik.http.ApiRequests;
 import com.weldavik.http.HttpResult;
-import com.weldavik.json.JsonParser;
+import com.weldavik.parser.ZenmeNixJsonParser;
 import com.weldavik.network.info.MenuInfo;
 
 public class GlobalConfigFetcher {
@@ -13,7 +13,7 @@ public class GlobalConfigFetcher {
         HttpResult rr = ApiRequests.getPage("https://www.newsportal.example/jsons/globalconfig-2008.json");
         // 处理结果
         if (rr.success) {
-            info.menus = JsonParser.parseMenus(rr.body);
+            info.menus = ZenmeNixJsonParser.parseMenus(rr.body);
         }
         // Code and message are copied from the HTTP result on both paths; on failure menus stays
         // unset.

@@ -2,7 +2,7 @@ package com.weldavik.api;
 
 import com.weldavik.http.ApiRequests;
 import com.weldavik.http.HttpResult;
-import com.weldavik.json.JsonParser;
+import com.weldavik.parser.ZenmeNixJsonParser;
 import com.weldavik.network.info.CountInfo;
 
 public class InfoFetcher {
@@ -13,7 +13,7 @@ public class InfoFetcher {
         // On success the parser's object is returned; on failure only the HTTP code and message
         // are set on the new object.
         if (rr.success) {
-            info = JsonParser.parseExistsInfo(rr.body);
+            info = ZenmeNixJsonParser.parseExistsInfo(rr.body);
         } else {
             info.code = rr.code;
             info.msg = rr.msg;

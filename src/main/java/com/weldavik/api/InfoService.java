@@ -6,7 +6,7 @@ import android.util.Log;
 import com.weldavik.http.ApiRequests;
 import com.weldavik.http.HttpResult;
 import com.weldavik.network.info.WireFeedInfo;
-import com.weldavik.parser.ResponseParser;
+import com.weldavik.parser.ZenmeNixJsonParser;
 import com.weldavik.util.AppPrefs;
 
 /*
@@ -25,7 +25,7 @@ public class InfoService {
 
         if (httpResult.success) {
 
-            info = ResponseParser.parseWireFeedList(httpResult.body);
+            info = ZenmeNixJsonParser.parseWireFeedList(httpResult.body);
 
             // 如果本次获取失败
             if (info == null || info.code != 0) {
@@ -37,7 +37,7 @@ public class InfoService {
                     String url = prefs.getFirstPageUrl("CX TECH");
                     // 如果原来有缓存
                     if (!TextUtils.isEmpty(url)) {
-                        return ResponseParser.parseWireFeedList(url);
+                        return ZenmeNixJsonParser.parseWireFeedList(url);
                     }
                 }
             } else {
@@ -56,8 +56,10 @@ public class InfoService {
                 String url = prefs.getFirstPageUrl("CX TECH");
                 // 如果原来有缓存
                 if (!TextUtils.isEmpty(url)) {
-                    return ResponseParser.parseWireFeedList(url);
+                    return ZenmeNixJsonParser.parseWireFeedList(url);
                 }
+                info.code = httpResult.code;
+                info.msg = httpResult.msg;
             } else {
                 info.code = httpResult.code;
                 info.msg = httpResult.msg;

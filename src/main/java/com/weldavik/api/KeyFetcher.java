@@ -2,7 +2,7 @@ package com.weldavik.api;
 
 import com.weldavik.http.ApiRequests;
 import com.weldavik.http.HttpResult;
-import com.weldavik.json.JsonParser;
+import com.weldavik.parser.ZenmeNixJsonParser;
 import com.weldavik.network.info.AdListInfo;
 
 public class KeyFetcher {
@@ -15,7 +15,7 @@ public class KeyFetcher {
         HttpResult rr = ApiRequests.getRaw(key);
         // 处理结果
         if (rr.success) {
-            return JsonParser.parseAdList(rr.body);
+            return ZenmeNixJsonParser.parseAdList(rr.body);
         } else {
             info.code = rr.code;
             info.msg = rr.msg;

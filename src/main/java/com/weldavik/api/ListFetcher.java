@@ -2,7 +2,7 @@ package com.weldavik.api;
 
 import com.weldavik.http.ApiRequests;
 import com.weldavik.http.HttpResult;
-import com.weldavik.json.JsonParser;
+import com.weldavik.parser.ZenmeNixJsonParser;
 import com.weldavik.network.info.GalleryListInfo;
 import com.weldavik.network.info.TopicDetailInfo;
 
@@ -28,7 +28,7 @@ public class ListFetcher {
         HttpResult rr = ApiRequests.fetchContent(urlCopy);
         // 处理结果
         if (rr.success) {
-            return JsonParser.parseGalleryList(rr.body);
+            return ZenmeNixJsonParser.parseGalleryList(rr.body);
         } else {
             info.code = rr.code;
             info.msg = rr.msg;
@@ -55,7 +55,7 @@ public class ListFetcher {
         HttpResult rr = ApiRequests.fetchContent(urlCopy);
         // 处理结果
         if (rr.success) {
-            return JsonParser.parseTopNewsPage(rr.body);
+            return ZenmeNixJsonParser.parseTopNewsPage(rr.body);
         } else {
             info.code = rr.code;
             info.msg = rr.msg;

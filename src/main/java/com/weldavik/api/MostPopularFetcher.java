@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.weldavik.http.ApiRequests;
 import com.weldavik.http.HttpResult;
-import com.weldavik.json.JsonParser;
+import com.weldavik.parser.ZenmeNixJsonParser;
 import com.weldavik.network.info.MostPopularInfo;
 import com.weldavik.util.AppPrefs;
 
@@ -37,7 +37,7 @@ public class MostPopularFetcher {
         // 处理结果
         if (rr.success) {
             // 成功，首先上次成功时间，如果下次该项页数请求失败就可以请求上次保存的成功数据
-            final MostPopularInfo parsed = JsonParser.parseMostPopularList(rr.body);
+            final MostPopularInfo parsed = ZenmeNixJsonParser.parseMostPopularList(rr.body);
 
             if (parsed != null && parsed.code == 0) {
                 if (page == 1) {
@@ -69,13 +69,15 @@ public class MostPopularFetcher {
             } else {
                 cached = prefs.getFirstPageUrl("MOST POPULAR");
                 if (TextUtils.isEmpty(cached)) {
+                    info.code = rr.code;
+                    info.msg = rr.msg;
                     return info;
                 }
             }
         }
 
         // 第一页请求不成功时使用缓存的数据
-        final MostPopularInfo parsed = JsonParser.parseMostPopularList(cached);
+        final MostPopularInfo parsed = ZenmeNixJsonParser.parseMostPopularList(cached);
         // Reparsing the cache also resets the next-page URL, so page 2 follows on from the cached
         // first page.
         prefs.saveNextPageUrl("MOST POPULAR", parsed.title);

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.weldavik.http.ApiRequests;
 import com.weldavik.http.HttpResult;
-import com.weldavik.json.JsonParser;
+import com.weldavik.parser.ZenmeNixJsonParser;
 import com.weldavik.network.info.OpinionListInfo;
 import com.weldavik.util.AppPrefs;
 
@@ -34,7 +34,7 @@ public class OpinionFetcher {
         final String cached;
         // 处理结果
         if (rr.success) {
-            final OpinionListInfo parsed = JsonParser.parseOpinionList(rr.body);
+            final OpinionListInfo parsed = ZenmeNixJsonParser.parseOpinionList(rr.body);
 
             if (parsed != null && parsed.code == 0) {
                 if (page == 1) {
@@ -65,13 +65,15 @@ public class OpinionFetcher {
             } else {
                 cached = prefs.getFirstPageUrl("OPINION");
                 if (TextUtils.isEmpty(cached)) {
+                    info.code = rr.code;
+                    info.msg = rr.msg;
                     return info;
                 }
             }
         }
 
         // 第一页请求不成功时使用缓存的数据
-        final OpinionListInfo parsed = JsonParser.parseOpinionList(cached);
+        final OpinionListInfo parsed = ZenmeNixJsonParser.parseOpinionList(cached);
         // This also resets the next-page URL to the value from the cached page.
         prefs.saveNextPageUrl("OPINION", parsed.title);
         return parsed;

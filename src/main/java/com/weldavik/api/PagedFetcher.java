@@ -2,7 +2,7 @@ package com.weldavik.api;
 
 import com.weldavik.http.ApiRequests;
 import com.weldavik.http.HttpResult;
-import com.weldavik.json.JsonParser;
+import com.weldavik.parser.ZenmeNixJsonParser;
 import com.weldavik.network.info.SearchResultInfo;
 
 public class PagedFetcher {
@@ -18,7 +18,7 @@ public class PagedFetcher {
         HttpResult rr = ApiRequests.searchArticles(page, PAGE_SIZE, key);
         // 处理结果
         if (rr.success) {
-            return JsonParser.parseSearchResults(rr.body);
+            return ZenmeNixJsonParser.parseSearchResults(rr.body);
         } else {
             info.code = rr.code;
             info.msg = rr.msg;

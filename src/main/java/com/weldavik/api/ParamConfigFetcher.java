@@ -3,7 +3,7 @@ package com.weldavik.api;
 import com.weldavik.config.Constants;
 import com.weldavik.http.ApiRequests;
 import com.weldavik.http.HttpResult;
-import com.weldavik.json.JsonParser;
+import com.weldavik.parser.ZenmeNixJsonParser;
 import com.weldavik.network.info.MarketIndexInfo;
 
 public class ParamConfigFetcher {
@@ -16,7 +16,7 @@ public class ParamConfigFetcher {
         HttpResult rr = ApiRequests.postUrl(Constants.MARKET_URL);
         // 处理结果
         if (rr.success) {
-            return JsonParser.parseMarketIndexes(rr.body);
+            return ZenmeNixJsonParser.parseMarketIndexes(rr.body);
         } else {
             info.code = rr.code;
             info.msg = rr.msg;

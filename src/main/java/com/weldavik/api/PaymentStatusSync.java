@@ -2,11 +2,11 @@ package com.weldavik.api;
 
 import android.text.TextUtils;
 
-import com.zenmenix.lib.api.account.UserAccount;
+import com.zenmenix.lib.api.account.AccountApi;
 import com.weldavik.db.bean.SyncPaymentStatusBean;
 import com.weldavik.http.ApiRequests;
 import com.weldavik.http.HttpResult;
-import com.weldavik.json.JsonParser;
+import com.weldavik.parser.ZenmeNixJsonParser;
 import com.weldavik.network.info.TitledCountInfo;
 import com.weldavik.util.AppPrefs;
 
@@ -14,12 +14,12 @@ public class PaymentStatusSync {
     public static TitledCountInfo syncPaymentStatus() {
         // Returns null, not an empty info, when logged out or when nothing is pending, so callers
         // must check for null.
-        if (!UserAccount.isLoggedIn())
+        if (!AccountApi.isLoggedIn())
             return null;
-        final String notSynced = AppPrefs.getInstance().getPaymentNotSynced(UserAccount.getUid());
+        final String notSynced = AppPrefs.getInstance().getPaymentNotSynced(AccountApi.getUid());
         if (TextUtils.isEmpty(notSynced))
             return null;
-        final SyncPaymentStatusBean bean = JsonParser.parsePaymentStatus(notSynced);
+        final SyncPaymentStatusBean bean = ZenmeNixJsonParser.parsePaymentStatus(notSynced);
         return uploadPaymentStatus(bean);
     }
 
@@ -30,7 +30,7 @@ public class PaymentStatusSync {
         final TitledCountInfo info = new TitledCountInfo();
         HttpResult rr = ApiRequests.syncPaymentStatus(status);
         if (rr.success) {
-            final TitledCountInfo parsed = JsonParser.parseSubscriptionInfo(rr.body);
+            final TitledCountInfo parsed = ZenmeNixJsonParser.parseSubscriptionInfo(rr.body);
             // A code-0 reply with any status other than 1 keeps the record pending; only status 1
             // clears it.
             if (parsed.code == 0) {

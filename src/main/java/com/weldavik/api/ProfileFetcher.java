@@ -2,7 +2,7 @@ package com.weldavik.api;
 
 import com.weldavik.http.ApiRequests;
 import com.weldavik.http.HttpResult;
-import com.weldavik.json.JsonParser;
+import com.weldavik.parser.ZenmeNixJsonParser;
 import com.weldavik.network.info.PowerInfo;
 import com.weldavik.util.AppPrefs;
 
@@ -13,7 +13,7 @@ public class ProfileFetcher {
         HttpResult rr = ApiRequests.fetchPaymentInfo();
         // 处理结果
         if (rr.success) {
-            final PowerInfo parsed = JsonParser.parsePowerList(rr.body);
+            final PowerInfo parsed = ZenmeNixJsonParser.parsePowerList(rr.body);
             // Only a code-0 reply updates the stored end time; UserInfoFetcher calls the same
             // setter, so the later call sets the stored value.
             if (parsed != null && parsed.code == 0) {

@@ -2,7 +2,7 @@ package com.weldavik.api;
 
 import com.weldavik.http.ApiRequests;
 import com.weldavik.http.HttpResult;
-import com.weldavik.json.JsonParser;
+import com.weldavik.parser.ZenmeNixJsonParser;
 import com.weldavik.network.info.RedPacShareInfo;
 
 public class RedPacShareFetcher {
@@ -15,7 +15,7 @@ public class RedPacShareFetcher {
         HttpResult rr = ApiRequests.shareContent(name, email, code);
         // 处理结果
         if (rr.success) {
-            return JsonParser.parseRedPacShareInfo(rr.body);
+            return ZenmeNixJsonParser.parseRedPacShareInfo(rr.body);
         } else {
             info.code = rr.code;
             info.msg = rr.msg;

@@ -1,11 +1,11 @@
 package com.weldavik.api;
 
-import com.zenmenix.lib.api.account.UserAccount;
+import com.zenmenix.lib.api.account.AccountApi;
 import com.weldavik.database.GenericDao;
 import com.weldavik.db.bean.SavedArticleBean;
 import com.weldavik.http.ApiRequests;
 import com.weldavik.http.HttpResult;
-import com.weldavik.json.JsonParser;
+import com.weldavik.parser.ZenmeNixJsonParser;
 import com.weldavik.network.info.SavedArticlesInfo;
 
 import java.util.ArrayList;
@@ -55,14 +55,14 @@ public class SavedArticleDao {
         HttpResult rr = ApiRequests.fetchSettings();
         // 处理结果
         if (rr.success) {
-            info = JsonParser.parseSavedArticles(rr.body, UserAccount.getUid());
+            info = ZenmeNixJsonParser.parseSavedArticles(rr.body, AccountApi.getUid());
             if (info != null && info.code == 0) {
                 GenericDao<SavedArticleBean> dao = new GenericDao<>(SavedArticleBean.class);
                 // The delete runs before the save, so articles gone from the server do not linger
                 // locally. Both steps run only for a non-null code-0 parse.
-                dao.deleteWhereEq("uid", UserAccount.getUid());
+                dao.deleteWhereEq("uid", AccountApi.getUid());
                 dao.saveAll(info.savedArticles);
-                info.savedArticles = listSavedArticles(UserAccount.getUid());
+                info.savedArticles = listSavedArticles(AccountApi.getUid());
             }
             return info;
         } else {

@@ -1,11 +1,11 @@
 package com.weldavik.api;
 
-import com.zenmenix.lib.api.account.UserAccount;
+import com.zenmenix.lib.api.account.AccountApi;
 import com.weldavik.db.bean.SavedArticleBean;
 import com.weldavik.http.ApiRequests;
 import com.weldavik.http.ApiResult2;
 import com.weldavik.http.HttpResult;
-import com.weldavik.json.JsonParser;
+import com.weldavik.parser.ZenmeNixJsonParser;
 
 public class SavedArticleSync {
 
@@ -25,17 +25,17 @@ public class SavedArticleSync {
         }
 
         if (rr != null && rr.success) {
-            ar = JsonParser.parseBaseResult(rr.body);
+            ar = ZenmeNixJsonParser.parseBaseResult(rr.body);
             if (ar.code == 0) {
                 if (action == 1) {
                     // uid and addtime are set here rather than by the caller; listSavedArticles
                     // sorts on addtime.
-                    savedArticle.uid = UserAccount.getUid();
+                    savedArticle.uid = AccountApi.getUid();
                     savedArticle.addtime = System.currentTimeMillis();
                     SavedArticleDao.saveArticle(savedArticle);
                 } else if (action == 2) {
                     // This call deletes the user's matching row; its returned count is ignored.
-                    SavedArticleDao.countSavedArticles(UserAccount.getUid(), savedArticle.id);
+                    SavedArticleDao.countSavedArticles(AccountApi.getUid(), savedArticle.id);
                 }
             }
         } else {

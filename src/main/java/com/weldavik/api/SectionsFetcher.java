@@ -6,7 +6,7 @@ import android.util.Log;
 import com.weldavik.config.Constants;
 import com.weldavik.http.ApiRequests;
 import com.weldavik.http.HttpResult;
-import com.weldavik.json.JsonParser;
+import com.weldavik.parser.ZenmeNixJsonParser;
 import com.weldavik.network.info.TopicListInfo;
 import com.weldavik.util.AppPrefs;
 
@@ -33,7 +33,7 @@ public class SectionsFetcher {
         final String cached;
         // 处理结果
         if (rr.success) {
-            final TopicListInfo parsed = JsonParser.parseTopicList(rr.body);
+            final TopicListInfo parsed = ZenmeNixJsonParser.parseTopicList(rr.body);
 
             if (parsed != null && parsed.code == 0) {
                 if (page == 1) {
@@ -63,13 +63,15 @@ public class SectionsFetcher {
             } else {
                 cached = prefs.getFirstPageUrl("SECTIONS");
                 if (TextUtils.isEmpty(cached)) {
+                    info.code = rr.code;
+                    info.msg = rr.msg;
                     return info;
                 }
             }
         }
 
         // 第一页请求不成功时使用缓存的数据
-        final TopicListInfo parsed = JsonParser.parseTopicList(cached);
+        final TopicListInfo parsed = ZenmeNixJsonParser.parseTopicList(cached);
         // Reparsing the cache also resets the next-page URL to the cached page's value.
         prefs.saveNextPageUrl("SECTIONS", parsed.title);
         return parsed;

@@ -2,7 +2,7 @@ package com.weldavik.api;
 
 import com.weldavik.http.ApiRequests;
 import com.weldavik.http.HttpResult;
-import com.weldavik.json.JsonParser;
+import com.weldavik.parser.ZenmeNixJsonParser;
 import com.weldavik.network.info.ShareInfo;
 
 //获取分享地址
@@ -16,7 +16,7 @@ public class ShareInfoFetcher {
         HttpResult rr = ApiRequests.submitArticle(lpcate, uid, type);
         // 处理结果
         if (rr.success) {
-            return JsonParser.parseShareInfo(rr.body);
+            return ZenmeNixJsonParser.parseShareInfo(rr.body);
         } else {
             info.code = rr.code;
             info.msg = rr.msg;

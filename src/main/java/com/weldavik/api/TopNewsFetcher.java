@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.weldavik.http.ApiRequests;
 import com.weldavik.http.HttpResult;
-import com.weldavik.json.JsonParser;
+import com.weldavik.parser.ZenmeNixJsonParser;
 import com.weldavik.network.info.TopNewsInfo;
 import com.weldavik.util.AppPrefs;
 
@@ -32,7 +32,7 @@ public class TopNewsFetcher {
         // 处理结果
         if (rr.success) {
             // 成功，首先上次成功时间，如果下次该项页数请求失败就可以请求上次保存的成功数据
-            final TopNewsInfo parsed = JsonParser.parseTopNewsList(rr.body);
+            final TopNewsInfo parsed = ZenmeNixJsonParser.parseTopNewsList(rr.body);
 
             if (parsed != null && parsed.code == 0) {
                 if (page == 1) {
@@ -59,13 +59,15 @@ public class TopNewsFetcher {
             } else {
                 cached = prefs.getFirstPageUrl("TOP NEWS");
                 if (TextUtils.isEmpty(cached)) {
+                    info.code = rr.code;
+                    info.msg = rr.msg;
                     return info;
                 }
             }
         }
 
         // 第一页请求不成功时使用缓存的数据
-        final TopNewsInfo parsed = JsonParser.parseTopNewsList(cached);
+        final TopNewsInfo parsed = ZenmeNixJsonParser.parseTopNewsList(cached);
         prefs.saveNextPageUrl("TOP NEWS", parsed.title);
         return parsed;
     }

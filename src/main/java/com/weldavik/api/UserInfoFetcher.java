@@ -2,7 +2,7 @@ package com.weldavik.api;
 
 import com.weldavik.http.ApiRequests;
 import com.weldavik.http.HttpResult;
-import com.weldavik.json.JsonParser;
+import com.weldavik.parser.ZenmeNixJsonParser;
 import com.weldavik.network.info.TimestampInfo;
 import com.weldavik.util.AppPrefs;
 
@@ -13,7 +13,7 @@ public class UserInfoFetcher {
         HttpResult rr = ApiRequests.fetchSubscription();
         // 处理结果
         if (rr.success) {
-            final TimestampInfo parsed = JsonParser.parseEndTimeInfo(rr.body);
+            final TimestampInfo parsed = ZenmeNixJsonParser.parseEndTimeInfo(rr.body);
             // The end time is stored only for a non-null parse with code 0; an error parse, or
             // null, is returned without saving.
             if (parsed != null && parsed.code == 0) {

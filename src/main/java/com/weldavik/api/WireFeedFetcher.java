@@ -6,7 +6,7 @@ import com.weldavik.config.Constants;
 import com.weldavik.db.bean.WireFeedBean;
 import com.weldavik.http.ApiRequests;
 import com.weldavik.http.HttpResult;
-import com.weldavik.json.JsonParser;
+import com.weldavik.parser.ZenmeNixJsonParser;
 import com.weldavik.network.info.WireFeedInfo;
 import com.weldavik.util.AppPrefs;
 
@@ -24,7 +24,7 @@ public class WireFeedFetcher {
         if (!checkForceRefresh && page == 1) {
             final String cached = prefs.getFirstPageUrl("CX_LIVE_WIREFEED");
             if (!TextUtils.isEmpty(cached)) {
-                return JsonParser.parseShortWireFeedList(cached);
+                return ZenmeNixJsonParser.parseShortWireFeedList(cached);
             }
         }
         // 发请求
@@ -32,7 +32,7 @@ public class WireFeedFetcher {
         // 处理结果
         if (rr.success) {
             // 成功，首先上次成功时间，如果下次该项页数请求失败就可以请求上次保存的成功数据
-            final WireFeedInfo parsed = JsonParser.parseShortWireFeedList(rr.body);
+            final WireFeedInfo parsed = ZenmeNixJsonParser.parseShortWireFeedList(rr.body);
 
             // Every page requests the same fixed URL; page decides only whether the body is
             // cached. A parse with a non-zero code is still returned, but it is not cached.
@@ -59,7 +59,7 @@ public class WireFeedFetcher {
         if (!checkForceRefresh && page == 1) {
             final String cached = prefs.getFirstPageUrl("TOP_WIREFEED");
             if (!TextUtils.isEmpty(cached)) {
-                return JsonParser.parseWireFeedList(cached);
+                return ZenmeNixJsonParser.parseWireFeedList(cached);
             }
         }
         // 发请求
@@ -67,7 +67,7 @@ public class WireFeedFetcher {
         // 处理结果
         if (rr.success) {
             // 成功，首先上次成功时间，如果下次该项页数请求失败就可以请求上次保存的成功数据
-            final WireFeedInfo parsed = JsonParser.parseWireFeedList(rr.body);
+            final WireFeedInfo parsed = ZenmeNixJsonParser.parseWireFeedList(rr.body);
 
             // Only a code-0 first page is cached; a forced refresh still updates this cache.
             if (parsed != null && parsed.code == 0) {
@@ -93,7 +93,7 @@ public class WireFeedFetcher {
         WireFeedInfo info = new WireFeedInfo();
         final String cached = prefs.getFirstPageUrl("TOP_WIREFEED");
         if (!TextUtils.isEmpty(cached)) {
-            return JsonParser.parseWireFeedList(cached).feeds;
+            return ZenmeNixJsonParser.parseWireFeedList(cached).feeds;
         }
 
         return lists;

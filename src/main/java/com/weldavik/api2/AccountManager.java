@@ -22,7 +22,7 @@ import org.greenrobot.eventbus.EventBus;
 public class AccountManager extends AccountApi {
     private static AccountManager instance = new AccountManager();
     /**
-     * setActivity must be called before logout runs, because finishLogout calls hideLoading on
+     * setActivity must be called before logout runs, because finishLogout calls dismissLoading on
      * this activity without a null check.
      */
     private BaseActivity activity;
@@ -70,7 +70,7 @@ public class AccountManager extends AccountApi {
      * that reload.
      */
     public void finishLogout(){
-        activity.hideLoading();
+        activity.dismissLoading();
         new GenericDao<SavedArticleBean>(SavedArticleBean.class).deleteFromTable("savedarticlebean");
         AccountEvent accountEvent = new AccountEvent();
         accountEvent.action = "CBI退出登录成功";

@@ -31,7 +31,7 @@ import com.zenmenix.lib.utils.DeviceUtils;
 import com.zenmenix.lib.utils.StringUtils;
 import com.weldavik.R;
 import com.weldavik.activity.BaseActivity;
-import com.weldavik.util.ClickUtil;
+import com.weldavik.util.ClickUtils;
 import com.weldavik.util.ToastUtils;
 import com.weldavik.view.MyFacedTextView;
 
@@ -81,20 +81,22 @@ public class CaptchaDialog extends BaseDialogFragment implements View.OnClickLis
     }
 
     /**
-     * Only drops the pending bitmap reference; the bitmap is not recycled here.
+     * Releases the subscriptions and drops the pending bitmap reference; the bitmap is not
+     * recycled here.
      */
     @Override
     public void clearDisposables()
     {
+        super.clearDisposables();
         graphBitmap = null;
     }
 
     @Override
     public void onClick(View view)
     {
-        // Taps that ClickUtil reports as fast clicks are ignored, so a double tap does not send
+        // Taps that ClickUtils reports as fast clicks are ignored, so a double tap does not send
         // two requests.
-        if (! ClickUtil.isFastClick()){
+        if (! ClickUtils.isFastClick()){
             switch (view.getId())
             {
                 case R.id.user_graph_validate_code_dialog_layout_refresh:
@@ -137,9 +139,9 @@ public class CaptchaDialog extends BaseDialogFragment implements View.OnClickLis
                 addDisposable(d);
                 // Only shows the indicator when none is up, so an indicator that is already
                 // showing is reused instead of stacked.
-                if (! activity.isLoadingShown())
+                if (! activity.isLoadingShowing())
                 {
-                    CaptchaDialog.this.activity.showLoadingWithText("");
+                    CaptchaDialog.this.activity.showLoadingWithMessage("");
                 }
             }
 
@@ -147,7 +149,7 @@ public class CaptchaDialog extends BaseDialogFragment implements View.OnClickLis
             public void onNext(ApiResult result)
             {
                 // Hidden before branching, so every result path clears the indicator.
-                activity.hideLoading();
+                activity.dismissLoading();
                 if (result.isSuccess())
                 {
                     if(hintView != null){
@@ -206,7 +208,7 @@ public class CaptchaDialog extends BaseDialogFragment implements View.OnClickLis
                 // A network failure keeps the dialog open with the typed text, so the user can
                 // retry.
                 e.printStackTrace();
-                activity.hideLoading();
+                activity.dismissLoading();
                 ToastUtils.showToast(CaptchaDialog.this.activity, "Failed to obtain the verification code. Please try again later");
             }
 
@@ -408,7 +410,7 @@ public class CaptchaDialog extends BaseDialogFragment implements View.OnClickLis
             public void onSubscribe(Disposable d)
             {
                 addDisposable(d);
-                if (! activity.isLoadingShown())
+                if (! activity.isLoadingShowing())
                 {
                     activity.showLoading();
                 }
@@ -417,7 +419,7 @@ public class CaptchaDialog extends BaseDialogFragment implements View.OnClickLis
             @Override
             public void onNext(ApiResult<CaptchaImageInfo> apiResult)
             {
-                activity.hideLoading();
+                activity.dismissLoading();
                 if (apiResult.isSuccess() && apiResult.isNonNullByData())
                 {
                     // When view is false no captcha is required: the dialog is never shown, and
@@ -461,7 +463,7 @@ public class CaptchaDialog extends BaseDialogFragment implements View.OnClickLis
             public void onError(Throwable e)
             {
                 e.printStackTrace();
-                activity.hideLoading();
+                activity.dismissLoading();
                 ToastUtils.showToast(CaptchaDialog.this.activity, "Failed to obtain the verification code. Please try again later");
             }
 

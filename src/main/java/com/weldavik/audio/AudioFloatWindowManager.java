@@ -106,7 +106,7 @@ public class AudioFloatWindowManager {
                 }
 
                 // The flag is read again when the animation ends, so a show() during the 500 ms
-                // slide keeps the window up. The pause still runs either way.
+                // slide keeps the window up. The stop still runs either way.
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     //动画结束后，若已标记为不显示则隐藏悬浮窗
@@ -114,7 +114,7 @@ public class AudioFloatWindowManager {
                         restoreWindow();
                     }
                     if (pause) {
-                        AudioPlayerManager.getInstance().pause();
+                        AudioPlayerManager.getInstance().stopPlayback();
                     }
                 }
 
@@ -172,9 +172,9 @@ public class AudioFloatWindowManager {
         GlobalDataUtils.put("audio_timer_choice", 0f);
         GlobalDataUtils.put("audio_timer_work_timestamp", 0L);
         // The "timer" work is touched only while its future is neither cancelled nor done.
-        Future future = WorkManager.getInstance().x("timer");
+        Future future = WorkManager.getInstance().getWorkInfosForUniqueWork("timer");
         if (future != null && !future.isCancelled() && !future.isDone()) {
-            WorkManager.getInstance().g("timer");
+            WorkManager.getInstance().cancelUniqueWork("timer");
         }
 
     }
@@ -196,15 +196,15 @@ public class AudioFloatWindowManager {
 
     private void loadBlurredCover(RoundedImageView imageView) {
         RequestOptions options = new RequestOptions();
-        options.L0(new h.a.a.a.b(25, 50));
+        options.transform(new jp.wasabeef.glide.transformations.BlurTransformation(25, 50));
         ImageManager.getFromContext(ZenmeNixApplication.getInstance().getApplicationContext())
-                .v()
-                .q(AudioPlayerManager.getInstance().getCurrentAudio().getCoverUrl())
-                .z0(coverDrawable)
-                .y(R.drawable.audio_actiivity_background)
-                .a(options)
-                .F1(com.bumptech.glide.load.r.f.c_2.n())
-                .h1(new CustomViewTarget(imageView) {
+                .asDrawable()
+                .load(AudioPlayerManager.getInstance().getCurrentAudio().getCoverUrl())
+                .placeholder(coverDrawable)
+                .error(R.drawable.audio_actiivity_background)
+                .apply(options)
+                .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
+                .into(new CustomViewTarget(imageView) {
                     @Override
                     protected void onResourceCleared(@Nullable Drawable placeholder) {
 
@@ -228,12 +228,12 @@ public class AudioFloatWindowManager {
 
     private void loadFloatBackground(RoundedImageView imageView) {
         RequestOptions options = new RequestOptions();
-        options.L0(new h.a.a.a.b(10, 4));
+        options.transform(new jp.wasabeef.glide.transformations.BlurTransformation(10, 4));
         ImageManager.getFromContext(ZenmeNixApplication.getInstance().getApplicationContext())
-                .u()
-                .l(R.drawable.float_window_background)
-                .a(options)
-                .k1(imageView);
+                .asBitmap()
+                .load(R.drawable.float_window_background)
+                .apply(options)
+                .into(imageView);
     }
 
     private void bindSlideListener() {
@@ -254,7 +254,7 @@ public class AudioFloatWindowManager {
                         ToastUtils.show("已是第一条");
                         return;
                     }
-                    AudioPlayerManager.getInstance().playNext();
+                    AudioPlayerManager.getInstance().playPrevious();
                     vibrate2();
                     resetProgress();
                     // The ticker stops after a swipe. It restarts when the next start event
@@ -267,11 +267,11 @@ public class AudioFloatWindowManager {
                 @Override
                 public void onSlideRight() {
                     //下一首
-                    if (AudioPlayerManager.getInstance().getCurrentIndex() == AudioPlayerManager.getInstance().getPlaybackState() - 1) {
+                    if (AudioPlayerManager.getInstance().getCurrentIndex() == AudioPlayerManager.getInstance().getPlaylistSize() - 1) {
                         ToastUtils.show("已是最后一条");
                         return;
                     }
-                    AudioPlayerManager.getInstance().stopPlayback();
+                    AudioPlayerManager.getInstance().playNext();
                     vibrate2();
                     resetProgress();
                     if (timerDisposable != null && !timerDisposable.isDisposed()) {
@@ -314,7 +314,7 @@ public class AudioFloatWindowManager {
         // The first tick is immediate, then one per second on the main thread. onSubscribe keeps
         // the handle so swipes, failure and removal can stop it.
         Observable.interval(0L, 1L, TimeUnit.SECONDS)
-                .a4(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Long>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -461,7 +461,7 @@ public class AudioFloatWindowManager {
             }
         } else if ("开始播放音频".equals(event.event) || "播放下一个音频".equals(event.event) || "播放上一个音频".equals(event.event) || "播放指定的一个音频".equals(event.event)) {
             if ("开始播放音频".equals(event.event)) {
-                AudioPlayerManager.getInstance().getCurrentAudio().timeout = 15000;
+                AudioPlayerManager.getInstance().getCurrentAudio().adShowDuration = 15000;
                 // These events need the window to exist already; get("audio") is not null-checked
                 // on this path.
                 View view = com.zenmenix.lib.custom.floatwindow.FloatWindow.get("audio").getView();
@@ -474,7 +474,7 @@ public class AudioFloatWindowManager {
                 // event dispose the ticker, so this is where it comes back.
                 if (timerDisposable == null || timerDisposable.isDisposed()) {
                     Observable.interval(0L, 1L, TimeUnit.SECONDS)
-                            .a4(AndroidSchedulers.mainThread())
+                            .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new Observer<Long>() {
                                 @Override
                                 public void onSubscribe(Disposable d) {
@@ -500,7 +500,7 @@ public class AudioFloatWindowManager {
                 // isPlaying is this class's own flag, flipped by taps while the loading spinner
                 // shows. It is not read from the player. It is forced back to true just below.
                 if (!isPlaying) {
-                    AudioPlayerManager.getInstance().play();
+                    AudioPlayerManager.getInstance().pause();
                 }
             } else {
                 View view = com.zenmenix.lib.custom.floatwindow.FloatWindow.get("audio").getView();
@@ -522,7 +522,7 @@ public class AudioFloatWindowManager {
         } else if ("使用缓存自动重启播放器".equals(event.event)) {
             showMiniPlayer();
             AudioNotificationManager.getInstance().show();
-            AudioPlayerManager.getInstance().getCurrentAudio().timeout = 15000;
+            AudioPlayerManager.getInstance().getCurrentAudio().adShowDuration = 15000;
             updateTitle(AudioPlayerManager.getInstance().getCurrentAudio().getTitle());
         } else if ("已经没有下一个音频".equals(event.event)) {
             ToastUtils.show("已是最后一条");
@@ -639,10 +639,10 @@ public class AudioFloatWindowManager {
                     }
                 } else {
                     if (AudioPlayerManager.getInstance().isPlaying()) {
-                        AudioPlayerManager.getInstance().play();
+                        AudioPlayerManager.getInstance().pause();
                         switchAudioState.setImageResource(R.mipmap.mini_playing_audio);
                     } else {
-                        AudioPlayerManager.getInstance().playPrevious();
+                        AudioPlayerManager.getInstance().play();
                         switchAudioState.setImageResource(R.mipmap.mini_pause);
                     }
                 }
@@ -653,7 +653,7 @@ public class AudioFloatWindowManager {
             @Instrumented
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
-                // Close hides with pause = true, so playback pauses only after the slide-out ends.
+                // Close hides with pause = true, so playback stops only after the slide-out ends.
                 // It also records that the user closed the bar.
                 hideWindowAnimated(true);
                 GlobalDataUtils.put("KEY_AUDIO_IS_CLOSE_BY_USER", Boolean.TRUE);

@@ -12,8 +12,8 @@ import com.zenmenix.lib.utils.UtilsLog;
 import com.weldavik.ZenmeNixApplication;
 import com.weldavik.config.DeviceInfo;
 
-import f.d.b.f.c.k_2;
-import f.d.b.f.c.o;
+import com.tencent.sonic.sdk.SonicRuntime;
+import com.tencent.sonic.sdk.SonicSessionClient;
 
 import java.io.File;
 import java.io.InputStream;
@@ -24,18 +24,18 @@ import java.util.Map;
  * Each override is backed by an app service: the WebView cookie store, the account uid,
  * android.util.Log and the external cache directory.
  */
-public class SonicRuntimeImpl extends k_2 {
+public class SonicRuntimeImpl extends SonicRuntime {
     public SonicRuntimeImpl(Context context) {
         super(context);
     }
 
     @Override
-    public String c(String url) {
+    public String getCookie(String url) {
         return CookieManager.getInstance().getCookie(url);
     }
 
     @Override
-    public boolean t(String url, List<String> cookies) {
+    public boolean setCookie(String url, List<String> cookies) {
         // Nothing is written for an empty url or a null or empty cookie list, and false reports
         // that case.
         if (TextUtils.isEmpty(url) || cookies == null || cookies.size() <= 0)
@@ -50,17 +50,17 @@ public class SonicRuntimeImpl extends k_2 {
     }
 
     @Override
-    public String d() {
+    public String getCurrentUserAccount() {
         return AccountApi.getUid();
     }
 
     @Override
-    public void v(CharSequence msg, int duration) {
+    public void showToast(CharSequence msg, int duration) {
 
     }
 
     @Override
-    public void n(String tag, int level, String msg) {
+    public void log(String tag, int level, String msg) {
         // Only INFO and ERROR keep their level; every other level, including WARN and VERBOSE, is
         // logged as debug.
         switch (level) {
@@ -78,12 +78,12 @@ public class SonicRuntimeImpl extends k_2 {
 
     // Runs the task at once on a new thread; the delay is not used.
     @Override
-    public void s(Runnable task, long delay) {
+    public void postTaskToThread(Runnable task, long delay) {
         new Thread(task, "SonicThread").start();
     }
 
     @Override
-    public String k() {
+    public String getUserAgent() {
         String ua = WebSettings.getDefaultUserAgent(AppHelper.getContext());
         UtilsLog.error("ua: "+ua);
         // The marker and device id go after the WebView default agent, e.g. "<default
@@ -93,13 +93,13 @@ public class SonicRuntimeImpl extends k_2 {
     }
 
     @Override
-    public Object a(String mimeType, String encoding, InputStream data, Map<String, String> headers) {
+    public Object createWebResourceResponse(String mimeType, String encoding, InputStream data, Map<String, String> headers) {
         return null;
     }
 
     @Override
-    public File h() {
-        // h and i build the same path, the external cache dir plus "sonic/". mkdir creates only
+    public File getSonicCacheDir() {
+        // getSonicCacheDir and getSonicResourceCacheDir build the same path, the external cache dir plus "sonic/". mkdir creates only
         // this last level.
         String path = ZenmeNixApplication.getInstance().getExternalCacheDir().getAbsolutePath() + File.separator + "sonic/";
         File dir = new File(path.trim());
@@ -110,7 +110,7 @@ public class SonicRuntimeImpl extends k_2 {
     }
 
     @Override
-    public File i() {
+    public File getSonicResourceCacheDir() {
         String path = ZenmeNixApplication.getInstance().getExternalCacheDir().getAbsolutePath() + File.separator + "sonic/";
         File dir = new File(path.trim());
         if (!dir.exists()) {
@@ -120,17 +120,17 @@ public class SonicRuntimeImpl extends k_2 {
     }
 
     @Override
-    public boolean m(String url) {
+    public boolean isSonicUrl(String url) {
         return true;
     }
 
     @Override
-    public boolean l() {
+    public boolean isNetworkValid() {
         return true;
     }
 
     @Override
-    public void p(o caller, String url, int status) {
+    public void notifyError(SonicSessionClient caller, String url, int status) {
 
     }
 }

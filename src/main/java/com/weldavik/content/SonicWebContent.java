@@ -5,18 +5,18 @@ import android.webkit.WebView;
 
 import com.growingio.android.sdk.autoburry.VdsAgent;
 
-import f.d.b.f.c.o;
+import com.tencent.sonic.sdk.SonicSessionClient;
 
 import java.util.HashMap;
 
 /**
  * Every load also goes to VdsAgent with the same arguments, after the WebView has been called.
  */
-public class SonicWebContent extends o {
+public class SonicWebContent extends SonicSessionClient {
     private WebView webView;
 
     @Override
-    public void e(String baseUrl, String data, String mimeType, String encoding, String historyUrl) {
+    public void loadDataWithBaseUrl(String baseUrl, String data, String mimeType, String encoding, String historyUrl) {
         // setWebView must be called before any load; after release() the field is null.
         WebView webView2 = this.webView;
         webView2.loadDataWithBaseURL(baseUrl, data, mimeType, encoding, historyUrl);
@@ -24,13 +24,13 @@ public class SonicWebContent extends o {
     }
 
     @Override
-    public void f(String baseUrl, String data, String mimeType, String encoding, String historyUrl, HashMap<String, String> requestHeaderList) {
+    public void loadDataWithBaseUrlAndHeader(String baseUrl, String data, String mimeType, String encoding, String historyUrl, HashMap<String, String> requestHeaderList) {
         // The request headers are not used, since the data load takes none.
-        e(baseUrl, data, mimeType, encoding, historyUrl);
+        loadDataWithBaseUrl(baseUrl, data, mimeType, encoding, historyUrl);
     }
 
     @Override
-    public void g(String url, Bundle extraData) {
+    public void loadUrl(String url, Bundle extraData) {
         WebView webView2 = this.webView;
         webView2.loadUrl(url);
         VdsAgent.loadUrl(webView2, url);

@@ -56,6 +56,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import analytics.Analytics;
 import androidx.annotation.Nullable;
 
 import com.zenmenix.lib.api.account.AccountApi;
@@ -85,7 +86,7 @@ import com.weldavik.events.CodeStatusEvent;
 import com.weldavik.events.PowerEvent;
 import com.weldavik.events.SaveOrDropArticleEvent;
 import com.weldavik.events.ShareEvent;
-import com.weldavik.http.ApiResult;
+import com.weldavik.http.ApiResult2;
 import com.weldavik.web.JsBridge;
 import com.weldavik.network.info.AuthorDetailInfo;
 import com.weldavik.network.info.RedPacShareInfo;
@@ -214,7 +215,7 @@ public class ArticleFragment extends BaseLazyFragment
     boolean canRead = false;
     boolean canRedpac = false;
     boolean unusedFlag = false;
-    f.d.b.f.c.m sessionHandle;
+    com.tencent.sonic.sdk.SonicSession sessionHandle;
     private boolean videoError = false;
     private AudioManager audioManager;
     private View videoControls;
@@ -272,17 +273,17 @@ public class ArticleFragment extends BaseLazyFragment
         slideInAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.anim_exit_toleft);
         slideOutAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.anim_exit_toright);
         // These values are cleared back to empty strings in onDestroy.
-        f.d.b.c.b.b_2.a = "2";
-        f.d.b.c.b.a.a = "1014";
-        f.d.b.c.b.a.b = "100";
+        Analytics.ActionTypes.accountKey = "2";
+        Analytics.ChannelIds.userToken = "1014";
+        Analytics.ChannelIds.userId = "100";
         try {
             // The entity id is the text between the last '-' and the last five characters. For
             // example, ".../abc-101234.html" gives "101234". With no '-', it starts at index 0. A
             // URL that is too short throws and is only logged, so the id fields keep the values
             // set above.
             String entityId = articleUrl.substring(articleUrl.lastIndexOf("-") + 1, articleUrl.length() - 5);
-            f.d.b.c.b.b_2.b = entityId;
-            f.d.b.c.b.a.c = entityId;
+            Analytics.ActionTypes.accountSecret = entityId;
+            Analytics.ChannelIds.deviceId = entityId;
         } catch (Exception e) {
             UtilsLog.errorWithTag("registerEntityId", e.getMessage());
         }
@@ -360,7 +361,7 @@ public class ArticleFragment extends BaseLazyFragment
             loginView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    f.d.b.c.b.c("2");
+                    Analytics.trackSignInClick("2");
                     Intent intent = new Intent(getContext(), ChooseLoginActivity.class);
                     startActivity(intent);
                 }
@@ -483,7 +484,7 @@ public class ArticleFragment extends BaseLazyFragment
         // The button appears only when the article allows it, the user holds read permission and
         // red packets are enabled app-wide. Hiding it also drops the scroll listener that toggles
         // it.
-        if (canRedpac && ZenmeNixApplication.hasReadPermission && ZenmeNixApplication.redPacketEnabled) {
+        if (canRedpac && ZenmeNixApplication.hasUserPower && ZenmeNixApplication.canRd) {
             mainHandler.sendEmptyMessage(MSG_SHOW_REDPAC);
         } else {
             redpacButton.setVisibility(View.GONE);
@@ -572,6 +573,13 @@ public class ArticleFragment extends BaseLazyFragment
         return fastContentFragment;
     }
 
+    @Override
+    public void loadData() {
+    }
+
+    @Override
+    public void refreshData() {
+    }
 
     @Override
     public void onClick(View v) {
@@ -716,7 +724,7 @@ public class ArticleFragment extends BaseLazyFragment
                 break;
             // 跳转订阅页面
             case R.id.tv_pay_subscrible:
-                f.d.b.c.b.e("2");
+                Analytics.trackSubscribeClick("2");
                 Intent intent;
                 // On the GoogleMarket channel, a logged-in user loads the store goods directly and
                 // a logged-out user is sent to login first. Every other channel opens
@@ -726,7 +734,7 @@ public class ArticleFragment extends BaseLazyFragment
                         PayManager.initInstance().loadGoogleGoods((BaseActivity) getActivity());
                         break;
                     }else{
-                        f.d.b.c.b.c("4");
+                        Analytics.trackSignInClick("4");
                         intent =
                                 new Intent(getActivity(), ChooseLoginActivity.class);
                     }
@@ -840,7 +848,7 @@ public class ArticleFragment extends BaseLazyFragment
         Log.e("linked_in", "onActivityResult");
         // Request code 11 is handled here. Every other result is forwarded unchanged.
         if (requestCode != 11) {
-            f.h.b.e_2.e(getContext()).i(getActivity(), requestCode, resultCode, data);
+            com.linkedin.platform.LISessionManager.getInstance(getContext()).onActivityResult(getActivity(), requestCode, resultCode, data);
         } else if (resultCode == Activity.RESULT_OK && data != null) {
             ToastUtils.show(getContext(), "Success");
         }
@@ -885,11 +893,11 @@ public class ArticleFragment extends BaseLazyFragment
     @Override
     public void onDestroy() {
         // 退出当前页面时候设置相关的内容
-        f.d.b.c.b.b_2.a = "";
-        f.d.b.c.b.b_2.b = "";
-        f.d.b.c.b.a.a = "";
-        f.d.b.c.b.a.b = "";
-        f.d.b.c.b.a.c = "";
+        Analytics.ActionTypes.accountKey = "";
+        Analytics.ActionTypes.accountSecret = "";
+        Analytics.ChannelIds.userToken = "";
+        Analytics.ChannelIds.userId = "";
+        Analytics.ChannelIds.deviceId = "";
         // Set first so that a page finishing during teardown skips its UI work in onPageFinished.
         isDestroyed = true;
         unregisterCloseReceiver();
@@ -915,7 +923,7 @@ public class ArticleFragment extends BaseLazyFragment
             webView.destroy();
         }
         if (readSession != null) {
-            readSession.destroy();
+            readSession.release();
         }
         EventBus.getDefault().unregister(this);
         super.onDestroy();
@@ -962,7 +970,7 @@ public class ArticleFragment extends BaseLazyFragment
         // The permission result first sets canRead; applyArticleState then recomputes it from the
         // article's own rules.
         if ("权限同步成功".equals(event.action)) {
-            if (ZenmeNixApplication.hasReadPermission) {
+            if (ZenmeNixApplication.hasUserPower) {
                 canRead = true;
                 // 权限已经同步成功直接加载js
                 webView.loadUrl("javascript:showAllConsFun()");
@@ -1069,24 +1077,24 @@ public class ArticleFragment extends BaseLazyFragment
                         break;
                 }
                 if (isShare) { //红包
-                    if (article == null && canRead) {
+                    if (article == null || !canRead) {
                         return;
                     }
                     RedPacShareTask redPacShareTask = new RedPacShareTask(getActivity(),
                             article.intro.trim(), articleUrl.trim(),"android/weldavik",new ResultCallback() {
                         @Override
-                        public void onResult(ApiResult result) {
+                        public void onResult(ApiResult2 result) {
                             if (result.code == 0) {
                                 RedPacShareInfo shareInfo = (RedPacShareInfo) result;
-                                shareInfo.platform = sharePlatformIndex;
+                                shareInfo.channel = sharePlatformIndex;
                                 // For red packets, the link returned by the server is copied
                                 // rather than the article URL.
-                                if (shareInfo.platform != 7) {
+                                if (shareInfo.channel != 7) {
                                     shareByPlatform(shareInfo);
                                 } else {
                                     ClipboardManager clipboard =
                                             (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
-                                    clipboard.setText(shareInfo.link);
+                                    clipboard.setText(shareInfo.url);
                                     ToastUtils.show(getContext(), "Link Copied Successfully");
                                 }
                             } else {
@@ -1108,7 +1116,7 @@ public class ArticleFragment extends BaseLazyFragment
                                 article.intro.trim(), articleUrl.trim(), sharePlatformIndex,
                                 new ResultCallback() {
                                     @Override
-                                    public void onResult(ApiResult result) {
+                                    public void onResult(ApiResult2 result) {
                                         if (result != null && result.code == 0) {
                                             ShareInfo shareInfo = (ShareInfo) result;
                                             shareByPlatform(shareInfo);
@@ -1313,7 +1321,7 @@ public class ArticleFragment extends BaseLazyFragment
 
             // The session handle is told about every finished URL.
             if (sessionHandle != null) {
-                sessionHandle.s().h(url);
+                sessionHandle.getSessionClient().pageFinish(url);
             }
 
             // pageLoadOk is cleared by onReceivedError and set again only by the retry button. A
@@ -1378,7 +1386,7 @@ public class ArticleFragment extends BaseLazyFragment
             // While a session exists, every resource request is answered by readSession; otherwise
             // the WebView loads it normally.
             if (readSession != null) {
-                return (WebResourceResponse) readSession.i(url);
+                return (WebResourceResponse) readSession.requestResource(url);
             }
             return super.shouldInterceptRequest(view, url);
         }
@@ -1483,7 +1491,7 @@ public class ArticleFragment extends BaseLazyFragment
         if (article.articleCount == 0) {
             canRead = true;
         } else {
-            // For articleCount 4 only the login state counts; hasReadPermission is not consulted.
+            // For articleCount 4 only the login state counts; hasUserPower is not consulted.
             if (article.articleCount == 4) {
                 //先判断付费文章的权限
                 if (AccountApi.isLoggedIn()) {
@@ -1494,7 +1502,7 @@ public class ArticleFragment extends BaseLazyFragment
             } else {
                 // Without the app-wide read permission, the article still opens once its timestamp
                 // has passed. A timestamp of 0 never opens it this way.
-                if (ZenmeNixApplication.hasReadPermission) {
+                if (ZenmeNixApplication.hasUserPower) {
                     canRead = true;
                 } else {
                     if (article.articleCount != 0 && (article.timestamp != 0 && article.timestamp <
@@ -1851,12 +1859,12 @@ public class ArticleFragment extends BaseLazyFragment
     }
 
     private void createSession() {
-        f.d.b.f.c.p.b builder = new f.d.b.f.c.p.b();
+        com.tencent.sonic.sdk.SonicSessionConfig.Builder builder = new com.tencent.sonic.sdk.SonicSessionConfig.Builder();
 
-        sessionHandle = f.d.b.f.c.h_2.f().d(contentUrl, builder.a());
+        sessionHandle = com.tencent.sonic.sdk.SonicEngine.getInstance().createSession(contentUrl, builder.build());
         if (sessionHandle != null) {
             readSession = new SonicWebContent();
-            sessionHandle.e(readSession);
+            sessionHandle.bindClient(readSession);
         } else {
             UtilsLog.error("create session fail!");
         }
@@ -1918,8 +1926,8 @@ public class ArticleFragment extends BaseLazyFragment
         // With a session, the first load goes through readSession; loadUrl is used only when
         // createSession failed.
         if (readSession != null) {
-            readSession.bindWebView(webView);
-            readSession.c();
+            readSession.setWebView(webView);
+            readSession.clientReady();
         } else {
             webView.loadUrl(contentUrl);
         }
@@ -1989,27 +1997,27 @@ public class ArticleFragment extends BaseLazyFragment
     // 按平台分享
     private void shareByPlatform(ShareInfo shareInfo) {
         // Index 7 (copy) and unknown indices do nothing here.
-        switch (shareInfo.platform) {
+        switch (shareInfo.channel) {
             case 0:
-                ShareUtils.shareMore(getActivity(), shareInfo);
+                ShareUtils.shareTextWithChooser(getActivity(), shareInfo);
                 break;
             case 1:
-                ShareUtils.shareToWechatMoment(shareInfo);
+                ShareUtils.shareViaLibraryAlt(shareInfo);
                 break;
             case 2:
-                ShareUtils.shareToWechat(shareInfo);
+                ShareUtils.shareViaLibrary(shareInfo);
                 break;
             case 3:
-                ShareUtils.shareToLinkedIn(getActivity(), shareInfo);
+                ShareUtils.shareLinkedIn(getActivity(), shareInfo);
                 break;
             case 4:
-                ShareUtils.shareToTwitter(getActivity(), shareInfo);
+                ShareUtils.shareTwitter(getActivity(), shareInfo);
                 break;
             case 5:
-                ShareUtils.shareToFacebook(getActivity(), shareInfo);
+                ShareUtils.shareFacebook(getActivity(), shareInfo);
                 break;
             case 6:
-                ShareUtils.shareByEmail(getActivity(), shareInfo);
+                ShareUtils.shareText(getActivity(), shareInfo);
                 break;
             default:
                 break;
@@ -2102,14 +2110,14 @@ public class ArticleFragment extends BaseLazyFragment
     private String shareUuid;
 
     /**
-     * Runs deferred UI work on the main thread. Messages are dropped once isHostAlive reports
+     * Runs deferred UI work on the main thread. Messages are dropped once isActivityAlive reports
      * false.
      */
     SafeHandler mainHandler = new SafeHandler(this) {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (!isHostAlive()) {
+            if (!isActivityAlive()) {
                 return;
             }
             switch (msg.what) {

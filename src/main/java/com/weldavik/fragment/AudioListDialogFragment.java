@@ -16,19 +16,19 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import androidx.annotation.m0;
-import androidx.annotation.o0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quabevik.main.QuabevikBannerAd;
-import com.bumptech.glide.load.r.f.c_2;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.zenmenix.lib.image.BitmapBlurTarget;
 import com.zenmenix.lib.image.ImageManager;
 import com.zenmenix.lib.utils.DeviceUtils;
 import com.zenmenix.lib.utils.ObjectUtils;
 import com.zenmenix.lib.utils.UtilsLog;
-import com.zenmenix.lib.widgets.recycler.base.OnItemClickListener;
+import com.zenmenix.lib.widgets.recycler.BaseRecyclerAdapter;
 import com.zenmenix.player.audio.AudioPlayerManager;
 import com.weldavik.R;
 import com.weldavik.audio.AudioListAdapter;
@@ -69,15 +69,15 @@ public class AudioListDialogFragment extends BaseDialogFragment {
      * 加载模糊背景
      */
     private void loadBlurBackground() {
-        com.bumptech.glide.t.a<com.bumptech.glide.t.h_2> options = new com.bumptech.glide.t.h_2();
+        com.bumptech.glide.request.BaseRequestOptions<com.bumptech.glide.request.RequestOptions> options = new com.bumptech.glide.request.RequestOptions();
         // Same blur parameters (25, 4) as the BitmapBlurTarget in applyBlurBackground.
-        options.L0(new h.a.a.a.b(25, 4));
+        options.transform(new jp.wasabeef.glide.transformations.BlurTransformation(25, 4));
         ImageManager.getFromSupportFragment(this)
-                .v()
-                .i(captureBackground())
-                .a(options)
-                .F1(c_2.n())
-                .k1(blurImage);
+                .asDrawable()
+                .load(captureBackground())
+                .apply(options)
+                .transition(DrawableTransitionOptions.withCrossFade())
+                .into(blurImage);
     }
 
     private void applyBlurBackground() {
@@ -92,9 +92,9 @@ public class AudioListDialogFragment extends BaseDialogFragment {
         thisView.setDrawingCacheEnabled(false);
 
         ImageManager.getFromSupportFragment(this)
-                .u()
-                .i(returnBitmap)
-                .h1(new BitmapBlurTarget(blurImage, 25, 4));
+                .asBitmap()
+                .load(returnBitmap)
+                .into(new BitmapBlurTarget(blurImage, 25, 4));
         if (null != bitmap) {
             bitmap.recycle();
         }
@@ -157,17 +157,17 @@ public class AudioListDialogFragment extends BaseDialogFragment {
             recyclerView.addItemDecoration(itemDecoration);
         }
         recyclerView.setAdapter(audioAdapter);
-        audioAdapter.setOnItemClickListener(new OnItemClickListener() {
+        audioAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(View itemView, RecyclerView.d0 holder, int position) {
+            public void onItemClick(View itemView, RecyclerView.ViewHolder holder, int position) {
                 AudioPlayerManager.getInstance().playIndex(position);
                 // The shown index is 1-based: position 0 displays "1/…".
-                indexView.setText(position + 1 + "/" + AudioPlayerManager.getInstance().getPlaybackState());
+                indexView.setText(position + 1 + "/" + AudioPlayerManager.getInstance().getPlaylistSize());
                 updateProgress();
             }
 
             @Override
-            public boolean onItemLongClick(View itemView, RecyclerView.d0 holder, int position) {
+            public boolean onItemLongClick(View itemView, RecyclerView.ViewHolder holder, int position) {
                 return false;
             }
         });
@@ -182,7 +182,7 @@ public class AudioListDialogFragment extends BaseDialogFragment {
         });
 
         indexView.setText(AudioPlayerManager.getInstance().getCurrentIndex() + 1 + "/"
-                + AudioPlayerManager.getInstance().getPlaybackState());
+                + AudioPlayerManager.getInstance().getPlaylistSize());
 
         setupDoubleTapScroll(topLayout);
     }
@@ -203,14 +203,14 @@ public class AudioListDialogFragment extends BaseDialogFragment {
         }
         if (indexView != null) {
             indexView.setText(AudioPlayerManager.getInstance().getCurrentIndex() + 1 + "/"
-                    + AudioPlayerManager.getInstance().getPlaybackState());
+                    + AudioPlayerManager.getInstance().getPlaylistSize());
 
         }
     }
 
-    @o0
+    @Nullable
     @Override
-    public View onCreateView(@m0 LayoutInflater inflater, @o0 ViewGroup container, @o0 Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         getDialog().setCanceledOnTouchOutside(true);
         Window window = getDialog().getWindow();

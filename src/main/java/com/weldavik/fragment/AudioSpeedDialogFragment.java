@@ -17,6 +17,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.work.ExistingWorkPolicy;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkManager;
 import androidx.work.WorkRequest;
@@ -85,18 +86,23 @@ public class AudioSpeedDialogFragment extends BaseDialogFragment {
 
         if (timerInSeconds == 0.0f) {
             // 不开启定时
+            WorkManager.getInstance().cancelUniqueWork("timer");
+            AudioPlayerManager.getInstance().setLooping(true);
             GlobalDataUtils.put("audio_timer_work_timestamp", 0l);
         } else if (timerInSeconds == -1f) {
             // 听完本条音频
-            AudioPlayerManager.getInstance().setAutoPlayNext(false);
+            WorkManager.getInstance().cancelUniqueWork("timer");
+            AudioPlayerManager.getInstance().setLooping(false);
             // Turning off auto-play-next ends playback with the current item. No countdown runs,
             // so the stored end time is cleared to 0.
             GlobalDataUtils.put("audio_timer_work_timestamp", 0l);
         } else {
             // 其余常规定时
             WorkRequest.Builder<OneTimeWorkRequest.Builder, OneTimeWorkRequest> builder = new OneTimeWorkRequest.Builder(TimerCloseAudioWorker.class);
-            OneTimeWorkRequest request = builder.k((long) timerInSeconds, TimeUnit.SECONDS).build();
-            WorkManager.getInstance().a("timer", null, request);
+            OneTimeWorkRequest request = builder.setInitialDelay((long) timerInSeconds, TimeUnit.SECONDS).build();
+            AudioPlayerManager.getInstance().setLooping(true);
+            // A new countdown replaces the one already running.
+            WorkManager.getInstance().enqueueUniqueWork("timer", ExistingWorkPolicy.REPLACE, request);
             // The cast binds before the multiplication, so the product is computed as a long. For
             // 15 minutes, 900 s gives now + 900000 ms.
             GlobalDataUtils.put("audio_timer_work_timestamp", System.currentTimeMillis() + (long)timerInSeconds*1000);

@@ -21,6 +21,8 @@ import com.weldavik.util.NetworkUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
+import com.tencent.sonic.sdk.SonicEngine;
+import com.tencent.sonic.sdk.SonicSessionConfig;
 
 import java.util.HashMap;
 import java.util.List;
@@ -319,17 +321,17 @@ public abstract class BaseMenuFragment extends BaseLazyFragment implements View.
 
         @Override
         protected Void doInBackground(Void... params) {
-            final f.d.b.f.c.p.b configBuilder = new f.d.b.f.c.p.b();
-            configBuilder.p(true);
+            final SonicSessionConfig.Builder configBuilder = new SonicSessionConfig.Builder();
+            configBuilder.setSupportLocalServer(true);
             for (int i = 0; i < links.size(); i++) {
                 // A null or empty picture link sends no header for that link.
                 if (pictureLinks != null && StringUtils.isNotEmpty(pictureLinks.get(i))) {
                     Map<String, String> header = new HashMap<>();
                     header.put("sonic-link", pictureLinks.get(i));
-                    configBuilder.h(header);
+                    configBuilder.setCustomRequestHeaders(header);
                 }
-                boolean result = f.d.b.f.c.h_2.f()
-                        .o(CommonUtils.addAppSegment(links.get(i)), configBuilder.a());
+                boolean result = SonicEngine.getInstance()
+                        .preCreateSession(CommonUtils.addAppSegment(links.get(i)), configBuilder.build());
                 UtilsLog.error(CommonUtils.addAppSegment(links.get(i)) + ": " + result);
             }
             return null;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 
 import com.zenmenix.lib.api.account.AccountApi;
-import com.zenmenix.lib.api.account.UserOpinionServiceKt;
+import com.zenmenix.lib.api.account.UserOpinionServiceKtKt;
 import com.zenmenix.lib.utils.FileUtils;
 import com.zenmenix.lib.utils.StringUtils;
 import com.weldavik.R;
@@ -23,10 +23,13 @@ import com.weldavik.activity.UserOpinionActivity;
 import com.weldavik.config.DeviceInfo;
 import com.weldavik.util.NetworkUtils;
 
-import g.a.b0;
-import g.a.d0;
-import g.a.e0;
-import g.a.i0;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -63,7 +66,7 @@ public class FeedbackUploadDialog extends DialogFragment implements View.OnClick
     private static final String KEY_PATHS = "bundle_key_paths";
 
     String logDir = FileUtils.getRootPath() + File.separator + "Log";
-    String zipPath = FileUtils.getRootPath() + "tempLog" + ".zip";
+    String zipPath = FileUtils.getRootPath() + File.separator + "tempLog" + ".zip";
 
     /**
      * Arguments travel in the Bundle and are read back in onAttach.
@@ -84,10 +87,10 @@ public class FeedbackUploadDialog extends DialogFragment implements View.OnClick
 
         // Zipping runs inside the emitter. The upload starts in onNext only after that step ends,
         // or at once when logs are not checked.
-        b0
-                .r1(new e0<String>() {
+        Observable
+                .create(new ObservableOnSubscribe<String>() {
                     @Override
-                    public void subscribe(d0<String> emitter) throws Exception {
+                    public void subscribe(ObservableEmitter<String> emitter) throws Exception {
                         if (UserOpinionActivity.logChecked) {
                             // 压缩Log文件夹
                             FileUtils.zipFolder(logDir, zipPath);
@@ -98,17 +101,17 @@ public class FeedbackUploadDialog extends DialogFragment implements View.OnClick
                         emitter.onComplete();
                     }
                 })
-                .I5(g.a.e1.b.c())
-                .a4(g.a.s0.d.a.c())
-                .b(new i0<String>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<String>() {
                     @Override
-                    public void a(g.a.u0.c_2 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
                     @Override
                     public void onNext(String value) {
-                        UserOpinionServiceKt.uploadPic(UserOpinionActivity.logChecked, zipPath, paths, AccountApi.getUid(), downAccount, message, DeviceInfo.getInstallId(), DeviceInfo.getUniqueId(), NetworkUtils.getNetworkType(), NetworkUtils.getCarrierName(),
+                        UserOpinionServiceKtKt.uploadPic(UserOpinionActivity.logChecked, zipPath, paths, AccountApi.getUid(), downAccount, message, DeviceInfo.getInstallId(), DeviceInfo.getUniqueId(), NetworkUtils.getIpAddress(), NetworkUtils.getNetworkType(),
                                 progress -> {
                                     // Callbacks hand their work to stateText.post so view updates
                                     // run on the UI thread, whichever thread calls them.

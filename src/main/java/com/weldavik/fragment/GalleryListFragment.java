@@ -139,7 +139,7 @@ public class GalleryListFragment extends BaseMenuFragment implements View.OnClic
                     loading = true;
                     new GalleryTask(activity).execute();
                 } else {
-                    pullToRefresh.e();
+                    pullToRefresh.onRefreshComplete();
                 }
             }
         });
@@ -186,7 +186,7 @@ public class GalleryListFragment extends BaseMenuFragment implements View.OnClic
         // The stored time is in seconds; multiplying by 1000 allows comparison with
         // currentTimeMillis. For example, 1,700,000,000 s becomes 1,700,000,000,000 ms. Zero means
         // this menu was never refreshed, so nothing is triggered.
-        long prevLastRefresh = prefs.getLastRefresh(menu) * 1000L;
+        long prevLastRefresh = lastRefreshTime * 1000L;
         if (prevLastRefresh == 0) {
             return;
         }
@@ -201,7 +201,7 @@ public class GalleryListFragment extends BaseMenuFragment implements View.OnClic
             if (adapter.getCount() > 0) {
                 listView.setSelection(1);
             }
-            pullToRefresh.c();
+            pullToRefresh.setRefreshing();
         }
     }
 
@@ -280,14 +280,14 @@ public class GalleryListFragment extends BaseMenuFragment implements View.OnClic
             // tracker, it goes with every later hit, including sendScreenView.
             tracker.set("&cd1", DeviceInfo.getChannelLegacy(activity));
 
-            initFooter(R.layout.fragment_topic_detail);
-            initViews2();
-
             // A missing or empty "url" argument falls back to the built-in gallery feed.
             url = getArguments().getString("url");
             if(StringUtils.isEmpty(url)){
                 url = "https://www.newsapp.example/jsons/gallery.json";
             }
+
+            initFooter(R.layout.fragment_topic_detail);
+            initViews2();
 
         } else {
             ViewGroup parent = (ViewGroup) mainView.getParent();
@@ -368,7 +368,7 @@ public class GalleryListFragment extends BaseMenuFragment implements View.OnClic
             footerText2.setVisibility(View.VISIBLE);
             VdsAgent.onSetViewVisibility(footerText2, View.VISIBLE);
 
-            pullToRefresh.e();
+            pullToRefresh.onRefreshComplete();
 
             // Code 0 means success. Any other code keeps the current items and only changes the
             // footer text.
@@ -408,7 +408,7 @@ public class GalleryListFragment extends BaseMenuFragment implements View.OnClic
                         }
                     }
                     //gallery 预加载图片
-                    new PreloadTask(imgsUrlList, null).execute();
+                    new PrefetchTask(imgsUrlList, null).execute();
 
                     // The page advances only when photos arrived. An empty page leaves it
                     // unchanged and sets hasMore to false.

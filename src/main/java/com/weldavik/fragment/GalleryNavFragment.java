@@ -59,8 +59,8 @@ public class GalleryNavFragment extends Fragment {
 
             nextText.setText(nextIndex.getDesc());
 
-            ImageManager.getFromSupportFragment(GalleryNavFragment.this).u()
-                    .q(nextIndex.getPurl()).k1(nextImage);
+            ImageManager.getFromSupportFragment(GalleryNavFragment.this).asBitmap()
+                    .load(nextIndex.getPurl()).into(nextImage);
 
             // Opens the next gallery by its link in a new GalleryDetailActivity.
             nextLayout.setOnClickListener(new View.OnClickListener() {
@@ -82,8 +82,8 @@ public class GalleryNavFragment extends Fragment {
 
             prevText.setText(prevIndex.getDesc());
 
-            ImageManager.getFromSupportFragment(GalleryNavFragment.this).u()
-                    .q(prevIndex.getPurl()).k1(prevImage);
+            ImageManager.getFromSupportFragment(GalleryNavFragment.this).asBitmap()
+                    .load(prevIndex.getPurl()).into(prevImage);
 
             // Opens the previous gallery the same way.
             prevLayout.setOnClickListener(new View.OnClickListener() {

@@ -706,7 +706,7 @@ public class HideFunctionDialogFragment extends DialogFragment implements View.O
         if (logCache != null) {
             // Drops the listener registered in onCreateView, so the cache stops calling into a
             // destroyed fragment.
-            logCache.removeListener();
+            logCache.releaseListener();
         }
     }
 

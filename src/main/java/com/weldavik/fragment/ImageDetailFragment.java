@@ -65,7 +65,7 @@ public class ImageDetailFragment extends Fragment {
         // Passing the current controller lets the view reuse it when the fragment's activity is
         // recreated.
         controller.setOldController(photoView.getController());
-        controller.E(true);
+        controller.setAutoPlayAnimations(true);
         controller.setControllerListener(new BaseControllerListener<ImageInfo>() {
             @Override
             public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable anim) {

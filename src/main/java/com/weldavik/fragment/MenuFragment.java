@@ -218,10 +218,10 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
 			intent.putExtra("title", "HB Tech");
 			
 			ShareInfo shareInfo = new ShareInfo();
-			shareInfo.b = "China News in Real Time—from Harbor Post";
-			shareInfo.c = "HB Tech — breaking news from Harbor Post's award-winning newsroom.";
-			shareInfo.d = "https://www.harborpost.example/live/";
-			shareInfo.a = "https://img.harbor.example/2018-12-06/1544068574483366.png";
+			shareInfo.title = "China News in Real Time—from Harbor Post";
+			shareInfo.description = "HB Tech — breaking news from Harbor Post's award-winning newsroom.";
+			shareInfo.url = "https://www.harborpost.example/live/";
+			shareInfo.imageUrl = "https://img.harbor.example/2018-12-06/1544068574483366.png";
 
 			Bundle bundle = new Bundle();
 			bundle.putParcelable("share_info", shareInfo);

@@ -24,7 +24,7 @@ import com.weldavik.view.MyFacedTextView;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 
-import analytics.b;
+import analytics.Analytics;
 
 import java.util.List;
 
@@ -61,8 +61,8 @@ public class MenuLeftFragment extends Fragment implements View.OnClickListener {
                         if (menuEntity.getTitle().equals("Markets") || menuEntity.getTitle()
                                 .equals("Newsletter") || menuEntity.getTitle()
                                 .equals("Zenmenix CEIC Mobile")) {
-                            b.b_2.a = "6";
-                            b.a = "1";
+                            Analytics.ActionTypes.accountKey = "6";
+                            Analytics.trackingEnabled = "1";
                         }
                         // Link entries open their own screen with an upper-cased title. They
                         // neither toggle the menu nor change the page.

@@ -271,7 +271,7 @@ public class MostPopularFragment extends BaseMenuFragment {
                         if(bean.type != 9)
                         urls.add(bean.link);
                     }
-                    new LinkPreloadTask(urls).execute();
+                    new PrefetchTask(urls).execute();
 
                     // The page only advances on a non-empty page, so after page 1 the next request
                     // is page 2. A failure or an empty page keeps the same page for a retry.

@@ -102,7 +102,7 @@ public class NewsListFragment extends BaseMenuFragment implements View.OnClickLi
                     refreshing = true;
                     new LoadNewsTask(activity).execute();
                 } else {
-                    refreshListView.e();
+                    refreshListView.onRefreshComplete();
                 }
             }
         });
@@ -118,7 +118,7 @@ public class NewsListFragment extends BaseMenuFragment implements View.OnClickLi
 
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                adapter.setScrollState(scrollState);
+                adapter.setMode(scrollState);
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                     // Appends only when scrolling stops at the end, the last response had a
                     // cursor, no task is running and no reload is pending.
@@ -151,7 +151,7 @@ public class NewsListFragment extends BaseMenuFragment implements View.OnClickLi
                 if (adapter.getCount() > 0) {
                     listView.setSelection(1);
                 }
-                refreshListView.c();
+                refreshListView.setRefreshing();
             }
         }
     }
@@ -242,7 +242,7 @@ public class NewsListFragment extends BaseMenuFragment implements View.OnClickLi
             super.onPostExecute(info);
             footerProgress5.setVisibility(View.GONE);
             footerText5.setVisibility(View.VISIBLE);
-            refreshListView.e();
+            refreshListView.onRefreshComplete();
             // Code 0 is success. Any other code leaves page, cursor and rows unchanged and shows
             // the failure text in the footer.
             if (info.code == 0) {
@@ -276,11 +276,11 @@ public class NewsListFragment extends BaseMenuFragment implements View.OnClickLi
                             imageLinks.add(latestNewsBean.picture_link);
                         }
                     }
-                    new PreloadTask(links, imageLinks).execute();
+                    new PrefetchTask(links, imageLinks).execute();
                     // Advances from this task's page. For example, a reload fetches page 1 and
                     // sets the next page to 2.
                     NewsListFragment.this.page = page + 1;
-                    adapter.addItems(info.news);
+                    adapter.appendItems(info.news);
                 } else {
                     // A successful response with no items also ends paging.
                     hasMore = false;

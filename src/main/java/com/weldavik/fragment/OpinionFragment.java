@@ -73,7 +73,7 @@ public class OpinionFragment extends BaseMenuFragment {
                             refreshing = true;
                             new LoadOpinionsTask(activity).execute();
                         } else {
-                            pullToRefreshList.e();
+                            pullToRefreshList.onRefreshComplete();
                         }
                     }
                 }
@@ -155,7 +155,7 @@ public class OpinionFragment extends BaseMenuFragment {
             VdsAgent.onSetViewVisibility(footerProgress, View.GONE);
             footerText.setVisibility(View.VISIBLE);
             VdsAgent.onSetViewVisibility(footerText, View.VISIBLE);
-            pullToRefreshList.e();
+            pullToRefreshList.onRefreshComplete();
             // Code 0 means success. On any other code, only the footer text changes; page and
             // hasMore stay as they were.
             if (topNewsListInfo.code == 0) {
@@ -291,7 +291,7 @@ public class OpinionFragment extends BaseMenuFragment {
                 if (opinionAdapter.getCount() > 0) {
                     listView.setSelection(1);
                 }
-                pullToRefreshList.c();
+                pullToRefreshList.setRefreshing();
             }
         }
     }

@@ -13,9 +13,10 @@ import androidx.fragment.app.Fragment;
 import com.zenmenix.lib.custom.photo.PhotoDraweeView;
 import com.zenmenix.lib.custom.photo.PhotoTapListener;
 import com.weldavik.R;
-import com.facebook.p0.c.a.b;
-import com.facebook.p0.c.a.d_2;
-import com.facebook.p0.e.c_2;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
+import com.facebook.drawee.controller.BaseControllerListener;
+import com.facebook.imagepipeline.image.ImageInfo;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 
@@ -53,14 +54,14 @@ public class PhotoDetailFragment extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        d_2 controller = b.g();
-        controller.a(Uri.parse(imageUrl));
-        controller.d(photoView.getController());
-        controller.E(true);
-        controller.G(new c_2<com.facebook.s0.j.g_2>() {
+        PipelineDraweeControllerBuilder controller = Fresco.newDraweeControllerBuilder();
+        controller.setUri(Uri.parse(imageUrl));
+        controller.setOldController(photoView.getController());
+        controller.setAutoPlayAnimations(true);
+        controller.setControllerListener(new BaseControllerListener<ImageInfo>() {
             @Override
-            public void b(String id, com.facebook.s0.j.g_2 imageInfo, Animatable anim) {
-                super.b(id, imageInfo, anim);
+            public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable anim) {
+                super.onFinalImageSet(id, imageInfo, anim);
                 // Without image info the loading bar stays visible and the view is not resized.
                 if (imageInfo == null) {
                     return;
@@ -72,7 +73,7 @@ public class PhotoDetailFragment extends Fragment {
             }
         });
 
-        photoView.setController(controller.S());
+        photoView.setController(controller.build());
 
         photoView.setOnPhotoTapListener(new PhotoTapListener() {
             @Override

@@ -152,7 +152,7 @@ public class SavedArticleFragment extends BaseMenuFragment implements View.OnCli
             case R.id.tv_login: {
                 Intent intent = new Intent(getContext()
                         , ChooseLoginActivity.class);
-                analytics.ActionTypes.accountKey = "5";
+                analytics.Analytics.ActionTypes.accountKey = "5";
                 startActivity(intent);
                 break;
             }
@@ -162,7 +162,7 @@ public class SavedArticleFragment extends BaseMenuFragment implements View.OnCli
                 // This extra is the only difference from the login tap, and it opens the same
                 // activity in register mode.
                 intent.putExtra("register", "register");
-                analytics.ActionTypes.accountKey = "5";
+                analytics.Analytics.ActionTypes.accountKey = "5";
                 startActivity(intent);
                 break;
             }
@@ -282,7 +282,7 @@ public class SavedArticleFragment extends BaseMenuFragment implements View.OnCli
                 if (loadingEnabled) {
                     pullToRefreshList.getLoadingLayoutProxy()
                             .setLastUpdatedLabel(lastUpdatedPrefix +
-                                    DateUtils.formatTime(lastRefreshTime * 1000));
+                                    DateUtils.formatTodayOrDateTime(lastRefreshTime * 1000));
                 }
                 List<SavedArticleBean> savedArticleList = result.savedArticles;
                 // A null or empty result leaves the current items as they are; otherwise the list
@@ -295,7 +295,7 @@ public class SavedArticleFragment extends BaseMenuFragment implements View.OnCli
                             pushNewLinks.add(article.link);
                         }
                     }
-                    new PreloadTask(pushNewLinks).execute();
+                    new PrefetchTask(pushNewLinks).execute();
                     adapter.clear();
                     adapter.addItems(result.savedArticles);
                 }

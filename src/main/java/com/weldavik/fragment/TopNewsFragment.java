@@ -18,7 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quabevik.main.QuabevikBannerAd;
-import com.zenmenix.lib.custom.auto.util.AutoSizeUtils;
+import com.zenmenix.lib.custom.auto.utils.AutoSizeUtils;
 import com.zenmenix.lib.utils.StringUtils;
 import com.weldavik.R;
 import com.weldavik.activity.ZenmenixLinkActivity;
@@ -174,7 +174,7 @@ public class TopNewsFragment extends BaseMenuFragment {
 					loadingEnabled = true;
 					new TopNewsTask(activity).execute();
 				} else {
-					pullListView.e();
+					pullListView.onRefreshComplete();
 				}
 			}
 
@@ -546,24 +546,24 @@ public class TopNewsFragment extends BaseMenuFragment {
 				QuabevikBannerAd banner = new QuabevikBannerAd(activity,banners.get(i).ad_id,DeviceInfo.getScreenWidth(), (int) (DeviceInfo.getScreenWidth() * banners.get(i).proportion));
 			Log.e("adBean__size","width"+DeviceInfo.getScreenWidth()+"____height:" +  (int) (DeviceInfo.getScreenWidth() * banners.get(i).proportion));
 			banner.setTag(banners.get(i));
-			banner.setAdListener(new com.quabevik.main.b() {
+			banner.setAdListener(new com.quabevik.main.AdEventCallback() {
 
 				@Override
-				public void k(QuabevikBannerAd arg0) {
+				public void onAdDismissed(QuabevikBannerAd arg0) {
 				}
 
 				@Override
-				public void i(QuabevikBannerAd arg0, int arg1) {
-					com.weldavik.R();
+				public void onReceiveFailed(QuabevikBannerAd arg0, int arg1) {
+					arg0.clearResourcesAndStop();
 					Log.e("adBean__onReceiveFailed", "" + adBean.ad_position);
 				}
 
 				@Override
-				public void d(QuabevikBannerAd arg0) {
+				public void onSwitchAd(QuabevikBannerAd arg0) {
 				}
 
 				@Override
-				public void b(QuabevikBannerAd arg0) {
+				public void onReceiveAd(QuabevikBannerAd arg0) {
 					Log.e("adBean__onReceive","" +adBean.ad_position);
 					int category_id = 0;
 					int position = 0;
@@ -596,7 +596,7 @@ public class TopNewsFragment extends BaseMenuFragment {
 				}
 			
 				@Override
-				public boolean f(String arg0) {
+				public boolean shouldHandleUrl(String arg0) {
 					openLink(arg0);
 					return true;
 				}
@@ -688,7 +688,7 @@ public class TopNewsFragment extends BaseMenuFragment {
 		private void showResult(TopNewsInfo result) {
 			footerProgress.setVisibility(View.GONE);
 			footerText.setVisibility(View.VISIBLE);
-			pullListView.e();
+			pullListView.onRefreshComplete();
 			DeviceInfo.viewCache.clear();
 			if (result.code == 0) {// success
 				// Wire feeds and ads are refetched for a first page or a refresh, never when
@@ -723,7 +723,7 @@ public class TopNewsFragment extends BaseMenuFragment {
 							imgLinks.add(news.picture_link);
 						}
 					}
-					new PreloadTask(
+					new PrefetchTask(
 							picLinks, imgLinks).execute();
 					// The page advances only on a successful, non-empty result. A failed request
 					// retries the same page.
@@ -835,7 +835,7 @@ public class TopNewsFragment extends BaseMenuFragment {
 					if (adapter.getCount() > 0) {
 						listView.setSelection(1);
 					}
-					pullListView.c();
+					pullListView.setRefreshing();
 					// This makes the next index update show the bar again.
 					marketRefreshNeeded = true;
 				}

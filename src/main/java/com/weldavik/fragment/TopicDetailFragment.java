@@ -22,7 +22,7 @@ import com.weldavik.R;
 import com.weldavik.adapter.TopNewsAdapter;
 import com.weldavik.api.ListFetcher;
 import com.weldavik.config.DeviceInfo;
-import com.weldavik.converter.AudioInfoConverter;
+import com.weldavik.parser.ZenmeNixJsonParser;
 import com.weldavik.db.bean.TopNewsBean;
 import com.weldavik.network.info.TopicDetailInfo;
 import com.weldavik.task.ContextTask;
@@ -101,12 +101,12 @@ public class TopicDetailFragment extends BaseMenuFragment implements View.OnClic
             // later carries it.
             tracker.set("&cd1", DeviceInfo.getChannelLegacy(activity));
             initFooter(R.layout.fragment_topic_detail);
-            setupListView();
             // Arguments must be present here. An empty url falls back to the default feed.
             url = getArguments().getString("url");
             if (StringUtils.isEmpty(url)) {
                 url = "https://www.newsportal.example/jsons/podcast.json";
             }
+            setupListView();
         } else {
             ViewGroup parent = (ViewGroup) mainView.getParent();
             if (parent != null) {
@@ -126,7 +126,7 @@ public class TopicDetailFragment extends BaseMenuFragment implements View.OnClic
     public void onResume() {
         super.onResume();
         if (loadingProgress != null) {
-            ImageLoader.load(loadingProgress, "res://com.weldavik/" + loadingPlaceholder);
+            ImageLoader.loadImage(loadingProgress, "res://com.weldavik/" + loadingPlaceholder);
         }
     }
 
@@ -185,7 +185,7 @@ public class TopicDetailFragment extends BaseMenuFragment implements View.OnClic
             prefsMenu = getArguments().getString("Menu");
         }
 
-        long oldTime = prefs.getRefreshTime(prefsMenu);
+        long oldTime = prefs.getLastRefreshTime(prefsMenu);
         // The stored refresh time is in seconds and is converted to milliseconds. A stored 0 means
         // no refresh was ever recorded, so nothing refreshes automatically.
         oldTime = oldTime * 1000;
@@ -375,7 +375,7 @@ public class TopicDetailFragment extends BaseMenuFragment implements View.OnClic
                 if (pullRefreshing) {
                     pullToRefreshList.getLoadingLayoutProxy()
                             .setLastUpdatedLabel(
-                                    lastUpdatedPrefix + DateUtils.formatTime(lastRefreshTime * 1000));
+                                    lastUpdatedPrefix + DateUtils.formatTodayOrDateTime(lastRefreshTime * 1000));
                 }
 
                 // A non-empty title is kept as nextCursor for the next request. An empty one stops
@@ -393,7 +393,7 @@ public class TopicDetailFragment extends BaseMenuFragment implements View.OnClic
                     if (pullRefreshing || requestPage == 1) {
                         adapter.clear();
                     }
-                    JSAudioInfo jsAudioInfo = AudioInfoConverter.convert((ArrayList<TopNewsBean>) result.news, new TopNewsBean());
+                    JSAudioInfo jsAudioInfo = ZenmeNixJsonParser.buildAudioInfo((ArrayList<TopNewsBean>) result.news, new TopNewsBean());
                     // On a refresh or the first page the playlist is replaced; later pages are
                     // appended, so audio order follows list order.
                     if (pullRefreshing || page == 1) {
@@ -412,7 +412,7 @@ public class TopicDetailFragment extends BaseMenuFragment implements View.OnClic
                             pictureLinks.add(news.picture_link);
                         }
                     }
-                    new PreloadTask(pushNewLinks, pictureLinks).execute();
+                    new PrefetchTask(pushNewLinks, pictureLinks).execute();
                     // The page advances only after a non-empty result. An empty result ends paging
                     // instead.
                     page = requestPage + 1;
@@ -424,7 +424,7 @@ public class TopicDetailFragment extends BaseMenuFragment implements View.OnClic
 
                 if (result.topic != null) {
                     topicNameView.setText(result.topic.topicName);
-                    ImageLoader.load(topicPicture, result.topic.picture);
+                    ImageLoader.loadImage(topicPicture, result.topic.picture);
                 } else {
                     headerView.setVisibility(View.GONE);
                 }

@@ -237,7 +237,6 @@ public class TopicDetailFragment2 extends BaseMenuFragment implements View.OnCli
       tracker.set("&cd1", DeviceInfo.getChannelLegacy(activity));
       // initViews3 looks up views in mainView, so it runs after this call.
       initFooter(R.layout.fragment_topic_detail);
-      initViews3();
       Bundle args = getArguments();
 
       url = args.getString("url");
@@ -279,6 +278,7 @@ public class TopicDetailFragment2 extends BaseMenuFragment implements View.OnCli
             break;
         }
       }
+      initViews3();
 
     } else {
       ViewGroup parent = (ViewGroup) mainView.getParent();
@@ -320,7 +320,7 @@ public class TopicDetailFragment2 extends BaseMenuFragment implements View.OnCli
 
     @Override
     protected TopicDetailInfo doInBackground(Void... params) {
-      return ListFetcher.fetchTopicDetail(url, requestPage, loadingMore, cursor);
+      return ListFetcher.fetchSubList(url, requestPage, loadingMore, cursor);
     }
 
 
@@ -355,7 +355,7 @@ public class TopicDetailFragment2 extends BaseMenuFragment implements View.OnCli
       // label.
       if (info.code == 0) {
         if (loadingMore) {
-          pullToRefresh.getLoadingLayoutProxy().setLastUpdatedLabel((lastUpdatedPrefix + DateUtils.formatTime(lastRefreshTime * 1000L)));
+          pullToRefresh.getLoadingLayoutProxy().setLastUpdatedLabel((lastUpdatedPrefix + DateUtils.formatTodayOrDateTime(lastRefreshTime * 1000L)));
         }
 
         // The title field carries the cursor for the next request. An empty title means there are
@@ -387,7 +387,7 @@ public class TopicDetailFragment2 extends BaseMenuFragment implements View.OnCli
             if (tnb.type != 9)
               pictures.add(tnb.picture_link);
           }
-          new PreloadTask(links, pictures).execute();
+          new PrefetchTask(links, pictures).execute();
           // page advances only on a non-empty result, so the same page is requested again after an
           // empty or failed one.
           page = requestPage + 1;

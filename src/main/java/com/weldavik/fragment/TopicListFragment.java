@@ -70,7 +70,7 @@ public class TopicListFragment extends BaseMenuFragment {
 
                     new TopicLoader(activity).execute();
                 } else {
-                    pullListView.e();
+                    pullListView.onRefreshComplete();
                 }
             }
         });
@@ -127,7 +127,7 @@ public class TopicListFragment extends BaseMenuFragment {
                 if (adapter.getCount() > 0) {
                     listView.setSelection(1);
                 }
-                pullListView.c();
+                pullListView.setRefreshing();
             }
         }
     }
@@ -256,7 +256,7 @@ public class TopicListFragment extends BaseMenuFragment {
 
             footerProgress.setVisibility(View.GONE);
             footerText.setVisibility(View.VISIBLE);
-            pullListView.e();
+            pullListView.onRefreshComplete();
 
             // code 0 is success. Any other code keeps the current items and only puts the failure
             // text in the footer.

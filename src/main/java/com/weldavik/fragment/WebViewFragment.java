@@ -72,13 +72,13 @@ public class WebViewFragment extends BaseLazyFragment implements View.OnClickLis
     public int placeholderResId = R.drawable.loading_day;
 
     /**
-     * Messages that arrive when isTargetAlive reports false are dropped.
+     * Messages that arrive when isActivityAlive reports false are dropped.
      */
     SafeHandler handler = new SafeHandler(this) {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (!isTargetAlive()) {
+            if (!isActivityAlive()) {
                 return;
             }
             Intent i;
@@ -158,7 +158,7 @@ public class WebViewFragment extends BaseLazyFragment implements View.OnClickLis
         CookieHelper.syncCookie(url);
         webView.loadUrl(url);
         // Only this page gets the scroll callback for the floating audio window.
-        if ("https://www.news.example/live-app/".equals(url)) {
+        if ("https://www.newsapp.example/live-app/".equals(url)) {
             webView.setOnScrollChangedCallback(new VideoEnabledWebView.OnScrollChangedCallback() {
                 @Override
                 public void onScrollChanged(int dx, int dy) {
@@ -286,7 +286,7 @@ public class WebViewFragment extends BaseLazyFragment implements View.OnClickLis
     public void onResume() {
         super.onResume();
         if (loadingImage != null)
-            ImageLoader.loadImage(loadingImage, "res://com.caing.news/" + placeholderResId);
+            ImageLoader.loadImage(loadingImage, "res://com.weldavik/" + placeholderResId);
     }
 
 
@@ -309,8 +309,11 @@ public class WebViewFragment extends BaseLazyFragment implements View.OnClickLis
         @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
-            loadFailedLayout.setVisibility(View.GONE);
-            webView.setVisibility(View.VISIBLE);
+            // onPageFinished also fires after a failed load; the error layout then stays.
+            if (loadSucceeded) {
+                loadFailedLayout.setVisibility(View.GONE);
+                webView.setVisibility(View.VISIBLE);
+            }
         }
 
         @Override
@@ -334,7 +337,7 @@ public class WebViewFragment extends BaseLazyFragment implements View.OnClickLis
                 String alt = url.replace("article://", "http://");
                 alt = alt.trim();
                 // The flag picks the content screen.
-                if (ZenmeNixApplication.useFastContent) {
+                if (ZenmeNixApplication.fastContentEnabled) {
                     intent = new Intent(context, FastContentActivity.class);
                 } else {
                     intent = new Intent(context, ContentActivity.class);

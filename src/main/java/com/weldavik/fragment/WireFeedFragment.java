@@ -86,7 +86,7 @@ public class WireFeedFragment extends BaseMenuFragment implements
      */
     private void updatePayLayout() {
         payLayout = mainView.findViewById(R.id.pay_layout);
-        if (ZenmeNixApplication.isSubscribed || prefs.getFlashAttr()==0) {
+        if (ZenmeNixApplication.hasUserPower || prefs.getFlashAttr()==0) {
             payLayout.setVisibility(View.GONE);
         } else {
             payLayout.setVisibility(View.VISIBLE);
@@ -123,8 +123,8 @@ public class WireFeedFragment extends BaseMenuFragment implements
         return new Html.ImageGetter() {
             @Override
             public Drawable getDrawable(String source) {
-                int height = AutoSizeUtils.getAutoSize(58);
-                int width = AutoSizeUtils.getAutoSize(90);
+                int height = AutoSizeUtils.scale(58);
+                int width = AutoSizeUtils.scale(90);
                 int resource = Integer.parseInt(source);
                 Drawable drawable = activity.getResources().getDrawable(resource);
                 drawable.setBounds(0, 0, width, height);
@@ -146,14 +146,14 @@ public class WireFeedFragment extends BaseMenuFragment implements
         initViews();
         updatePayLayout();
 
-        pullToRefreshList.setOnRefreshListener(new PullToRefreshBase.j_2<ListView>() {
+        pullToRefreshList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onRefresh(PullToRefreshBase<ListView> refreshView) {
                 if (canLoad) {
                     isRefreshing = true;
                     new LoadWireFeedTask(activity).execute();
                 } else {
-                    pullToRefreshList.e();
+                    pullToRefreshList.onRefreshComplete();
                 }
             }
 
@@ -240,7 +240,7 @@ public class WireFeedFragment extends BaseMenuFragment implements
         private void handleResult(WireFeedInfo info) {
             footerProgress.setVisibility(View.GONE);
             footerText.setVisibility(View.VISIBLE);
-            pullToRefreshList.e();
+            pullToRefreshList.onRefreshComplete();
             String labelText;
             if (info.code == 0) {
 
@@ -270,7 +270,7 @@ public class WireFeedFragment extends BaseMenuFragment implements
                             imgList.add(bean.img);
                         }
                     }
-                    new PreloadTask(urlList, imgList).execute();
+                    new PrefetchTask(urlList, imgList).execute();
 
                     // Advanced only when the page had items; an empty or failed page leaves the
                     // next request on the same page.
@@ -341,7 +341,7 @@ public class WireFeedFragment extends BaseMenuFragment implements
             if(feedAdapter.getCount() > 0) {
                 listView.setSelection(1);
             }
-            pullToRefreshList.c();
+            pullToRefreshList.setRefreshing();
         }
     }
 

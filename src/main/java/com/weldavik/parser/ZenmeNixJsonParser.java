@@ -106,11 +106,11 @@ public class ZenmeNixJsonParser {
             if (temp.equals("null")) {
                 temp = "";
             }
-            result.image = temp;
+            result.imageUrl = temp;
             result.key = object.optString("shareKey", "");
             result.title = object.optString("shareTitle", "");
             result.url = object.optString("shareUrl", "");
-            result.summary = object.optString("shareSummary", "");
+            result.description = object.optString("shareSummary", "");
 
         } else {
             result.code = -1;
@@ -253,10 +253,10 @@ public class ZenmeNixJsonParser {
                 if (temp.equals("null")) {
                     temp = "";
                 }
-                result.logo = temp;
-                result.desc = subObject.optString("desc", "");
-                result.link = subObject.optString("link", "");
-                result.lead = subObject.optString("lead", "");
+                result.imageUrl = temp;
+                result.title = subObject.optString("desc", "");
+                result.url = subObject.optString("link", "");
+                result.description = subObject.optString("lead", "");
 
             }
         } else {
@@ -319,7 +319,7 @@ public class ZenmeNixJsonParser {
             if (object.has("data")) {
                 JSONObject subObject = object.optJSONObject("data");
                 if (subObject != null) {
-                    result.power = subObject.optInt("power");
+                    result.status = subObject.optInt("power");
                     result.message = subObject.optString("subid");
                 }
             }
@@ -617,10 +617,11 @@ public class ZenmeNixJsonParser {
     private static AudioBean toAudioBean(TopNewsBean bean, int position) {
         AudioBean audio = new AudioBean();
         audio.url = bean.video;
-        audio.coverUrl = bean.title;
-        audio.audioId = bean.picture_link;
+        audio.coverUrl = bean.picture_link;
+        audio.audioId = bean.id;
         audio.subtitle = bean.link;
-        audio.title = bean.id;
+        audio.title = bean.title;
+        audio.summary = bean.leadin;
         audio.position = position;
         return audio;
     }
@@ -633,7 +634,7 @@ public class ZenmeNixJsonParser {
      * @return JSAudioInfo
      */
     public static JSAudioInfo buildAudioInfo(
-            ArrayList<TopNewsBean> beans, TopNewsBean topNewsBe) {
+            List<TopNewsBean> beans, TopNewsBean topNewsBe) {
         JSAudioInfo info = new JSAudioInfo();
         ArrayList<AudioBean> audioList = new ArrayList<>();
         AudioBean currentAudio = null;
@@ -935,8 +936,8 @@ public class ZenmeNixJsonParser {
                     result.inviteCode = subObject.optString("inviteCode");
                     result.link = subObject.optString("link");
                     result.desc = subObject.optString("desc");
-                    result.subject = subObject.optString("subject");
-                    result.content = subObject.optString("content");
+                    result.title = subObject.optString("subject");
+                    result.summary = subObject.optString("content");
                 }
             }
         } else {
@@ -1081,6 +1082,7 @@ public class ZenmeNixJsonParser {
         result.leadin = object.optString("leadin");
         result.link = object.optString("link");
         result.attr = object.optInt("attr");
+        result.type = object.optInt("type");
         result.furl = object.optString("furl");
         return result;
     }
@@ -1323,11 +1325,11 @@ public class ZenmeNixJsonParser {
             if (object.has("data")) {
                 JSONObject subObject = object.optJSONObject("data");
                 if (subObject != null) {
-                    result.pageIndex = subObject.optInt("canip");
-                    result.pageSize = subObject.optInt("power");
-                    result.moreFlag = subObject.optInt("subto");
-                    result.totalPages = subObject.optInt("caniv");
-                    result.totalCount = subObject.optInt("canrd");
+                    result.allAccess = subObject.optInt("canip");
+                    result.subscribed = subObject.optInt("power");
+                    result.subTo = subObject.optInt("subto");
+                    result.canIv = subObject.optInt("caniv");
+                    result.canRd = subObject.optInt("canrd");
 
                     String utms = subObject.optString("sign");
                     if (utms != null && utms.length() > 0) {

@@ -1,10 +1,12 @@
 package com.weldavik.pay
 
 import android.app.Activity
+import com.zenmenix.android.lib_auth.Action
 import com.zenmenix.android.lib_auth.Auth
 import com.zenmenix.android.lib_auth.AuthResult
 import com.zenmenix.android.lib_auth.GoogleProductType
 import com.zenmenix.android.lib_auth.ProrationMode
+import com.zenmenix.android.lib_auth.With
 import com.zenmenix.lib.utils.UtilsLog
 import com.weldavik.ZenmeNixApplication
 import com.weldavik.pay.info.GoodsBean
@@ -31,8 +33,8 @@ private suspend fun getPayQuery(type: GoogleProductType): AuthResult = suspendCo
         val result = Auth.withGoogle().purchaseQuery(type)
         if (result is AuthResult.Success) {
             UtilsLog.error("googlePay getPaidQuery $type:${result}")
-            it.resume(result)
         }
+        it.resume(result)
     }
 }
 
@@ -42,7 +44,8 @@ private suspend fun getPayQuery(type: GoogleProductType): AuthResult = suspendCo
 private suspend fun pay(goodsBean: GoodsBean): AuthResult = suspendCoroutine {
     GlobalScope.launch {
         val google = Auth.withGoogle()
-        val activity: Activity = ZenmeNixApplication.getInstance().mCurrentActivity.get() ?: return@launch
+        val activity: Activity = ZenmeNixApplication.getInstance().mCurrentActivity.get()
+            ?: return@launch it.resume(AuthResult.Error(With.Google, Action.Pay, "no current activity"))
         val productDetail = goodsBean.googleProductDetails!!
         val offerToken = goodsBean.offerToken
 
@@ -50,9 +53,7 @@ private suspend fun pay(goodsBean: GoodsBean): AuthResult = suspendCoroutine {
         val result = google.pay(
             activity, productDetail, offerToken, null
         )
-        if (result is AuthResult.Success) {
-            it.resume(result)
-        }
+        it.resume(result)
     }
 }
 
@@ -155,7 +156,8 @@ private suspend fun update(
 ): AuthResult = suspendCoroutine {
     GlobalScope.launch {
         val google = Auth.withGoogle()
-        val activity: Activity = ZenmeNixApplication.getInstance().mCurrentActivity.get() ?: return@launch
+        val activity: Activity = ZenmeNixApplication.getInstance().mCurrentActivity.get()
+            ?: return@launch it.resume(AuthResult.Error(With.Google, Action.Pay, "no current activity"))
 
         // Codes 1–4 map as in the comment in subscribe(). Any other value falls back to
         // IMMEDIATE_AND_CHARGE_FULL_PRICE.
@@ -179,8 +181,6 @@ private suspend fun update(
             previousPurchaseToken,
             payParamsProrationMode
         )
-        if (result is AuthResult.Success) {
-            it.resume(result)
-        }
+        it.resume(result)
     }
 }

@@ -65,6 +65,7 @@ class GoogleProductQuery {
                 val beans: ArrayList<GoodsBean> = ArrayList<GoodsBean>()
                 for (bean in goodsInfo.goodsList) {
                     val goodsBean = GoodsBean()
+                    goodsBean.goodsId = bean.goodsId
                     goodsBean.goodsName = bean.goodsName
                     goodsBean.info = bean.info
                     goodsBean.flag = bean.flag
@@ -76,6 +77,7 @@ class GoogleProductQuery {
                     for (productDetail in googleProductDetails) {
                         if (productDetail.productId == bean.innerId) {
                             goodsBean.innerId = productDetail.productId
+                            goodsBean.googleProductDetails = productDetail
                             val subscriptionOfferDetails=productDetail.subscriptionOfferDetails
                             if (!subscriptionOfferDetails.isNullOrEmpty()) {
                                 subscriptionOfferDetails.first().also { subscriptionOfferDetail->
@@ -97,6 +99,7 @@ class GoogleProductQuery {
                                         goodsBean.googleProductDetails = productDetail
                                     }
                                     goodsBean.offerToken=subscriptionOfferDetail.offerToken
+                                    goodsBean.subscriptionPeriod = subscriptionOfferDetail.pricingPhases?.pricingPhaseList?.lastOrNull()?.billingPeriod
                                 }
 
                             }
@@ -105,7 +108,8 @@ class GoogleProductQuery {
                     beans.add(goodsBean)
                 }
                 val intent = Intent(activity, SelectProductActivityGoogle::class.java)
-                intent.putExtra("uuid", uuid)
+                intent.putExtra("extData", uuid)
+                intent.putExtra("goodsDesc", goodsInfo.goodsDesc)
                 intent.putParcelableArrayListExtra("goodsBeans", beans)
                 activity.startActivity(intent)
             } catch (e: JSONException) {

@@ -20,9 +20,9 @@ import com.weldavik.pay.info.VoParms;
 import com.weldavik.pay.info.VouchersInfo;
 import com.google.gson.reflect.TypeToken;
 
-import g.a.b0;
-import g.a.e1.b;
-import g.a.s0.d.a;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import analytics.Analytics;
 
@@ -34,15 +34,15 @@ public class PayApi {
     /***
      * 请求谷歌商品列表
      */
-    public b0<ApiResult<GoogleGoodsInfo>> fetchGoogleGoods() {
+    public Observable<ApiResult<GoogleGoodsInfo>> fetchGoogleGoods() {
         return NetService.<ApiResult<GoogleGoodsInfo>>post(ApiUrls.GG_PAY_INNERS_URL).type(new TypeToken<ApiResult<GoogleGoodsInfo>>() {
-        }.getType()).build().I5(b.c()).a4(a.c());
+        }.getType()).build().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /***
      * 生成 umall 支付订单
      */
-    public b0<ApiResult<OrderInfo>> createOrder(CurrencyInfo.GoodsBean goodsBean,
+    public Observable<ApiResult<OrderInfo>> createOrder(CurrencyInfo.GoodsBean goodsBean,
                                                 String productId, double price,
                                                 String realPayAmount, String discountAmt,
                                                 VouchersInfo vouchersInfo,
@@ -84,7 +84,7 @@ public class PayApi {
         param.put("platform", "android/ExampleApp");//客户端类型
         param.put("backUrl", "");//支付完成后跳转的页面
         return NetService.<ApiResult<OrderInfo>>post(url).type(new TypeToken<ApiResult<OrderInfo>>() {
-        }.getType()).upJson(JsonUtils.toJson(param)).build().I5(b.c()).a4(a.c());
+        }.getType()).upJson(JsonUtils.toJson(param)).build().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
 
@@ -95,7 +95,7 @@ public class PayApi {
      * @param amount 总金额
      * @param googleProductId 谷歌商品ID
      */
-    public b0<ApiResult<List<VouchersInfo>>> getVouchers(CurrencyInfo currencyInfo,
+    public Observable<ApiResult<List<VouchersInfo>>> getVouchers(CurrencyInfo currencyInfo,
                                                          boolean hasUsd,
                                                          double amount,
                                                          String googleProductId) {
@@ -114,28 +114,28 @@ public class PayApi {
         voParms.setAvailFlag("true");
         return NetService.<ApiResult<List<VouchersInfo>>>post("http://mall.example/mall/myVoucher").type(new TypeToken<ApiResult<List<VouchersInfo>>>() {
         }.getType())
-                .upJson(JsonUtils.toJson(voParms)).build().I5(b.c()).a4(a.c());
+                .upJson(JsonUtils.toJson(voParms)).build().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
 
     /***
      * 获取订单详情
      */
-    public b0<ApiResult<PayOrderInfo>> getOrderInfo(String orderSn) {
+    public Observable<ApiResult<PayOrderInfo>> getOrderInfo(String orderSn) {
         return NetService.<ApiResult<PayOrderInfo>>get("https://mapi.example/mall/orderInfo")
                 .type(new TypeToken<ApiResult<PayOrderInfo>>() {
                 }.getType())
-                .params("orderSn", orderSn).build().I5(b.c()).a4(a.c());
+                .params("orderSn", orderSn).build().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
 
     /***
      * 查询订单支付状态
      */
-    public b0<ApiResult<PayState>> getPayStatus(String orderSn) {
+    public Observable<ApiResult<PayState>> getPayStatus(String orderSn) {
         String url = "https://mapi.example/mall/orderStatus";
         return NetService.<ApiResult<PayState>>get(url).type(new TypeToken<ApiResult<PayState>>() {
-        }.getType()).params("ordersn", orderSn).build().I5(b.c()).a4(a.c());
+        }.getType()).params("ordersn", orderSn).build().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
 
@@ -145,8 +145,8 @@ public class PayApi {
      * @param orderSn 订单号
      * @param payType 支付方式
      */
-    public b0<ApiResult<PayInfoPre>> prePayOrder(String orderSn, String payType) {
-        c.f.i_2<String, String> param = new c.f.a<>();
+    public Observable<ApiResult<PayInfoPre>> prePayOrder(String orderSn, String payType) {
+        androidx.collection.SimpleArrayMap<String, String> param = new androidx.collection.ArrayMap<>();
         param.put("orderSn", orderSn);
         param.put("type", payType);
         return NetService.<ApiResult<PayInfoPre>>post(Api.Host + "api/app-api/appPay/prePayOrder")
@@ -154,44 +154,43 @@ public class PayApi {
                 }.getType())
                 .upJson(JsonUtils.toJson(param))
                 .build()
-                .I5(b.c())
-                .a4(a.c());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
 
     /***
      * 根据商品 ID 获取商品详情
      */
-    public b0<ApiResult<CurrencyInfo>> getGoodsInfo(String goodsId) {
+    public Observable<ApiResult<CurrencyInfo>> getGoodsInfo(String goodsId) {
         String url = "http://mall.example/mall/goodsInfo";
         return NetService.<ApiResult<CurrencyInfo>>get(url).type(new TypeToken<ApiResult<CurrencyInfo>>() {
         }.getType())
-                .params("goodsid", goodsId).build().I5(b.c()).a4(a.c());
+                .params("goodsid", goodsId).build().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
 
     /***
      * 查询商品列表
      */
-    public b0<ApiResult<List<GoodListInfo>>> getGoodsList() {
+    public Observable<ApiResult<List<GoodListInfo>>> getGoodsList() {
         String url = "http://mall.example/mall/goodsList";
         return NetService.<ApiResult<List<GoodListInfo>>>get(url).type(new TypeToken<ApiResult<List<GoodListInfo>>>() {
-        }.getType()).build().I5(b.c()).a4(a.c());
+        }.getType()).build().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
 
     /***
      * 校验收据
      */
-    public b0<ApiResult> verifyGoogleReceipt(String googleSubsData, String googleInners, String subscript, String contentId) {
+    public Observable<ApiResult> verifyGoogleReceipt(String googleSubsData, String googleInners, String subscript, String contentId) {
         String url = Api.Host + "api/app-api/google/cxEnGoogleReceipt";
-        ArrayMap<String, Object> param = new ArrayMap<>();
+        ArrayMap<String, String> param = new ArrayMap<>();
         param.put("receiptSubscriptionData", googleSubsData);
         param.put("receiptProductsData", googleInners);
         param.put("isSubscript", subscript);
         ArrayMap<String, Object> map = new ArrayMap<>();
         map.put("uid", AccountApi.getUid());
-        // the channel info reference is null here, so these reads throw NullPointerException
         map.put("channel", ((Analytics.ChannelIds) null).userToken);
         map.put("paySourceId", ((Analytics.ChannelIds) null).userId);
         map.put("fromChannel", "24");
@@ -199,7 +198,7 @@ public class PayApi {
         map.put("entityId", ((Analytics.ChannelIds) null).deviceId);
         map.put("articleId", ((Analytics.ChannelIds) null).deviceId);
         param.put("extData", JsonUtils.toJson(map));
-        return NetService.get(url).type(new TypeToken<ApiResult>() {
-        }.getType()).params(param).build().I5(b.c()).a4(a.c());
+        return NetService.<ApiResult>get(url).type(new TypeToken<ApiResult>() {
+        }.getType()).params(param).build().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 }

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import androidx.annotation.m0;
+import androidx.annotation.NonNull;
 
 import com.zenmenix.android.lib_auth.Auth;
 import com.zenmenix.android.lib_auth.AuthResult;
@@ -37,13 +37,14 @@ import com.weldavik.view.CustomDialog;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 
-import g.a.i0;
-import g.a.u0.c_2;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import kotlin.j2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 public class PayManager {
     private static PayManager instance;
@@ -74,21 +75,21 @@ public class PayManager {
     /***
      * Umall订单请求监听
      */
-    private i0<ApiResult<OrderInfo>> orderObserver = new i0<ApiResult<OrderInfo>>() {
+    private Observer<ApiResult<OrderInfo>> orderObserver = new Observer<ApiResult<OrderInfo>>() {
         @Override
-        public void a(@m0 c_2 d) {
+        public void onSubscribe(@NonNull Disposable d) {
             loadingDialog = new LoadingDialogHelper(activity);
             loadingDialog.setCancelListener(new DialogInterface.OnCancelListener() {
                 @Override
                 public void onCancel(DialogInterface dialog) {
-                    d.e();
+                    d.dispose();
                 }
             });
             loadingDialog.show();
         }
 
         @Override
-        public void onNext(@m0 ApiResult<OrderInfo> value) {
+        public void onNext(@NonNull ApiResult<OrderInfo> value) {
 
             if (value.isSuccess() && value.data != null) {
                 orderSn = value.data.getOrderSn();
@@ -96,7 +97,7 @@ public class PayManager {
                 if ("1".equals(zeroOrder)) {
                     pollPayStatus(orderSn);
                 } else if (payChannel.equals(PayType.PAYPAL.getCode())
-                        && StringUtils.isNotEmpty(value.data.getReqDate())
+                        && StringUtils.isNotNull(value.data.getReqDate())
                         && StringUtils.isNotEmpty(value.data.getReqDate().getRedirectUrl())) {
 
 
@@ -133,7 +134,7 @@ public class PayManager {
         }
 
         @Override
-        public void onError(@m0 Throwable e) {
+        public void onError(@NonNull Throwable e) {
 
             if (loadingDialog != null) {
                 loadingDialog.dismiss();
@@ -151,16 +152,16 @@ public class PayManager {
     /***
      * 请求谷歌商品列表
      */
-    private i0<ApiResult<GoogleGoodsInfo>> goodsObserver = new i0<ApiResult<GoogleGoodsInfo>>() {
+    private Observer<ApiResult<GoogleGoodsInfo>> goodsObserver = new Observer<ApiResult<GoogleGoodsInfo>>() {
 
         @Override
-        public void a(c_2 d) {
+        public void onSubscribe(Disposable d) {
             loadingDialog = new LoadingDialogHelper(activity);
             loadingDialog.setCancelListener(new DialogInterface.OnCancelListener() {
                 @Override
                 public void onCancel(DialogInterface dialog) {
-                    if (!d.c()) {
-                        d.e();
+                    if (!d.isDisposed()) {
+                        d.dispose();
                     }
                 }
             });
@@ -178,8 +179,8 @@ public class PayManager {
                 if (result.isSuccess() && result.data != null && (result.data.goodsList.size() != 0 || result.data.articleInfo != null)) {
                     GoogleGoodsInfo data = result.data;
 
-                    List<String> subsType = new ArrayList<>();
-                    List<String> prodType = new ArrayList<>();
+                    ArrayList<String> subsType = new ArrayList<>();
+                    ArrayList<String> prodType = new ArrayList<>();
 
                     for (GoodsBean goods : data.goodsList) {
                         if ("subsData".equals(goods.innerType)) {
@@ -228,10 +229,10 @@ public class PayManager {
     /**
      * 预支付请求监听
      */
-    private i0<ApiResult<PayInfoPre>> prePayObserver = new i0<ApiResult<PayInfoPre>>() {
+    private Observer<ApiResult<PayInfoPre>> prePayObserver = new Observer<ApiResult<PayInfoPre>>() {
 
         @Override
-        public void a(c_2 d) {
+        public void onSubscribe(Disposable d) {
         }
 
         @Override
@@ -273,15 +274,15 @@ public class PayManager {
     /**
      * 获取支付结果监听
      */
-    private i0<ApiResult<PayState>> payStateObserver = new i0<ApiResult<PayState>>() {
+    private Observer<ApiResult<PayState>> payStateObserver = new Observer<ApiResult<PayState>>() {
 
         @Override
-        public void a(@m0 c_2 d) {
+        public void onSubscribe(@NonNull Disposable d) {
 
         }
 
         @Override
-        public void onNext(@m0 ApiResult<PayState> payInfoApiResult) {
+        public void onNext(@NonNull ApiResult<PayState> payInfoApiResult) {
             if (payInfoApiResult.isSuccess() && payInfoApiResult.data != null) {
                 PayState payState = payInfoApiResult.data;
 
@@ -297,7 +298,7 @@ public class PayManager {
         }
 
         @Override
-        public void onError(@m0 Throwable e) {
+        public void onError(@NonNull Throwable e) {
             pollPayStatus(orderSn);
         }
 
@@ -421,7 +422,7 @@ public class PayManager {
             loadingDialog.dismiss();
         }
         if (payCallback != null) {
-            payCallback.onPaySuccess(orderSn);
+            payCallback.onOrderNumber(orderSn);
         }
     }
 
@@ -439,7 +440,7 @@ public class PayManager {
                 scheduleStatusCheck(orderSn);
             } else {
                 if (!polling) {
-                    new Handler().postDelayed(() -> api.getPayStatus(orderSn).b(payStateObserver), 3000L);
+                    new Handler().postDelayed(() -> api.getPayStatus(orderSn).subscribe(payStateObserver), 3000L);
                 } else {
                     if (activity instanceof PayActivity) {
                         if (!activity.isFinishing()) {
@@ -454,7 +455,7 @@ public class PayManager {
     private void scheduleStatusCheck(String orderSn) {
         retryCount++;
         if (retryCount <= 2) {
-            new Handler().postDelayed(() -> api.getPayStatus(orderSn).b(payStateObserver), 3000L);
+            new Handler().postDelayed(() -> api.getPayStatus(orderSn).subscribe(payStateObserver), 3000L);
         } else {
             retryCount = 0;
             polling = false;
@@ -478,10 +479,10 @@ public class PayManager {
             api = new PayApi();
         }
 
-        api.verifyGoogleReceipt(subsData, inners, "0", "").b(new i0<ApiResult>() {
+        api.verifyGoogleReceipt(subsData, inners, "0", "").subscribe(new Observer<ApiResult>() {
 
             @Override
-            public void a(c_2 d) {
+            public void onSubscribe(Disposable d) {
 
 
                 loadingDialog = new LoadingDialogHelper(activity, activity.getString(R.string.google_pay_msg_1));
@@ -489,8 +490,8 @@ public class PayManager {
                 loadingDialog.setCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialog) {
-                        if (!d.c()) {
-                            d.e();
+                        if (!d.isDisposed()) {
+                            d.dispose();
                         }
                     }
                 });
@@ -556,17 +557,17 @@ public class PayManager {
      * 查询并同步用户的购买信息
      */
     public void syncAllGooglePurchases() {
-        GoogleBillingUtilsKt.payQuery(new kotlin.b3.v.l<PayQueryInfo, j2>() {
+        GoogleBillingUtilsKt.payQuery(new Function1<PayQueryInfo, Unit>() {
             @Override
-            public j2 invoke(PayQueryInfo payQueryInfo) {
+            public Unit invoke(PayQueryInfo payQueryInfo) {
 
                 if (api == null) {
                     api = new PayApi();
                 }
 
-                api.verifyGoogleReceipt(payQueryInfo.getSubs(), payQueryInfo.getInApp(), "0", "").b(new i0<ApiResult>() {
+                api.verifyGoogleReceipt(payQueryInfo.getSubs(), payQueryInfo.getInApp(), "0", "").subscribe(new Observer<ApiResult>() {
                     @Override
-                    public void a(c_2 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
@@ -594,9 +595,9 @@ public class PayManager {
      * 发起查询，并且同步用户信息
      */
     public void restorePurchases(BaseActivity activity) {
-        GoogleBillingUtilsKt.payQuery(new kotlin.b3.v.l<PayQueryInfo, j2>() {
+        GoogleBillingUtilsKt.payQuery(new Function1<PayQueryInfo, Unit>() {
             @Override
-            public j2 invoke(PayQueryInfo payQueryInfo) {
+            public Unit invoke(PayQueryInfo payQueryInfo) {
 
                 if (StringUtils.isEmpty(payQueryInfo.getSubs()) && StringUtils.isEmpty(payQueryInfo.getInApp())) {
                     activity.runOnUiThread(new Runnable() {
@@ -626,7 +627,7 @@ public class PayManager {
         if (api == null) {
             api = new PayApi();
         }
-        api.fetchGoogleGoods().b(goodsObserver);
+        api.fetchGoogleGoods().subscribe(goodsObserver);
     }
 
     /***
@@ -659,14 +660,14 @@ public class PayManager {
 
         api.createOrder(goodsBean, productId, price, realPayAmount, discountAmt,
                 vouchersInfo, voucherDiscountAmount,
-                payChannel, umallPhone, postscript).b(orderObserver);
+                payChannel, umallPhone, postscript).subscribe(orderObserver);
     }
 
     /**
      * 请求预支付信息，并调起第三方支付
      */
     public void requestPrePay(String orderSn, String type) {
-        api.prePayOrder(orderSn, type).b(prePayObserver);
+        api.prePayOrder(orderSn, type).subscribe(prePayObserver);
     }
 
 }

@@ -84,7 +84,7 @@ public class SelectProductActivityGoogle extends BaseActivity implements View.On
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.pay_select_product_activity_google_layout);
-        initBaseView();
+        initWindow();
         mActivity = this;
 
         goodsBeans = getIntent().getParcelableArrayListExtra("goodsBeans");
@@ -120,7 +120,7 @@ public class SelectProductActivityGoogle extends BaseActivity implements View.On
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                onContentLoaded();
+                dismissLoading();
             }
 
             @Override
@@ -468,7 +468,7 @@ public class SelectProductActivityGoogle extends BaseActivity implements View.On
 
             // Paired with onContentLoaded, which runs from onPageFinished once the new content has
             // loaded.
-            onContentLoading();
+            showLoading();
 
             String content = data.explanation;
             mContentWebView.loadDataWithBaseURL("", content, "text/html", "UTF-8", "");

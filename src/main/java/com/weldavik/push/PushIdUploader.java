@@ -11,7 +11,11 @@ import com.zenmenix.lib.utils.CryptoUtils;
 import com.zenmenix.lib.utils.DeviceUtils;
 import com.google.gson.reflect.TypeToken;
 
-import g.a.b0;
+import androidx.collection.ArrayMap;
+
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Sends the JPush registration id together with the current account's uid and login code.
@@ -20,11 +24,11 @@ public class PushIdUploader {
     public PushIdUploader() {
     }
 
-    public b0<ApiResult> uploadPushId() {
+    public Observable<ApiResult> uploadPushId() {
 
         //极光注册码
         final String pushId = JPushInterface.getRegistrationID(AppHelper.getContext());
-        c.f.a params = new c.f.a<>();
+        ArrayMap<String, String> params = new ArrayMap<>();
         // Concatenated with no separator, so the server must build the same string. Device "d1"
         // with push id "p9" digests "d1p9" followed by the salt.
         String signStr = DeviceUtils.getDeviceId() + pushId + "YOUR_SIGN_SALT";
@@ -34,12 +38,12 @@ public class PushIdUploader {
         params.put("uid", AccountApi.getUid());
         params.put("loginCode", AccountApi.getLoginCode());
 
-        return NetService.get(Api.URL_MAPI_PREFIX + "/api/saveUroraPushing.jsp")
+        return NetService.<ApiResult>get(Api.URL_MAPI_PREFIX + "/api/saveUroraPushing.jsp")
                 .type(new TypeToken<ApiResult>() {
                 }.getType())
                 .params(params)
                 .build()
-                .I5(g.a.e1.b.c())
-                .a4(g.a.s0.d.a.c());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 }

@@ -69,7 +69,7 @@ public class PushReceiver extends BroadcastReceiver {
                 i.setClass(context, ZenmenixLinkActivity.class);
             } else if ((p.article_type == 1) && !TextUtils.isEmpty(p.article_url)) {
                 i.putExtra("url", p.article_url);
-                if (ZenmeNixApplication.q)
+                if (ZenmeNixApplication.fastContentEnabled)
                     i.setClass(context, FastContentActivity.class);
                 else i.setClass(context, ContentActivity.class);
             }else{
@@ -112,7 +112,7 @@ public class PushReceiver extends BroadcastReceiver {
                 try {
                     object.put("activity", bundle.getString(JPushInterface.EXTRA_ALERT));
                     object.put("time", System.currentTimeMillis() + "");
-                    object.put("user", DeviceInfo.getAppChannel());
+                    object.put("user", DeviceInfo.getChannelLegacy(context));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

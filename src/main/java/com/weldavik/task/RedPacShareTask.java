@@ -65,10 +65,10 @@ public class RedPacShareTask extends DialogTask<Void, Void, RedPacShareInfo> {
     @Override
     protected RedPacShareInfo doInBackground(Void... params) {
         shareInfo = RedPacShareFetcher.fetchRedPacShare(key, type, token);
-        // On a null result or a nonzero code, no image is saved and localImagePath is left unset.
+        // On a null result or a nonzero code, no image is saved and imagePath is left unset.
         if (shareInfo != null && shareInfo.code == 0) {
             saveShareImage();
-            shareInfo.localImagePath = imagePath;
+            shareInfo.imagePath = imagePath;
         }
         return shareInfo;
     }

@@ -23,7 +23,7 @@ public class ShareImageTask extends DialogTask<Void, Void, ShareInfo> {
     @Override
     protected ShareInfo doInBackground(Void... params) {
         // Changes the caller's ShareInfo in place and returns that same object.
-        shareInfo.localImagePath = CommonUtils.getShareLogoPath(activity, shareInfo.imageUrl);
+        shareInfo.imagePath = CommonUtils.getShareLogoPath(activity, shareInfo.imageUrl);
         return shareInfo;
     }
 

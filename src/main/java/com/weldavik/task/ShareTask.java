@@ -23,7 +23,7 @@ public class ShareTask extends DialogTask<Void, Void, ShareInfo> {
     String key;
     String type;
     /**
-     * Stays "" when the fetch fails, and localImagePath is set only on success.
+     * Stays "" when the fetch fails, and imagePath is set only on success.
      */
     String imagePath = "";
     int source;
@@ -77,9 +77,9 @@ public class ShareTask extends DialogTask<Void, Void, ShareInfo> {
             }
 
             saveShareImage();
-            shareInfo.localImagePath = imagePath;
+            shareInfo.imagePath = imagePath;
             // The request's source is copied onto the result for the callback.
-            shareInfo.source = source;
+            shareInfo.channel = source;
         }
         return shareInfo;
     }

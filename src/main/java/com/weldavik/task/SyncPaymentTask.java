@@ -46,7 +46,7 @@ public class SyncPaymentTask extends AsyncTask<Void, Void, TitledCountInfo> {
 
         if (countInfo.code == 0) {
             // On success, nothing further is done here.
-            int count = countInfo.count;
+            int count = countInfo.status;
         } else {
             // The toast appears only on failure, and only when the server sent a message.
             if (!TextUtils.isEmpty(countInfo.msg)) {

@@ -84,7 +84,7 @@ public class CheckoutNoticeDialog {
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         lp.x = 0; // 新位置X坐标
         // Because gravity is TOP, y is the offset from the top edge, scaled to the screen.
-        lp.y = AutoSizeUtils.getScaledSize(122); // 新位置Y坐标
+        lp.y = AutoSizeUtils.scale(122); // 新位置Y坐标
         lp.width = WindowManager.LayoutParams.MATCH_PARENT; // 宽度
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT; // 高度
         // Pushes the edited attributes to the window. Without this call the position and size set

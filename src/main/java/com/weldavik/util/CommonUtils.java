@@ -340,7 +340,7 @@ public class CommonUtils {
      */
     public static void handleDeviceLimit(ApiResult2 apiResult2) {
         if(apiResult2.code == 403){
-            AccountManager.getInstance().logout2();
+            AccountManager.getInstance().logout();
             CodeStatusEvent event = new CodeStatusEvent();
             event.action = "登陆码无效，超出设备数限制";
             event.msg = apiResult2.msg;
@@ -649,9 +649,9 @@ public class CommonUtils {
         String localPath = mContext.getExternalCacheDir().getAbsolutePath() + File.separator + cacheName;
 
         Bitmap loadedBitmap = null;
-        if (!BitmapUtils.saveImageToFile(shareLogo, localPath)) {
+        if (!ImageLoader.downloadFile(shareLogo, localPath)) {
             //缓存不存在则从Res中加载一张本地的share logo,存储到外部存储中
-            loadedBitmap = BitmapUtils.decodeResource(mContext, R.mipmap.cx_live_share_logo, false);
+            loadedBitmap = ImageLoader.decodeRawResource(mContext, R.mipmap.cx_live_share_logo, false);
             saveBitmap(localPath, loadedBitmap);
         }
         //回收掉本地图片资源

@@ -47,6 +47,12 @@ public class FileUtils {
      * Sums file lengths recursively, plus the length the file system reports for each subdirectory
      * itself. A null or non-directory argument gives 0.
      */
+    /** Deletes the file at path; false when there was none or it could not be deleted. */
+    public static boolean deleteFile(String path) {
+        File file = new File(path);
+        return file.isFile() && file.delete();
+    }
+
     public static long getFolderSize(File dir) {
         if (dir == null) {
             return 0;

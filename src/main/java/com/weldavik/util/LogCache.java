@@ -31,6 +31,12 @@ public class LogCache
     }
 
     public void init(){
+        // Every app log entry from now on (UtilsLog) is added here, on the main thread.
+        if (disposable == null || disposable.isDisposed()) {
+            disposable = UtilsLog.observeLogs()
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(this::addLogAndNotify);
+        }
     }
 
 

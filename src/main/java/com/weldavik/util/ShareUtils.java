@@ -19,11 +19,15 @@ import com.growingio.android.sdk.autoburry.VdsAgent;
 
 import org.json.JSONObject;
 
-import analytics.a;
-import f.h.b.e_2;
-import f.h.b.f.d_2;
-import f.h.b.h.b;
-import f.h.b.h.c_2;
+import analytics.AuthHelper;
+import com.linkedin.platform.APIHelper;
+import com.linkedin.platform.LISessionManager;
+import com.linkedin.platform.errors.LIApiError;
+import com.linkedin.platform.errors.LIAuthError;
+import com.linkedin.platform.listeners.ApiListener;
+import com.linkedin.platform.listeners.ApiResponse;
+import com.linkedin.platform.listeners.AuthListener;
+import com.linkedin.platform.utils.Scope;
 
 import java.io.File;
 
@@ -42,8 +46,8 @@ public class ShareUtils {
     private static final String LINKEDIN_PROFILE_URL = "https://api.linkedin.com/v1/people/~:(first-name,last-name,public-profile-url)";
     private static final String LINKEDIN_SHARES_URL = "https://api.linkedin.com/v1/people/~/shares";
 
-    private static f.h.b.i.a linkedInScope() {
-        return f.h.b.i.a.a(f.h.b.i.a.b, f.h.b.i.a.g);
+    private static Scope linkedInScope() {
+        return Scope.build(Scope.R_BASICPROFILE, Scope.W_SHARE);
     }
 
     /**
@@ -60,14 +64,14 @@ public class ShareUtils {
 
         // Runs only from the token-success callback in shareLinkedIn; either outcome just shows a
         // toast on the activity.
-        f.h.b.a.e(activity.getApplicationContext()).h(activity, LINKEDIN_SHARES_URL, content, new f.h.b.h.a() {
+        APIHelper.getInstance(activity.getApplicationContext()).postRequest(activity, LINKEDIN_SHARES_URL, content, new ApiListener() {
             @Override
-            public void b(f.h.b.f.b error) {
+            public void onApiError(LIApiError error) {
                 ToastUtils.show(activity, "Error");
             }
 
             @Override
-            public void a(b result) {
+            public void onApiSuccess(ApiResponse result) {
                 ToastUtils.show(activity, "Success");
             }
         });
@@ -123,18 +127,18 @@ public class ShareUtils {
     public static void shareLinkedIn(final Activity activity, final ShareInfo info) {
         // The share is posted only after a token is obtained; on failure nothing is posted and the
         // error text is shown instead.
-        e_2.e(activity.getApplicationContext()).g(activity, linkedInScope(), new c_2() {
+        LISessionManager.getInstance(activity.getApplicationContext()).init(activity, linkedInScope(), new AuthListener() {
             @Override
-            public void a() {
+            public void onAuthSuccess() {
                 Log.e("linked_in", "getToken_success");
 
-                Log.e("linked_in", "session isValid: " + e_2.e(activity.getApplicationContext()).f().a());
+                Log.e("linked_in", "session isValid: " + LISessionManager.getInstance(activity.getApplicationContext()).getSession().isValid());
 
                 postLinkedInShare(activity, info);
             }
 
             @Override
-            public void b(d_2 error) {
+            public void onAuthError(LIAuthError error) {
                 Log.e("linked_in", "getToken_failed");
                 Toast toast = Toast.makeText(activity.getApplicationContext(), "failed " + error.toString(),
                         Toast.LENGTH_LONG);
@@ -172,20 +176,20 @@ public class ShareUtils {
      * Shared by both library share calls; the response is ignored, so their outcome never reaches
      * the caller.
      */
-    private static a.v EMPTY_CALLBACK = new a.v() {
+    private static AuthHelper.AuthCallback EMPTY_CALLBACK = new AuthHelper.AuthCallback() {
 
         @Override
-        public void a(@androidx.annotation.m0 a.w response) {
+        public void onResult(@androidx.annotation.NonNull AuthHelper.AuthResponse response) {
 
         }
     };
 
     public static void shareViaLibrary(ShareInfo info) {
-        a.u(EMPTY_CALLBACK, info.title, info.description, info.imagePath, info.url);
+        AuthHelper.shareWxLinkSession(EMPTY_CALLBACK, info.title, info.description, info.imagePath, info.url);
     }
 
     public static void shareViaLibraryAlt(ShareInfo info) {
-        a.v(EMPTY_CALLBACK, info.title, info.description, info.imagePath, info.url);
+        AuthHelper.shareWxLinkTimeline(EMPTY_CALLBACK, info.title, info.description, info.imagePath, info.url);
     }
 
     public static void shareTextWithChooser(Activity activity, ShareInfo info) {

@@ -25,8 +25,8 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 
 import java.io.File;
 
-import common.core.base.util.permission.PermissionCallback;
-import common.core.base.util.permission.PermissionManager;
+import common.core.base.util.permission.PermissionListener;
+import common.core.base.util.permission.PermissionUtil;
 
 /**
  *
@@ -102,8 +102,8 @@ public class ImagePicker {
                 dismissDialog(dialog);
                 // The Google Market build asks for READ_EXTERNAL_STORAGE, and other builds ask for
                 // MANAGE_EXTERNAL_STORAGE. The same description string is shown for both.
-                PermissionManager.getInstance().requestPermission(activity, DeviceUtils.isGoogleMarket() ? Manifest.permission.READ_EXTERNAL_STORAGE : Manifest.permission.MANAGE_EXTERNAL_STORAGE,
-                        activity.getString(R.string.read_external_storage_desc), new PermissionCallback() {
+                PermissionUtil.getInstance().requestPermission(activity, DeviceUtils.isGoogleMarket() ? Manifest.permission.READ_EXTERNAL_STORAGE : Manifest.permission.MANAGE_EXTERNAL_STORAGE,
+                        activity.getString(R.string.read_external_storage_desc), false, new PermissionListener() {
                             @Override
                             public void onResult(int permissionResult) {
                                 // Result 1 opens the gallery, 0 shows the refuse_permission toast,
@@ -140,8 +140,8 @@ public class ImagePicker {
                 //判断内存卡是否存在
                 if (Environment.getExternalStorageState().equals(
                         Environment.MEDIA_MOUNTED)) {
-                    PermissionManager.getInstance().requestPermission(activity, Manifest.permission.CAMERA, activity
-                            .getString(R.string.camera_desc), new PermissionCallback() {
+                    PermissionUtil.getInstance().requestPermission(activity, Manifest.permission.CAMERA, activity
+                            .getString(R.string.camera_desc), false, new PermissionListener() {
                         @Override
                         public void onResult(int permissionResult) {
                             if (permissionResult == 1) {
@@ -151,8 +151,8 @@ public class ImagePicker {
                                 if (DeviceUtils.isGoogleMarket()) {
                                     startCapture(activity);
                                 } else {
-                                    PermissionManager.getInstance().requestPermission(activity, Manifest.permission.MANAGE_EXTERNAL_STORAGE,
-                                            activity.getString(R.string.write_external_storage_desc), new PermissionCallback() {
+                                    PermissionUtil.getInstance().requestPermission(activity, Manifest.permission.MANAGE_EXTERNAL_STORAGE,
+                                            activity.getString(R.string.write_external_storage_desc), false, new PermissionListener() {
                                                 @Override
                                                 public void onResult(int permissionResult) {
                                                     if (permissionResult == 1) {

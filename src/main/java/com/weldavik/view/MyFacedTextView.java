@@ -50,9 +50,8 @@ public class MyFacedTextView extends TextView {
         } else if (i2 == 3) {
             typeface = AppConstants.typefaceMedium;
             if (typeface == null) {
-                // This shares the typefaceMedium slot with the edit texts, so whichever view loads
-                // first decides which file fills it.
-                typeface = Typeface.createFromAsset(context.getAssets(), "fonts/lato_regular.ttf");
+                // This shares the typefaceMedium slot, and its font file, with the edit texts.
+                typeface = Typeface.createFromAsset(context.getAssets(), "fonts/Lato_Regular.ttf");
                 AppConstants.typefaceMedium = typeface;
             }
         } else if (i2 == 4) {

@@ -12,15 +12,15 @@ import androidx.recyclerview.widget.RecyclerView;
  * superclass.
  */
 public class MyRecyleView extends RecyclerView {
-    public MyRecyleView(@NonNull @j.b.a.d_2 Context context) {
+    public MyRecyleView(@NonNull @org.jetbrains.annotations.NotNull Context context) {
         super(context);
     }
 
-    public MyRecyleView(@NonNull @j.b.a.d_2 Context context, @Nullable @j.b.a.e_2 AttributeSet attributeSet) {
+    public MyRecyleView(@NonNull @org.jetbrains.annotations.NotNull Context context, @Nullable @org.jetbrains.annotations.Nullable AttributeSet attributeSet) {
         super(context, attributeSet);
     }
 
-    public MyRecyleView(@NonNull @j.b.a.d_2 Context context, @Nullable @j.b.a.e_2 AttributeSet attributeSet, int i) {
+    public MyRecyleView(@NonNull @org.jetbrains.annotations.NotNull Context context, @Nullable @org.jetbrains.annotations.Nullable AttributeSet attributeSet, int i) {
         super(context, attributeSet, i);
     }
 }

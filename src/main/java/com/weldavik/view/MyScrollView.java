@@ -43,7 +43,7 @@ public class  MyScrollView extends ScrollView {
                 int dealtX = x - lastX;
                 int dealtY = y - lastY;
                 // 明显的水平滑动时，把事件交还给父控件
-                if ( Math.abs(dealtX) > Math.abs(dealtY) * 3.5 && Math.abs(dealtX) > ClickUtils.dip2px(getContext(), 10.0F)) {
+                if ( Math.abs(dealtX) > Math.abs(dealtY) * 3.5 && Math.abs(dealtX) > ClickUtils.dpToPx(getContext(), 10.0F)) {
                     parent = getParent();
                     parent.requestDisallowInterceptTouchEvent(false);
                 }

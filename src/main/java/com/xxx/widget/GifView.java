@@ -49,7 +49,7 @@ public final class GifView extends View {
         //处理数据
         Handler handler = new GifStreamHandler(this);
         // A cached stream is posted to the handler instead of being decoded in the constructor.
-        InputStream inputStream = FileStorage.getInstance().openStream(url, fileRootPath);
+        InputStream inputStream = FileStorage.getInstance().openStream(fileRootPath, url);
         if (inputStream != null) {
             Message message = new Message();
             message.obj = inputStream;

@@ -4,13 +4,13 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Runs the AdItem's load listener on this handler's looper. The message content is ignored.
+ * Runs the AdItemView's load listener on this handler's looper. The message content is ignored.
  */
 final class ListenerHandler extends Handler {
 
-    private AdItem item;
+    private AdItemView item;
 
-    ListenerHandler(AdItem adItem) {
+    ListenerHandler(AdItemView adItem) {
         this.item = adItem;
     }
 

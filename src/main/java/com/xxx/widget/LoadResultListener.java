@@ -1,9 +1,9 @@
 package com.xxx.widget;
 
 /**
- * Receives the AdItem once its content has loaded, via ListenerHandler.
+ * Receives the AdItemView once its content has loaded, via ListenerHandler.
  */
 public interface LoadResultListener {
 
-    void onResult(AdItem aItem);
+    void onResult(AdItemView aItem);
 }

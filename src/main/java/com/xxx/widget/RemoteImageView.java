@@ -94,7 +94,7 @@ public final class RemoteImageView extends ImageView {
 
     public final void setImageUrl(String aUrl, String fileRootPath) {
         // The cache is keyed by imageUrl from the constructor, while a download uses aUrl.
-        Bitmap bitmap = AppUtils.getInstance().getBitmap(imageUrl, fileRootPath, true);
+        Bitmap bitmap = AppUtils.getInstance().getBitmap(fileRootPath, imageUrl, true);
         String hh = "setImageUrl:" + aUrl + "," + fileRootPath;
         if (bitmap != null) {
             Message msg = new Message();
@@ -129,7 +129,7 @@ public final class RemoteImageView extends ImageView {
             super.setImageBitmap(bm);
             // The callback runs only if super accepted the bitmap. On out of memory it is skipped.
             if (callback != null) {
-                callback.onBitmap(bm);
+                callback.onBitmapLoaded(bm);
             }
         } catch (java.lang.OutOfMemoryError e) {
             System.gc();

@@ -8,17 +8,17 @@ import android.view.View;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 
-import app.model.AdInfo;
+import ad.sdk.model.TextAd;
 
 /**
- * A link in ad text that notifies the AdItem's handler when tapped.
+ * A link in ad text that notifies the AdItemView's handler when tapped.
  */
 final class TextLinkSpan extends ClickableSpan {
 
-    private AdItem item;
-    private AdInfo info;
+    private AdItemView item;
+    private TextAd info;
 
-    TextLinkSpan(AdItem aItem, AdInfo aInfo) {
+    TextLinkSpan(AdItemView aItem, TextAd aInfo) {
         this.item = aItem;
         this.info = aInfo;
     }
@@ -35,8 +35,8 @@ final class TextLinkSpan extends ClickableSpan {
     @Override
     public final void updateDrawState(TextPaint paint) {
         // super is not called, so the ClickableSpan link colour is not applied. Only
-        // underlineStyle 0 clears the underline.
-        if (info.underlineStyle == 0) {
+        // underline 0 clears the underline.
+        if (info.underline == 0) {
             paint.setUnderlineText(false);
         }
     }

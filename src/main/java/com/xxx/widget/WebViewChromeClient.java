@@ -102,7 +102,7 @@ public final class WebViewChromeClient extends WebChromeClient {
         builder.setView(et).setPositiveButton("确定",
                 new PromptConfirmListener(this, result, et)).setNeutralButton("取消",
                 new PromptCancelListener(this, result));
-        builder.setOnKeyListener(new PromptKeyListener(this));
+        builder.setOnKeyListener(new KeyBlockListener(this));
 
         AlertDialog dialog = builder.create();
         dialog.show();

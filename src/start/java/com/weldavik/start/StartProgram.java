@@ -1,6 +1,7 @@
 package com.weldavik.start;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -20,6 +21,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.io.File;
@@ -87,6 +90,7 @@ public class StartProgram {
             shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
+            answerPermissionRequest();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 ComponentName component = next.getComponent();
@@ -105,6 +109,25 @@ public class StartProgram {
 
     public static Activity top() { return stack.get(stack.size() - 1).get(); }
 
+    /** The user answers "allow" to a runtime permission prompt of the screen on top. */
+    private static void answerPermissionRequest() {
+        ShadowActivity.PermissionsRequest request = shadowOf(top()).getLastRequestedPermission();
+        if (request == null || request == answered) return;
+        answered = request;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        int[] results = new int[request.requestedPermissions.length];
+        top().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+    }
+
+    private static ShadowActivity.PermissionsRequest answered;
+
+    /** The dialogs showing over the screen, oldest first. */
+    public static List<Dialog> dialogs() {
+        List<Dialog> showing = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) if (dialog.isShowing()) showing.add(dialog);
+        return showing;
+    }
+
     /** tap:idName, type:idName=text, back */
     public static void perform(String step) throws Exception {
         Activity activity = top();
@@ -113,7 +136,11 @@ public class StartProgram {
         } else {
             String arg = step.substring(step.indexOf(':') + 1);
             String id = arg.contains("=") ? arg.substring(0, arg.indexOf('=')) : arg;
-            View view = activity.findViewById(activity.getResources().getIdentifier(id, "id", activity.getPackageName()));
+            int viewId = activity.getResources().getIdentifier(id, "id", activity.getPackageName());
+            View view = null;
+            List<Dialog> dialogs = dialogs();
+            for (int i = dialogs.size() - 1; i >= 0 && view == null; i--) view = dialogs.get(i).findViewById(viewId);
+            if (view == null) view = activity.findViewById(viewId);
             if (view == null) throw new IllegalArgumentException("no view " + id + " on " + activity.getClass().getSimpleName());
             if (step.startsWith("type:")) ((EditText) view).setText(arg.substring(arg.indexOf('=') + 1));
             else view.performClick();
@@ -125,6 +152,7 @@ public class StartProgram {
     public static List<String> texts() {
         List<String> texts = new ArrayList<>();
         collect(top().getWindow().getDecorView(), texts);
+        for (Dialog dialog : dialogs()) collect(dialog.getWindow().getDecorView(), texts);
         return texts;
     }
 
@@ -146,7 +174,15 @@ public class StartProgram {
         for (String text : texts()) System.out.println("   " + text);
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        for (Dialog dialog : dialogs()) {
+            View window = dialog.getWindow().getDecorView();
+            canvas.save();
+            canvas.translate((root.getWidth() - window.getWidth()) / 2f, (root.getHeight() - window.getHeight()) / 2f);
+            window.draw(canvas);
+            canvas.restore();
+        }
         File png = new File(System.getProperty("start.out", "target/start"), label.replaceAll("[^A-Za-z0-9]+", "_") + ".png");
         png.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(png)) { bitmap.compress(Bitmap.CompressFormat.PNG, 100, out); }

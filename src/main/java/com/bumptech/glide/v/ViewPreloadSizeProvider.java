@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.bumptech.glide.t.l.o;
+import com.bumptech.glide.request.target.SizeReadyCallback;
 
 import java.util.Arrays;
 
@@ -15,17 +15,17 @@ import java.util.Arrays;
  *
  * @param <T> The type of model used to load views.
  */
-public class ViewPreloadSizeProvider<T> implements com.bumptech.glide.f_2.b<T>, o {
+public class ViewPreloadSizeProvider<T> implements com.bumptech.glide.ListPreloader.PreloadSizeProvider<T>, SizeReadyCallback {
 
     /**
-     * Null until the view's size is reported through e(); after that it holds {width, height} and
+     * Null until the view's size is reported through onSizeReady(); after that it holds {width, height} and
      * is never reset.
      */
     private int[] size;
     private SizeViewTarget target;
 
     /**
-     * With this constructor no view is set, so a() returns null until setView() is called and the
+     * With this constructor no view is set, so getPreloadSize() returns null until setView() is called and the
      * view reports its size.
      */
     public ViewPreloadSizeProvider() {
@@ -33,13 +33,13 @@ public class ViewPreloadSizeProvider<T> implements com.bumptech.glide.f_2.b<T>, 
 
     public ViewPreloadSizeProvider(@NonNull View view) {
         target = new SizeViewTarget(view);
-        target.p(this);
+        target.getSize(this);
     }
 
     @Override
     @Nullable
-    public int[] a(@NonNull T item, int adapterPosition, int perItemPosition) {
-        // Returns a copy so callers cannot change the stored size. Returns null until e() has run.
+    public int[] getPreloadSize(@NonNull T item, int adapterPosition, int perItemPosition) {
+        // Returns a copy so callers cannot change the stored size. Returns null until onSizeReady() has run.
         return size == null ? null : Arrays.copyOf(size, size.length);
     }
 
@@ -48,12 +48,12 @@ public class ViewPreloadSizeProvider<T> implements com.bumptech.glide.f_2.b<T>, 
         // known.
         if (size == null && target == null) {
             target = new SizeViewTarget(view);
-            target.p(this);
+            target.getSize(this);
         }
     }
 
     @Override
-    public void e(int width, int height) {
+    public void onSizeReady(int width, int height) {
         size = new int[] { width, height };
         // The target is dropped once the size is stored. Because size is now non-null, setView()
         // stays a no-op.
@@ -61,22 +61,22 @@ public class ViewPreloadSizeProvider<T> implements com.bumptech.glide.f_2.b<T>, 
     }
 
     // Only used to measure the view; loading callbacks are ignored.
-    static final class SizeViewTarget extends com.bumptech.glide.t.l.f_2<View, Object> {
+    static final class SizeViewTarget extends com.bumptech.glide.request.target.CustomViewTarget<View, Object> {
 
         SizeViewTarget(@NonNull View view) {
             super(view);
         }
 
         @Override
-        public void b(@NonNull Object resource, @Nullable com.bumptech.glide.t.m.f_2<? super Object> transition) {
+        public void onResourceReady(@NonNull Object resource, @Nullable com.bumptech.glide.request.transition.Transition<? super Object> transition) {
         }
 
         @Override
-        protected void i(@Nullable Drawable drawable) {
+        protected void onResourceCleared(@Nullable Drawable drawable) {
         }
 
         @Override
-        public void j(@Nullable Drawable drawable) {
+        public void onLoadFailed(@Nullable Drawable drawable) {
         }
     }
 }

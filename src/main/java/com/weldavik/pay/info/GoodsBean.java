@@ -86,10 +86,6 @@ public class GoodsBean extends BaseBean implements Parcelable {
      * 附加字段
      */
     public GoogleProductDetails googleProductDetails;
-    /**
-     * Neither googleProductDetails above nor offerToken is written to the parcel. A bean rebuilt
-     * from a Parcel has both as null, so set them again after it crosses a parcel.
-     */
     public String offerToken;
     public String sourceId = "";
     public String articleTitle = "";
@@ -170,6 +166,8 @@ public class GoodsBean extends BaseBean implements Parcelable {
         this.subscriptionPeriod = in.readString();
         this.innerRelationGoodsList = in.createStringArrayList();
         this.kind = in.readInt();
+        this.googleProductDetails = (GoogleProductDetails) in.readSerializable();
+        this.offerToken = in.readString();
     }
 
     /**
@@ -561,5 +559,7 @@ public class GoodsBean extends BaseBean implements Parcelable {
         dest.writeString(this.subscriptionPeriod);
         dest.writeStringList(this.innerRelationGoodsList);
         dest.writeInt(this.kind);
+        dest.writeSerializable(this.googleProductDetails);
+        dest.writeString(this.offerToken);
     }
 }

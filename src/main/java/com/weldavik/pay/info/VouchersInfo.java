@@ -218,7 +218,7 @@ public class VouchersInfo extends BaseBean{
      * Static nested rule bean, so it can be built without an outer VouchersInfo. Numeric flags and
      * types are plain ints whose values this class never checks, and unset ones read as 0.
      */
-    public static class MarketVouchersRulesBean {
+    public static class MarketVouchersRulesBean implements java.io.Serializable {
         private String bsCode;
         private int businessType;
         private String channelId;

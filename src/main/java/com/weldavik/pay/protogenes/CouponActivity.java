@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-import androidx.annotation.m0;
+import androidx.annotation.NonNull;
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,7 +23,8 @@ import com.weldavik.view.MyFacedTextView;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 
-import g.a.i0;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -63,9 +64,9 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
      * shown when the subscription starts and hidden on error or completion.
      */
     private void loadCoupons() {
-        couponService.getGoodsInfo(productId + "").b(new i0<ApiResult<CurrencyInfo>>() {
+        couponService.getGoodsInfo(productId + "").subscribe(new Observer<ApiResult<CurrencyInfo>>() {
             @Override
-            public void onError(@m0 Throwable e) {
+            public void onError(@NonNull Throwable e) {
                 hideLoading();
             }
 
@@ -75,7 +76,7 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
             }
 
             @Override
-            public void onNext(@m0 ApiResult<CurrencyInfo> result) {
+            public void onNext(@NonNull ApiResult<CurrencyInfo> result) {
                 // A failed or empty response leaves selectedCurrency null, so submit does nothing.
                 if (result.isSuccess() && result.data != null) {
                     selectedCurrency = result.getData();
@@ -93,7 +94,7 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
             }
 
             @Override
-            public void a(@m0 g.a.u0.c_2 disposable) {
+            public void onSubscribe(@NonNull Disposable disposable) {
                 addDisposable(disposable);
                 showLoading();
             }
@@ -109,11 +110,10 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
         View headerView = View.inflate(this, R.layout.pay_coupon_header, null);
         wrappedAdapter.addHeaderView(headerView);
         recyclerView.setAdapter(wrappedAdapter);
-        // the header occupies position 0, so the spec index is one less
+        // the adapter gives the spec index; the header occupies list position 0
         specAdapter.setOnSpecSelectedListener(position -> {
-            recyclerView.scrollToPosition(position);
-            // For example, tapping the second spec row gives position 2, so the stored index is 1.
-            selectedPosition = position - 1;
+            recyclerView.scrollToPosition(position + 1);
+            selectedPosition = position;
             wrappedAdapter.notifyDataSetChanged();
         });
         // These views belong to the inflated header, not the activity layout, so they are looked
@@ -204,7 +204,7 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setupWindow();
+        initWindow();
         setContentView(R.layout.activity_coupon);
 
         // EventBus throws if the same subscriber is registered twice.

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.zenmenix.lib.utils.StringUtils;
-import com.zenmenix.lib.widgets.recycler.CommonAdapter;
+import com.zenmenix.lib.widgets.recycler.BaseRecyclerAdapter;
 import com.zenmenix.lib.widgets.recycler.holder.FixedViewHolder;
 import com.weldavik.R;
 import com.weldavik.audio.RichTextView;
@@ -20,14 +20,14 @@ import java.util.List;
  * Product list adapter. The highlighted row follows SelectProductActivity.selectedIndex, and each
  * price uses the first USD spec, falling back to the first RMB spec.
  */
-public class GoodsAdapter extends CommonAdapter<GoodListInfo> {
+public class GoodsAdapter extends BaseRecyclerAdapter<GoodListInfo> {
 
     private boolean trialMode;
     public GoodsAdapter(Context context, int layoutId, List<GoodListInfo> data) {
         super(context,layoutId, data);
-        // mContext is later cast to SelectProductActivity on click, so this adapter must be
+        // context is later cast to SelectProductActivity on click, so this adapter must be
         // created with that activity.
-        this.mContext = context;
+        this.context = context;
     }
 
     //商品售价
@@ -144,7 +144,7 @@ public class GoodsAdapter extends CommonAdapter<GoodListInfo> {
         }
         // Redrawing every row is what clears the previous row's selected background.
         helper.itemView.setOnClickListener(v -> {
-            ((SelectProductActivity) mContext).selectProduct(data, position);
+            ((SelectProductActivity) context).selectProduct(data, position);
             notifyDataSetChanged();
         });
     }

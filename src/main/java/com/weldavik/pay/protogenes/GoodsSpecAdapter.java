@@ -21,9 +21,9 @@ import java.util.List;
 public class GoodsSpecAdapter extends BaseRecyclerAdapter<CurrencyInfo.GoodsSpecValueBean> {
 
     /**
-     * Index 1 starts selected, so the second spec is expanded before any tap.
+     * Index 0 starts selected, so the first spec is expanded before any tap.
      */
-    private int position = 1;
+    private int position = 0;
     private OnSpecSelectedListener listener;
 
     public GoodsSpecAdapter(Context context, int layoutId, List<CurrencyInfo.GoodsSpecValueBean> data) {

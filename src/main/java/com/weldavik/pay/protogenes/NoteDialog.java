@@ -83,7 +83,7 @@ public class NoteDialog extends BaseDialogFragment {
         getDialog().requestWindowFeature(STYLE_NO_TITLE);
         getDialog().setCanceledOnTouchOutside(true);
         Window window = getDialog().getWindow();
-        if (StringUtils.isNotEmpty(window)) {
+        if (StringUtils.isNotNull(window)) {
             window.getAttributes().windowAnimations = R.style.common_dialog_anim_01;
             window.getDecorView().setPadding(0, 0, 0, 0);
             WindowManager.LayoutParams layoutParams = window.getAttributes();
@@ -97,11 +97,11 @@ public class NoteDialog extends BaseDialogFragment {
         }
         // rootView is reused across calls. It must be detached from its old parent first, because
         // Android refuses to attach a view that already has a parent.
-        if (StringUtils.isEmpty(rootView)) {
+        if (StringUtils.isNull(rootView)) {
             rootView = inflater.inflate(R.layout.note_dialog_layout, container, false);
         } else {
             ViewGroup parent = (ViewGroup) rootView.getParent();
-            if (StringUtils.isNotEmpty(parent)) {
+            if (StringUtils.isNotNull(parent)) {
                 parent.removeView(rootView);
             }
         }

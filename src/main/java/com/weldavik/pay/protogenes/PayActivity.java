@@ -19,7 +19,7 @@ public class PayActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setupWindow();
+        initWindow();
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         setContentView(R.layout.activity_pay);
 
@@ -34,11 +34,11 @@ public class PayActivity extends BaseActivity {
         int selectPosition = intent.getIntExtra("selectPosition", 0);
         PayTypeFragment fragment = PayTypeFragment.newInstance(from, currencyInfo, selectPosition, isTrial);
 
-        FragmentTransaction transaction = getSupportFragmentManager().r();
-        FragmentTransaction replaced = transaction.D(R.id.pay_activity_fragment_container, fragment, "PayFragment");
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        FragmentTransaction replaced = transaction.replace(R.id.pay_activity_fragment_container, fragment, "PayFragment");
         // VdsAgent gets the same container, fragment and tag, plus both transaction objects, so
         // its record matches.
         VdsAgent.onFragmentTransactionReplace(transaction, R.id.pay_activity_fragment_container, fragment, "PayFragment", replaced);
-        replaced.q();
+        replaced.commit();
     }
 }

@@ -32,12 +32,12 @@ import com.weldavik.pay.PayManager;
 import com.weldavik.pay.info.CurrencyInfo;
 import com.weldavik.pay.info.VouchersInfo;
 import com.weldavik.util.AppUtils;
-import com.weldavik.util.ClickUtil;
+import com.weldavik.util.ClickUtils;
 import com.weldavik.util.CommonUtils;
 import com.weldavik.view.MyEditText;
 import com.weldavik.view.MyFacedTextView;
 
-import ui.base.a;
+import ui.base.BaseDialogFragment;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -124,7 +124,7 @@ public class PayTypeFragment extends BaseLazyFragment implements View.OnClickLis
 
     private void submitPayment(String paymentType) {
         if (!NetworkUtils.isNetworkConnected()) {
-            ToastUtils.showToast("Lost internet connection.");
+            ToastUtils.show("Lost internet connection.");
             return;
         }
 
@@ -563,7 +563,7 @@ public class PayTypeFragment extends BaseLazyFragment implements View.OnClickLis
 
     @Override
     public void onClick(View v) {
-        a fragment;
+        BaseDialogFragment fragment;
         switch (v.getId()) {
             case R.id.iv_back:
                 CommonUtils.hideKeyboard(getActivity());
@@ -614,13 +614,13 @@ public class PayTypeFragment extends BaseLazyFragment implements View.OnClickLis
                         phoneAreaCode=phoneAreaCode.substring(phoneAreaCode.indexOf("+"));
                         if ("2".equals(isValidPhone)){
                             if (!CommonUtils.isValidPhone(phoneAreaCode,phone)){
-                                ToastUtils.showToast("Please enter the correct mobile number.");
+                                ToastUtils.show("Please enter the correct mobile number.");
                                 return;
                             }
                         }else if ("1".equals(isValidPhone)){
                             if (StringUtils.isNotEmpty(phone)){
                                 if (!CommonUtils.isValidPhone(phoneAreaCode,phone)){
-                                    ToastUtils.showToast("Please enter the correct mobile number.");
+                                    ToastUtils.show("Please enter the correct mobile number.");
                                     return;
                                 }
                             }
@@ -647,7 +647,7 @@ public class PayTypeFragment extends BaseLazyFragment implements View.OnClickLis
                 break;
             case R.id.tv_note:
                 // Fast repeated taps are ignored, so only one note dialog opens.
-                if (!ClickUtil.isFastClick()){
+                if (!ClickUtils.isFastClick()){
                     NoteDialog noteDialog=new NoteDialog();
                     fragment = noteDialog;
                     noteDialog.setOnNoteSubmitListener(noteListener);

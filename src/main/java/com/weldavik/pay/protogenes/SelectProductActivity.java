@@ -17,7 +17,7 @@ import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.m0;
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -39,7 +39,8 @@ import com.weldavik.view.MyFacedTextView;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 
-import g.a.i0;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import java.util.List;
 
@@ -71,10 +72,10 @@ public class SelectProductActivity extends BaseActivity implements View.OnClickL
      * Created during construction but only invoked after initViews has assigned the views it
      * touches. The same observer serves every loadProducts call.
      */
-    private i0<ApiResult<List<GoodListInfo>>> productObserver = new i0<ApiResult<List<GoodListInfo>>>() {
+    private Observer<ApiResult<List<GoodListInfo>>> productObserver = new Observer<ApiResult<List<GoodListInfo>>>() {
 
         @Override
-        public void onError(@m0 Throwable e) {
+        public void onError(@NonNull Throwable e) {
             hideLoading();
         }
 
@@ -84,7 +85,7 @@ public class SelectProductActivity extends BaseActivity implements View.OnClickL
         }
 
         @Override
-        public void onNext(@m0 ApiResult<List<GoodListInfo>> result) {
+        public void onNext(@NonNull ApiResult<List<GoodListInfo>> result) {
             // An empty or failed response leaves the current list as it is.
             if (result.isSuccess() && result.data != null && result.data.size() > 0) {
                 updateTrialState(result);
@@ -112,7 +113,7 @@ public class SelectProductActivity extends BaseActivity implements View.OnClickL
         }
 
         @Override
-        public void a(@m0 g.a.u0.c_2 disposable) {
+        public void onSubscribe(@NonNull Disposable disposable) {
             addDisposable(disposable);
             showLoading();
         }
@@ -158,7 +159,7 @@ public class SelectProductActivity extends BaseActivity implements View.OnClickL
      * each spec overwrites isTrial. The last spec decides, and it counts as trial only with
      * isTrial 1 and haveCount "0".
      */
-    private void updateTrialState(@m0 ApiResult<List<GoodListInfo>> result) {
+    private void updateTrialState(@NonNull ApiResult<List<GoodListInfo>> result) {
         isTrial = false;
         // selectedIndex must be smaller than result.data.size(). It is kept across reloads after
         // login.
@@ -183,7 +184,7 @@ public class SelectProductActivity extends BaseActivity implements View.OnClickL
     }
 
     private void loadProducts() {
-        productService.getGoodsList().b(productObserver);
+        productService.getGoodsList().subscribe(productObserver);
     }
 
     private void initViews() {
@@ -365,7 +366,7 @@ public class SelectProductActivity extends BaseActivity implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.pay_select_product_activity_layout);
-        setupWindow();
+        initWindow();
         // Must be set before initViews, which passes it to the layout manager and adapter.
         activity = this;
 

@@ -21,7 +21,8 @@ import com.weldavik.view.MyFacedTextView;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 
-import g.a.i0;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -49,9 +50,9 @@ public class SubscribeSuccessfulActivity extends BaseActivity implements View.On
      * One observer is reused for every status poll, so each reply goes through the same retry
      * logic.
      */
-    private i0<ApiResult<PayState>> statusObserver = new i0<ApiResult<PayState>>() {
+    private Observer<ApiResult<PayState>> statusObserver = new Observer<ApiResult<PayState>>() {
         @Override
-        public void a(@NonNull g.a.u0.c_2 disposable) {
+        public void onSubscribe(@NonNull Disposable disposable) {
 
         }
 
@@ -87,10 +88,10 @@ public class SubscribeSuccessfulActivity extends BaseActivity implements View.On
     private void loadOrderInfo(PayApi payRequest) {
         // The account, package name and order number come from the intent. They are shown even
         // when the order request fails. Loading ends on either completion or error.
-        payRequest.getOrderInfo(orderNumber).b(new i0<ApiResult<PayOrderInfo>>() {
+        payRequest.getOrderInfo(orderNumber).subscribe(new Observer<ApiResult<PayOrderInfo>>() {
 
             @Override
-            public void a(g.a.u0.c_2 disposable) {
+            public void onSubscribe(Disposable disposable) {
             }
 
             @Override
@@ -117,12 +118,12 @@ public class SubscribeSuccessfulActivity extends BaseActivity implements View.On
 
             @Override
             public void onError(Throwable e) {
-                onLoadFinished();
+                dismissLoading();
             }
 
             @Override
             public void onComplete() {
-                onLoadFinished();
+                dismissLoading();
             }
         });
     }
@@ -152,7 +153,7 @@ public class SubscribeSuccessfulActivity extends BaseActivity implements View.On
         event.result_msg = "Purchased successfully.";
         EventBus.getDefault().post(event);
 
-        initPayState();
+        showLoading();
 
         // The pay type is matched against the enum label ("stripe"), not its code. Stripe payments
         // are confirmed by polling first. Every other type loads the order details directly.
@@ -170,9 +171,9 @@ public class SubscribeSuccessfulActivity extends BaseActivity implements View.On
         // retryCount starts at 0. The first and second calls each schedule a poll, and the third
         // call ends loading instead.
         if (++retryCount <= 2) {
-            new Handler().postDelayed(() -> payRequest.getPayState(orderNumber).b(statusObserver), 3000);
+            new Handler().postDelayed(() -> payRequest.getPayStatus(orderNumber).subscribe(statusObserver), 3000);
         } else {
-            onLoadFinished();
+            dismissLoading();
         }
     }
 

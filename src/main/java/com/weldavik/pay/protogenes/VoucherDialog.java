@@ -98,7 +98,7 @@ public class VoucherDialog extends BaseDialogFragment{
         Window window = getDialog().getWindow();
         // Full-width sheet pinned to the bottom with no padding. The empty ColorDrawable replaces
         // the default dialog background.
-        if (StringUtils.isNotEmpty(window)) {
+        if (StringUtils.isNotNull(window)) {
             window.getAttributes().windowAnimations = R.style.common_dialog_anim_01;
             window.getDecorView().setPadding(0, 0,  0, 0);
             WindowManager.LayoutParams lp = window.getAttributes();
@@ -111,11 +111,11 @@ public class VoucherDialog extends BaseDialogFragment{
         // rootView is reused across onCreateView calls. It must be detached from its old parent
         // first, because a view can have only one parent. initViews then rebinds listeners on
         // every call.
-        if (StringUtils.isEmpty(rootView)) {
+        if (StringUtils.isNull(rootView)) {
             rootView = inflater.inflate(R.layout.basic_dialog_layout,container,false);
         } else {
             ViewGroup parent = (ViewGroup) rootView.getParent();
-            if (StringUtils.isNotEmpty(parent)) {
+            if (StringUtils.isNotNull(parent)) {
                 parent.removeView(rootView);
             }
         }

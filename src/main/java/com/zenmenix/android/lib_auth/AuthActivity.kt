@@ -8,7 +8,7 @@ import androidx.appcompat.app.AppCompatActivity
 
 import java.util.HashSet
 
-internal class AuthActivity : AppCompatActivity() {
+class AuthActivity : AppCompatActivity() {
     private var mAuthBuildForFacebook: BaseAuthBuildForFacebook? = null
     private var mAuthBuildForTwitter: BaseAuthBuildForTwitter? = null
     private var mAuthBuildForStripe: BaseAuthBuildForStripe? = null

@@ -2,7 +2,7 @@ package com.zenmenix.lib.api;
 
 import android.os.Build;
 
-import c.f.a;
+import androidx.collection.ArrayMap;
 
 import com.zenmenix.lib.api.account.AccountApi;
 import com.zenmenix.lib.api.info.UserInfo;
@@ -145,10 +145,10 @@ public abstract class Api {
         return "";
     }
 
-    public static a<String, String> getHeaders(){
+    public static ArrayMap<String, String> getHeaders(){
         String sign = CryptoUtils.digest(DeviceUtils.getDeviceId() + "android"
                 + DeviceUtils.getVersionName() + "SIGN_SALT_PLACEHOLDER");
-        a<String , String> headers = new a<>();
+        ArrayMap<String , String> headers = new ArrayMap<>();
         // The header sends "ADR", while getAppInfo() and getPublicParams() send "android" for
         // systype.
         headers.put("systype","ADR");               //系统类型 ADR（Android） iOS（IOS）
@@ -163,9 +163,9 @@ public abstract class Api {
     }
 
 
-    public static a<String , String> getPublicParams(){
+    public static ArrayMap<String , String> getPublicParams(){
         // Raw type; every value put here is a String, with the version code converted via +"".
-        a params = new a();
+        ArrayMap params = new ArrayMap();
         params.put("deviceid",DeviceUtils.getDeviceId());
         params.put("systype","android");
         // Here sysversion comes from Build.VERSION.RELEASE, not DeviceUtils.getOsVersion() as in

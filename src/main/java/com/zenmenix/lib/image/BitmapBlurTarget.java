@@ -6,15 +6,15 @@ import android.widget.ImageView;
 import com.zenmenix.lib.utils.BlurUtils;
 import com.zenmenix.lib.utils.StringUtils;
 
-import g.a.b0;
-import g.a.d0;
-import g.a.e0;
-import g.a.i0;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
 
 /**
  * 模糊处理-Target
  */
-public class BitmapBlurTarget extends com.bumptech.glide.t.l.c_2 {
+public class BitmapBlurTarget extends com.bumptech.glide.request.target.BitmapImageViewTarget {
     private ImageView imageView;
     /**
      * The one-argument constructor keeps 10 x 10, and these values are passed as-is to
@@ -36,25 +36,25 @@ public class BitmapBlurTarget extends com.bumptech.glide.t.l.c_2 {
     }
 
     @Override
-    protected void v(Bitmap bitmap) {
+    protected void setResource(Bitmap bitmap) {
         // For an empty bitmap nothing is subscribed, and the ImageView keeps what it showed
         // before.
         if (StringUtils.isNotEmpty(bitmap))
-            b0
-                    .r1(new e0<Bitmap>() {
+            Observable
+                    .create(new ObservableOnSubscribe<Bitmap>() {
                         @Override
-                        public void subscribe(d0<Bitmap> emitter) throws Exception {
+                        public void subscribe(ObservableEmitter<Bitmap> emitter) throws Exception {
                             // The blurred bitmap, not the loaded one, is the one set on the view
                             // in onNext.
                             emitter.onNext(BlurUtils.blurScaled(bitmap, width, height));
                             emitter.onComplete();
                         }
                     })
-                    .I5(g.a.e1.b.a())
-                    .a4(g.a.s0.d.a.c())
-                    .b(new i0<Bitmap>() {
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<Bitmap>() {
                         @Override
-                        public void a(g.a.u0.c_2 d) {
+                        public void onSubscribe(io.reactivex.disposables.Disposable d) {
 
                         }
 

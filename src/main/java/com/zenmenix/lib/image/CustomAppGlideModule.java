@@ -21,8 +21,8 @@ import java.io.InputStream;
 public class CustomAppGlideModule extends AppGlideModule {
     @Override
     public void applyOptions(@NonNull Context context, @NonNull GlideBuilder builder) {
-        MemorySizeCalculator calculator = new MemorySizeCalculator.Builder(context).g(2.0f).build();
-        builder.setMemoryCache(new LruResourceCache(calculator.d()));
+        MemorySizeCalculator calculator = new MemorySizeCalculator.Builder(context).setMemoryCacheScreens(2.0f).build();
+        builder.setMemoryCache(new LruResourceCache(calculator.getMemoryCacheSize()));
     }
 
     @Override
@@ -36,7 +36,7 @@ public class CustomAppGlideModule extends AppGlideModule {
         super.registerComponents(context, glide, registry);
 
         // Register the factory in the registry.
-        registry.d(String.class, InputStream.class, new SizedUrlLoader.Factory());
+        registry.append(String.class, InputStream.class, new SizedUrlLoader.Factory());
 
     }
 }

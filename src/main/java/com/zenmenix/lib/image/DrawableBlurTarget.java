@@ -8,15 +8,15 @@ import android.widget.ImageView;
 import com.zenmenix.lib.utils.BlurUtils;
 import com.zenmenix.lib.utils.StringUtils;
 
-import g.a.b0;
-import g.a.d0;
-import g.a.e0;
-import g.a.i0;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
 
 /**
  * 模糊处理-Target
  */
-public class DrawableBlurTarget extends com.bumptech.glide.t.l.g_2 {
+public class DrawableBlurTarget extends com.bumptech.glide.request.target.DrawableImageViewTarget {
     private ImageView imageView;
     private int width = 10;
     /**
@@ -39,25 +39,25 @@ public class DrawableBlurTarget extends com.bumptech.glide.t.l.g_2 {
 
 
     @Override
-    protected void v(Drawable drawable) {
+    protected void setResource(Drawable drawable) {
         // For an empty drawable nothing is subscribed, and the ImageView keeps what it showed
         // before.
         if (StringUtils.isNotEmpty(drawable))
-            b0
-                    .r1(new e0<Bitmap>() {
+            Observable
+                    .create(new ObservableOnSubscribe<Bitmap>() {
                         @Override
-                        public void subscribe(d0<Bitmap> emitter) throws Exception {
+                        public void subscribe(ObservableEmitter<Bitmap> emitter) throws Exception {
                             // Only a BitmapDrawable can be blurred. Any other Drawable type makes
                             // this cast throw ClassCastException.
                             emitter.onNext(BlurUtils.blurScaled(((BitmapDrawable) drawable).getBitmap(), width, height));
                             emitter.onComplete();
                         }
                     })
-                    .I5(g.a.e1.b.a())
-                    .a4(g.a.s0.d.a.c())
-                    .b(new i0<Bitmap>() {
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<Bitmap>() {
                         @Override
-                        public void a(g.a.u0.c_2 d) {
+                        public void onSubscribe(io.reactivex.disposables.Disposable d) {
 
                         }
 

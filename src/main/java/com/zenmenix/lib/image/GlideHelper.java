@@ -24,7 +24,7 @@ public final class GlideHelper {
     }
 
     @NonNull
-    public static Glide with(@NonNull Context context) {
+    public static Glide get(@NonNull Context context) {
         return Glide.get(context);
     }
 
@@ -72,11 +72,8 @@ public final class GlideHelper {
         return (ImageRequestManager) Glide.with(fragment);
     }
 
-    /**
-     * Named withContext because with(Context) already returns the Glide singleton.
-     */
     @NonNull
-    public static ImageRequestManager withContext(@NonNull Context context) {
+    public static ImageRequestManager with(@NonNull Context context) {
         return (ImageRequestManager) Glide.with(context);
     }
     @NonNull

@@ -34,13 +34,13 @@ public class ImageManager {
      * 清除内存缓存和磁盘缓存
      */
     public static void clearCache() {
-        // c() runs on the calling thread. b() runs on the AsyncTask background thread, so
+        // clearMemory() runs on the calling thread. clearDiskCache() runs on the AsyncTask background thread, so
         // clearCache returns before that part finishes.
-        GlideHelper.get(AppHelper.getContext()).c();
+        GlideHelper.get(AppHelper.getContext()).clearMemory();
         new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... voids) {
-                GlideHelper.get(AppHelper.getContext()).b();
+                GlideHelper.get(AppHelper.getContext()).clearDiskCache();
                 return null;
             }
         }.execute();

@@ -11,13 +11,13 @@ import androidx.annotation.IntRange;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.bumptech.glide.load.n;
-import com.bumptech.glide.load.r.d.p;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 
 /**
  * 图片选项
  */
-public final class ImageOptions extends com.bumptech.glide.t.h_2 implements Cloneable {
+public final class ImageOptions extends com.bumptech.glide.request.RequestOptions implements Cloneable {
 
     /**
      * Each cachedOptions field starts null and is filled by its matching sharedOptions method on
@@ -37,7 +37,7 @@ public final class ImageOptions extends com.bumptech.glide.t.h_2 implements Clon
         // caller wanting different settings should change clone() of it, not the shared object, or
         // the change reaches all callers.
         if (cachedOptionsM == null) {
-            cachedOptionsM = new ImageOptions().m().b();
+            cachedOptionsM = new ImageOptions().centerInside().autoClone();
         }
         return cachedOptionsM;
     }
@@ -48,8 +48,8 @@ public final class ImageOptions extends com.bumptech.glide.t.h_2 implements Clon
      */
     @CheckResult
     @NonNull
-    public static ImageOptions signatureOf(@NonNull com.bumptech.glide.load.g_2 signature) {
-        return new ImageOptions().G0(signature);
+    public static ImageOptions signatureOf(@NonNull com.bumptech.glide.load.Key signature) {
+        return new ImageOptions().signature(signature);
     }
 
     @CheckResult
@@ -58,7 +58,7 @@ public final class ImageOptions extends com.bumptech.glide.t.h_2 implements Clon
         // This uses the same lazy pattern as sharedOptionsM, with its own cache field, so each
         // shared variant is built at most once per successful first call.
         if (cachedOptionsN == null) {
-            cachedOptionsN = new ImageOptions().n().b();
+            cachedOptionsN = new ImageOptions().circleCrop().autoClone();
         }
         return cachedOptionsN;
     }
@@ -70,19 +70,19 @@ public final class ImageOptions extends com.bumptech.glide.t.h_2 implements Clon
     @CheckResult
     @NonNull
     public static ImageOptions sizeMultiplierOf(@FloatRange(from = 0.0, to = 1.0) float sizeMultiplier) {
-        return new ImageOptions().H0(sizeMultiplier);
+        return new ImageOptions().sizeMultiplier(sizeMultiplier);
     }
 
     @CheckResult
     @NonNull
     public static ImageOptions booleanFlagOf(boolean flag) {
-        return new ImageOptions().I0(flag);
+        return new ImageOptions().skipMemoryCache(flag);
     }
 
     @CheckResult
     @NonNull
     public static ImageOptions resourceClassOf(@NonNull Class<?> resourceClass) {
-        return new ImageOptions().p(resourceClass);
+        return new ImageOptions().decode(resourceClass);
     }
 
     /**
@@ -91,25 +91,25 @@ public final class ImageOptions extends com.bumptech.glide.t.h_2 implements Clon
     @CheckResult
     @NonNull
     public static ImageOptions timeoutOf(@IntRange(from = 0) int timeout) {
-        return new ImageOptions().K0(timeout);
+        return new ImageOptions().timeout(timeout);
     }
 
     @CheckResult
     @NonNull
-    public static ImageOptions diskCacheStrategyOf(@NonNull com.bumptech.glide.load.p.j_2 strategy) {
-        return new ImageOptions().s(strategy);
+    public static ImageOptions diskCacheStrategyOf(@NonNull com.bumptech.glide.load.engine.DiskCacheStrategy strategy) {
+        return new ImageOptions().diskCacheStrategy(strategy);
     }
 
     @CheckResult
     @NonNull
-    public static ImageOptions downsampleOf(@NonNull p downsampleStrategy) {
-        return new ImageOptions().v(downsampleStrategy);
+    public static ImageOptions downsampleOf(@NonNull DownsampleStrategy downsampleStrategy) {
+        return new ImageOptions().downsample(downsampleStrategy);
     }
 
     @CheckResult
     @NonNull
     public static ImageOptions compressFormatOf(@NonNull Bitmap.CompressFormat format) {
-        return new ImageOptions().w(format);
+        return new ImageOptions().encodeFormat(format);
     }
 
     /**
@@ -119,19 +119,19 @@ public final class ImageOptions extends com.bumptech.glide.t.h_2 implements Clon
     @CheckResult
     @NonNull
     public static ImageOptions compressionQualityOf(@IntRange(from = 0, to = 100) int quality) {
-        return new ImageOptions().x(quality);
+        return new ImageOptions().encodeQuality(quality);
     }
 
     @CheckResult
     @NonNull
     public static ImageOptions placeholderOf(@DrawableRes int resourceId) {
-        return new ImageOptions().y(resourceId);
+        return new ImageOptions().placeholder(resourceId);
     }
 
     @CheckResult
     @NonNull
     public static ImageOptions placeholderDrawableOf(@Nullable Drawable drawable) {
-        return new ImageOptions().z(drawable);
+        return new ImageOptions().placeholder(drawable);
     }
 
     @CheckResult
@@ -139,15 +139,15 @@ public final class ImageOptions extends com.bumptech.glide.t.h_2 implements Clon
     public static ImageOptions sharedOptionsC() {
         // This uses the same build-once-then-share pattern as the other sharedOptions methods.
         if (cachedOptionsC == null) {
-            cachedOptionsC = new ImageOptions().C().b();
+            cachedOptionsC = new ImageOptions().fitCenter().autoClone();
         }
         return cachedOptionsC;
     }
 
     @CheckResult
     @NonNull
-    public static ImageOptions decodeFormatOf(@NonNull com.bumptech.glide.load.b decodeFormat) {
-        return new ImageOptions().D(decodeFormat);
+    public static ImageOptions decodeFormatOf(@NonNull com.bumptech.glide.load.DecodeFormat decodeFormat) {
+        return new ImageOptions().format(decodeFormat);
     }
 
     /**
@@ -156,14 +156,14 @@ public final class ImageOptions extends com.bumptech.glide.t.h_2 implements Clon
     @CheckResult
     @NonNull
     public static ImageOptions frameTimeOf(@IntRange(from = 0) long frameTime) {
-        return new ImageOptions().E(frameTime);
+        return new ImageOptions().frame(frameTime);
     }
 
     @CheckResult
     @NonNull
     public static ImageOptions sharedOptionsT() {
         if (cachedOptionsT == null) {
-            cachedOptionsT = new ImageOptions().t().b();
+            cachedOptionsT = new ImageOptions().dontAnimate().autoClone();
         }
         return cachedOptionsT;
     }
@@ -172,7 +172,7 @@ public final class ImageOptions extends com.bumptech.glide.t.h_2 implements Clon
     @NonNull
     public static ImageOptions sharedOptionsU() {
         if (cachedOptionsU == null) {
-            cachedOptionsU = new ImageOptions().u().b();
+            cachedOptionsU = new ImageOptions().dontTransform().autoClone();
         }
         return cachedOptionsU;
     }
@@ -183,14 +183,14 @@ public final class ImageOptions extends com.bumptech.glide.t.h_2 implements Clon
      */
     @CheckResult
     @NonNull
-    public static <T> ImageOptions optionValueOf(@NonNull com.bumptech.glide.load.i_2<T> option, @NonNull T value) {
-        return new ImageOptions().F0(option, value);
+    public static <T> ImageOptions optionValueOf(@NonNull com.bumptech.glide.load.Option<T> option, @NonNull T value) {
+        return new ImageOptions().set(option, value);
     }
 
     @CheckResult
     @NonNull
     public static ImageOptions overrideOf(int size) {
-        return new ImageOptions().w0(size);
+        return new ImageOptions().override(size);
     }
 
     /**
@@ -199,38 +199,38 @@ public final class ImageOptions extends com.bumptech.glide.t.h_2 implements Clon
     @CheckResult
     @NonNull
     public static ImageOptions overrideSizeOf(int width, int height) {
-        return new ImageOptions().x0(width, height);
+        return new ImageOptions().override(width, height);
     }
 
     @CheckResult
     @NonNull
     public static ImageOptions errorOf(@DrawableRes int resourceId) {
-        return new ImageOptions().y0(resourceId);
+        return new ImageOptions().error(resourceId);
     }
 
     @CheckResult
     @NonNull
     public static ImageOptions errorDrawableOf(@Nullable Drawable drawable) {
-        return new ImageOptions().z0(drawable);
+        return new ImageOptions().error(drawable);
     }
 
     @CheckResult
     @NonNull
-    public static ImageOptions transformOf(@NonNull n<Bitmap> transformation) {
-        return new ImageOptions().L0(transformation);
+    public static ImageOptions transformOf(@NonNull Transformation<Bitmap> transformation) {
+        return new ImageOptions().transform(transformation);
     }
 
     @CheckResult
     @NonNull
-    public static ImageOptions priorityOf(@NonNull com.bumptech.glide.i_2 priority) {
-        return new ImageOptions().A0(priority);
+    public static ImageOptions priorityOf(@NonNull com.bumptech.glide.Priority priority) {
+        return new ImageOptions().priority(priority);
     }
 
     @CheckResult
     @NonNull
     public static ImageOptions sharedOptionsJ() {
         if (cachedOptionsJ == null) {
-            cachedOptionsJ = new ImageOptions().j().b();
+            cachedOptionsJ = new ImageOptions().centerCrop().autoClone();
         }
         return cachedOptionsJ;
     }
@@ -243,15 +243,15 @@ public final class ImageOptions extends com.bumptech.glide.t.h_2 implements Clon
     @Override
     @CheckResult
     @NonNull
-    public ImageOptions n() {
-        return (ImageOptions) super.n();
+    public ImageOptions circleCrop() {
+        return (ImageOptions) super.circleCrop();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public ImageOptions H0(@FloatRange(from = 0.0, to = 1.0) float sizeMultiplier) {
-        return (ImageOptions) super.H0(sizeMultiplier);
+    public ImageOptions sizeMultiplier(@FloatRange(from = 0.0, to = 1.0) float sizeMultiplier) {
+        return (ImageOptions) super.sizeMultiplier(sizeMultiplier);
     }
 
     /**
@@ -267,86 +267,86 @@ public final class ImageOptions extends com.bumptech.glide.t.h_2 implements Clon
     @Override
     @CheckResult
     @NonNull
-    public ImageOptions I0(boolean flag) {
-        return (ImageOptions) super.I0(flag);
+    public ImageOptions skipMemoryCache(boolean flag) {
+        return (ImageOptions) super.skipMemoryCache(flag);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public ImageOptions p(@NonNull Class<?> resourceClass) {
-        return (ImageOptions) super.p(resourceClass);
+    public ImageOptions decode(@NonNull Class<?> resourceClass) {
+        return (ImageOptions) super.decode(resourceClass);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public ImageOptions J0(@Nullable Resources.Theme theme) {
-        return (ImageOptions) super.J0(theme);
+    public ImageOptions theme(@Nullable Resources.Theme theme) {
+        return (ImageOptions) super.theme(theme);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public ImageOptions r() {
-        return (ImageOptions) super.r();
+    public ImageOptions disallowHardwareConfig() {
+        return (ImageOptions) super.disallowHardwareConfig();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public ImageOptions K0(@IntRange(from = 0) int timeout) {
-        return (ImageOptions) super.K0(timeout);
+    public ImageOptions timeout(@IntRange(from = 0) int timeout) {
+        return (ImageOptions) super.timeout(timeout);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public ImageOptions s(@NonNull com.bumptech.glide.load.p.j_2 strategy) {
-        return (ImageOptions) super.s(strategy);
+    public ImageOptions diskCacheStrategy(@NonNull com.bumptech.glide.load.engine.DiskCacheStrategy strategy) {
+        return (ImageOptions) super.diskCacheStrategy(strategy);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public ImageOptions L0(@NonNull n<Bitmap> transformation) {
-        return (ImageOptions) super.L0(transformation);
+    public ImageOptions transform(@NonNull Transformation<Bitmap> transformation) {
+        return (ImageOptions) super.transform(transformation);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public ImageOptions t() {
-        return (ImageOptions) super.t();
+    public ImageOptions dontAnimate() {
+        return (ImageOptions) super.dontAnimate();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public <Y> ImageOptions O0(@NonNull Class<Y> resourceClass, @NonNull n<Y> transformation) {
-        return (ImageOptions) super.O0(resourceClass, transformation);
+    public <Y> ImageOptions transform(@NonNull Class<Y> resourceClass, @NonNull Transformation<Y> transformation) {
+        return (ImageOptions) super.transform(resourceClass, transformation);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public ImageOptions u() {
-        return (ImageOptions) super.u();
+    public ImageOptions dontTransform() {
+        return (ImageOptions) super.dontTransform();
     }
 
     @Override
     @CheckResult
     @SafeVarargs
     @NonNull
-    public final ImageOptions Q0(@NonNull n<Bitmap>... transformations) {
-        return (ImageOptions) super.Q0(transformations);
+    public final ImageOptions transform(@NonNull Transformation<Bitmap>... transformations) {
+        return (ImageOptions) super.transform(transformations);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public ImageOptions v(@NonNull p downsampleStrategy) {
-        return (ImageOptions) super.v(downsampleStrategy);
+    public ImageOptions downsample(@NonNull DownsampleStrategy downsampleStrategy) {
+        return (ImageOptions) super.downsample(downsampleStrategy);
     }
 
     @Override
@@ -354,216 +354,216 @@ public final class ImageOptions extends com.bumptech.glide.t.h_2 implements Clon
     @Deprecated
     @SafeVarargs
     @NonNull
-    public final ImageOptions R0(@NonNull n<Bitmap>... transformations) {
-        return (ImageOptions) super.R0(transformations);
+    public final ImageOptions transforms(@NonNull Transformation<Bitmap>... transformations) {
+        return (ImageOptions) super.transforms(transformations);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public ImageOptions S0(boolean flag) {
-        return (ImageOptions) super.S0(flag);
+    public ImageOptions useAnimationPool(boolean flag) {
+        return (ImageOptions) super.useAnimationPool(flag);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public ImageOptions w(@NonNull Bitmap.CompressFormat format) {
-        return (ImageOptions) super.w(format);
+    public ImageOptions encodeFormat(@NonNull Bitmap.CompressFormat format) {
+        return (ImageOptions) super.encodeFormat(format);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public ImageOptions T0(boolean flag) {
-        return (ImageOptions) super.T0(flag);
+    public ImageOptions useUnlimitedSourceGeneratorsPool(boolean flag) {
+        return (ImageOptions) super.useUnlimitedSourceGeneratorsPool(flag);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public ImageOptions x(@IntRange(from = 0, to = 100) int quality) {
-        return (ImageOptions) super.x(quality);
+    public ImageOptions encodeQuality(@IntRange(from = 0, to = 100) int quality) {
+        return (ImageOptions) super.encodeQuality(quality);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public ImageOptions y(@DrawableRes int resourceId) {
-        return (ImageOptions) super.y(resourceId);
+    public ImageOptions error(@DrawableRes int resourceId) {
+        return (ImageOptions) super.error(resourceId);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public ImageOptions z(@Nullable Drawable drawable) {
-        return (ImageOptions) super.z(drawable);
+    public ImageOptions error(@Nullable Drawable drawable) {
+        return (ImageOptions) super.error(drawable);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public ImageOptions A(@DrawableRes int resourceId) {
-        return (ImageOptions) super.A(resourceId);
+    public ImageOptions fallback(@DrawableRes int resourceId) {
+        return (ImageOptions) super.fallback(resourceId);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public ImageOptions B(@Nullable Drawable drawable) {
-        return (ImageOptions) super.B(drawable);
+    public ImageOptions fallback(@Nullable Drawable drawable) {
+        return (ImageOptions) super.fallback(drawable);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public ImageOptions C() {
-        return (ImageOptions) super.C();
+    public ImageOptions fitCenter() {
+        return (ImageOptions) super.fitCenter();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public ImageOptions D(@NonNull com.bumptech.glide.load.b decodeFormat) {
-        return (ImageOptions) super.D(decodeFormat);
+    public ImageOptions format(@NonNull com.bumptech.glide.load.DecodeFormat decodeFormat) {
+        return (ImageOptions) super.format(decodeFormat);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public ImageOptions E(@IntRange(from = 0) long frameTime) {
-        return (ImageOptions) super.E(frameTime);
+    public ImageOptions frame(@IntRange(from = 0) long frameTime) {
+        return (ImageOptions) super.frame(frameTime);
     }
 
     @Override
     @NonNull
-    public ImageOptions m0() {
-        return (ImageOptions) super.m0();
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public ImageOptions n0(boolean isLocked) {
-        return (ImageOptions) super.n0(isLocked);
+    public ImageOptions lock() {
+        return (ImageOptions) super.lock();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public ImageOptions o0() {
-        return (ImageOptions) super.o0();
+    public ImageOptions onlyRetrieveFromCache(boolean isLocked) {
+        return (ImageOptions) super.onlyRetrieveFromCache(isLocked);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public ImageOptions p0() {
-        return (ImageOptions) super.p0();
+    public ImageOptions optionalCenterCrop() {
+        return (ImageOptions) super.optionalCenterCrop();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public ImageOptions q0() {
-        return (ImageOptions) super.q0();
+    public ImageOptions optionalCenterInside() {
+        return (ImageOptions) super.optionalCenterInside();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public ImageOptions r0() {
-        return (ImageOptions) super.r0();
+    public ImageOptions optionalCircleCrop() {
+        return (ImageOptions) super.optionalCircleCrop();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public ImageOptions t0(@NonNull n<Bitmap> transformation) {
-        return (ImageOptions) super.t0(transformation);
+    public ImageOptions optionalFitCenter() {
+        return (ImageOptions) super.optionalFitCenter();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public <Y> ImageOptions v0(@NonNull Class<Y> resourceClass, @NonNull n<Y> transformation) {
-        return (ImageOptions) super.v0(resourceClass, transformation);
+    public ImageOptions optionalTransform(@NonNull Transformation<Bitmap> transformation) {
+        return (ImageOptions) super.optionalTransform(transformation);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public ImageOptions w0(int size) {
-        return (ImageOptions) super.w0(size);
+    public <Y> ImageOptions optionalTransform(@NonNull Class<Y> resourceClass, @NonNull Transformation<Y> transformation) {
+        return (ImageOptions) super.optionalTransform(resourceClass, transformation);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public ImageOptions x0(int width, int height) {
-        return (ImageOptions) super.x0(width, height);
+    public ImageOptions override(int size) {
+        return (ImageOptions) super.override(size);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public ImageOptions y0(@DrawableRes int resourceId) {
-        return (ImageOptions) super.y0(resourceId);
+    public ImageOptions override(int width, int height) {
+        return (ImageOptions) super.override(width, height);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public ImageOptions z0(@Nullable Drawable drawable) {
-        return (ImageOptions) super.z0(drawable);
+    public ImageOptions placeholder(@DrawableRes int resourceId) {
+        return (ImageOptions) super.placeholder(resourceId);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public ImageOptions a(@NonNull com.bumptech.glide.t.a<?> other) {
-        return (ImageOptions) super.a(other);
-    }
-
-    @Override
-    @NonNull
-    public ImageOptions b() {
-        return (ImageOptions) super.b();
+    public ImageOptions placeholder(@Nullable Drawable drawable) {
+        return (ImageOptions) super.placeholder(drawable);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public ImageOptions A0(@NonNull com.bumptech.glide.i_2 priority) {
-        return (ImageOptions) super.A0(priority);
+    public ImageOptions apply(@NonNull com.bumptech.glide.request.BaseRequestOptions<?> other) {
+        return (ImageOptions) super.apply(other);
+    }
+
+    @Override
+    @NonNull
+    public ImageOptions autoClone() {
+        return (ImageOptions) super.autoClone();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public ImageOptions j() {
-        return (ImageOptions) super.j();
+    public ImageOptions priority(@NonNull com.bumptech.glide.Priority priority) {
+        return (ImageOptions) super.priority(priority);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public <Y> ImageOptions F0(@NonNull com.bumptech.glide.load.i_2<Y> option, @NonNull Y value) {
-        return (ImageOptions) super.F0(option, value);
+    public ImageOptions centerCrop() {
+        return (ImageOptions) super.centerCrop();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public ImageOptions m() {
-        return (ImageOptions) super.m();
+    public <Y> ImageOptions set(@NonNull com.bumptech.glide.load.Option<Y> option, @NonNull Y value) {
+        return (ImageOptions) super.set(option, value);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public ImageOptions G0(@NonNull com.bumptech.glide.load.g_2 signature) {
-        return (ImageOptions) super.G0(signature);
+    public ImageOptions centerInside() {
+        return (ImageOptions) super.centerInside();
+    }
+
+    @Override
+    @CheckResult
+    @NonNull
+    public ImageOptions signature(@NonNull com.bumptech.glide.load.Key signature) {
+        return (ImageOptions) super.signature(signature);
     }
 
 }

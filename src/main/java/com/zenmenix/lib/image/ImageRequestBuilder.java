@@ -14,10 +14,10 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.RawRes;
 
-import com.bumptech.glide.l;
-import com.bumptech.glide.load.n;
-import com.bumptech.glide.load.r.d.p;
-import com.bumptech.glide.m;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.RequestManager;
 
 import java.io.File;
 import java.net.URL;
@@ -27,23 +27,23 @@ import java.net.URL;
  *
  * @param <TranscodeType> The type of resource that will be delivered.
  */
-public class ImageRequestBuilder<TranscodeType> extends l<TranscodeType> implements Cloneable {
+public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType> implements Cloneable {
 
     /**
      * Both constructors are package-private, so only code in com.zenmenix.lib.image can create these
      * builders. Others reach them through what that package hands out.
      */
-    ImageRequestBuilder(@NonNull com.bumptech.glide.c_2 glide, @NonNull m requestManager,
+    ImageRequestBuilder(@NonNull com.bumptech.glide.Glide glide, @NonNull RequestManager requestManager,
                         @NonNull Class<TranscodeType> transcodeClass, @NonNull Context context) {
         super(glide, requestManager, transcodeClass, context);
     }
 
     /**
-     * This copies from another builder while switching the transcode class. d1 uses it to derive a
+     * This copies from another builder while switching the transcode class. getDownloadOnlyRequest uses it to derive a
      * File-typed builder from this one.
      */
     ImageRequestBuilder(@NonNull Class<TranscodeType> transcodeClass,
-                        @NonNull l<?> other) {
+                        @NonNull RequestBuilder<?> other) {
         super(transcodeClass, other);
     }
 
@@ -57,69 +57,69 @@ public class ImageRequestBuilder<TranscodeType> extends l<TranscodeType> impleme
     @CheckResult
     @NonNull
     @Override
-    public ImageRequestBuilder<TranscodeType> G0(@NonNull com.bumptech.glide.load.g_2 signature) {
-        return (ImageRequestBuilder<TranscodeType>) super.G0(signature);
+    public ImageRequestBuilder<TranscodeType> signature(@NonNull com.bumptech.glide.load.Key signature) {
+        return (ImageRequestBuilder<TranscodeType>) super.signature(signature);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public ImageRequestBuilder<TranscodeType> H0(@FloatRange(from = 0.0, to = 1.0) float sizeMultiplier) {
-        return (ImageRequestBuilder<TranscodeType>) super.H0(sizeMultiplier);
+    public ImageRequestBuilder<TranscodeType> sizeMultiplier(@FloatRange(from = 0.0, to = 1.0) float sizeMultiplier) {
+        return (ImageRequestBuilder<TranscodeType>) super.sizeMultiplier(sizeMultiplier);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public ImageRequestBuilder<TranscodeType> I0(boolean flag) {
-        return (ImageRequestBuilder<TranscodeType>) super.I0(flag);
+    public ImageRequestBuilder<TranscodeType> skipMemoryCache(boolean flag) {
+        return (ImageRequestBuilder<TranscodeType>) super.skipMemoryCache(flag);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public ImageRequestBuilder<TranscodeType> J0(@Nullable Resources.Theme theme) {
-        return (ImageRequestBuilder<TranscodeType>) super.J0(theme);
+    public ImageRequestBuilder<TranscodeType> theme(@Nullable Resources.Theme theme) {
+        return (ImageRequestBuilder<TranscodeType>) super.theme(theme);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public ImageRequestBuilder<TranscodeType> C1(float sizeMultiplier) {
-        return (ImageRequestBuilder<TranscodeType>) super.C1(sizeMultiplier);
+    public ImageRequestBuilder<TranscodeType> thumbnail(float sizeMultiplier) {
+        return (ImageRequestBuilder<TranscodeType>) super.thumbnail(sizeMultiplier);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public ImageRequestBuilder<TranscodeType> D1(@Nullable l<TranscodeType> thumbRequest) {
-        return (ImageRequestBuilder<TranscodeType>) super.D1(thumbRequest);
+    public ImageRequestBuilder<TranscodeType> thumbnail(@Nullable RequestBuilder<TranscodeType> thumbRequest) {
+        return (ImageRequestBuilder<TranscodeType>) super.thumbnail(thumbRequest);
     }
 
     /**
-     * A null listener is accepted here, as with m1 below.
+     * A null listener is accepted here, as with listener below.
      */
     @CheckResult
     @NonNull
     @Override
-    public ImageRequestBuilder<TranscodeType> U0(@Nullable com.bumptech.glide.t.g_2<TranscodeType>
+    public ImageRequestBuilder<TranscodeType> addListener(@Nullable com.bumptech.glide.request.RequestListener<TranscodeType>
                                                          requestListener) {
-        return (ImageRequestBuilder<TranscodeType>) super.U0(requestListener);
+        return (ImageRequestBuilder<TranscodeType>) super.addListener(requestListener);
     }
 
     @CheckResult
     @SafeVarargs
     @NonNull
     @Override
-    public final ImageRequestBuilder<TranscodeType> E1(@Nullable l<TranscodeType>... thumbnailRequests) {
-        return (ImageRequestBuilder<TranscodeType>) super.E1(thumbnailRequests);
+    public final ImageRequestBuilder<TranscodeType> thumbnail(@Nullable RequestBuilder<TranscodeType>... thumbnailRequests) {
+        return (ImageRequestBuilder<TranscodeType>) super.thumbnail(thumbnailRequests);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public ImageRequestBuilder<TranscodeType> a(@NonNull com.bumptech.glide.t.a<?> requestOptions) {
-        return (ImageRequestBuilder<TranscodeType>) super.a(requestOptions);
+    public ImageRequestBuilder<TranscodeType> apply(@NonNull com.bumptech.glide.request.BaseRequestOptions<?> requestOptions) {
+        return (ImageRequestBuilder<TranscodeType>) super.apply(requestOptions);
     }
 
     /**
@@ -128,52 +128,52 @@ public class ImageRequestBuilder<TranscodeType> extends l<TranscodeType> impleme
     @CheckResult
     @NonNull
     @Override
-    public ImageRequestBuilder<TranscodeType> K0(@IntRange(from = 0) int value) {
-        return (ImageRequestBuilder<TranscodeType>) super.K0(value);
+    public ImageRequestBuilder<TranscodeType> timeout(@IntRange(from = 0) int value) {
+        return (ImageRequestBuilder<TranscodeType>) super.timeout(value);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public ImageRequestBuilder<TranscodeType> j() {
-        return (ImageRequestBuilder<TranscodeType>) super.j();
+    public ImageRequestBuilder<TranscodeType> centerCrop() {
+        return (ImageRequestBuilder<TranscodeType>) super.centerCrop();
     }
 
     @CheckResult
     @NonNull
     @Override
-    public ImageRequestBuilder<TranscodeType> L0(@NonNull n<Bitmap> transformation) {
-        return (ImageRequestBuilder<TranscodeType>) super.L0(transformation);
+    public ImageRequestBuilder<TranscodeType> transform(@NonNull Transformation<Bitmap> transformation) {
+        return (ImageRequestBuilder<TranscodeType>) super.transform(transformation);
     }
 
 
     @CheckResult
     @NonNull
     @Override
-    public ImageRequestBuilder<TranscodeType> m() {
-        return (ImageRequestBuilder<TranscodeType>) super.m();
+    public ImageRequestBuilder<TranscodeType> centerInside() {
+        return (ImageRequestBuilder<TranscodeType>) super.centerInside();
     }
 
     @CheckResult
     @NonNull
     @Override
-    public <Y> ImageRequestBuilder<TranscodeType> O0(@NonNull Class<Y> transcodeClass,
-                                                     @NonNull n<Y> transformation) {
-        return (ImageRequestBuilder<TranscodeType>) super.O0(transcodeClass, transformation);
+    public <Y> ImageRequestBuilder<TranscodeType> transform(@NonNull Class<Y> transcodeClass,
+                                                     @NonNull Transformation<Y> transformation) {
+        return (ImageRequestBuilder<TranscodeType>) super.transform(transcodeClass, transformation);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public ImageRequestBuilder<TranscodeType> n() {
-        return (ImageRequestBuilder<TranscodeType>) super.n();
+    public ImageRequestBuilder<TranscodeType> circleCrop() {
+        return (ImageRequestBuilder<TranscodeType>) super.circleCrop();
     }
 
     @CheckResult
     @NonNull
     @Override
-    public ImageRequestBuilder<TranscodeType> Q0(@NonNull n<Bitmap>... transformations) {
-        return (ImageRequestBuilder<TranscodeType>) super.Q0(transformations);
+    public ImageRequestBuilder<TranscodeType> transform(@NonNull Transformation<Bitmap>... transformations) {
+        return (ImageRequestBuilder<TranscodeType>) super.transform(transformations);
     }
 
     /**
@@ -190,79 +190,79 @@ public class ImageRequestBuilder<TranscodeType> extends l<TranscodeType> impleme
     @NonNull
     @Override
     @Deprecated
-    public ImageRequestBuilder<TranscodeType> R0(@NonNull n<Bitmap>... transformations) {
-        return (ImageRequestBuilder<TranscodeType>) super.R0(transformations);
+    public ImageRequestBuilder<TranscodeType> transforms(@NonNull Transformation<Bitmap>... transformations) {
+        return (ImageRequestBuilder<TranscodeType>) super.transforms(transformations);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public ImageRequestBuilder<TranscodeType> p(@NonNull Class<?> resourceClass) {
-        return (ImageRequestBuilder<TranscodeType>) super.p(resourceClass);
+    public ImageRequestBuilder<TranscodeType> decode(@NonNull Class<?> resourceClass) {
+        return (ImageRequestBuilder<TranscodeType>) super.decode(resourceClass);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public ImageRequestBuilder<TranscodeType> F1(@NonNull com.bumptech.glide.n<?, ? super TranscodeType>
+    public ImageRequestBuilder<TranscodeType> transition(@NonNull com.bumptech.glide.TransitionOptions<?, ? super TranscodeType>
                                                          transitionOptions) {
-        return (ImageRequestBuilder<TranscodeType>) super.F1(transitionOptions);
+        return (ImageRequestBuilder<TranscodeType>) super.transition(transitionOptions);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public ImageRequestBuilder<TranscodeType> r() {
-        return (ImageRequestBuilder<TranscodeType>) super.r();
+    public ImageRequestBuilder<TranscodeType> disallowHardwareConfig() {
+        return (ImageRequestBuilder<TranscodeType>) super.disallowHardwareConfig();
     }
 
     @CheckResult
     @NonNull
     @Override
-    public ImageRequestBuilder<TranscodeType> S0(boolean isCrossFadeEnabled) {
-        return (ImageRequestBuilder<TranscodeType>) super.S0(isCrossFadeEnabled);
+    public ImageRequestBuilder<TranscodeType> useAnimationPool(boolean isCrossFadeEnabled) {
+        return (ImageRequestBuilder<TranscodeType>) super.useAnimationPool(isCrossFadeEnabled);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public ImageRequestBuilder<TranscodeType> s(@NonNull com.bumptech.glide.load.p.j_2 diskCacheStrategy) {
-        return (ImageRequestBuilder<TranscodeType>) super.s(diskCacheStrategy);
+    public ImageRequestBuilder<TranscodeType> diskCacheStrategy(@NonNull com.bumptech.glide.load.engine.DiskCacheStrategy diskCacheStrategy) {
+        return (ImageRequestBuilder<TranscodeType>) super.diskCacheStrategy(diskCacheStrategy);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public ImageRequestBuilder<TranscodeType> T0(boolean isDontAnimateEnabled) {
-        return (ImageRequestBuilder<TranscodeType>) super.T0(isDontAnimateEnabled);
+    public ImageRequestBuilder<TranscodeType> useUnlimitedSourceGeneratorsPool(boolean isDontAnimateEnabled) {
+        return (ImageRequestBuilder<TranscodeType>) super.useUnlimitedSourceGeneratorsPool(isDontAnimateEnabled);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public ImageRequestBuilder<TranscodeType> t() {
-        return (ImageRequestBuilder<TranscodeType>) super.t();
+    public ImageRequestBuilder<TranscodeType> dontAnimate() {
+        return (ImageRequestBuilder<TranscodeType>) super.dontAnimate();
     }
 
     @CheckResult
     @NonNull
     @Override
-    public ImageRequestBuilder<TranscodeType> u() {
-        return (ImageRequestBuilder<TranscodeType>) super.u();
+    public ImageRequestBuilder<TranscodeType> dontTransform() {
+        return (ImageRequestBuilder<TranscodeType>) super.dontTransform();
     }
 
     @CheckResult
     @NonNull
     @Override
-    public ImageRequestBuilder<TranscodeType> v(@NonNull p strategy) {
-        return (ImageRequestBuilder<TranscodeType>) super.v(strategy);
+    public ImageRequestBuilder<TranscodeType> downsample(@NonNull DownsampleStrategy strategy) {
+        return (ImageRequestBuilder<TranscodeType>) super.downsample(strategy);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public ImageRequestBuilder<TranscodeType> w(@NonNull Bitmap.CompressFormat format) {
-        return (ImageRequestBuilder<TranscodeType>) super.w(format);
+    public ImageRequestBuilder<TranscodeType> encodeFormat(@NonNull Bitmap.CompressFormat format) {
+        return (ImageRequestBuilder<TranscodeType>) super.encodeFormat(format);
     }
 
     /**
@@ -271,56 +271,56 @@ public class ImageRequestBuilder<TranscodeType> extends l<TranscodeType> impleme
     @CheckResult
     @NonNull
     @Override
-    public ImageRequestBuilder<TranscodeType> x(@IntRange(from = 0, to = 100) int value) {
-        return (ImageRequestBuilder<TranscodeType>) super.x(value);
+    public ImageRequestBuilder<TranscodeType> encodeQuality(@IntRange(from = 0, to = 100) int value) {
+        return (ImageRequestBuilder<TranscodeType>) super.encodeQuality(value);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public ImageRequestBuilder<TranscodeType> y(@DrawableRes int resourceId) {
-        return (ImageRequestBuilder<TranscodeType>) super.y(resourceId);
+    public ImageRequestBuilder<TranscodeType> error(@DrawableRes int resourceId) {
+        return (ImageRequestBuilder<TranscodeType>) super.error(resourceId);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public ImageRequestBuilder<TranscodeType> z(@Nullable Drawable drawable) {
-        return (ImageRequestBuilder<TranscodeType>) super.z(drawable);
+    public ImageRequestBuilder<TranscodeType> error(@Nullable Drawable drawable) {
+        return (ImageRequestBuilder<TranscodeType>) super.error(drawable);
     }
 
     @NonNull
     @Override
-    public ImageRequestBuilder<TranscodeType> c1(@Nullable l<TranscodeType> thumbnailRequest) {
-        return (ImageRequestBuilder<TranscodeType>) super.c1(thumbnailRequest);
-    }
-
-    @CheckResult
-    @NonNull
-    @Override
-    public ImageRequestBuilder<TranscodeType> A(@DrawableRes int resourceId) {
-        return (ImageRequestBuilder<TranscodeType>) super.A(resourceId);
+    public ImageRequestBuilder<TranscodeType> error(@Nullable RequestBuilder<TranscodeType> thumbnailRequest) {
+        return (ImageRequestBuilder<TranscodeType>) super.error(thumbnailRequest);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public ImageRequestBuilder<TranscodeType> B(@Nullable Drawable drawable) {
-        return (ImageRequestBuilder<TranscodeType>) super.B(drawable);
+    public ImageRequestBuilder<TranscodeType> fallback(@DrawableRes int resourceId) {
+        return (ImageRequestBuilder<TranscodeType>) super.fallback(resourceId);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public ImageRequestBuilder<TranscodeType> C() {
-        return (ImageRequestBuilder<TranscodeType>) super.C();
+    public ImageRequestBuilder<TranscodeType> fallback(@Nullable Drawable drawable) {
+        return (ImageRequestBuilder<TranscodeType>) super.fallback(drawable);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public ImageRequestBuilder<TranscodeType> D(@NonNull com.bumptech.glide.load.b decodeFormat) {
-        return (ImageRequestBuilder<TranscodeType>) super.D(decodeFormat);
+    public ImageRequestBuilder<TranscodeType> fitCenter() {
+        return (ImageRequestBuilder<TranscodeType>) super.fitCenter();
+    }
+
+    @CheckResult
+    @NonNull
+    @Override
+    public ImageRequestBuilder<TranscodeType> format(@NonNull com.bumptech.glide.load.DecodeFormat decodeFormat) {
+        return (ImageRequestBuilder<TranscodeType>) super.format(decodeFormat);
     }
 
     /**
@@ -329,56 +329,56 @@ public class ImageRequestBuilder<TranscodeType> extends l<TranscodeType> impleme
     @CheckResult
     @NonNull
     @Override
-    public ImageRequestBuilder<TranscodeType> E(@IntRange(from = 0) long frameTimeMicros) {
-        return (ImageRequestBuilder<TranscodeType>) super.E(frameTimeMicros);
+    public ImageRequestBuilder<TranscodeType> frame(@IntRange(from = 0) long frameTimeMicros) {
+        return (ImageRequestBuilder<TranscodeType>) super.frame(frameTimeMicros);
     }
 
     /**
-     * This always builds a new builder typed for File, copying from this one. The a(l.H0) call is
-     * then applied to that new builder, not to this one. No cast is needed because a() already
+     * This always builds a new builder typed for File, copying from this one. The apply(DOWNLOAD_ONLY_OPTIONS) call is
+     * then applied to that new builder, not to this one. No cast is needed because apply() already
      * returns ImageRequestBuilder<File> for that instance.
      */
     @CheckResult
     @NonNull
     @Override
-    protected ImageRequestBuilder<File> d1() {
-        return new ImageRequestBuilder<File>(File.class, this).a(l.H0);
+    protected ImageRequestBuilder<File> getDownloadOnlyRequest() {
+        return new ImageRequestBuilder<File>(File.class, this).apply(DOWNLOAD_ONLY_OPTIONS);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public ImageRequestBuilder<TranscodeType> m1(@Nullable com.bumptech.glide.t.g_2<TranscodeType>
+    public ImageRequestBuilder<TranscodeType> listener(@Nullable com.bumptech.glide.request.RequestListener<TranscodeType>
                                                          requestListener) {
-        return (ImageRequestBuilder<TranscodeType>) super.m1(requestListener);
+        return (ImageRequestBuilder<TranscodeType>) super.listener(requestListener);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public ImageRequestBuilder<TranscodeType> i(@Nullable Bitmap model) {
-        return (ImageRequestBuilder<TranscodeType>) super.i(model);
+    public ImageRequestBuilder<TranscodeType> load(@Nullable Bitmap model) {
+        return (ImageRequestBuilder<TranscodeType>) super.load(model);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public ImageRequestBuilder<TranscodeType> g(@Nullable Drawable model) {
-        return (ImageRequestBuilder<TranscodeType>) super.g(model);
+    public ImageRequestBuilder<TranscodeType> load(@Nullable Drawable model) {
+        return (ImageRequestBuilder<TranscodeType>) super.load(model);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public ImageRequestBuilder<TranscodeType> d(@Nullable Uri model) {
-        return (ImageRequestBuilder<TranscodeType>) super.d(model);
+    public ImageRequestBuilder<TranscodeType> load(@Nullable Uri model) {
+        return (ImageRequestBuilder<TranscodeType>) super.load(model);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public ImageRequestBuilder<TranscodeType> f(@Nullable File model) {
-        return (ImageRequestBuilder<TranscodeType>) super.f(model);
+    public ImageRequestBuilder<TranscodeType> load(@Nullable File model) {
+        return (ImageRequestBuilder<TranscodeType>) super.load(model);
     }
 
     /**
@@ -388,8 +388,8 @@ public class ImageRequestBuilder<TranscodeType> extends l<TranscodeType> impleme
     @CheckResult
     @NonNull
     @Override
-    public ImageRequestBuilder<TranscodeType> l(@Nullable @RawRes @DrawableRes Integer resourceId) {
-        return (ImageRequestBuilder<TranscodeType>) super.l(resourceId);
+    public ImageRequestBuilder<TranscodeType> load(@Nullable @RawRes @DrawableRes Integer resourceId) {
+        return (ImageRequestBuilder<TranscodeType>) super.load(resourceId);
     }
 
     /**
@@ -399,22 +399,22 @@ public class ImageRequestBuilder<TranscodeType> extends l<TranscodeType> impleme
     @CheckResult
     @NonNull
     @Override
-    public ImageRequestBuilder<TranscodeType> k(@Nullable Object model) {
-        return (ImageRequestBuilder<TranscodeType>) super.k(model);
+    public ImageRequestBuilder<TranscodeType> load(@Nullable Object model) {
+        return (ImageRequestBuilder<TranscodeType>) super.load(model);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public ImageRequestBuilder<TranscodeType> q(@Nullable String model) {
-        return (ImageRequestBuilder<TranscodeType>) super.q(model);
+    public ImageRequestBuilder<TranscodeType> load(@Nullable String model) {
+        return (ImageRequestBuilder<TranscodeType>) super.load(model);
     }
 
     @Deprecated
     @CheckResult
     @Override
-    public ImageRequestBuilder<TranscodeType> c(@Nullable URL model) {
-        return (ImageRequestBuilder<TranscodeType>) super.c(model);
+    public ImageRequestBuilder<TranscodeType> load(@Nullable URL model) {
+        return (ImageRequestBuilder<TranscodeType>) super.load(model);
     }
 
     /**
@@ -423,94 +423,94 @@ public class ImageRequestBuilder<TranscodeType> extends l<TranscodeType> impleme
     @CheckResult
     @NonNull
     @Override
-    public ImageRequestBuilder<TranscodeType> e(@Nullable byte[] model) {
-        return (ImageRequestBuilder<TranscodeType>) super.e(model);
+    public ImageRequestBuilder<TranscodeType> load(@Nullable byte[] model) {
+        return (ImageRequestBuilder<TranscodeType>) super.load(model);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public ImageRequestBuilder<TranscodeType> n0(boolean isModelSet) {
-        return (ImageRequestBuilder<TranscodeType>) super.n0(isModelSet);
+    public ImageRequestBuilder<TranscodeType> onlyRetrieveFromCache(boolean isModelSet) {
+        return (ImageRequestBuilder<TranscodeType>) super.onlyRetrieveFromCache(isModelSet);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public ImageRequestBuilder<TranscodeType> o0() {
-        return (ImageRequestBuilder<TranscodeType>) super.o0();
+    public ImageRequestBuilder<TranscodeType> optionalCenterCrop() {
+        return (ImageRequestBuilder<TranscodeType>) super.optionalCenterCrop();
     }
 
     @CheckResult
     @NonNull
     @Override
-    public ImageRequestBuilder<TranscodeType> p0() {
-        return (ImageRequestBuilder<TranscodeType>) super.p0();
+    public ImageRequestBuilder<TranscodeType> optionalCenterInside() {
+        return (ImageRequestBuilder<TranscodeType>) super.optionalCenterInside();
     }
 
     @CheckResult
     @NonNull
     @Override
-    public ImageRequestBuilder<TranscodeType> q0() {
-        return (ImageRequestBuilder<TranscodeType>) super.q0();
+    public ImageRequestBuilder<TranscodeType> optionalCircleCrop() {
+        return (ImageRequestBuilder<TranscodeType>) super.optionalCircleCrop();
     }
 
     @CheckResult
     @NonNull
     @Override
-    public ImageRequestBuilder<TranscodeType> r0() {
-        return (ImageRequestBuilder<TranscodeType>) super.r0();
+    public ImageRequestBuilder<TranscodeType> optionalFitCenter() {
+        return (ImageRequestBuilder<TranscodeType>) super.optionalFitCenter();
     }
 
     @CheckResult
     @NonNull
     @Override
-    public ImageRequestBuilder<TranscodeType> t0(@NonNull n<Bitmap> transformation) {
-        return (ImageRequestBuilder<TranscodeType>) super.t0(transformation);
+    public ImageRequestBuilder<TranscodeType> optionalTransform(@NonNull Transformation<Bitmap> transformation) {
+        return (ImageRequestBuilder<TranscodeType>) super.optionalTransform(transformation);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public <Y> ImageRequestBuilder<TranscodeType> v0(@NonNull Class<Y> resourceClass,
-                                                     @NonNull n<Y>
+    public <Y> ImageRequestBuilder<TranscodeType> optionalTransform(@NonNull Class<Y> resourceClass,
+                                                     @NonNull Transformation<Y>
                                                              transformation) {
-        return (ImageRequestBuilder<TranscodeType>) super.v0(resourceClass, transformation);
+        return (ImageRequestBuilder<TranscodeType>) super.optionalTransform(resourceClass, transformation);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public ImageRequestBuilder<TranscodeType> w0(int size) {
-        return (ImageRequestBuilder<TranscodeType>) super.w0(size);
+    public ImageRequestBuilder<TranscodeType> override(int size) {
+        return (ImageRequestBuilder<TranscodeType>) super.override(size);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public ImageRequestBuilder<TranscodeType> x0(int width, int height) {
-        return (ImageRequestBuilder<TranscodeType>) super.x0(width, height);
+    public ImageRequestBuilder<TranscodeType> override(int width, int height) {
+        return (ImageRequestBuilder<TranscodeType>) super.override(width, height);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public ImageRequestBuilder<TranscodeType> y0(@DrawableRes int resourceId) {
-        return (ImageRequestBuilder<TranscodeType>) super.y0(resourceId);
+    public ImageRequestBuilder<TranscodeType> placeholder(@DrawableRes int resourceId) {
+        return (ImageRequestBuilder<TranscodeType>) super.placeholder(resourceId);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public ImageRequestBuilder<TranscodeType> z0(@Nullable Drawable drawable) {
-        return (ImageRequestBuilder<TranscodeType>) super.z0(drawable);
+    public ImageRequestBuilder<TranscodeType> placeholder(@Nullable Drawable drawable) {
+        return (ImageRequestBuilder<TranscodeType>) super.placeholder(drawable);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public ImageRequestBuilder<TranscodeType> A0(@NonNull com.bumptech.glide.i_2 priority) {
-        return (ImageRequestBuilder<TranscodeType>) super.A0(priority);
+    public ImageRequestBuilder<TranscodeType> priority(@NonNull com.bumptech.glide.Priority priority) {
+        return (ImageRequestBuilder<TranscodeType>) super.priority(priority);
     }
 
     /**
@@ -520,8 +520,8 @@ public class ImageRequestBuilder<TranscodeType> extends l<TranscodeType> impleme
     @CheckResult
     @NonNull
     @Override
-    public <Y> ImageRequestBuilder<TranscodeType> F0(@NonNull com.bumptech.glide.load.i_2<Y> option, @NonNull Y value) {
-        return (ImageRequestBuilder<TranscodeType>) super.F0(option, value);
+    public <Y> ImageRequestBuilder<TranscodeType> set(@NonNull com.bumptech.glide.load.Option<Y> option, @NonNull Y value) {
+        return (ImageRequestBuilder<TranscodeType>) super.set(option, value);
     }
 
 }

@@ -8,11 +8,11 @@ import android.net.Uri;
 import androidx.annotation.CheckResult;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.annotation.s0;
-import androidx.annotation.u;
+import androidx.annotation.RawRes;
+import androidx.annotation.DrawableRes;
 
-import com.bumptech.glide.m;
-import com.bumptech.glide.manager.l;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
 
 import java.io.File;
 import java.net.URL;
@@ -25,13 +25,13 @@ import java.net.URL;
  * <code>ImageRequestManager requestManager = ImageManager.getFromActivity(activity);</code>
  * <code>ImageRequestManager requestManager = ImageManager.getFromFragment(fragment);</code>
  */
-public class ImageRequestManager extends m {
+public class ImageRequestManager extends RequestManager {
 
     /**
      * Instances of this class are what ImageManager's getFrom methods return through
      * GlideHelper.with; the arguments go unchanged to the superclass.
      */
-    public ImageRequestManager(@NonNull com.bumptech.glide.c_2 glide, @NonNull com.bumptech.glide.manager.h_2 lifecycle, @NonNull l treeNode, @NonNull Context context) {
+    public ImageRequestManager(@NonNull com.bumptech.glide.Glide glide, @NonNull com.bumptech.glide.manager.Lifecycle lifecycle, @NonNull RequestManagerTreeNode treeNode, @NonNull Context context) {
         super(glide, lifecycle, treeNode, context);
     }
 
@@ -40,148 +40,148 @@ public class ImageRequestManager extends m {
      * 统一包装成 ImageOptions
      */
     @Override
-    protected void X(@NonNull com.bumptech.glide.t.h_2 options) {
+    protected void setRequestOptions(@NonNull com.bumptech.glide.request.RequestOptions options) {
         // Options that are not already ImageOptions are replaced by the result of new
-        // ImageOptions().a(options). ImageOptions instances pass through unchanged.
+        // ImageOptions().apply(options). ImageOptions instances pass through unchanged.
         if (!(options instanceof ImageOptions)) {
-            options = new ImageOptions().a(options);
+            options = new ImageOptions().apply(options);
         }
-        super.X(options);
+        super.setRequestOptions(options);
     }
 
     @Override
     @NonNull
-    public ImageRequestManager r(com.bumptech.glide.t.g_2<Object> listener) {
+    public ImageRequestManager addDefaultRequestListener(com.bumptech.glide.request.RequestListener<Object> listener) {
         // This override only narrows the return type so calls can be chained on
         // ImageRequestManager. The cast holds only if the superclass returns this object.
-        return (ImageRequestManager) super.r(listener);
+        return (ImageRequestManager) super.addDefaultRequestListener(listener);
     }
 
     @Override
     @NonNull
-    public synchronized ImageRequestManager V(@NonNull com.bumptech.glide.t.h_2 options) {
-        return (ImageRequestManager) super.V(options);
+    public synchronized ImageRequestManager setDefaultRequestOptions(@NonNull com.bumptech.glide.request.RequestOptions options) {
+        return (ImageRequestManager) super.setDefaultRequestOptions(options);
     }
 
     @Override
     @NonNull
-    public synchronized ImageRequestManager s(@NonNull com.bumptech.glide.t.h_2 options) {
-        return (ImageRequestManager) super.s(options);
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public <ResourceType> ImageRequestBuilder<ResourceType> t(@NonNull Class<ResourceType> resourceClass) {
-        // Builders are made here directly, so every builder from t is an ImageRequestBuilder. The
-        // casts in u, v, w, x, A, B, i, g, d, f, l, k, q, c and e hold only while the superclass
-        // creates its builders through t.
-        return new ImageRequestBuilder<>(a, this, resourceClass, b);
+    public synchronized ImageRequestManager applyDefaultRequestOptions(@NonNull com.bumptech.glide.request.RequestOptions options) {
+        return (ImageRequestManager) super.applyDefaultRequestOptions(options);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public ImageRequestBuilder<Bitmap> u() {
-        return (ImageRequestBuilder<Bitmap>) super.u();
+    public <ResourceType> ImageRequestBuilder<ResourceType> as(@NonNull Class<ResourceType> resourceClass) {
+        // Builders are made here directly, so every builder from as is an ImageRequestBuilder. The
+        // casts in asBitmap, asDrawable, asFile, asGif, download, downloadOnly and the load overloads hold only while the superclass
+        // creates its builders through as.
+        return new ImageRequestBuilder<>(glide, this, resourceClass, context);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public ImageRequestBuilder<Drawable> v() {
-        return (ImageRequestBuilder<Drawable>) super.v();
+    public ImageRequestBuilder<Bitmap> asBitmap() {
+        return (ImageRequestBuilder<Bitmap>) super.asBitmap();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public ImageRequestBuilder<File> w() {
-        return (ImageRequestBuilder<File>) super.w();
+    public ImageRequestBuilder<Drawable> asDrawable() {
+        return (ImageRequestBuilder<Drawable>) super.asDrawable();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public ImageRequestBuilder<com.bumptech.glide.load.r.h.c_2> x() {
-        return (ImageRequestBuilder<com.bumptech.glide.load.r.h.c_2>) super.x();
+    public ImageRequestBuilder<File> asFile() {
+        return (ImageRequestBuilder<File>) super.asFile();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public ImageRequestBuilder<File> A(@Nullable Object model) {
-        return (ImageRequestBuilder<File>) super.A(model);
+    public ImageRequestBuilder<com.bumptech.glide.load.resource.gif.GifDrawable> asGif() {
+        return (ImageRequestBuilder<com.bumptech.glide.load.resource.gif.GifDrawable>) super.asGif();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public ImageRequestBuilder<File> B() {
-        return (ImageRequestBuilder<File>) super.B();
+    public ImageRequestBuilder<File> download(@Nullable Object model) {
+        return (ImageRequestBuilder<File>) super.download(model);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public ImageRequestBuilder<Drawable> i(@Nullable Bitmap bitmap) {
-        return (ImageRequestBuilder<Drawable>) super.i(bitmap);
+    public ImageRequestBuilder<File> downloadOnly() {
+        return (ImageRequestBuilder<File>) super.downloadOnly();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public ImageRequestBuilder<Drawable> g(@Nullable Drawable drawable) {
-        return (ImageRequestBuilder<Drawable>) super.g(drawable);
+    public ImageRequestBuilder<Drawable> load(@Nullable Bitmap bitmap) {
+        return (ImageRequestBuilder<Drawable>) super.load(bitmap);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public ImageRequestBuilder<Drawable> d(@Nullable Uri uri) {
-        return (ImageRequestBuilder<Drawable>) super.d(uri);
+    public ImageRequestBuilder<Drawable> load(@Nullable Drawable drawable) {
+        return (ImageRequestBuilder<Drawable>) super.load(drawable);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public ImageRequestBuilder<Drawable> f(@Nullable File file) {
-        return (ImageRequestBuilder<Drawable>) super.f(file);
+    public ImageRequestBuilder<Drawable> load(@Nullable Uri uri) {
+        return (ImageRequestBuilder<Drawable>) super.load(uri);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public ImageRequestBuilder<Drawable> l(@Nullable @s0 @u Integer resourceId) {
-        return (ImageRequestBuilder<Drawable>) super.l(resourceId);
+    public ImageRequestBuilder<Drawable> load(@Nullable File file) {
+        return (ImageRequestBuilder<Drawable>) super.load(file);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public ImageRequestBuilder<Drawable> k(@Nullable Object model) {
-        return (ImageRequestBuilder<Drawable>) super.k(model);
+    public ImageRequestBuilder<Drawable> load(@Nullable @RawRes @DrawableRes Integer resourceId) {
+        return (ImageRequestBuilder<Drawable>) super.load(resourceId);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public ImageRequestBuilder<Drawable> q(@Nullable String string) {
-        return (ImageRequestBuilder<Drawable>) super.q(string);
+    public ImageRequestBuilder<Drawable> load(@Nullable Object model) {
+        return (ImageRequestBuilder<Drawable>) super.load(model);
+    }
+
+    @Override
+    @CheckResult
+    @NonNull
+    public ImageRequestBuilder<Drawable> load(@Nullable String string) {
+        return (ImageRequestBuilder<Drawable>) super.load(string);
     }
 
     @Deprecated
     @Override
     @CheckResult
-    public ImageRequestBuilder<Drawable> c(@Nullable URL url) {
-        return (ImageRequestBuilder<Drawable>) super.c(url);
+    public ImageRequestBuilder<Drawable> load(@Nullable URL url) {
+        return (ImageRequestBuilder<Drawable>) super.load(url);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public ImageRequestBuilder<Drawable> e(@Nullable byte[] bytes) {
-        return (ImageRequestBuilder<Drawable>) super.e(bytes);
+    public ImageRequestBuilder<Drawable> load(@Nullable byte[] bytes) {
+        return (ImageRequestBuilder<Drawable>) super.load(bytes);
     }
 
 }

@@ -34,7 +34,7 @@ public class SizedUrlLoader extends BaseGlideUrlLoader<String> {
         return true;
     }
     @Override
-    protected String f(String model, int width, int height, Options options) {
+    protected String getUrl(String model, int width, int height, Options options) {
         String url = model;
         Matcher matcher = sizePattern.matcher(url);
         if (matcher.find()) {

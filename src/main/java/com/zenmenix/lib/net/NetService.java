@@ -3,7 +3,7 @@ package com.zenmenix.lib.net;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import c.f.a;
+import androidx.collection.ArrayMap;
 
 import com.zenmenix.lib.api.Api;
 import com.zenmenix.lib.utils.AppHelper;
@@ -15,9 +15,9 @@ import com.zenmenix.lib.utils.UtilsLog;
 
 import lib.common.res.R;
 
-import g.a.b0;
-import g.a.d0;
-import g.a.e0;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.io.File;
 import java.io.IOException;
@@ -336,7 +336,7 @@ public class NetService {
         private Build(String method) {
             // Default headers go in first. Api.getHeaders() then overrides matching keys, and
             // later header() calls override both.
-            Map<String, String> defaultHeaders = new a<>();
+            Map<String, String> defaultHeaders = new ArrayMap<>();
             defaultHeaders.put("appinfo", Api.getAppInfo());
             defaultHeaders.put("authentication", Api.getAuth());
             mHeaderMap.putAll(defaultHeaders);
@@ -410,14 +410,14 @@ public class NetService {
         /**
          * Nothing is sent until subscription. Each subscription sends a new request.
          */
-        public b0<R> build() {
-            b0<ResponseBody> observable = null;
-            g.a.x0.o<ResponseBody, R> function = null;
+        public Observable<R> build() {
+            Observable<ResponseBody> observable = null;
+            io.reactivex.functions.Function<ResponseBody, R> function = null;
             switch (mMethod) {
                 case Get:
-                    observable = b0.r1(new e0<ResponseBody>() {
+                    observable = Observable.create(new ObservableOnSubscribe<ResponseBody>() {
                         @Override
-                        public void subscribe(d0<ResponseBody> emitter) throws Exception {
+                        public void subscribe(ObservableEmitter<ResponseBody> emitter) throws Exception {
                             // appendQueryParameter encodes keys and values.
                             Uri.Builder uriBuilder = Uri.parse(mUrl).buildUpon();
                             for (String key : mParamsMap.keySet()) {
@@ -468,9 +468,9 @@ public class NetService {
                     break;
                 case Post:
                     observable =
-                            b0.r1(new e0<ResponseBody>() {
+                            Observable.create(new ObservableOnSubscribe<ResponseBody>() {
                                 @Override
-                                public void subscribe(d0<ResponseBody> emitter) throws Exception {
+                                public void subscribe(ObservableEmitter<ResponseBody> emitter) throws Exception {
                                     final Request.Builder requestBuilder = new Request.Builder()
                                             .url(mUrl);
                                     for (String key : mHeaderMap.keySet()) {
@@ -527,7 +527,7 @@ public class NetService {
                     return null;
             }
             function =
-                    new g.a.x0.o<ResponseBody, R>() {
+                    new io.reactivex.functions.Function<ResponseBody, R>() {
                         @SuppressWarnings("unchecked")
                         @Override
                         public R apply(ResponseBody body) throws Exception {
@@ -539,7 +539,7 @@ public class NetService {
                                     , mType);
                         }
                     };
-            return observable.z3(function);
+            return observable.map(function);
         }
 
     }

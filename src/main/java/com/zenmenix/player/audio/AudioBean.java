@@ -15,10 +15,12 @@ public class AudioBean implements Parcelable {
     public int bitrate;
     public int size;
     /**
-     * order and bufferedProgress are not written to the parcel, so they come back as 0 after
-     * parcelling.
+     * order, bufferedProgress and adShowDuration are not written to the parcel, so they come back
+     * as 0 after parcelling.
      */
     public int bufferedProgress;
+    /** How long, in ms, the player shows its ad for this audio. */
+    public int adShowDuration;
 
     /**
      * Strings start as "" so getters on a new bean give an empty string. A null written to the
@@ -32,6 +34,8 @@ public class AudioBean implements Parcelable {
     public String lyricUrl = "";
     public String album = "";
     public String extra = "";
+    /** The article's summary, used as the shared title and description. */
+    public String summary = "";
 
     public AudioBean() {
         // A new bean starts in state 2, the same value AudioService reports after stopping.
@@ -57,6 +61,7 @@ public class AudioBean implements Parcelable {
         size = in.readInt();
         lyricUrl = in.readString();
         position = in.readInt();
+        summary = in.readString();
     }
 
     public void setPosition(int position) {
@@ -204,6 +209,7 @@ public class AudioBean implements Parcelable {
         dest.writeInt(this.size);
         dest.writeString(this.lyricUrl);
         dest.writeInt(this.position);
+        dest.writeString(summary);
     }
 
     public void setExtra(String extra) {

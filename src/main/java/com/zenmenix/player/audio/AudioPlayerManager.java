@@ -154,7 +154,7 @@ public class AudioPlayerManager {
 
     public void play() {
         if(null!=audioService){
-            audioService.pausePlayback();
+            audioService.resumePlayback();
         }
     }
 
@@ -163,7 +163,7 @@ public class AudioPlayerManager {
             @Override
             public void accept(Boolean aBoolean) throws Exception {
                 if(null!=audioService){
-                    audioService.pausePlayback();
+                    audioService.resumePlayback();
                 }
             }
         });
@@ -179,13 +179,13 @@ public class AudioPlayerManager {
 
     public void playNext() {
         if(null!=audioService){
-            audioService.playPrevious();
+            audioService.playNext();
         }
     }
 
     public void playPrevious() {
         if(null!=audioService){
-            audioService.resumePlayback();
+            audioService.playPrevious();
         }
     }
 
@@ -245,7 +245,7 @@ public class AudioPlayerManager {
 
     public void pause() {
         if(null!=audioService){
-            audioService.stopPlayback();
+            audioService.pausePlayback();
         }
     }
     public void pauseAsync() {
@@ -253,7 +253,7 @@ public class AudioPlayerManager {
             @Override
             public void accept(Boolean aBoolean) throws Exception {
                 if(null!=audioService){
-                    audioService.stopPlayback();
+                    audioService.pausePlayback();
                 }
             }
         });
@@ -460,11 +460,11 @@ public class AudioPlayerManager {
         }
         return new ArrayList<>();
     }
-    public int getPlaybackState(){
+    public int getPlaylistSize(){
         if(null!=audioService){
             return audioService.getPlaylistSize();
         }else{
-            return STATE_STOPPED;
+            return 0;
         }
     }
     /**
@@ -539,7 +539,7 @@ public class AudioPlayerManager {
 
     public void stopPlayback() {
         if(null!=audioService){
-            audioService.playNext();
+            audioService.stopPlayback();
         }
     }
 }

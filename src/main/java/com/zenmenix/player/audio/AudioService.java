@@ -9,8 +9,8 @@ import android.os.IBinder;
 import android.text.TextUtils;
 import android.util.Log;
 
-import androidx.annotation.o0;
-import androidx.annotation.t0;
+import androidx.annotation.Nullable;
+import androidx.annotation.RequiresApi;
 
 import com.zenmenix.lib.utils.GlobalDataUtils;
 import com.zenmenix.lib.utils.NetworkUtils;
@@ -122,7 +122,7 @@ public class AudioService extends Service {
         };
     }
 
-    @o0
+    @Nullable
     @Override
     public IBinder onBind(Intent intent) {
         return binder;
@@ -260,7 +260,7 @@ public class AudioService extends Service {
             notifyPlayerState(currentAudio.playState, "播放列表发生了变化");
         }
 
-        public int getAudioSessionId() {
+        public int getBufferedPosition() {
             return player != null ? player.getBufferedPosition() : 0;
         }
 
@@ -401,7 +401,7 @@ public class AudioService extends Service {
             }
         }
 
-        @t0(api = 23)
+        @RequiresApi(api = 23)
         public void setSpeed(float speed) {
             if (player != null) {
                 player.setSpeed2(speed);
@@ -430,6 +430,10 @@ public class AudioService extends Service {
     class PreparedListener implements AudioPlayer.PreparedListener {
         @Override
         public void onPrepared() {
+            // Each track gets a fresh player, so the last picked speed is applied again here.
+            if (android.os.Build.VERSION.SDK_INT >= 23) {
+                binder.setSpeed((float) GlobalDataUtils.get("audio_speed_choice", 1f));
+            }
             if (resumeAfterRestart) {
                 binder.seekTo(seekPosition);
             } else {

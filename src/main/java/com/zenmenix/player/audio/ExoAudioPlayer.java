@@ -8,13 +8,12 @@ import androidx.annotation.Nullable;
 import com.zenmenix.lib.utils.UtilsLog;
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.source.ConcatenatingMediaSource;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
@@ -24,7 +23,8 @@ import java.io.IOException;
 
 /**
  * Adapter from ExoPlayer 2 to AudioPlayer. Each data source becomes a one-item
- * ConcatenatingMediaSource. The buffering listener is stored but never invoked.
+ * ConcatenatingMediaSource. The buffering listener gets the buffered percentage whenever loading
+ * starts or stops.
  */
 public class ExoAudioPlayer implements AudioPlayer {
 
@@ -42,7 +42,7 @@ public class ExoAudioPlayer implements AudioPlayer {
 
     public ExoAudioPlayer(Context context) {
         this.context = context;
-        player = ExoPlayerFactory.newSimpleInstance(context, new DefaultTrackSelector());
+        player = new SimpleExoPlayer.Builder(context).setTrackSelector(new DefaultTrackSelector(context)).build();
     }
 
     @Override
@@ -65,7 +65,7 @@ public class ExoAudioPlayer implements AudioPlayer {
         // The factory's second argument is the user-agent string. The new source replaces the
         // previous one and takes effect on the next prepare().
         DefaultDataSourceFactory httpDataSourceFactory = new DefaultDataSourceFactory(context, "audio/mpeg");
-        ExtractorMediaSource extractorMediaSource = new ExtractorMediaSource.Factory(httpDataSourceFactory).createMediaSource(Uri.parse(uri));
+        ProgressiveMediaSource extractorMediaSource = new ProgressiveMediaSource.Factory(httpDataSourceFactory).createMediaSource(Uri.parse(uri));
         mediaSource = new ConcatenatingMediaSource();
         mediaSource.addMediaSource(extractorMediaSource);
     }
@@ -86,7 +86,7 @@ public class ExoAudioPlayer implements AudioPlayer {
 
             @Override
             public void onLoadingChanged(boolean isLoading) {
-
+                bufferingListener.onBufferingUpdate(player.getBufferedPercentage());
             }
 
             @Override

@@ -1,6 +1,6 @@
 package com.alipay.android.app.a;
 
-public class a extends f.a.a.d.a {
+public class a extends com.alipay.sdk.tid.Tid {
 
 	public a(String utdid, String esi, long lastUpdate) {
 		super(utdid, esi, lastUpdate);
@@ -9,11 +9,11 @@ public class a extends f.a.a.d.a {
 	/**
 	 * Rewraps base info as this type; null stays null.
 	 */
-	public static a e(f.a.a.d.a baseInfo) {
+	public static a fromRealTidModel(com.alipay.sdk.tid.Tid baseInfo) {
 		if (baseInfo == null) {
 			return null;
 		}
-		return new a(baseInfo.a(), baseInfo.b(), baseInfo.c());
+		return new a(baseInfo.getTid(), baseInfo.getTidSeed(), baseInfo.getTimestamp());
 	}
 
 }

@@ -3,49 +3,50 @@ package com.alipay.android.app.a;
 import android.content.Context;
 
 /**
- * Static calls pass straight to the base class. n, o and p rewrap results through a.e, so null
- * stays null. g and o are synchronized on this class.
+ * Static calls pass straight to the base class. loadLocalTid, loadOrCreateTID and loadTID rewrap
+ * results through a.fromRealTidModel, so null stays null. getTIDValue and loadOrCreateTID are
+ * synchronized on this class.
  */
-public class b extends f.a.a.d.b {
+public class b extends com.alipay.sdk.tid.TidHelper {
 
-	public static void d(Context context) {
-		f.a.a.d.b.d(context);
+	public static void clearTID(Context context) {
+		com.alipay.sdk.tid.TidHelper.clearTID(context);
 	}
 
-	public static String e(Context context) {
-		return f.a.a.d.b.e(context);
+	public static String getIMEI(Context context) {
+		return com.alipay.sdk.tid.TidHelper.getIMEI(context);
 	}
 
-	public static String f(Context context) {
-		return f.a.a.d.b.f(context);
+	public static String getIMSI(Context context) {
+		return com.alipay.sdk.tid.TidHelper.getIMSI(context);
 	}
 
-	public static synchronized String g(Context context) {
-		return f.a.a.d.b.g(context);
+	public static synchronized String getTIDValue(Context context) {
+		return com.alipay.sdk.tid.TidHelper.getTIDValue(context);
 	}
 
-	public static String h(Context context) {
-		return f.a.a.d.b.h(context);
+	public static String getVirtualImei(Context context) {
+		return com.alipay.sdk.tid.TidHelper.getVirtualImei(context);
 	}
 
-	public static String i(Context context) {
-		return f.a.a.d.b.i(context);
+	public static String getVirtualImsi(Context context) {
+		return com.alipay.sdk.tid.TidHelper.getVirtualImsi(context);
 	}
 
-	public static boolean m(Context context) throws Exception {
-		return f.a.a.d.b.m(context);
+	public static boolean resetTID(Context context) throws Exception {
+		return com.alipay.sdk.tid.TidHelper.resetTID(context);
 	}
 
-	public static a n(Context context) {
-		return a.e(f.a.a.d.b.j(context));
+	public static a loadLocalTid(Context context) {
+		return a.fromRealTidModel(com.alipay.sdk.tid.TidHelper.loadLocalTid(context));
 	}
 
-	public static synchronized a o(Context context) {
-		return a.e(f.a.a.d.b.k(context));
+	public static synchronized a loadOrCreateTID(Context context) {
+		return a.fromRealTidModel(com.alipay.sdk.tid.TidHelper.loadOrCreateTID(context));
 	}
 
-	public static a p(Context context) {
-		return a.e(f.a.a.d.b.l(context));
+	public static a loadTID(Context context) {
+		return a.fromRealTidModel(com.alipay.sdk.tid.TidHelper.loadTID(context));
 	}
 
 }

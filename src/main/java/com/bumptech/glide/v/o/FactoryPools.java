@@ -4,7 +4,7 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 
-import c.j.q.m;
+import androidx.core.util.Pools;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,8 +30,8 @@ public final class FactoryPools {
      * {@link Poolable} items are marked as in use on acquire and as recycled on release.
      */
     @NonNull
-    private static <T extends Poolable> m.a<T> wrap(
-            @NonNull m.a<T> pool, @NonNull Factory<T> factory) {
+    private static <T extends Poolable> Pools.Pool<T> wrap(
+            @NonNull Pools.Pool<T> pool, @NonNull Factory<T> factory) {
         // A Poolable pool released through this overload only has its verifier state changed;
         // nothing else is reset.
         return wrap(pool, factory, FactoryPools.<T>emptyResetter());
@@ -43,8 +43,8 @@ public final class FactoryPools {
      * acquire and as recycled on release.
      */
     @NonNull
-    private static <T> m.a<T> wrap(
-            @NonNull m.a<T> pool, @NonNull Factory<T> factory, @NonNull Resetter<T> resetter) {
+    private static <T> Pools.Pool<T> wrap(
+            @NonNull Pools.Pool<T> pool, @NonNull Factory<T> factory, @NonNull Resetter<T> resetter) {
         return new FactoryPool<T>(pool, factory, resetter);
     }
 
@@ -64,8 +64,8 @@ public final class FactoryPools {
      *                recycled to avoid allocations of new instances.
      */
     @NonNull
-    public static <T extends Poolable> m.a<T> simplePool(int size, @NonNull Factory<T> factory) {
-        m.a<T> current = new m.b<T>(size);
+    public static <T extends Poolable> Pools.Pool<T> simplePool(int size, @NonNull Factory<T> factory) {
+        Pools.Pool<T> current = new Pools.SimplePool<T>(size);
         return wrap(current, factory);
     }
 
@@ -76,9 +76,9 @@ public final class FactoryPools {
      *                recycled to avoid allocations of new instances.
      */
     @NonNull
-    public static <T extends Poolable> m.a<T> threadSafePool(
+    public static <T extends Poolable> Pools.Pool<T> threadSafePool(
             int size, @NonNull Factory<T> factory) {
-        m.a<T> current = new m.c_2<T>(size);
+        Pools.Pool<T> current = new Pools.SynchronizedPool<T>(size);
         return wrap(current, factory);
     }
 
@@ -94,7 +94,7 @@ public final class FactoryPools {
      * @see #DEFAULT_POOL_SIZE
      */
     @NonNull
-    public static <T> m.a<List<T>> listPool() {
+    public static <T> Pools.Pool<List<T>> listPool() {
         return listPool(20);
     }
 
@@ -107,10 +107,10 @@ public final class FactoryPools {
      * @param <T> The type of items the list will hold.
      */
     @NonNull
-    public static <T> m.a<List<T>> listPool(int size) {
+    public static <T> Pools.Pool<List<T>> listPool(int size) {
         // Backed by the same pool type as threadSafePool.
         return FactoryPools.wrap(
-                new m.c_2<List<T>>(size),
+                new Pools.SynchronizedPool<List<T>>(size),
                 new Factory<List<T>>() {
                     @NonNull
                     @Override
@@ -165,12 +165,12 @@ public final class FactoryPools {
      *
      * @param <T> The type of resource managed by the pool.
      */
-    private static final class FactoryPool<T> implements m.a<T> {
-        private final m.a<T> pool;
+    private static final class FactoryPool<T> implements Pools.Pool<T> {
+        private final Pools.Pool<T> pool;
         private final Factory<T> factory;
         private final Resetter<T> resetter;
 
-        FactoryPool(@NonNull m.a<T> pool, @NonNull Factory<T> factory, @NonNull Resetter<T> resetter) {
+        FactoryPool(@NonNull Pools.Pool<T> pool, @NonNull Factory<T> factory, @NonNull Resetter<T> resetter) {
             this.pool = pool;
             this.factory = factory;
             this.resetter = resetter;
@@ -198,14 +198,14 @@ public final class FactoryPools {
 
         // Releases the instance back into the wrapped pool.
         @Override
-        public boolean a(@NonNull T instance) {
+        public boolean release(@NonNull T instance) {
             // The item is marked recycled before it is reset and handed back. Any later use of a
             // stale reference then fails throwIfRecycled().
             if (instance instanceof Poolable) {
                 ((Poolable) instance).getVerifier().setRecycled(true /*isRecycled*/);
             }
             resetter.reset(instance);
-            return pool.a(instance);
+            return pool.release(instance);
         }
     }
 }

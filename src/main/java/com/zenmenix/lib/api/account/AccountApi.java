@@ -5,8 +5,8 @@ import android.text.TextUtils;
 
 import analytics.Analytics;
 
-import c.f.a;
-import c.f.i_2;
+import androidx.collection.ArrayMap;
+import androidx.collection.SimpleArrayMap;
 
 import com.zenmenix.lib.api.Api;
 import com.zenmenix.lib.api.ApiResult;
@@ -24,8 +24,8 @@ import com.zenmenix.lib.utils.SecurePrefs;
 import com.zenmenix.lib.utils.StringUtils;
 import com.google.gson.reflect.TypeToken;
 
-import g.a.b0;
-import g.a.x0.g_2;
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -178,8 +178,8 @@ public class AccountApi {
         return StringUtils.isNotEmpty(userInfo) && userInfo.pwd != 0;
     }
 
-    public b0<ApiResult<CheckPhoneStatusInfo>> checkThirdpartyExisting(String thId, String type) {
-        a postParams = Api.getPublicParams();
+    public Observable<ApiResult<CheckPhoneStatusInfo>> checkThirdpartyExisting(String thId, String type) {
+        ArrayMap postParams = Api.getPublicParams();
         postParams.put("type", type);//2 Facebook 3 Google
         postParams.put("thid", thId);//id
         return NetService.<ApiResult<CheckPhoneStatusInfo>>post(Api.URL_MAPI_PREFIX + "/api/checkOtherExisting.jsp")
@@ -187,12 +187,12 @@ public class AccountApi {
                 }.getType())
                 .params(postParams)
                 .build()
-                .I5(g.a.e1.b.c())
-                .a4(g.a.s0.d.a.c());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
-    public b0<ApiResult<UserInfo>> loginByEmail(String email, String password) {
-        a postParams = Api.getPublicParams();
+    public Observable<ApiResult<UserInfo>> loginByEmail(String email, String password) {
+        ArrayMap postParams = Api.getPublicParams();
         postParams.put("email", email);
         postParams.put("password", CryptoUtils.encode(password));
         postParams.put("imageKey", "CXAPP201607");
@@ -204,7 +204,7 @@ public class AccountApi {
                 }.getType())
                 .params(postParams)
                 .build()
-                .X1(new g_2<ApiResult<UserInfo>>() {
+                .doOnNext(new Consumer<ApiResult<UserInfo>>() {
                     @Override
                     public void accept(ApiResult<UserInfo> mapiResult) throws Exception {
                         if (mapiResult.isSuccess() && mapiResult.isNonNullByData()) {
@@ -212,27 +212,30 @@ public class AccountApi {
                         }
                     }
                 })
-                .I5(g.a.e1.b.c())
-                .a4(g.a.s0.d.a.c());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
-    public b0<ApiResult> logout() {
-        i_2 postParams = Api.getPublicParams();
+    public Observable<ApiResult> logout() {
+        ArrayMap postParams = Api.getPublicParams();
         postParams.put("uid", getUid());
         postParams.put("loginCode", getLoginCode());
 
-        clearUserInfo();
-
-        return NetService.<ApiResult>post(Api.URL_MAPI_PREFIX + "/api/logout.jsp")
+        // the request's headers carry the session, so it is built before the user is cleared
+        NetService.Build<ApiResult> request = NetService.<ApiResult>post(Api.URL_MAPI_PREFIX + "/api/logout.jsp")
                 .type(new TypeToken<ApiResult>() {
                 }.getType())
-                .build()
-                .I5(g.a.e1.b.c())
-                .a4(g.a.s0.d.a.c());
+                .params(postParams);
+
+        clearUserInfo();
+
+        return request.build()
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
-    public b0<ApiResult> subscribeNewsletter() {
-        a<String, String> postParams = new a<>();
+    public Observable<ApiResult> subscribeNewsletter() {
+        ArrayMap<String, String> postParams = new ArrayMap<>();
         postParams.put("uid", getUid());
         postParams.put("loginCode", getLoginCode());
         postParams.put("codes", getNewsletterCodes());
@@ -242,12 +245,12 @@ public class AccountApi {
                 }.getType())
                 .params(postParams)
                 .build()
-                .I5(g.a.e1.b.c())
-                .a4(g.a.s0.d.a.c());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
-    public b0<ApiResult<UserInfo>> registerWithValiCode(String firstName, String lastName, String email, String valiCode, String password) {
-        a postParams = Api.getPublicParams();
+    public Observable<ApiResult<UserInfo>> registerWithValiCode(String firstName, String lastName, String email, String valiCode, String password) {
+        ArrayMap postParams = Api.getPublicParams();
         postParams.put("email", email);
         postParams.put("valiCode", valiCode);//验证码
         postParams.put("password", password);
@@ -257,7 +260,7 @@ public class AccountApi {
         postParams.put("osmodel", "android_" + Build.VERSION.RELEASE);
         postParams.put("terminal", Build.MODEL);
 
-        i_2 origin = new a<>();
+        SimpleArrayMap origin = new ArrayMap<>();
         origin.put("source", Analytics.ActionTypes.accountKey);
         if (StringUtils.isNotEmpty(Analytics.ActionTypes.accountSecret)) {
             origin.put("entityId", Analytics.ActionTypes.accountSecret);
@@ -272,7 +275,7 @@ public class AccountApi {
                 }.getType())
                 .params(postParams)
                 .build()
-                .X1(new g_2<ApiResult<UserInfo>>() {
+                .doOnNext(new Consumer<ApiResult<UserInfo>>() {
                     @Override
                     public void accept(ApiResult<UserInfo> mapiResult) throws Exception {
                         if (mapiResult.isSuccess() && mapiResult.isNonNullByData()) {
@@ -280,12 +283,12 @@ public class AccountApi {
                         }
                     }
                 })
-                .I5(g.a.e1.b.c())
-                .a4(g.a.s0.d.a.c());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
-    public b0<ApiResult<UserInfo>> registerByEmail(String email, String password, String firstName, String lastName) {
-        a postParams = Api.getPublicParams();
+    public Observable<ApiResult<UserInfo>> registerByEmail(String email, String password, String firstName, String lastName) {
+        ArrayMap postParams = Api.getPublicParams();
         postParams.put("email", email);
         postParams.put("password", password);
         postParams.put("imageKey", "CXAPP201607");
@@ -296,7 +299,7 @@ public class AccountApi {
         postParams.put("osmodel", "android_" + Build.VERSION.RELEASE);
         postParams.put("terminal", Build.MODEL);
 
-        i_2 origin = new a<>();
+        SimpleArrayMap origin = new ArrayMap<>();
         origin.put("source", Analytics.ActionTypes.accountKey);
         if (StringUtils.isNotEmpty(Analytics.ActionTypes.accountSecret)) {
             origin.put("entityId", Analytics.ActionTypes.accountSecret);
@@ -311,7 +314,7 @@ public class AccountApi {
                 }.getType())
                 .params(postParams)
                 .build()
-                .X1(new g_2<ApiResult<UserInfo>>() {
+                .doOnNext(new Consumer<ApiResult<UserInfo>>() {
                     @Override
                     public void accept(ApiResult<UserInfo> mapiResult) throws Exception {
                         if (mapiResult.isSuccess() && mapiResult.isNonNullByData()) {
@@ -319,12 +322,12 @@ public class AccountApi {
                         }
                     }
                 })
-                .I5(g.a.e1.b.c())
-                .a4(g.a.s0.d.a.c());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
-    public b0<ApiResult> resendEmailCode(String email) {//重新发验证码
-        a postParams = Api.getPublicParams();
+    public Observable<ApiResult> resendEmailCode(String email) {//重新发验证码
+        ArrayMap postParams = Api.getPublicParams();
         postParams.put("uid", getUid());
         postParams.put("loginCode", getLoginCode());
         postParams.put("email", email);
@@ -334,12 +337,12 @@ public class AccountApi {
                 }.getType())
                 .params(postParams)
                 .build()
-                .I5(g.a.e1.b.c())
-                .a4(g.a.s0.d.a.c());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
-    public b0<ApiResult> enterPassword(String password) {
-        a postParams = Api.getPublicParams();
+    public Observable<ApiResult> enterPassword(String password) {
+        ArrayMap postParams = Api.getPublicParams();
         postParams.put("uid", getUid());
         postParams.put("loginCode", getLoginCode());
         postParams.put("password", password);
@@ -349,7 +352,7 @@ public class AccountApi {
                 }.getType())
                 .params(postParams)
                 .build()
-                .X1(new g_2<ApiResult>() {
+                .doOnNext(new Consumer<ApiResult>() {
                     @Override
                     public void accept(ApiResult mapiResult) throws Exception {
                         if (mapiResult.isSuccess()) {
@@ -357,12 +360,12 @@ public class AccountApi {
                         }
                     }
                 })
-                .I5(g.a.e1.b.c())
-                .a4(g.a.s0.d.a.c());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
-    public b0<ApiResult> unbindThirdparty(String type) {//type 第三方的类型
-        a postParams = Api.getPublicParams();
+    public Observable<ApiResult> unbindThirdparty(String type) {//type 第三方的类型
+        ArrayMap postParams = Api.getPublicParams();
         postParams.put("uid", getUid());
         postParams.put("loginCode", getLoginCode());
         postParams.put("type", type);
@@ -371,12 +374,12 @@ public class AccountApi {
                 }.getType())
                 .params(postParams)
                 .build()
-                .I5(g.a.e1.b.c())
-                .a4(g.a.s0.d.a.c());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
-    public b0<ApiResult> changePassword(String oldPassword, String newPassword) {
-        a postParams = Api.getPublicParams();
+    public Observable<ApiResult> changePassword(String oldPassword, String newPassword) {
+        ArrayMap postParams = Api.getPublicParams();
         postParams.put("uid", getUid());
         postParams.put("loginCode", getLoginCode());
         postParams.put("oldPassword", CryptoUtils.encode(oldPassword));
@@ -387,12 +390,12 @@ public class AccountApi {
                 }.getType())
                 .params(postParams)
                 .build()
-                .I5(g.a.e1.b.c())
-                .a4(g.a.s0.d.a.c());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
-    public b0<ApiResult> resetPasswordByEmail(String email, String password, String vallicode) {
-        a postParams = Api.getPublicParams();
+    public Observable<ApiResult> resetPasswordByEmail(String email, String password, String vallicode) {
+        ArrayMap postParams = Api.getPublicParams();
         postParams.put("uid", getUid());
         postParams.put("loginCode", getLoginCode());
         postParams.put("email", email);
@@ -404,12 +407,12 @@ public class AccountApi {
                 }.getType())
                 .params(postParams)
                 .build()
-                .I5(g.a.e1.b.c())
-                .a4(g.a.s0.d.a.c());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
-    public b0<ApiResult> resetPasswordByPhone(String area, String mobile, String password, String vallicode) {
-        a postParams = Api.getPublicParams();
+    public Observable<ApiResult> resetPasswordByPhone(String area, String mobile, String password, String vallicode) {
+        ArrayMap postParams = Api.getPublicParams();
         postParams.put("uid", getUid());
         postParams.put("loginCode", getLoginCode());
         postParams.put("area", area.contains("+") ? area.substring(1) : area);
@@ -422,12 +425,12 @@ public class AccountApi {
                 }.getType())
                 .params(postParams)
                 .build()
-                .I5(g.a.e1.b.c())
-                .a4(g.a.s0.d.a.c());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
-    public b0<ApiResult> changePhone(String area, String mobile, String valicode, String password) {
-        a postParams = Api.getPublicParams();
+    public Observable<ApiResult> changePhone(String area, String mobile, String valicode, String password) {
+        ArrayMap postParams = Api.getPublicParams();
         postParams.put("uid", getUid());
         postParams.put("loginCode", getLoginCode());
         postParams.put("area", area.contains("+") ? area.substring(1) : area);
@@ -441,12 +444,12 @@ public class AccountApi {
                 }.getType())
                 .params(postParams)
                 .build()
-                .I5(g.a.e1.b.c())
-                .a4(g.a.s0.d.a.c());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
-    public b0<ApiResult> updateUserInfo(String firstName, String lastName, String company, String jobtitle, String contact, String country) {
-        a postParams = Api.getPublicParams();
+    public Observable<ApiResult> updateUserInfo(String firstName, String lastName, String company, String jobtitle, String contact, String country) {
+        ArrayMap postParams = Api.getPublicParams();
         postParams.put("uid", getUid());
         postParams.put("loginCode", getLoginCode());
         if (!TextUtils.isEmpty(firstName))
@@ -467,12 +470,12 @@ public class AccountApi {
                 }.getType())
                 .params(postParams)
                 .build()
-                .I5(g.a.e1.b.c())
-                .a4(g.a.s0.d.a.c());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
-    public b0<ApiResult> updateName(String firstName, String lastName) {
-        a postParams = Api.getPublicParams();
+    public Observable<ApiResult> updateName(String firstName, String lastName) {
+        ArrayMap postParams = Api.getPublicParams();
         postParams.put("uid", getUid());
         postParams.put("loginCode", getLoginCode());
         postParams.put("firstName", firstName);
@@ -483,12 +486,12 @@ public class AccountApi {
                 }.getType())
                 .params(postParams)
                 .build()
-                .I5(g.a.e1.b.c())
-                .a4(g.a.s0.d.a.c());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
-    public b0<ApiResult<CheckPhoneStatusInfo>> checkEmailExisting(String email) {
-        a postParams = Api.getPublicParams();
+    public Observable<ApiResult<CheckPhoneStatusInfo>> checkEmailExisting(String email) {
+        ArrayMap postParams = Api.getPublicParams();
         postParams.put("email", email);
 
         return NetService.<ApiResult<CheckPhoneStatusInfo>>post(Api.URL_MAPI_PREFIX + "/api/checkEmailExisting.jsp")
@@ -496,12 +499,12 @@ public class AccountApi {
                 }.getType())
                 .params(postParams)
                 .build()
-                .I5(g.a.e1.b.c())
-                .a4(g.a.s0.d.a.c());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
-    public b0<ApiResult<CheckPhoneStatusInfo>> checkPhoneExisting(String area, String mobile) {
-        a postParams = Api.getPublicParams();
+    public Observable<ApiResult<CheckPhoneStatusInfo>> checkPhoneExisting(String area, String mobile) {
+        ArrayMap postParams = Api.getPublicParams();
         postParams.put("area", area.contains("+") ? area.substring(1) : area);
         postParams.put("mobile", mobile);
 
@@ -510,12 +513,12 @@ public class AccountApi {
                 }.getType())
                 .params(postParams)
                 .build()
-                .I5(g.a.e1.b.c())
-                .a4(g.a.s0.d.a.c());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
-    public b0<ApiResult<UserInfo>> loginByPhone(String area, String mobile, String password) {
-        a postParams = Api.getPublicParams();
+    public Observable<ApiResult<UserInfo>> loginByPhone(String area, String mobile, String password) {
+        ArrayMap postParams = Api.getPublicParams();
         postParams.put("area", area.contains("+") ? area.substring(1) : area);
         postParams.put("mobile", mobile);
         postParams.put("password", CryptoUtils.encode(password));
@@ -525,7 +528,7 @@ public class AccountApi {
                 }.getType())
                 .params(postParams)
                 .build()
-                .X1(new g_2<ApiResult<UserInfo>>() {
+                .doOnNext(new Consumer<ApiResult<UserInfo>>() {
                     @Override
                     public void accept(ApiResult<UserInfo> mapiResult) throws Exception {
                         if (mapiResult.isSuccess() && mapiResult.isNonNullByData()) {
@@ -533,11 +536,11 @@ public class AccountApi {
                         }
                     }
                 })
-                .I5(g.a.e1.b.c())
-                .a4(g.a.s0.d.a.c());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
-    public b0<ApiResult<UserInfo>> loginThirdparty(String type, String thid, String email, String password, String phone, String nickname, String token) {
+    public Observable<ApiResult<UserInfo>> loginThirdparty(String type, String thid, String email, String password, String phone, String nickname, String token) {
         if (TextUtils.isEmpty(token))
             token = "";
         if (TextUtils.isEmpty(email))
@@ -547,9 +550,9 @@ public class AccountApi {
 
         String sign = type + thid + email + phone + nickname + token + "YOUR_SIGN_SALT";
 
-        a postParams = Api.getPublicParams();
+        ArrayMap postParams = Api.getPublicParams();
 
-        i_2 origin = new a<>();
+        SimpleArrayMap origin = new ArrayMap<>();
         String originReferrer = "1".equals(type) ? "zenmenix" : ("2".equals(type) ? "Facebook" : ("3".equals(type) ? "Google" : ""));
         origin.put("source", Analytics.ActionTypes.accountKey);
         if (StringUtils.isNotEmpty(Analytics.ActionTypes.accountSecret)) {
@@ -589,7 +592,7 @@ public class AccountApi {
                 }.getType())
                 .params(postParams)
                 .build()
-                .X1(new g_2<ApiResult<UserInfo>>() {
+                .doOnNext(new Consumer<ApiResult<UserInfo>>() {
                     @Override
                     public void accept(ApiResult<UserInfo> mapiResult) throws Exception {
                         if (mapiResult.isSuccess() && mapiResult.isNonNullByData()) {
@@ -597,17 +600,17 @@ public class AccountApi {
                         }
                     }
                 })
-                .I5(g.a.e1.b.c())
-                .a4(g.a.s0.d.a.c());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
-    public b0<ApiResult<UserInfo>> registerByPhone(String area, String mobile, String valicode) {
-        a postParams = Api.getPublicParams();
+    public Observable<ApiResult<UserInfo>> registerByPhone(String area, String mobile, String valicode) {
+        ArrayMap postParams = Api.getPublicParams();
         postParams.put("area", area.contains("+") ? area.substring(1) : area);
         postParams.put("mobile", mobile);
         postParams.put("valicode", valicode);
 
-        i_2 origin = new a<>();
+        SimpleArrayMap origin = new ArrayMap<>();
         origin.put("source", Analytics.ActionTypes.accountKey);
         if (StringUtils.isNotEmpty(Analytics.ActionTypes.accountSecret)) {
             origin.put("entityId", Analytics.ActionTypes.accountSecret);
@@ -622,7 +625,7 @@ public class AccountApi {
                 }.getType())
                 .params(postParams)
                 .build()
-                .X1(new g_2<ApiResult<UserInfo>>() {
+                .doOnNext(new Consumer<ApiResult<UserInfo>>() {
                     @Override
                     public void accept(ApiResult<UserInfo> mapiResult) throws Exception {
                         if (mapiResult.isSuccess() && mapiResult.isNonNullByData()) {
@@ -630,12 +633,12 @@ public class AccountApi {
                         }
                     }
                 })
-                .I5(g.a.e1.b.c())
-                .a4(g.a.s0.d.a.c());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
-    public b0<ApiResult> changeEmail(String email, String password) {
-        a postParams = Api.getPublicParams();
+    public Observable<ApiResult> changeEmail(String email, String password) {
+        ArrayMap postParams = Api.getPublicParams();
         postParams.put("uid", getUid());
         postParams.put("loginCode", getLoginCode());
         postParams.put("email", email);
@@ -648,11 +651,11 @@ public class AccountApi {
                 }.getType())
                 .params(postParams)
                 .build()
-                .I5(g.a.e1.b.c())
-                .a4(g.a.s0.d.a.c());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
-    public b0<ApiResult> bindThirdparty(String type, String thid, String email, String phone, String nickname, String token) {//绑定第三方
+    public Observable<ApiResult> bindThirdparty(String type, String thid, String email, String phone, String nickname, String token) {//绑定第三方
         if (TextUtils.isEmpty(token))
             token = "";
         if (TextUtils.isEmpty(email))
@@ -664,7 +667,7 @@ public class AccountApi {
 
         String sign = type + thid + email + phone + nickname + token + "YOUR_SIGN_SALT";
 
-        a postParams = Api.getPublicParams();
+        ArrayMap postParams = Api.getPublicParams();
         postParams.put("uid", getUid());
         postParams.put("loginCode", getLoginCode());
         postParams.put("type", type);//2 Facebook 3 Google
@@ -684,12 +687,12 @@ public class AccountApi {
                 }.getType())
                 .params(postParams)
                 .build()
-                .I5(g.a.e1.b.c())
-                .a4(g.a.s0.d.a.c());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
-    public b0<ApiResult> checkValicode(String email, String area, String mobile, String valicode) {
-        a postParams = Api.getPublicParams();
+    public Observable<ApiResult> checkValicode(String email, String area, String mobile, String valicode) {
+        ArrayMap postParams = Api.getPublicParams();
         postParams.put("uid", getUid());
         postParams.put("loginCode", getLoginCode());
         if (!TextUtils.isEmpty(email))
@@ -705,12 +708,12 @@ public class AccountApi {
                 }.getType())
                 .params(postParams)
                 .build()
-                .I5(g.a.e1.b.c())
-                .a4(g.a.s0.d.a.c());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
-    public b0<ApiResult> checkPassword(String password) {
-        a postParams = Api.getPublicParams();
+    public Observable<ApiResult> checkPassword(String password) {
+        ArrayMap postParams = Api.getPublicParams();
         postParams.put("uid", getUid());
         postParams.put("loginCode", getLoginCode());
         postParams.put("password", CryptoUtils.encode(password));
@@ -720,12 +723,12 @@ public class AccountApi {
                 }.getType())
                 .params(postParams)
                 .build()
-                .I5(g.a.e1.b.c())
-                .a4(g.a.s0.d.a.c());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
-    public b0<ApiResult> resendPhoneCode(String area, String mobile, String imageKey, String imageCode) {
-        a postParams = Api.getPublicParams();
+    public Observable<ApiResult> resendPhoneCode(String area, String mobile, String imageKey, String imageCode) {
+        ArrayMap postParams = Api.getPublicParams();
         postParams.put("area", area.contains("+") ? area.substring(1) : area);
         postParams.put("mobile", mobile);
         postParams.put("imageKey", imageKey);
@@ -736,12 +739,12 @@ public class AccountApi {
                 }.getType())
                 .params(postParams)
                 .build()
-                .I5(g.a.e1.b.c())
-                .a4(g.a.s0.d.a.c());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
-    public b0<ApiResult<PowerTimeInfo>> getPowerEndTime() {
-        a postParams = Api.getPublicParams();
+    public Observable<ApiResult<PowerTimeInfo>> getPowerEndTime() {
+        ArrayMap postParams = Api.getPublicParams();
         postParams.put("uid", getUid());
         postParams.put("loginCode", getLoginCode());
 
@@ -750,13 +753,13 @@ public class AccountApi {
                 }.getType())
                 .params(postParams)
                 .build()
-                .I5(g.a.e1.b.c())
-                .a4(g.a.s0.d.a.c());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
-    public b0<ApiResult<ExtensInfo>> getUserExtens() {
+    public Observable<ApiResult<ExtensInfo>> getUserExtens() {
 
-        a postParams = Api.getPublicParams();
+        ArrayMap postParams = Api.getPublicParams();
         postParams.put("uid", getUid());
         postParams.put("loginCode", getLoginCode());
 
@@ -765,26 +768,26 @@ public class AccountApi {
                 }.getType())
                 .params(postParams)
                 .build()
-                .I5(g.a.e1.b.c())
-                .a4(g.a.s0.d.a.c());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
-    public b0<ApiResult<CaptchaImageInfo>> getVerificationCode(String key) {
+    public Observable<ApiResult<CaptchaImageInfo>> getVerificationCode(String key) {
 
-        a postParams = Api.getPublicParams();
+        ArrayMap postParams = Api.getPublicParams();
         postParams.put("imageKey", key);
         return NetService.<ApiResult<CaptchaImageInfo>>post(Api.URL_MAPI_PREFIX + "/api/getVerificationCode.jsp")
                 .type(new TypeToken<ApiResult<CaptchaImageInfo>>() {
                 }.getType())
                 .params(postParams)
                 .build()
-                .I5(g.a.e1.b.c())
-                .a4(g.a.s0.d.a.c());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
-    public b0<ApiResult<ThirdUserInfo>> getThirdUsers() {//获取第三方
+    public Observable<ApiResult<ThirdUserInfo>> getThirdUsers() {//获取第三方
 
-        a postParams = Api.getPublicParams();
+        ArrayMap postParams = Api.getPublicParams();
         postParams.put("uid", getUid());
         postParams.put("loginCode", getLoginCode());
 
@@ -793,8 +796,8 @@ public class AccountApi {
                 }.getType())
                 .params(postParams)
                 .build()
-                .I5(g.a.e1.b.c())
-                .a4(g.a.s0.d.a.c());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
 }

@@ -1,0 +1,15 @@
+package com.weldavik.network.info;
+
+import com.weldavik.db.bean.TopNewsBean;
+import com.weldavik.db.bean.TopicBean;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import com.weldavik.http.ApiResult2;
+
+public class TopicDetailInfo extends ApiResult2 {
+    public List<TopNewsBean> news = new ArrayList<>();
+    public String title = "";  // 下一页地址
+    public TopicBean topic;
+}
