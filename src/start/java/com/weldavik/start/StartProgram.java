@@ -19,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -43,7 +42,6 @@ import static org.robolectric.Shadows.shadowOf;
  * Run by build/start.sh, which passes start.activity, start.extras (key=value;...), start.steps (step;step...).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartProgram {
     /** The activity on screen, and all activities started so far (the back stack, oldest first). */
@@ -51,15 +49,11 @@ public class StartProgram {
 
     @Test
     public void start() throws Exception {
-        StandInServer.start();
-        ShadowSettings.setCanDrawOverlays(true);
+        begin();
         String name = System.getProperty("start.activity", "");
         Intent intent;
         if (name.isEmpty()) {
-            intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                    .setPackage(RuntimeEnvironment.getApplication().getPackageName());
-            intent.setComponent(RuntimeEnvironment.getApplication().getPackageManager()
-                    .resolveActivity(intent, 0).getComponentInfo().getComponentName());
+            intent = launcherIntent();
         } else {
             intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), name.contains(".") ? name : "com.weldavik.activity." + name);
             for (String extra : System.getProperty("start.extras", "").split(";")) {
@@ -74,6 +68,22 @@ public class StartProgram {
             perform(step);
             show("step" + (++n) + " " + step);
         }
+    }
+
+    /** What the phone has before the app starts: the stand-in server up, the overlay permission granted. */
+    public static void begin() throws Exception {
+        StandInServer.start();
+        ShadowSettings.setCanDrawOverlays(true);
+        stack.clear();
+        answered = null;
+    }
+
+    /** The launcher intent, as the home screen sends it. */
+    public static Intent launcherIntent() {
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        return intent.setComponent(RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(intent, 0).getComponentInfo().getComponentName());
     }
 
     /** Starts the activity of the intent and follows the screens it opens until nothing more happens. */
@@ -121,10 +131,12 @@ public class StartProgram {
 
     private static ShadowActivity.PermissionsRequest answered;
 
-    /** The dialogs showing over the screen, oldest first. */
+    /** The dialogs showing over the screen on top, oldest first. */
     public static List<Dialog> dialogs() {
         List<Dialog> showing = new ArrayList<>();
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) if (dialog.isShowing()) showing.add(dialog);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.getOwnerActivity() == top()) showing.add(dialog);
+        }
         return showing;
     }
 
