@@ -3,5 +3,12 @@ package standin;
 
 final class Routes {
     static void install(StandInServer server) {
+        AccountRoutes.install(server);
+        PayRoutes.install(server);
+        AdRoutes.install(server);
+        ShellRoutes.install(server);
+        ArticleRoutes.install(server);
+        AudioRoutes.install(server);
+        NewsRoutes.install(server);
     }
 }

@@ -50,6 +50,8 @@ public final class StandInServer {
 
     private static StandInServer instance;
     public final List<Request> log = new CopyOnWriteArrayList<>();
+    /** While set, the phone is offline: every connection, new or kept alive, is dropped unanswered. */
+    public volatile boolean offline;
     private final Map<String, Handler> routes = new ConcurrentHashMap<>();
     private final Map<String, SSLContext> contexts = new ConcurrentHashMap<>();
     private final Path data;
@@ -57,11 +59,20 @@ public final class StandInServer {
     private final KeyPair caKeys, hostKeys;
     private final X509Certificate caCert;
 
-    /** Starts the server once per JVM and points the JVM's proxy and trust-store settings at it. */
+    /**
+     * Starts the server once per JVM and points the JVM's proxy and trust-store settings at it. (Once per Robolectric
+     * sandbox, in fact: tests of another graphics mode run in another sandbox, with their own copy of this class and of
+     * the app. All copies sign with one authority, as the JVM's trust settings are read once; each start() points the
+     * proxy at its own copy, so the test running talks to the server its sandbox reads.)
+     */
     public static synchronized StandInServer start() throws Exception {
         if (instance == null) {
             instance = new StandInServer();
             Routes.install(instance);
+        }
+        for (String scheme : new String[]{"http", "https"}) {
+            System.setProperty(scheme + ".proxyHost", "127.0.0.1");
+            System.setProperty(scheme + ".proxyPort", String.valueOf(instance.socket.getLocalPort()));
         }
         return instance;
     }
@@ -69,11 +80,13 @@ public final class StandInServer {
     private StandInServer() throws Exception {
         Path base = Paths.get(System.getProperty("standin.data", "stubs/server/data"));
         data = base.toAbsolutePath();
+        Object[] keys = (Object[]) System.getProperties().get("standin.keys"); // those of an earlier sandbox's copy
         KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
         generator.initialize(2048);
-        caKeys = generator.generateKeyPair();
-        hostKeys = generator.generateKeyPair();
-        caCert = certificate("Stand-in authority", caKeys.getPublic(), true);
+        caKeys = keys != null ? (KeyPair) keys[0] : generator.generateKeyPair();
+        hostKeys = keys != null ? (KeyPair) keys[1] : generator.generateKeyPair();
+        caCert = keys != null ? (X509Certificate) keys[2] : certificate("Stand-in authority", caKeys.getPublic(), true);
+        System.getProperties().put("standin.keys", new Object[]{caKeys, hostKeys, caCert});
         KeyStore trust = KeyStore.getInstance("PKCS12");
         trust.load(null, null);
         trust.setCertificateEntry("standin", caCert);
@@ -143,6 +156,7 @@ public final class StandInServer {
 
     private void serve(Socket client) {
         try (Socket s = client) {
+            if (offline) return;
             InputStream in = new BufferedInputStream(s.getInputStream());
             String line = readLine(in);
             if (line == null) return;
@@ -157,7 +171,7 @@ public final class StandInServer {
                 tls.setUseClientMode(false);
                 InputStream tin = new BufferedInputStream(tls.getInputStream());
                 String request;
-                while ((request = readLine(tin)) != null && !request.isEmpty()) {
+                while ((request = readLine(tin)) != null && !request.isEmpty() && !offline) {
                     if (!exchange(request, "https://" + host, tin, tls.getOutputStream())) break;
                 }
                 tls.close();

@@ -202,6 +202,10 @@ public abstract class BaseActivity extends AutoLayoutActivity {
         if (StringUtils.isNull(loadingDialog)) {
             loadingDialog = LoadingDialogFragment.newInstance();
         }
+        if (!isDestroyed()) {
+            // a show still waiting in the fragment manager is done first, so that dismissLoading sees it
+            getSupportFragmentManager().executePendingTransactions();
+        }
         dismissLoading();
         // Passing null clears any message left from showLoadingWithMessage.
         loadingDialog.setMessage(null);

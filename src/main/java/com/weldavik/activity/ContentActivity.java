@@ -120,6 +120,7 @@ import java.util.TimerTask;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 public class ContentActivity extends SlidingActivity implements
         View.OnClickListener, FullScreenHelper.FullScreenListener {
@@ -1634,7 +1635,7 @@ public class ContentActivity extends SlidingActivity implements
         }
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(final CodeStatusEvent event) {
         switch (event.action) {
             case "登陆码无效，超出设备数限制":

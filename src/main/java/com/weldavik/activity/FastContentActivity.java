@@ -125,6 +125,7 @@ import java.util.TimerTask;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * 文章详情页&视频播放
@@ -1427,7 +1428,7 @@ public class FastContentActivity extends SlidingActivity  implements View.OnClic
         }
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(CodeStatusEvent event) {
         int code = -1;
         switch (event.action) {

@@ -457,6 +457,11 @@ public class LoginActivity extends SlidingActivity implements
         errorView.setMovementMethod(LinkMovementMethod.getInstance());
     }
 
+    /** The e-mail tab is showing (else the phone tab); the forgot-password route follows it. */
+    public boolean isEmailLogin() {
+        return isEmailLogin;
+    }
+
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         switch (actionId) {

@@ -87,6 +87,7 @@ import com.linkedin.platform.LISessionManager;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * 主页
@@ -524,6 +525,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
         });
         menuLoadTask.execute();
 
+        AudioPlayerManager.getInstance().restorePlayback();
         handlePushIntent();
         handleErrorCode(getIntent().getIntExtra("code", 0), getIntent().getStringExtra("msg"));
         setupStatusBar();
@@ -550,7 +552,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
         }
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(CodeStatusEvent event) {
         String action = event.action;
         int value = -1;
@@ -744,6 +746,8 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
                     // is stopped, only on this exit path.
                     AudioFloatWindowManager.getInstance().removeFloatWindow();
                     AudioFloatWindowManager.getInstance().unregisterEventBus();
+                    AudioPlayerManager.getInstance().saveCurrentIndex();
+                    AudioPlayerManager.getInstance().saveSeekPosition();
                     AudioPlayerManager.getInstance().stopPlayback();
                     finish(); // exit application
                 }

@@ -226,7 +226,7 @@ public class PasswordActivity extends SlidingActivity implements View.OnClickLis
                 if (apiResult.isSuccess() && apiResult.isNonNullByData()) {
                     ToastUtils.show(context, getResources().getString(R.string.toast_msg_login_success));
                     AccountManager.getInstance().postLoginSuccessEvent();
-                    // The refreshUserInfo result is ignored, and navigation does not wait for it.
+                    // The subscribeNewsletter result is ignored, and navigation does not wait for it.
                     AccountManager.getInstance().subscribeNewsletter().subscribe(new Observer<ApiResult>() {
                         @Override
                         public void onSubscribe(@NonNull io.reactivex.disposables.Disposable d) {

@@ -773,7 +773,7 @@ public class SettingActivity extends SlidingActivity implements View.OnClickList
             }
             Log.e("SettingActivity____", "邀请下载" + shareEvent.plateform);
             ShareInfo shareInfo = new ShareInfo();
-            shareInfo.description = "Download Northwind App, know China from the inside.";
+            shareInfo.title = "Download Northwind App, know China from the inside.";
             shareInfo.url = "http://mobile.northwind.example/northwind_en/";
             shareInfo.imageUrl = "https://file.northwind.example/en/web/img/northwind-en-share2.png";
             switch (shareEvent.plateform) {

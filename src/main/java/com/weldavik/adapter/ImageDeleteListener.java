@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.weldavik.activity.UserOpinionActivity;
+import com.weldavik.view.ConfirmDialogs;
 import com.weldavik.view.ImagePicker;
 
 import java.util.ArrayList;
@@ -20,7 +21,7 @@ import java.util.Collection;
 import java.util.List;
 
 /**
- * The feedback form's picture grid: one cell per picked picture (its × removes it) and, while fewer
+ * The feedback form's picture grid: one cell per picked picture (its × asks, then removes it) and, while fewer
  * than MAX_PICTURES are picked, a last "+" cell that opens the picture picker.
  */
 public class ImageDeleteListener extends BaseAdapter {
@@ -118,8 +119,7 @@ public class ImageDeleteListener extends BaseAdapter {
         delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                paths.remove(position);
-                changed();
+                ConfirmDialogs.showDeleteConfirm(activity, ImageDeleteListener.this, position);
             }
         });
         return cell;

@@ -134,6 +134,7 @@ import java.util.UUID;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Shows one article in a WebView together with native toolbar, pay/login area, related lists,
@@ -632,6 +633,12 @@ public class ArticleFragment extends BaseLazyFragment
                 }
                 getActivity().finish();
                 break;
+            case R.id.iv_font: //字体
+                if (dismissFontPopup()) {
+                    break;
+                }
+                showFontPopup();
+                break;
             case R.id.iv_store: //存储收藏
                 // The store button does nothing until the article has loaded.
                 if (article == null) {
@@ -1003,7 +1010,7 @@ public class ArticleFragment extends BaseLazyFragment
     }
 
     //响应一次登录码超出限制或过期
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(CodeStatusEvent event) {
         switch (event.action) {
             case "登陆码无效，超出设备数限制":

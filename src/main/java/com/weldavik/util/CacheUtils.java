@@ -23,13 +23,16 @@ public class CacheUtils {
         return FileUtils.formatSize(bytes);
     }
 
-    /** Deletes everything in them and empties the image pipeline's caches. */
+    /**
+     * Deletes everything in them (the image pipeline's disk cache lives there too) and empties the pipeline's memory
+     * caches; its own disk clearing would run later, on its executor, and make its folder again after the size is read.
+     */
     public static void clearCache() {
         for (File dir : dirs()) {
             deleteContents(dir);
         }
         if (Fresco.hasBeenInitialized()) {
-            Fresco.getImagePipeline().clearCaches();
+            Fresco.getImagePipeline().clearMemoryCaches();
         }
     }
 

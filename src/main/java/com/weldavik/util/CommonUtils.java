@@ -345,6 +345,11 @@ public class CommonUtils {
             event.action = "登陆码无效，超出设备数限制";
             event.msg = apiResult2.msg;
             EventBus.getDefault().post(event);
+        } else if (apiResult2.code == 903) {
+            CodeStatusEvent event = new CodeStatusEvent();
+            event.action = CodeStatusEvent.ACTION_CODE_TIMEOUT;
+            event.msg = apiResult2.msg;
+            EventBus.getDefault().post(event);
         }
     }
 

@@ -8,7 +8,9 @@ import android.text.TextUtils;
 import androidx.appcompat.app.AlertDialog;
 
 import com.weldavik.R;
-import com.weldavik.activity.ForgotPwdActivity;
+import com.weldavik.activity.LoginActivity;
+import com.weldavik.activity.ResetPassWordByEmailActivity;
+import com.weldavik.activity.ResetPasswordByPhoneActivity;
 import com.weldavik.activity.SetNewPasswordActivity;
 import com.weldavik.activity.SetPasswordActivity;
 import com.weldavik.activity.ZenmenixLinkActivity;
@@ -27,9 +29,14 @@ public class Navigator {
         return INSTANCE;
     }
 
-    /** Password recovery. */
+    /**
+     * Password recovery by a code: from the sign-in screen by the tab it shows, from a signed-in screen by the phone
+     * stored, else by e-mail.
+     */
     public void toForgotPassword(Activity activity) {
-        activity.startActivity(new Intent(activity, ForgotPwdActivity.class));
+        boolean byPhone = activity instanceof LoginActivity ? !((LoginActivity) activity).isEmailLogin()
+                : !TextUtils.isEmpty(AccountApi.getPhone());
+        activity.startActivity(new Intent(activity, byPhone ? ResetPasswordByPhoneActivity.class : ResetPassWordByEmailActivity.class));
     }
 
     /** Setting a first password: by SMS code to the stored phone, else directly. */

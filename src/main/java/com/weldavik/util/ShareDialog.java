@@ -154,7 +154,8 @@ public class ShareDialog {
 
     /**
      * Facebook and Twitter are inserted at the front, so whichever is found later ends up first.
-     * WhatsApp is appended in discovery order. Email, copy and more always come last.
+     * WeChat (chat and moments), LinkedIn and WhatsApp are appended in discovery order. Email, copy and more always
+     * come last.
      */
     private void loadPlatforms() {
         platforms.clear();
@@ -170,7 +171,10 @@ public class ShareDialog {
                 } else if (packageName.equals("com.twitter.android")) {
                     platforms.add(0, "twitter");
                 } else if (packageName.equals("com.tencent.mm")) {
-                    // WeChat is not offered as a share target
+                    platforms.add("wechat");
+                    platforms.add("wechatmoment");
+                } else if (packageName.equals("com.linkedin.android")) {
+                    platforms.add("linkedin");
                 } else if (packageName.equals("com.whatsapp")) {
                     platforms.add("whatsapp");
                 }

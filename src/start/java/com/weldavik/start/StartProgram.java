@@ -3,9 +3,12 @@ package com.weldavik.start;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -22,7 +25,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -30,6 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import standin.SignInScreens;
 import standin.StandInServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -70,12 +77,38 @@ public class StartProgram {
         }
     }
 
-    /** What the phone has before the app starts: the stand-in server up, the overlay permission granted. */
+    /** What the phone has before the app starts: the stand-in server up, the overlay and install-time permissions granted. */
     public static void begin() throws Exception {
         StandInServer.start();
         ShadowSettings.setCanDrawOverlays(true);
+        ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED); // the phone's shared storage
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.INTERNET", // granted on install
+                "android.permission.ACCESS_NETWORK_STATE", "android.permission.ACCESS_WIFI_STATE", "android.permission.WAKE_LOCK");
+        bindable("com.zenmenix.player.audio.AudioService"); // the audio player's service
+        RuntimeEnvironment.getApplication().getApplicationInfo().processName = RuntimeEnvironment.getApplication().getPackageName(); // the app's default process
+        try {
+            androidx.work.WorkManager.getInstance(RuntimeEnvironment.getApplication());
+        } catch (IllegalStateException notYet) { // the phone starts the manifest's startup provider, which starts WorkManager
+            Robolectric.setupContentProvider(androidx.startup.InitializationProvider.class, "com.weldavik.androidx-startup");
+        }
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI,
+                0, true, NetworkInfo.State.CONNECTED); // online, on Wi-Fi
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
         stack.clear();
+        sent.clear();
         answered = null;
+        outside = null;
+    }
+
+    /** The phone creates a bound service when the app binds to it; Robolectric only hands over a binder it was given. */
+    private static void bindable(String name) throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent().setClassName(app, name);
+        @SuppressWarnings("unchecked")
+        Class<? extends android.app.Service> type = (Class<? extends android.app.Service>) Class.forName(name);
+        shadowOf(app).setComponentNameAndServiceForBindService(intent.getComponent(),
+                Robolectric.buildService(type, intent).create().get().onBind(intent));
     }
 
     /** The launcher intent, as the home screen sends it. */
@@ -90,7 +123,7 @@ public class StartProgram {
     public static Activity open(Intent intent) throws Exception {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        stack.add(Robolectric.buildActivity(type, intent).setup());
+        stack.add(shown(Robolectric.buildActivity(type, intent).setup()));
         return settle();
     }
 
@@ -102,22 +135,50 @@ public class StartProgram {
             shadowOf(Looper.getMainLooper()).idle();
             answerPermissionRequest();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) {
+            if (next != null && SignInScreens.isOutside(next)) {
+                outside = next;
+                outsideFrom = top();
+            } else if (next != null && next.getComponent() != null) {
                 ComponentName component = next.getComponent();
                 @SuppressWarnings("unchecked")
                 Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(component.getClassName());
-                stack.add(Robolectric.buildActivity(type, next).setup());
+                stack.add(shown(Robolectric.buildActivity(type, next).setup()));
                 quiet = 0;
+            } else if (next != null && !"android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction())) {
+                sent.add(next); // (a permission prompt is answered above)
             }
             while (stack.size() > 1 && top().isFinishing()) {
+                returnResult(top(), stack.get(stack.size() - 2).get());
                 stack.remove(stack.size() - 1).pause().stop().destroy();
                 stack.get(stack.size() - 1).resume();
             }
+            android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
+            task.topActivity = top().getComponentName(); // the task list the system keeps: the screen on top
+            shadowOf((android.app.ActivityManager) top().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(java.util.Collections.singletonList(task));
         }
         return top();
     }
 
+    /** What the window manager tells an activity it shows: its window is visible and has the focus. */
+    public static ActivityController<? extends Activity> shown(ActivityController<? extends Activity> activity) {
+        Object root = activity.get().getWindow().getDecorView().getViewRootImpl();
+        if (root != null) ReflectionHelpers.setField(ReflectionHelpers.getField(root, "mAttachInfo"), "mWindowVisibility", View.VISIBLE);
+        return activity.windowFocusChanged(true);
+    }
+
     public static Activity top() { return stack.get(stack.size() - 1).get(); }
+
+    /** The phone hands the result of a finished activity to the one that started it for a result. */
+    private static void returnResult(Activity done, Activity caller) {
+        try {
+            shadowOf(caller).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+        } catch (RuntimeException notStartedForResult) {
+            // started with startActivity: no result to hand back
+        }
+    }
+
+    /** What the app asked other apps to show (share sheet, mail, photo picker, camera), oldest first. */
+    public static final List<Intent> sent = new ArrayList<>();
 
     /** The user answers "allow" to a runtime permission prompt of the screen on top. */
     private static void answerPermissionRequest() {
@@ -135,16 +196,33 @@ public class StartProgram {
     public static List<Dialog> dialogs() {
         List<Dialog> showing = new ArrayList<>();
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing() && dialog.getOwnerActivity() == top()) showing.add(dialog);
+            if (dialog.isShowing() && (dialog.getOwnerActivity() == top() || activityOf(dialog.getContext()) == top())) showing.add(dialog);
         }
         return showing;
     }
 
-    /** tap:idName, type:idName=text, back */
+    /** The activity a dialog was made for (a plain Dialog has no owner, only its activity as context). */
+    private static Activity activityOf(Context context) {
+        while (context instanceof android.content.ContextWrapper && !(context instanceof Activity)) {
+            context = ((android.content.ContextWrapper) context).getBaseContext();
+        }
+        return context instanceof Activity ? (Activity) context : null;
+    }
+
+    /** An outside sign-in screen the app opened for a result (see SignInScreens), answered by pick:account or back. */
+    private static Intent outside;
+    private static Activity outsideFrom;
+
+    /** tap:idName, type:idName=text, back, pick:account (on an outside sign-in screen) */
     public static void perform(String step) throws Exception {
         Activity activity = top();
-        if (step.equals("back")) {
-            activity.onBackPressed();
+        if (outside != null && (step.equals("back") || step.startsWith("pick:"))) {
+            Intent request = outside;
+            outside = null;
+            SignInScreens.answer(outsideFrom, request, step.equals("back") ? null : step.substring(5));
+        } else if (step.equals("back")) { // the Back key: the screen's key handling first, then its back action
+            activity.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+            activity.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
         } else {
             String arg = step.substring(step.indexOf(':') + 1);
             String id = arg.contains("=") ? arg.substring(0, arg.indexOf('=')) : arg;
@@ -187,7 +265,10 @@ public class StartProgram {
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
-        root.draw(canvas);
+        root.draw(canvas); // a first frame starts what fades in or settles as the screen is drawn (pictures, pagers)
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        bitmap.eraseColor(0);
+        root.draw(canvas); // the screen a second later
         for (Dialog dialog : dialogs()) {
             View window = dialog.getWindow().getDecorView();
             canvas.save();

@@ -113,7 +113,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                 downY = isReadyForPull() ? event.getY() : -1;
                 break;
             case MotionEvent.ACTION_MOVE:
-                if (downY >= 0 && !refreshing && event.getY() - downY > pullThreshold) {
+                // taken from the list as soon as it is a pull (before the list starts scrolling at the same slop)
+                if (downY >= 0 && !refreshing && event.getY() - downY > pullThreshold / 6) {
                     return true;
                 }
                 break;

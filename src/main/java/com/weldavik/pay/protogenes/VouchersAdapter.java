@@ -74,8 +74,8 @@ public class VouchersAdapter extends BaseRecyclerAdapter<VouchersInfo> {
         double vouchersDiscountMoney = item.getVouchersDiscountMoney();
 
         // Type 2 stores the price as a fraction of ten. For example, 8.5 gives (10 - 8.5) * 10 =
-        // 15, shown as "15%Off". The int cast drops any fraction.
-        int v = (int) ((10 - vouchersDiscountMoney) * 10);
+        // 15, shown as "15%Off". Rounded, as 8.8 gives 11.999... in doubles.
+        int v = (int) Math.round((10 - vouchersDiscountMoney) * 10);
         holder.setText(R.id.basic_price, v + "%Off");
     }
 

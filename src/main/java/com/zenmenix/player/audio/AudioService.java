@@ -319,11 +319,11 @@ public class AudioService extends Service {
             if (currentIndex < playlistInfo.audioList.size()) {
                 playAt(currentIndex, "播放下一个音频");
             } else {
-                // At the end of the list the index steps back to the last track, and both the end
-                // and the pause are reported.
+                // At the end of the list the index steps back to the last track, the end is
+                // reported and the player pauses.
                 currentIndex--;
                 notifyPlayerState(1, "已经没有下一个音频");
-                notifyPlayerState(1, "音频暂停");
+                pausePlayback();
             }
         }
 

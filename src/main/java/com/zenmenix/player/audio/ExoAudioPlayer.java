@@ -90,9 +90,10 @@ public class ExoAudioPlayer implements AudioPlayer {
             }
 
             @Override
-            public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
-                // The preparing flag turns only the first READY after prepare() into onPrepared.
-                // Later READY states, after a seek or a rebuffer, do not fire it again.
+            public void onPlaybackStateChanged(int playbackState) {
+                // Called when the state itself changes, so pausing an ended track does not report
+                // its end again. The preparing flag turns only the first READY after prepare()
+                // into onPrepared. Later READY states, after a seek or a rebuffer, do not fire it.
                 if (playbackState == Player.STATE_ENDED) {
                     completionListener.onCompletion();
                 } else if (playbackState == Player.STATE_READY && preparing) {

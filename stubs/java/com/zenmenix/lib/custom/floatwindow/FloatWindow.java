@@ -29,7 +29,8 @@ public class FloatWindow {
     public static final int MOVE_FIXED = 1;
 
     private static final Map<String, Window> windows = new HashMap<>();
-    private static boolean lifecycleRegistered;
+    /** The application whose activities are watched (one per process on a phone). */
+    private static Application watched;
     private static Activity lastResumed;
 
     public static Builder with(Context context) {
@@ -139,9 +140,10 @@ public class FloatWindow {
             destroy(tag);
             Window window = new Window(this);
             windows.put(tag, window);
-            if (!lifecycleRegistered && context instanceof Application) {
-                lifecycleRegistered = true;
-                ((Application) context).registerActivityLifecycleCallbacks(new LifecycleWatcher());
+            if (watched != context && context instanceof Application) {
+                watched = (Application) context;
+                lastResumed = null;
+                watched.registerActivityLifecycleCallbacks(new LifecycleWatcher());
             }
             if (lastResumed != null) {
                 window.onActivityResumed(lastResumed);

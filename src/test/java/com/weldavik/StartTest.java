@@ -1,0 +1,48 @@
+package com.weldavik;
+
+import com.weldavik.activity.GuideActivity;
+import com.weldavik.activity.MainActivity;
+import com.weldavik.config.DeviceInfo;
+import com.zenmenix.lib.utils.GlobalDataUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+
+import static com.weldavik.start.StartProgram.*;
+import static org.junit.Assert.*;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+    @Before
+    public void phone() throws Exception {
+        begin();
+    }
+
+    /** First run: privacy dialog, guide, then the channels of the server's menu (not the built-in one). */
+    @Test
+    public void firstRunGoesThroughPrivacyAndGuideToTheChannels() throws Exception {
+        open(launcherIntent());
+        assertTrue(texts().contains("Agree"));
+        perform("tap:positive");
+        assertEquals(GuideActivity.class, top().getClass());
+        perform("tap:tv_skip");
+        assertEquals(MainActivity.class, top().getClass());
+        perform("tap:iv_menu");
+        assertTrue(texts().containsAll(Arrays.asList("TOP NEWS", "MOST POPULAR", "OPINION", "PODCAST", "ENERGY", "Saved Articles")));
+    }
+
+    /** Later runs: consent and guide are remembered (as the first run stored them), so the splash opens the channels. */
+    @Test
+    public void laterRunGoesStraightToTheChannels() throws Exception {
+        GlobalDataUtils.put("agree_privacy_and_policy", true);
+        DeviceInfo.setFirstLaunch(false);
+        open(launcherIntent());
+        assertEquals(MainActivity.class, top().getClass());
+        perform("tap:iv_menu");
+        assertTrue(texts().contains("Saved Articles"));
+    }
+}

@@ -1,0 +1,92 @@
+package com.weldavik.pay;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.weldavik.activity.LoginActivity;
+import com.weldavik.pay.protogenes.PayActivity;
+import com.weldavik.pay.protogenes.SelectProductActivity;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.AccountRoutes;
+import standin.PayRoutes;
+import standin.StandInServer;
+
+import static com.weldavik.start.StartProgram.*;
+import static org.junit.Assert.assertEquals;
+
+/** What the pay tests do as a user: sign in, walk the mall to the payment screen, tap what shows a text. */
+final class Shop {
+    static void signIn() throws Exception {
+        open(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        perform("type:et_email=" + AccountRoutes.READER_EMAIL);
+        perform("type:et_pwd=" + AccountRoutes.READER_PASSWORD);
+        perform("tap:tv_submit");
+    }
+
+    /** Signed in, from the mall's product list (as the non-Google channels open it) to the payment of goods and package. */
+    static void openPayment(String goods, String spec) throws Exception {
+        signIn();
+        open(new Intent(RuntimeEnvironment.getApplication(), SelectProductActivity.class));
+        tapText(goods);
+        perform("tap:tv_submit");
+        tapText(spec);
+        perform("tap:tv_submit");
+        assertEquals(PayActivity.class, top().getClass());
+    }
+
+    /** Taps the row or button that shows this text (in the dialogs first, then the screen). */
+    static void tapText(String text) throws Exception {
+        List<View> roots = new ArrayList<>();
+        for (Dialog dialog : dialogs()) roots.add(0, dialog.getWindow().getDecorView());
+        roots.add(top().getWindow().getDecorView());
+        for (View root : roots) {
+            View view = find(root, text);
+            while (view != null && !view.hasOnClickListeners()) view = view.getParent() instanceof View ? (View) view.getParent() : null;
+            if (view != null) {
+                view.performClick();
+                settle();
+                return;
+            }
+        }
+        throw new AssertionError("nothing shows " + text + " in " + texts());
+    }
+
+    private static View find(View view, String text) {
+        if (!view.isShown()) return null;
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    static boolean shown(String idName) {
+        return top().findViewById(top().getResources().getIdentifier(idName, "id", top().getPackageName())).isShown();
+    }
+
+    /** The requests the server had for this path. */
+    static long requests(String path) throws Exception {
+        return StandInServer.start().log.stream().filter(r -> r.path.equals(path)).count();
+    }
+
+    /** The requests the server had for this path that named this text (in the query or body). */
+    static long requests(String path, String text) throws Exception {
+        return StandInServer.start().log.stream().filter(r -> r.path.equals(path) && (r.query + r.bodyText()).contains(text)).count();
+    }
+
+    /** The newest order the server keeps. */
+    static PayRoutes.Order lastOrder() {
+        return PayRoutes.orders.values().stream().max((a, b) -> a.sn.compareTo(b.sn)).orElse(null);
+    }
+}
