@@ -56,7 +56,7 @@ public final class ShellRoutes {
             data.put("subject", "A month of Meridian Times, on me");
             data.put("content", "I am gifting you one month of complimentary access to Meridian Times.");
             data.put("desc", "Invite a friend with your code " + code + ": they read Meridian Times free for a month.");
-            return old(0, "", data);
+            return AccountRoutes.old(0, "", data);
         });
         server.route(AccountRoutes.MAPI, "/api/saveUroraPushing.jsp", r -> {
             String pushId = r.param("pushid"), uid = r.param("uid"), sign = r.param("sign");
@@ -110,14 +110,6 @@ public final class ShellRoutes {
         Map<String, Object> json = new LinkedHashMap<>();
         json.put("code", code);
         json.put("msg", msg);
-        return StandInServer.Response.json(gson.toJson(json));
-    }
-
-    private static StandInServer.Response old(int code, String text, Map<String, Object> data) {
-        Map<String, Object> json = new LinkedHashMap<>();
-        json.put("code", code);
-        json.put("text", text);
-        json.put("data", data);
         return StandInServer.Response.json(gson.toJson(json));
     }
 }

@@ -20,25 +20,8 @@ public class GalleryDetailBean extends ApiResult2 {
 	public IndexBean next; // 下一个图集
 	public IndexBean prev; // 上一个图集
 
-	public static class PicturesBean {
-		private String desc;
-		private String link;
-
-		public String getDesc() {
-			return desc;
-		}
-
-		public void setDesc(String desc) {
-			this.desc = desc;
-		}
-
-		public String getLink() {
-			return link;
-		}
-
-		public void setLink(String link) {
-			this.link = link;
-		}
+	// the same picture entry as in the gallery list
+	public static class PicturesBean extends GalleryBean.PicturesBean {
 	}
 
 	public static class IndexBean implements Parcelable {
