@@ -201,6 +201,7 @@ public class AdModuleTest {
     public void adFilesAreDownloadedUnzippedReusedAndOldOnesCleanedAndTheOfflineLogWaitsForTheServersOk() throws Exception {
         Activity host = open(new Intent(app, InquiryAdActivity.class));
         ViewGroup content = host.findViewById(android.R.id.content);
+        int sent = count("/log.php");
         // the zipped HTML5 ad is fetched once, unzipped into the ad's folder and its page shown
         AdWebView page = html5Ad(host, content);
         FileStorage files = FileStorage.getInstance();
@@ -209,6 +210,8 @@ public class AdModuleTest {
         assertTrue(new String(java.nio.file.Files.readAllBytes(shown.toPath()), "UTF-8").contains("Spring offer"));
         int fetched = count("/ad/html5/promo.zip");
         assertTrue(fetched >= 1);
+        StandInServer server = StandInServer.start();
+        assertTrue(waitFor(3000, () -> server.log.stream().filter(r -> r.host.equals("config.example") && r.path.equals("/log.php")).count() > sent)); // the shown ad's impression, sent while online, has arrived
         // offline, the stored layout and package serve again, and the impression is kept on the phone
         offline(true);
         int logs = count("/log.php");
