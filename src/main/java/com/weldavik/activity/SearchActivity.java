@@ -332,6 +332,8 @@ public class SearchActivity extends SlidingActivity implements
 			});
 
 			tagLayout.setAdapter(tagAdapter);
+			deleteLayout.setVisibility(View.VISIBLE);
+			tagLayout.setVisibility(View.VISIBLE);
 
 		} else {
 			deleteLayout.setVisibility(View.GONE);

@@ -88,6 +88,7 @@ public class SearchTest {
     /** The history tags the screen shows, newest first. */
     static List<String> history() {
         TagFlowLayout tags = top().findViewById(R.id.hot_flowlayout);
+        assertTrue("history shown", tags.isShown());
         List<String> shown = new ArrayList<>();
         for (int i = 0; i < tags.getChildCount(); i++) shown.add(((TextView) tags.getChildAt(i).findViewById(R.id.tag)).getText().toString());
         return shown;
