@@ -344,7 +344,7 @@ public class TopNewsAdapter2 extends BaseAdapter {
                     break;
                 case 7:
                     //自定义广告占位
-                    view = View.inflate(context, R.layout.empty_layout, null);
+                    view = View.inflate(context, R.layout.item_topnews_wirefeed, null);
                     break;
                 case 5: //作者
                     view = View.inflate(context, R.layout.item_topnews_type_5, null);
@@ -373,7 +373,7 @@ public class TopNewsAdapter2 extends BaseAdapter {
                     break;
             }
 
-            // Type 8 binds its own title, and type 7 has an empty layout, so both skip the shared
+            // Type 8 binds its own title, and type 7 holds the pinned bar, so both skip the shared
             // title and leadin lookup.
             if (type != 9 && type != 10 && type != 8 && type != 7) {
                 TextView titleView = (TextView) view.findViewById(R.id.tv_title);
@@ -422,6 +422,8 @@ public class TopNewsAdapter2 extends BaseAdapter {
 
         switch (type) {
             case 7: //自定义广告占位
+                headerView = view;
+                bindWireFeedHeader(bean);
                 break;
             case 6: // 广告
                 // adData must be set before ad rows are shown. Each ad row looks up its banners by

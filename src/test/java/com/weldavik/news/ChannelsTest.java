@@ -63,10 +63,12 @@ public class ChannelsTest {
         open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         ListView list = list(page(0));
         List<String> rows = titles(list);
-        // the server's rows, the wire-feed placeholder after the 4th row, the custom promos after it
+        // the server's rows, the wire-feed bar after the 4th row, the custom promos after it
         assertEquals("Trade talks resume after a two-month pause", rows.get(0));
         int promo = rows.indexOf("Join our markets forum");
-        assertEquals(rows.toString(), "", rows.get(promo - 1)); // the pinned wire-feed placeholder
+        View bar = rows(list).get(promo - 1); // the pinned wire-feed bar: the first three feeds
+        assertEquals("Shanghai stocks open 0.4 percent higher", ((TextView) bar.findViewById(R.id.first_item)).getText().toString());
+        assertEquals("08:55", ((TextView) bar.findViewById(R.id.tv_time_item3)).getText().toString());
         assertEquals("Get the morning briefing", rows.get(promo + 2));
         assertTrue(requested("www.newsportal.example/jsons/liveinvest.json"));
         boolean adRow = false; // the ad of the ad list, placed by the ad module
