@@ -12,7 +12,9 @@
 //        401 (no token) or 400.
 //   GET  the web pages that settings and the menu open (FAQ, privacy, terms, CEIC, download, live pages): data files,
 //        served as HTML (the FAQ page has no extension), a folder's index.html for a path ending in "/". The pages on
-//        hosts with .html names (contact, about, invite code) are plain data files.
+//        hosts with .html names (contact, about, invite code) are plain data files. The site sign-in pages
+//        (www.acme.example and www.portal.example /user-login/) are a form whose script hands the site user to the
+//        page's "zenmenix" object (cxWapLoginSuccess).
 package standin;
 
 import com.google.gson.Gson;
@@ -80,7 +82,7 @@ public final class ShellRoutes {
             return new StandInServer.Response(201, "application/json", ("{\"updateKey\":\"UPDATE-" + linkedInShares.size() + "\"}").getBytes(StandardCharsets.UTF_8));
         });
         for (String host : new String[]{"ceic.northwind-intl.example", "ceic.harborpost.example", "www.northwind-intl.example",
-                "mobile.northwind.example", "www.news-portal.example", "www.harborpost.example"}) {
+                "mobile.northwind.example", "www.news-portal.example", "www.harborpost.example", "www.acme.example", "www.portal.example"}) {
             server.route(host, "/", r -> {
                 Path page = server.data().resolve(host + URLDecoder.decode(r.path, "UTF-8") + (r.path.endsWith("/") ? "index.html" : "")).normalize();
                 return page.startsWith(server.data()) && Files.isRegularFile(page)

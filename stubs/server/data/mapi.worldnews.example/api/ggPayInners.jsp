@@ -3,7 +3,7 @@
   "goodsList":[
     {"id":201,"desc":"Monthly","info":"Unlimited access","flag":"","innerId":"com.weldavik.sub.monthly","innerType":"subsData","kind":0,
      "sdesc":"<p>Every article, podcast and gallery. Cancel any time in the store.</p>",
-     "ldesc":"<p>Billed monthly by the store. See the <a href=\"https://www.newsportal.example/terms.html\">terms</a> and the <a href=\"https://www.newsportal.example/privacy.html\">privacy policy</a>.</p>",
+     "ldesc":"<p>Billed monthly by the store. See the <a href=\"https://www.northwind-intl.example/htmls/terms.html\">terms</a> and the <a href=\"https://www.northwind-intl.example/htmls/privacy.html\">privacy policy</a>.</p>",
      "innerRelationGoodsList":[]},
     {"id":202,"desc":"Annual","info":"Unlimited access","flag":"Best value","innerId":"com.weldavik.sub.annual","innerType":"subsData","kind":0,
      "sdesc":"<p>The first year at the introductory price, then the yearly price.</p>",

@@ -162,6 +162,8 @@ public class AdWebPagesTest {
 
     /** What the site's login page does when the user has signed in there: it hands the site user to the app. */
     private static void webLogin(Activity page, String siteUser) throws Exception {
+        String form = new String(new URL(page.getIntent().getStringExtra("url")).openStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(form, form.contains("zenmenix.cxWapLoginSuccess(")); // the page the screen shows is served
         Object js = shadowOf((WebView) page.findViewById(R.id.content_webview)).getJavascriptInterface("zenmenix");
         call(js, "cxWapLoginSuccess", siteUser);
         settle();

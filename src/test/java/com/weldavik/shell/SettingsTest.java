@@ -114,12 +114,13 @@ public class SettingsTest {
         assertTrue(AccountApi.isLoggedIn());
     }
 
-    private void assertOpens(String row, Class<?> screen, String title, String url) throws InterruptedException {
+    private void assertOpens(String row, Class<?> screen, String title, String url) throws Exception {
         Intent started = tap(row);
         assertNotNull(row + " opens nothing", started);
         assertEquals(row, screen.getName(), started.getComponent().getClassName());
         if (title != null) assertEquals(row, title, started.getStringExtra("title"));
         if (url != null) assertEquals(row, url, started.getStringExtra("url"));
+        if (url != null) assertEquals(url, 200, ((java.net.HttpURLConnection) new java.net.URL(url).openConnection()).getResponseCode());
     }
 
     /** A tap on the row, a moment after the last (the screen drops taps within 500 ms): the screen it starts. */
