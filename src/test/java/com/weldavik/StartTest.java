@@ -1,5 +1,6 @@
 package com.weldavik;
 
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.weldavik.activity.GuideActivity;
 import com.weldavik.activity.MainActivity;
 import com.weldavik.config.DeviceInfo;
@@ -9,6 +10,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Arrays;
 
@@ -16,6 +18,7 @@ import static com.weldavik.start.StartProgram.*;
 import static org.junit.Assert.*;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartTest {
     @Before
     public void phone() throws Exception {
@@ -29,6 +32,7 @@ public class StartTest {
         assertTrue(texts().contains("Agree"));
         perform("tap:positive");
         assertEquals(GuideActivity.class, top().getClass());
+        assertTrue(((SimpleDraweeView) top().findViewById(R.id.iv_guide_1)).getHierarchy().hasImage()); // its picture
         perform("tap:tv_skip");
         assertEquals(MainActivity.class, top().getClass());
         perform("tap:iv_menu");
