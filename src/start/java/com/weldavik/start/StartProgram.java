@@ -80,6 +80,9 @@ public class StartProgram {
     /** What the phone has before the app starts: the stand-in server up, the overlay and install-time permissions granted. */
     public static void begin() throws Exception {
         StandInServer.start();
+        Class<?> systemUi = Class.forName("org.robolectric.shadows.SystemUi"); // the phone's status bar (Robolectric's has none)
+        ReflectionHelpers.callInstanceMethod(ReflectionHelpers.callStaticMethod(systemUi, "systemUiForDefaultDisplay"), "setStatusBarBehavior",
+                ReflectionHelpers.ClassParameter.from(Class.forName(systemUi.getName() + "$StatusBarBehavior"), ReflectionHelpers.getStaticField(systemUi, "STANDARD_STATUS_BAR")));
         ShadowSettings.setCanDrawOverlays(true);
         ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED); // the phone's shared storage
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.INTERNET", // granted on install

@@ -59,9 +59,10 @@ final class Touch {
 
     /** The same tap, with the screen looked at at once, before anything timed happens. */
     static void tapNow(View view) {
-        int[] at = new int[2];
+        int[] at = new int[2], window = new int[2];
         view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        view.getRootView().getLocationInWindow(window); // a window below the status bar starts lower
+        float x = at[0] - window[0] + view.getWidth() / 2f, y = at[1] - window[1] + view.getHeight() / 2f;
         long down = SystemClock.uptimeMillis();
         send(view.getRootView(), down, down, MotionEvent.ACTION_DOWN, x, y);
         send(view.getRootView(), down, down + 50, MotionEvent.ACTION_UP, x, y);
@@ -70,9 +71,10 @@ final class Touch {
 
     /** A finger put down at the middle of the view, moved by dx, dy in ten steps over 200 ms, and lifted. */
     static void drag(View view, float dx, float dy) throws Exception {
-        int[] at = new int[2];
+        int[] at = new int[2], window = new int[2];
         view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        view.getRootView().getLocationInWindow(window); // a window below the status bar starts lower
+        float x = at[0] - window[0] + view.getWidth() / 2f, y = at[1] - window[1] + view.getHeight() / 2f;
         View root = view.getRootView();
         long down = SystemClock.uptimeMillis();
         send(root, down, down, MotionEvent.ACTION_DOWN, x, y);
