@@ -48,7 +48,7 @@ public class ReadArticleTest {
         // a load error, then retry
         android.webkit.WebView web = web(screen());
         page(screen()).getWebViewClient().onReceivedError(web, -2, "net::ERR_NAME_NOT_RESOLVED", page(screen()).getLastLoadedUrl());
-        assertEquals(View.VISIBLE, top().findViewById(R.id.error_layout).getVisibility());
+        assertTrue(top().findViewById(R.id.error_layout).isShown());
         perform("tap:tv_retry");
         assertEquals(View.GONE, top().findViewById(R.id.error_layout).getVisibility());
     }
