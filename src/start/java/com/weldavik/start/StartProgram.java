@@ -25,9 +25,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -44,8 +46,10 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The phone's part: creates the Application from the manifest (Robolectric does), starts the launcher activity with
  * the launcher intent, or the activity and extras given, lets handlers and timers run, follows each activity that the
- * screen opens, then prints the visible texts of the screen it ends on and draws it to a PNG. Given steps (tap:id,
- * type:id=text, back), it performs them in order, printing and drawing the screen after each.
+ * screen opens, then prints the visible texts of the screen it ends on and draws it to a PNG. Given steps (see perform),
+ * it performs them in order as the user would, printing and drawing the screen after each, with the toasts, the intents
+ * sent to other apps and the overlay windows since the step before. It also does what the phone's engines do and
+ * Robolectric's don't: a page from the stand-in server finishes loading, and the media player plays its videos.
  * Run by build/start.sh, which passes start.activity, start.extras (key=value;...), start.steps (step;step...).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +61,9 @@ public class StartProgram {
     @Test
     public void start() throws Exception {
         begin();
+        engines = true;
+        ShadowMediaPlayer.setMediaInfoProvider(source -> String.valueOf(ReflectionHelpers.getField(source, "dataSource"))
+                .contains(".example/") ? new ShadowMediaPlayer.MediaInfo(60000, 500) : null); // the stand-in's videos play
         String name = System.getProperty("start.activity", "");
         Intent intent;
         if (name.isEmpty()) {
@@ -97,6 +104,9 @@ public class StartProgram {
         shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
         stack.clear();
         sent.clear();
+        engines = false;
+        printed = ShadowToast.shownToastCount();
+        told = 0;
         answered = null;
         outside = null;
     }
@@ -130,10 +140,14 @@ public class StartProgram {
     /** Lets handlers, timers and background work run (simulated seconds), following each activity started. */
     public static Activity settle() throws Exception {
         for (int quiet = 0; quiet < 10; quiet++) {
-            shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+            long due = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis();
+            if (!engines || due != 0 && due - android.os.SystemClock.uptimeMillis() <= 10000) { // the launcher: time passes while something is due
+                shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+            }
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
             answerPermissionRequest();
+            if (engines) pagesFinish();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && SignInScreens.isOutside(next)) {
                 outside = next;
@@ -213,29 +227,290 @@ public class StartProgram {
     private static Intent outside;
     private static Activity outsideFrom;
 
-    /** tap:idName, type:idName=text, back, pick:account (on an outside sign-in screen) */
+    /**
+     * tap:id or tap:"text" (a finger on it), type:id=text, back, pick:account (on an outside sign-in screen), row:list=n,
+     * swipe:id=left|right|up|down, scroll:list, pull:id, wait:seconds, longtap:id, push:json, picture:file, launch,
+     * code:id=address, js:interface.method(args); README says what each does.
+     */
     public static void perform(String step) throws Exception {
         Activity activity = top();
+        String arg = step.substring(step.indexOf(':') + 1), id = arg.contains("=") ? arg.substring(0, arg.indexOf('=')) : arg;
+        String value = arg.substring(arg.indexOf('=') + 1);
         if (outside != null && (step.equals("back") || step.startsWith("pick:"))) {
             Intent request = outside;
             outside = null;
             SignInScreens.answer(outsideFrom, request, step.equals("back") ? null : step.substring(5));
-        } else if (step.equals("back")) { // the Back key: the screen's key handling first, then its back action
-            activity.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
-            activity.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+        } else if (step.equals("back")) { // the Back key, to the dialog on top or the screen: its key handling, then its back action
+            List<Dialog> shown = dialogs();
+            for (int action : new int[]{android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.ACTION_UP}) {
+                android.view.KeyEvent key = new android.view.KeyEvent(action, android.view.KeyEvent.KEYCODE_BACK);
+                if (shown.isEmpty()) activity.dispatchKeyEvent(key);
+                else shown.get(shown.size() - 1).dispatchKeyEvent(key);
+            }
+        } else if (step.equals("launch")) { // the home screen's icon: the app's task again, or its launcher activity anew
+            while (!stack.isEmpty() && top().isFinishing()) stack.remove(stack.size() - 1).pause().stop().destroy();
+            if (stack.isEmpty()) open(launcherIntent());
+            else stack.get(stack.size() - 1).pause().stop().restart().start().resume();
+        } else if (step.startsWith("tap:\"")) {
+            if (!tapOn(arg.substring(1, arg.length() - 1))) System.out.println("   (nothing shows " + arg + ")");
+        } else if (step.startsWith("wait:")) {
+            run((long) (Double.parseDouble(arg) * 1000));
+        } else if (step.startsWith("push:")) { // the push service's stand-in shows the notification; the user taps it
+            android.app.Application app = RuntimeEnvironment.getApplication();
+            int shown = cn.jpush.android.api.JPushDelivery.deliverNotification(app, app.getString(app.getApplicationInfo().labelRes), "", arg);
+            shadowOf((android.app.NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(shown).contentIntent.send();
+        } else if (step.startsWith("picture:")) { // the camera or picker the app opened answers with the picture
+            answerPicture(new File(arg));
+        } else if (step.startsWith("js:")) {
+            callScript(activity, arg);
         } else {
-            String arg = step.substring(step.indexOf(':') + 1);
-            String id = arg.contains("=") ? arg.substring(0, arg.indexOf('=')) : arg;
-            int viewId = activity.getResources().getIdentifier(id, "id", activity.getPackageName());
             View view = null;
-            List<Dialog> dialogs = dialogs();
-            for (int i = dialogs.size() - 1; i >= 0 && view == null; i--) view = dialogs.get(i).findViewById(viewId);
-            if (view == null) view = activity.findViewById(viewId);
+            int viewId = activity.getResources().getIdentifier(id, "id", activity.getPackageName());
+            for (View root : windows()) {
+                for (View found : all(root, View.class)) if (found.getId() == viewId && (view == null || !onScreen(view))) view = found;
+            }
             if (view == null) throw new IllegalArgumentException("no view " + id + " on " + activity.getClass().getSimpleName());
-            if (step.startsWith("type:")) ((EditText) view).setText(arg.substring(arg.indexOf('=') + 1));
-            else view.performClick();
+            if (!view.isShown() || !view.isEnabled()) {
+                System.out.println("   (not done: " + id + " is " + (view.isShown() ? "disabled" : "hidden") + ")");
+            } else if (step.startsWith("type:")) {
+                ((EditText) view).setText(value);
+            } else if (step.startsWith("code:")) { // the user reads the newest code sent to the address
+                ((EditText) view).setText(code(value));
+            } else if (step.startsWith("longtap:")) {
+                view.performLongClick();
+            } else if (step.startsWith("row:")) {
+                row(view, Integer.parseInt(value));
+            } else if (step.startsWith("swipe:")) { // a fling across most of the view
+                float dx = value.equals("left") ? -0.8f : value.equals("right") ? 0.8f : 0, dy = value.equals("up") ? -0.8f : value.equals("down") ? 0.8f : 0;
+                move(view, view.getWidth() * (0.5f - dx / 2), view.getHeight() * (0.5f - dy / 2), view.getWidth() * dx, view.getHeight() * dy, 10);
+            } else if (step.startsWith("scroll:")) { // flings up until the list is at its end
+                View list = list(view);
+                for (int i = 0; i < 30 && list.canScrollVertically(1); i++) move(list, list.getWidth() / 2f, list.getHeight() * 0.8f, 0, -list.getHeight() * 0.6f, 10);
+                move(list, list.getWidth() / 2f, list.getHeight() * 0.8f, 0, -list.getHeight() * 0.3f, 10); // and once more at the end
+            } else if (step.startsWith("pull:")) { // a slow pull down from the top
+                move(view, view.getWidth() / 2f, view.getHeight() * 0.2f, 0, view.getHeight() * 0.5f, 40);
+            } else {
+                press(view);
+            }
         }
         settle();
+    }
+
+    /** Taps the visible view showing the text (a link inside a text: the link), in the topmost window that shows it. */
+    public static boolean tapOn(String text) throws Exception {
+        for (int pass = 0; pass < 2; pass++) for (View root : windows()) { // on the screen, else anywhere shown (scrolled away)
+            for (View view : all(root, TextView.class)) {
+                CharSequence shown = ((TextView) view).getText();
+                if (pass == 0 ? !onScreen(view) : !view.isShown()) continue;
+                if (shown.toString().trim().equals(text)) return press(view);
+                if (!(shown instanceof android.text.Spanned)) continue;
+                android.text.Spanned spans = (android.text.Spanned) shown;
+                for (android.text.style.ClickableSpan link : spans.getSpans(0, spans.length(), android.text.style.ClickableSpan.class)) {
+                    if (spans.subSequence(spans.getSpanStart(link), spans.getSpanEnd(link)).toString().trim().equals(text)) {
+                        link.onClick(view);
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Whether the view is shown and some of it is on the screen (not a pager's page beside it). */
+    private static boolean onScreen(View view) {
+        return view.isShown() && view.getGlobalVisibleRect(new android.graphics.Rect());
+    }
+
+    /** A finger on the view: a view inside a clickable parent taps the parent, a list row is the list's item click. */
+    public static boolean press(View view) throws Exception {
+        while (!view.isClickable() && view.getParent() instanceof View && !(view.getParent() instanceof android.widget.AdapterView)) {
+            view = (View) view.getParent();
+        }
+        if (!view.isShown() || !view.isEnabled()) return false;
+        if (!view.isClickable() && view.getParent() instanceof android.widget.AdapterView) {
+            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
+            int position = list.getPositionForView(view);
+            list.performItemClick(view, position, list.getItemIdAtPosition(position));
+        } else {
+            view.performClick();
+        }
+        return true;
+    }
+
+    /** Row n (from 1, after the list's headers) of the list or recycler view in the view, scrolled into view and tapped. */
+    private static void row(View view, int n) throws Exception {
+        View list = list(view);
+        int at = n - 1 + (list instanceof android.widget.ListView ? ((android.widget.ListView) list).getHeaderViewsCount() : 0);
+        if (list instanceof android.widget.AbsListView) ((android.widget.AbsListView) list).setSelection(at);
+        else ((androidx.recyclerview.widget.RecyclerView) list).scrollToPosition(at);
+        frames(list.getRootView());
+        View row = list instanceof android.widget.AbsListView ? ((android.widget.AbsListView) list).getChildAt(at - ((android.widget.AbsListView) list).getFirstVisiblePosition())
+                : ((androidx.recyclerview.widget.RecyclerView) list).getLayoutManager().findViewByPosition(at);
+        System.out.println("   (row " + n + " of " + list.getClass().getSimpleName() + (row == null ? ": none" : ": " + String.join(" / ", texts(row))) + ")");
+        if (row != null) press(row);
+    }
+
+    /** The list or recycler view that the view is or holds (a pull-to-refresh list holds one). */
+    private static View list(View view) {
+        for (View list : all(view, View.class)) {
+            if (list instanceof android.widget.AbsListView || list instanceof androidx.recyclerview.widget.RecyclerView) return list;
+        }
+        return view;
+    }
+
+    /** The camera writes the picture to the place the app named, or the picker hands the picture back. */
+    private static void answerPicture(File picture) throws Exception {
+        for (int i = sent.size() - 1; i >= 0; i--) {
+            Intent request = sent.get(i);
+            if (android.provider.MediaStore.ACTION_IMAGE_CAPTURE.equals(request.getAction())) {
+                android.net.Uri to = request.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+                try (java.io.OutputStream out = top().getContentResolver().openOutputStream(to)) {
+                    out.write(java.nio.file.Files.readAllBytes(picture.toPath()));
+                }
+                shadowOf(top()).receiveResult(request, Activity.RESULT_OK, null);
+                return;
+            } else if (Intent.ACTION_PICK.equals(request.getAction()) || Intent.ACTION_GET_CONTENT.equals(request.getAction())) {
+                shadowOf(top()).receiveResult(request, Activity.RESULT_OK, new Intent().setData(android.net.Uri.parse(picture.getAbsolutePath())));
+                return;
+            }
+        }
+        System.out.println("   (no camera or picture picker open)");
+    }
+
+    /** What the shown page's script calls: interface.method('arg', ...) on the object the screen added to its WebView. */
+    private static void callScript(Activity activity, String call) throws Exception {
+        String name = call.substring(0, call.indexOf('.')), method = call.substring(call.indexOf('.') + 1, call.indexOf('('));
+        String inside = call.substring(call.indexOf('(') + 1, call.lastIndexOf(')')).trim();
+        List<Object> args = new ArrayList<>();
+        for (String part : inside.isEmpty() ? new String[0] : inside.split(",")) args.add(part.trim().replaceAll("^['\"]|['\"]$", ""));
+        for (View web : all(activity.getWindow().getDecorView(), android.webkit.WebView.class)) {
+            Object bridge = shadowOf((android.webkit.WebView) web).getJavascriptInterface(name);
+            for (java.lang.reflect.Method m : bridge == null ? new java.lang.reflect.Method[0] : bridge.getClass().getMethods()) {
+                if (m.getName().equals(method) && m.getParameterCount() == args.size()) {
+                    m.setAccessible(true);
+                    m.invoke(bridge, args.toArray());
+                    return;
+                }
+            }
+        }
+        System.out.println("   (no page offers " + name + "." + method + ")");
+    }
+
+    /** The phone's web engine tells the screen's WebViewClient that a page from the stand-in server finished loading. */
+    private static void pagesFinish() {
+        for (View view : all(top().getWindow().getDecorView(), android.webkit.WebView.class)) {
+            android.webkit.WebView web = (android.webkit.WebView) view;
+            org.robolectric.shadows.ShadowWebView page = shadowOf(web);
+            String url = page.getLastLoadDataWithBaseURL() != null ? page.getLastLoadDataWithBaseURL().baseUrl : page.getLastLoadedUrl();
+            if (url == null || !url.matches("https?://[^/]*\\.example([:/].*)?") || url.equals(finished.get(web)) || page.getWebViewClient() == null) continue;
+            finished.put(web, url);
+            page.getWebViewClient().onPageFinished(web, url);
+        }
+    }
+
+    private static final java.util.Map<android.webkit.WebView, String> finished = new java.util.WeakHashMap<>();
+    /** Whether the phone's engines run (the start program), beyond what Robolectric does; the tests do these themselves. */
+    private static boolean engines;
+
+    /** The messages the stand-in server's mailbox holds for an e-mail address or "+area number", oldest first. */
+    public static String[] mailbox(String address) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://mailbox.example/"
+                + java.net.URLEncoder.encode(address, "UTF-8").replace("+", "%20")).openConnection();
+        try (java.io.InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8).split("\n");
+        }
+    }
+
+    /** The 6-digit code in the newest message to the address. */
+    public static String code(String address) throws Exception {
+        String[] messages = mailbox(address);
+        return messages[messages.length - 1].replaceAll(".*?(\\d{6}).*", "$1");
+    }
+
+    /** Lets the phone run for ms of its time, a fifth of a second at a time, the player's thread keeping pace with the clock. */
+    public static void run(long ms) throws Exception {
+        for (long t = 0; t < ms; t += 200) {
+            shadowOf(Looper.getMainLooper()).idleFor(200, TimeUnit.MILLISECONDS);
+            for (Looper looper : org.robolectric.shadows.ShadowLooper.getAllLoopers()) {
+                if (looper.getThread().getName().startsWith("ExoPlayer:Playback")) shadowOf(looper).idle();
+            }
+            Thread.sleep(engines ? 100 : 2); // the start: what loads from the server has time to come
+        }
+    }
+
+    /** A finger put down at the middle of the view, moved by dx, dy in ten steps over 200 ms, and lifted; then the phone runs on. */
+    public static void drag(View view, float dx, float dy) throws Exception {
+        move(view, view.getWidth() / 2f, view.getHeight() / 2f, dx, dy, 10);
+        settle();
+    }
+
+    /** A finger put down at (x, y) in the view, moved by dx, dy in steps of 20 ms, and lifted; the frames after it drawn. */
+    private static void move(View view, float x, float y, float dx, float dy, int steps) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        x += at[0];
+        y += at[1];
+        View root = view.getRootView();
+        long down = android.os.SystemClock.uptimeMillis();
+        touch(root, down, down, android.view.MotionEvent.ACTION_DOWN, x, y);
+        for (int step = 1; step <= steps && (dx != 0 || dy != 0); step++) {
+            android.os.SystemClock.sleep(20);
+            touch(root, down, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_MOVE, x + dx * step / steps, y + dy * step / steps);
+        }
+        touch(root, down, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, x + dx, y + dy);
+        frames(root);
+    }
+
+    public static void touch(View root, long down, long time, int action, float x, float y) {
+        android.view.MotionEvent event = android.view.MotionEvent.obtain(down, time, action, x, y, 0);
+        if (root == top().getWindow().getDecorView()) top().dispatchTouchEvent(event);
+        else root.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    private static Bitmap screen;
+
+    /** The phone draws the screen every 16 ms: what scrolls or flings after the finger is lifted moves on. */
+    public static void frames(View root) {
+        if (screen == null || screen.getWidth() != root.getWidth() || screen.getHeight() != root.getHeight()) {
+            screen = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        }
+        Canvas canvas = new Canvas(screen);
+        for (int frame = 0; frame < 60; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(16, TimeUnit.MILLISECONDS);
+            root.draw(canvas);
+        }
+    }
+
+    /** The windows on screen, topmost first: the overlay windows (the mini player), the dialogs, the screen on top. */
+    public static List<View> windows() {
+        List<View> roots = overlays();
+        List<Dialog> shown = dialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) roots.add(shown.get(i).getWindow().getDecorView());
+        roots.add(top().getWindow().getDecorView());
+        return roots;
+    }
+
+    /** The app's shown overlay windows (the floating mini player), as the window manager holds them. */
+    public static List<View> overlays() {
+        List<View> shown = new ArrayList<>();
+        android.view.WindowManager manager = (android.view.WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
+        for (View view : ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(manager)).getViews()) {
+            android.view.ViewGroup.LayoutParams params = view.getLayoutParams();
+            if (params instanceof android.view.WindowManager.LayoutParams && view.isShown()
+                    && ((android.view.WindowManager.LayoutParams) params).type == android.view.WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY) shown.add(view);
+        }
+        return shown;
+    }
+
+    /** The views of the type in the tree, in layout order. */
+    public static List<View> all(View root, Class<?> type) {
+        List<View> found = new ArrayList<>();
+        if (type.isInstance(root)) found.add(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) found.addAll(all(((ViewGroup) root).getChildAt(i), type));
+        }
+        return found;
     }
 
     /** The visible texts of the screen on top, in layout order. */
@@ -243,6 +518,13 @@ public class StartProgram {
         List<String> texts = new ArrayList<>();
         collect(top().getWindow().getDecorView(), texts);
         for (Dialog dialog : dialogs()) collect(dialog.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    /** The visible texts of a window's views, in layout order. */
+    public static List<String> texts(View root) {
+        List<String> texts = new ArrayList<>();
+        collect(root, texts);
         return texts;
     }
 
@@ -258,10 +540,24 @@ public class StartProgram {
         }
     }
 
+    /** The toasts and the sent intents printed so far. */
+    private static int printed, told;
+
     private static void show(String label) throws Exception {
         Activity activity = top();
+        if (activity.isFinishing()) {
+            System.out.println("== " + label + ": the home screen (the app has closed its screens)");
+            return;
+        }
         System.out.println("== " + label + ": " + activity.getClass().getName());
         for (String text : texts()) System.out.println("   " + text);
+        for (View overlay : overlays()) for (String text : texts(overlay)) System.out.println("   [overlay] " + text);
+        List<android.widget.Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        for (; printed < toasts.size(); printed++) System.out.println("   [toast] " + ReflectionHelpers.getField(shadowOf(toasts.get(printed)), "text"));
+        for (; told < sent.size(); told++) {
+            Intent intent = sent.get(told), inner = intent.getParcelableExtra(Intent.EXTRA_INTENT);
+            System.out.println("   [sent] " + (inner != null ? inner : intent).toUri(0));
+        }
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
@@ -274,6 +570,13 @@ public class StartProgram {
             canvas.save();
             canvas.translate((root.getWidth() - window.getWidth()) / 2f, (root.getHeight() - window.getHeight()) / 2f);
             window.draw(canvas);
+            canvas.restore();
+        }
+        for (View overlay : overlays()) {
+            android.view.WindowManager.LayoutParams at = (android.view.WindowManager.LayoutParams) overlay.getLayoutParams();
+            canvas.save();
+            canvas.translate(at.x, at.y);
+            overlay.draw(canvas);
             canvas.restore();
         }
         File png = new File(System.getProperty("start.out", "target/start"), label.replaceAll("[^A-Za-z0-9]+", "_") + ".png");

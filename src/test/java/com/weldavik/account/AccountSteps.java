@@ -29,21 +29,6 @@ final class AccountSteps {
         return String.format(pattern, serial.incrementAndGet() + 100000);
     }
 
-    /** The messages sent to an e-mail address or "+area number", newest last. */
-    static String[] mailbox(String address) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://mailbox.example/"
-                + URLEncoder.encode(address, "UTF-8").replace("+", "%20")).openConnection();
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8).split("\n");
-        }
-    }
-
-    /** The 6-digit code in the newest message to the address. */
-    static String code(String address) throws Exception {
-        String[] messages = mailbox(address);
-        return messages[messages.length - 1].replaceAll(".*?(\\d{6}).*", "$1");
-    }
-
     /** What the captcha picture the app fetched last shows. */
     static String captcha() throws Exception {
         List<StandInServer.Request> log = StandInServer.start().log;

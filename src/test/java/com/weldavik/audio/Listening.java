@@ -34,20 +34,6 @@ final class Listening {
         return AudioPlayerManager.getInstance();
     }
 
-    /**
-     * Lets the phone run for ms of its (simulated) time, a fifth of a second at a time; after each step the player's
-     * thread catches up, as it keeps pace with the clock on a phone.
-     */
-    static void run(long ms) throws Exception {
-        for (long t = 0; t < ms; t += 200) {
-            shadowOf(Looper.getMainLooper()).idleFor(200, TimeUnit.MILLISECONDS);
-            for (Looper looper : ShadowLooper.getAllLoopers()) {
-                if (looper.getThread().getName().startsWith("ExoPlayer:Playback")) shadowOf(looper).idle();
-            }
-            Thread.sleep(2);
-        }
-    }
-
     /** Waits, as the phone's clock goes on, until the condition holds (loading a track takes real time too). */
     static void until(String what, BooleanSupplier condition) throws Exception {
         for (int i = 0; i < 3000 && !condition.getAsBoolean(); i++) {
@@ -125,25 +111,8 @@ final class Listening {
 
     /** Clicks the view or the nearest ancestor that takes clicks, as a finger on it would. */
     static void click(View view) throws Exception {
-        while (!view.isClickable() && view.getParent() instanceof View && !(view.getParent() instanceof AdapterView)) {
-            view = (View) view.getParent();
-        }
-        if (view.getParent() instanceof AdapterView) {
-            AdapterView<?> list = (AdapterView<?>) view.getParent();
-            list.performItemClick(view, list.getPositionForView(view), list.getItemIdAtPosition(list.getPositionForView(view)));
-        } else {
-            view.performClick();
-        }
+        press(view);
         settle();
-    }
-
-    static java.util.List<View> all(View root, Class<?> type) {
-        java.util.List<View> found = new java.util.ArrayList<>();
-        if (type.isInstance(root)) found.add(root);
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) found.addAll(all(((ViewGroup) root).getChildAt(i), type));
-        }
-        return found;
     }
 
     private Listening() {

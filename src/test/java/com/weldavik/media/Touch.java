@@ -63,48 +63,9 @@ final class Touch {
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
         long down = SystemClock.uptimeMillis();
-        send(view.getRootView(), down, down, MotionEvent.ACTION_DOWN, x, y);
-        send(view.getRootView(), down, down + 50, MotionEvent.ACTION_UP, x, y);
+        touch(view.getRootView(), down, down, MotionEvent.ACTION_DOWN, x, y);
+        touch(view.getRootView(), down, down + 50, MotionEvent.ACTION_UP, x, y);
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** A finger put down at the middle of the view, moved by dx, dy in ten steps over 200 ms, and lifted. */
-    static void drag(View view, float dx, float dy) throws Exception {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
-        View root = view.getRootView();
-        long down = SystemClock.uptimeMillis();
-        send(root, down, down, MotionEvent.ACTION_DOWN, x, y);
-        for (int step = 1; step <= 10 && (dx != 0 || dy != 0); step++) {
-            SystemClock.sleep(20);
-            send(root, down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x + dx * step / 10, y + dy * step / 10);
-        }
-        send(root, down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x + dx, y + dy);
-        frames(root);
-        settle();
-    }
-
-    private static Bitmap screen;
-
-    /** The phone draws the screen every 16 ms: what scrolls or flings after the finger is lifted moves on. */
-    static void frames(View root) {
-        if (screen == null || screen.getWidth() != root.getWidth() || screen.getHeight() != root.getHeight()) {
-            screen = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
-        }
-        Canvas canvas = new Canvas(screen);
-        for (int frame = 0; frame < 60; frame++) {
-            shadowOf(Looper.getMainLooper()).idleFor(16, TimeUnit.MILLISECONDS);
-            root.draw(canvas);
-        }
-    }
-
-    private static void send(View root, long down, long time, int action, float x, float y) {
-        MotionEvent event = MotionEvent.obtain(down, time, action, x, y, 0);
-        Activity activity = top();
-        if (root == activity.getWindow().getDecorView()) activity.dispatchTouchEvent(event);
-        else root.dispatchTouchEvent(event);
-        event.recycle();
     }
 
     /** The phone loses its network: no connection reaches a server, and the phone says it is offline. */

@@ -44,31 +44,8 @@ final class Shop {
 
     /** Taps the row or button that shows this text (in the dialogs first, then the screen). */
     static void tapText(String text) throws Exception {
-        List<View> roots = new ArrayList<>();
-        for (Dialog dialog : dialogs()) roots.add(0, dialog.getWindow().getDecorView());
-        roots.add(top().getWindow().getDecorView());
-        for (View root : roots) {
-            View view = find(root, text);
-            while (view != null && !view.hasOnClickListeners()) view = view.getParent() instanceof View ? (View) view.getParent() : null;
-            if (view != null) {
-                view.performClick();
-                settle();
-                return;
-            }
-        }
-        throw new AssertionError("nothing shows " + text + " in " + texts());
-    }
-
-    private static View find(View view, String text) {
-        if (!view.isShown()) return null;
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
+        if (!tapOn(text)) throw new AssertionError("nothing shows " + text + " in " + texts());
+        settle();
     }
 
     static boolean shown(String idName) {
