@@ -131,10 +131,14 @@ public class StartProgram {
 
     /** Starts the activity of the intent and follows the screens it opens until nothing more happens. */
     public static Activity open(Intent intent) throws Exception {
+        create(intent);
+        return settle();
+    }
+
+    private static void create(Intent intent) throws Exception {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         stack.add(shown(Robolectric.buildActivity(type, intent).setup()));
-        return settle();
     }
 
     /** Lets handlers, timers and background work run (simulated seconds), following each activity started. */
@@ -249,8 +253,12 @@ public class StartProgram {
             }
         } else if (step.equals("launch")) { // the home screen's icon: the app's task again, or its launcher activity anew
             while (!stack.isEmpty() && top().isFinishing()) stack.remove(stack.size() - 1).pause().stop().destroy();
-            if (stack.isEmpty()) open(launcherIntent());
-            else stack.get(stack.size() - 1).pause().stop().restart().start().resume();
+            if (!stack.isEmpty()) stack.get(stack.size() - 1).pause().stop().restart().start().resume();
+            else { // the splash screen is looked at as it shows, before its countdown ends
+                create(launcherIntent());
+                for (int i = 0; i < 40; i++, Thread.sleep(100)) shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+                return;
+            }
         } else if (step.startsWith("tap:\"")) {
             if (!tapOn(arg.substring(1, arg.length() - 1))) System.out.println("   (nothing shows " + arg + ")");
         } else if (step.startsWith("wait:")) {
