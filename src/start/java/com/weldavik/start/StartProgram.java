@@ -429,8 +429,12 @@ public class StartProgram {
         }
     }
 
-    /** The 6-digit code in the newest message to the address. */
+    /** The 6-digit code in the newest message to the address; "captcha": what the captcha picture the app fetched last shows. */
     public static String code(String address) throws Exception {
+        List<StandInServer.Request> log = StandInServer.start().log;
+        for (int i = log.size() - 1; i >= 0 && address.equals("captcha"); i--) {
+            if (log.get(i).path.endsWith("/getVerificationCode.jsp")) address = "captcha/" + log.get(i).param("imageKey");
+        }
         String[] messages = mailbox(address);
         return messages[messages.length - 1].replaceAll(".*?(\\d{6}).*", "$1");
     }
@@ -553,19 +557,16 @@ public class StartProgram {
 
     private static void show(String label) throws Exception {
         Activity activity = top();
-        if (activity.isFinishing()) {
-            System.out.println("== " + label + ": the home screen (the app has closed its screens)");
-            return;
-        }
-        System.out.println("== " + label + ": " + activity.getClass().getName());
-        for (String text : texts()) System.out.println("   " + text);
-        for (View overlay : overlays()) for (String text : texts(overlay)) System.out.println("   [overlay] " + text);
+        System.out.println("== " + label + ": " + (activity.isFinishing() ? "the home screen (the app has closed its screens)" : activity.getClass().getName()));
         List<android.widget.Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
         for (; printed < toasts.size(); printed++) System.out.println("   [toast] " + ReflectionHelpers.getField(shadowOf(toasts.get(printed)), "text"));
         for (; told < sent.size(); told++) {
             Intent intent = sent.get(told), inner = intent.getParcelableExtra(Intent.EXTRA_INTENT);
             System.out.println("   [sent] " + (inner != null ? inner : intent).toUri(0));
         }
+        if (activity.isFinishing()) return;
+        for (String text : texts()) System.out.println("   " + text);
+        for (View overlay : overlays()) for (String text : texts(overlay)) System.out.println("   [overlay] " + text);
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);

@@ -31,16 +31,12 @@ final class AccountSteps {
 
     /** What the captcha picture the app fetched last shows. */
     static String captcha() throws Exception {
-        List<StandInServer.Request> log = StandInServer.start().log;
-        for (int i = log.size() - 1; i >= 0; i--) {
-            if (log.get(i).path.endsWith("/getVerificationCode.jsp")) return mailbox("captcha/" + log.get(i).param("imageKey"))[0];
-        }
-        throw new AssertionError("no captcha fetched");
+        return code("captcha");
     }
 
     /** The user types the captcha into the dialog and confirms. */
     static void answerCaptcha() throws Exception {
-        perform("type:user_graph_validate_code_dialog_layout_captcha=" + captcha());
+        perform("code:user_graph_validate_code_dialog_layout_captcha=captcha");
         perform("tap:user_graph_validate_code_dialog_layout_finish");
     }
 
