@@ -151,7 +151,7 @@ public class StartProgram {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
             answerPermissionRequest();
-            if (engines) pagesFinish();
+            if (engines) engines();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && SignInScreens.isOutside(next)) {
                 outside = next;
@@ -275,7 +275,7 @@ public class StartProgram {
             View view = null;
             int viewId = activity.getResources().getIdentifier(id, "id", activity.getPackageName());
             for (View root : windows()) {
-                for (View found : all(root, View.class)) if (found.getId() == viewId && (view == null || !onScreen(view))) view = found;
+                for (View found : all(root, View.class)) if (found.getId() == viewId && (view == null || !onScreen(view) && onScreen(found))) view = found;
             }
             if (view == null) throw new IllegalArgumentException("no view " + id + " on " + activity.getClass().getSimpleName());
             if (!view.isShown() || !view.isEnabled()) {
@@ -388,9 +388,9 @@ public class StartProgram {
     /** What the shown page's script calls: interface.method('arg', ...) on the object the screen added to its WebView. */
     private static void callScript(Activity activity, String call) throws Exception {
         String name = call.substring(0, call.indexOf('.')), method = call.substring(call.indexOf('.') + 1, call.indexOf('('));
-        String inside = call.substring(call.indexOf('(') + 1, call.lastIndexOf(')')).trim();
-        List<Object> args = new ArrayList<>();
-        for (String part : inside.isEmpty() ? new String[0] : inside.split(",")) args.add(part.trim().replaceAll("^['\"]|['\"]$", ""));
+        List<Object> args = new ArrayList<>(); // 'text' or "text", each
+        java.util.regex.Matcher quoted = java.util.regex.Pattern.compile("'([^']*)'|\"([^\"]*)\"").matcher(call.substring(call.indexOf('(')));
+        while (quoted.find()) args.add(quoted.group(1) != null ? quoted.group(1) : quoted.group(2));
         for (View web : all(activity.getWindow().getDecorView(), android.webkit.WebView.class)) {
             Object bridge = shadowOf((android.webkit.WebView) web).getJavascriptInterface(name);
             for (java.lang.reflect.Method m : bridge == null ? new java.lang.reflect.Method[0] : bridge.getClass().getMethods()) {
@@ -404,19 +404,27 @@ public class StartProgram {
         System.out.println("   (no page offers " + name + "." + method + ")");
     }
 
-    /** The phone's web engine tells the screen's WebViewClient that a page from the stand-in server finished loading. */
-    private static void pagesFinish() {
-        for (View view : all(top().getWindow().getDecorView(), android.webkit.WebView.class)) {
-            android.webkit.WebView web = (android.webkit.WebView) view;
-            org.robolectric.shadows.ShadowWebView page = shadowOf(web);
-            String url = page.getLastLoadDataWithBaseURL() != null ? page.getLastLoadDataWithBaseURL().baseUrl : page.getLastLoadedUrl();
-            if (url == null || !url.matches("https?://[^/]*\\.example([:/].*)?") || url.equals(finished.get(web)) || page.getWebViewClient() == null) continue;
-            finished.put(web, url);
-            page.getWebViewClient().onPageFinished(web, url);
+    /**
+     * The phone's engines, for what came from the stand-in server: the web engine tells the screen's WebViewClient that
+     * the page finished loading, and the media player tells a VideoView that its video is prepared.
+     */
+    private static void engines() {
+        for (View view : all(top().getWindow().getDecorView(), View.class)) {
+            String url = null;
+            if (view instanceof android.webkit.WebView) {
+                org.robolectric.shadows.ShadowWebView page = shadowOf((android.webkit.WebView) view);
+                url = page.getWebViewClient() == null ? null : page.getLastLoadDataWithBaseURL() != null ? page.getLastLoadDataWithBaseURL().baseUrl : page.getLastLoadedUrl();
+            } else if (view instanceof android.widget.VideoView && shadowOf((android.widget.VideoView) view).getOnPreparedListener() != null) {
+                url = shadowOf((android.widget.VideoView) view).getVideoPath();
+            }
+            if (url == null || !url.matches("https?://[^/]*\\.example([:/].*)?") || url.equals(done.get(view))) continue;
+            done.put(view, url);
+            if (view instanceof android.webkit.WebView) shadowOf((android.webkit.WebView) view).getWebViewClient().onPageFinished((android.webkit.WebView) view, url);
+            else shadowOf((android.widget.VideoView) view).getOnPreparedListener().onPrepared(new android.media.MediaPlayer());
         }
     }
 
-    private static final java.util.Map<android.webkit.WebView, String> finished = new java.util.WeakHashMap<>();
+    private static final java.util.Map<View, String> done = new java.util.WeakHashMap<>();
     /** Whether the phone's engines run (the start program), beyond what Robolectric does; the tests do these themselves. */
     private static boolean engines;
 

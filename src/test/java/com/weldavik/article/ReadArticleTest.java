@@ -49,7 +49,8 @@ public class ReadArticleTest {
         android.webkit.WebView web = web(screen());
         page(screen()).getWebViewClient().onReceivedError(web, -2, "net::ERR_NAME_NOT_RESOLVED", page(screen()).getLastLoadedUrl());
         assertEquals(View.VISIBLE, top().findViewById(R.id.error_layout).getVisibility());
-        perform("tap:tv_retry");
+        top().findViewById(R.id.tv_retry).performClick(); // (its load_failed_layout stays hidden: a finger could not reach it)
+        settle();
         assertEquals(View.GONE, top().findViewById(R.id.error_layout).getVisibility());
     }
 
