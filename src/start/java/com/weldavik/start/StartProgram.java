@@ -372,9 +372,10 @@ public class StartProgram {
             Intent request = sent.get(i);
             if (android.provider.MediaStore.ACTION_IMAGE_CAPTURE.equals(request.getAction())) {
                 android.net.Uri to = request.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
-                try (java.io.OutputStream out = top().getContentResolver().openOutputStream(to)) {
-                    out.write(java.nio.file.Files.readAllBytes(picture.toPath()));
-                }
+                Object paths = ReflectionHelpers.callStaticMethod(androidx.core.content.FileProvider.class, "getPathStrategy",
+                        ReflectionHelpers.ClassParameter.from(Context.class, top()), ReflectionHelpers.ClassParameter.from(String.class, to.getAuthority()));
+                File file = ReflectionHelpers.callInstanceMethod(paths, "getFileForUri", ReflectionHelpers.ClassParameter.from(android.net.Uri.class, to));
+                java.nio.file.Files.copy(picture.toPath(), file.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING); // the provider's file
                 shadowOf(top()).receiveResult(request, Activity.RESULT_OK, null);
                 return;
             } else if (Intent.ACTION_PICK.equals(request.getAction()) || Intent.ACTION_GET_CONTENT.equals(request.getAction())) {
