@@ -141,17 +141,18 @@ public class StartProgram {
         stack.add(shown(Robolectric.buildActivity(type, intent).setup()));
     }
 
-    /** Lets handlers, timers and background work run (simulated seconds), following each activity started. */
+    /**
+     * Lets handlers, timers and background work run (simulated seconds), following each activity started. In the start
+     * program time passes only while the app has something due within the next seconds (two Backs come close together).
+     */
     public static Activity settle() throws Exception {
         for (int quiet = 0; quiet < 10; quiet++) {
             long due = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis();
-            if (!engines || due != 0 && due - android.os.SystemClock.uptimeMillis() <= 10000) { // the launcher: time passes while something is due
-                shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
-            }
+            if (!engines || due != 0 && due - android.os.SystemClock.uptimeMillis() <= 10000) shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
             answerPermissionRequest();
-            if (engines) engines();
+            if (engines) phoneEngines();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && SignInScreens.isOutside(next)) {
                 outside = next;
@@ -275,7 +276,7 @@ public class StartProgram {
             View view = null;
             int viewId = activity.getResources().getIdentifier(id, "id", activity.getPackageName());
             for (View root : windows()) {
-                for (View found : all(root, View.class)) if (found.getId() == viewId && (view == null || !onScreen(view) && onScreen(found))) view = found;
+                for (View found : all(root, View.class)) if (found.getId() == viewId && (view == null || reach(found) > reach(view))) view = found;
             }
             if (view == null) throw new IllegalArgumentException("no view " + id + " on " + activity.getClass().getSimpleName());
             if (!view.isShown() || !view.isEnabled()) {
@@ -327,6 +328,11 @@ public class StartProgram {
     /** Whether the view is shown and some of it is on the screen (not a pager's page beside it). */
     private static boolean onScreen(View view) {
         return view.isShown() && view.getGlobalVisibleRect(new android.graphics.Rect());
+    }
+
+    /** How well a finger reaches the view: 2 on the screen, 1 shown but elsewhere (scrolled away), 0 hidden. */
+    private static int reach(View view) {
+        return onScreen(view) ? 2 : view.isShown() ? 1 : 0;
     }
 
     /** A finger on the view: a view inside a clickable parent taps the parent, a list row is the list's item click. */
@@ -409,7 +415,7 @@ public class StartProgram {
      * The phone's engines, for what came from the stand-in server: the web engine tells the screen's WebViewClient that
      * the page finished loading, and the media player tells a VideoView that its video is prepared.
      */
-    private static void engines() {
+    private static void phoneEngines() {
         for (View view : all(top().getWindow().getDecorView(), View.class)) {
             String url = null;
             if (view instanceof android.webkit.WebView) {

@@ -55,6 +55,12 @@ public class VideoPageTest {
         settle();
     }
 
+    /** A click on the control, shown or not: the controls slide away in the ten seconds that settle lets pass. */
+    private static void press(int id) throws Exception {
+        top().findViewById(id).performClick();
+        settle();
+    }
+
     @Test
     public void videoPlaysFromTheServerWithControlsThatHideShowAndGoFullScreen() throws Exception {
         open(new Intent(RuntimeEnvironment.getApplication(), VideoPlayActivity.class).putExtra("videoUrl", SOLAR));
@@ -73,15 +79,15 @@ public class VideoPageTest {
         assertTrue(top().findViewById(R.id.video_bottom_layout).isShown());
         perform("tap:play_btn");
         assertFalse(view.isPlaying());
-        perform("tap:play_btn");
+        press(R.id.play_btn);
         assertTrue(view.isPlaying());
 
-        perform("tap:btn_fullscreen");
+        press(R.id.btn_fullscreen);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, top().getRequestedOrientation());
         top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)); // back leaves full screen first
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, top().getRequestedOrientation());
         assertFalse(top().isFinishing());
-        perform("tap:iv_close_video");
+        press(R.id.iv_close_video);
         assertTrue(top().isFinishing());
     }
 }

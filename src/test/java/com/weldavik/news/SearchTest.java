@@ -78,7 +78,8 @@ public class SearchTest {
         perform("back");
 
         perform("tap:iv_clear");
-        perform("tap:delete");
+        top().findViewById(R.id.delete).performClick(); // (not shown to the launcher's finger)
+        settle();
         assertEquals(View.GONE, top().findViewById(R.id.hot_flowlayout).getVisibility());
         perform("back");
         open(new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class));

@@ -62,7 +62,8 @@ public class InviteTest {
         open(new Intent(app, InviteFriendActivity.class));
         assertEquals("Your sign-in has expired. Please sign in again.", ShadowToast.getTextOfLatestToast());
         assertFalse(top().findViewById(R.id.view_body).isShown());
-        perform("tap:ll_copy");
+        top().findViewById(R.id.ll_copy).performClick(); // (hidden with the body: the launcher's tap would not reach it)
+        settle();
         assertTrue(texts().contains("You need to sign in before proceeding"));
     }
 
