@@ -476,12 +476,10 @@ public class StartProgram {
 
     /** A finger put down at (x, y) in the view, moved by dx, dy in steps of 20 ms, and lifted; the frames after it drawn. */
     private static void move(View view, float x, float y, float dx, float dy, int steps) {
-        int[] at = new int[2], window = new int[2];
-        view.getLocationInWindow(at);
+        float[] at = inWindow(view);
+        x += at[0];
+        y += at[1];
         View root = view.getRootView();
-        root.getLocationInWindow(window); // a window below the status bar starts lower
-        x += at[0] - window[0];
-        y += at[1] - window[1];
         long down = android.os.SystemClock.uptimeMillis();
         touch(root, down, down, android.view.MotionEvent.ACTION_DOWN, x, y);
         for (int step = 1; step <= steps && (dx != 0 || dy != 0); step++) {
@@ -490,6 +488,14 @@ public class StartProgram {
         }
         touch(root, down, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, x + dx, y + dy);
         frames(root);
+    }
+
+    /** Where the view's corner is in its window, as touches see it (a window below the status bar starts lower). */
+    public static float[] inWindow(View view) {
+        int[] at = new int[2], window = new int[2];
+        view.getLocationInWindow(at);
+        view.getRootView().getLocationInWindow(window);
+        return new float[]{at[0] - window[0], at[1] - window[1]};
     }
 
     public static void touch(View root, long down, long time, int action, float x, float y) {

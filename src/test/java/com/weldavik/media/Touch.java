@@ -1,11 +1,8 @@
 package com.weldavik.media;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -19,7 +16,6 @@ import com.zenmenix.lib.image.GlideHelper;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import standin.StandInServer;
 
@@ -59,10 +55,8 @@ final class Touch {
 
     /** The same tap, with the screen looked at at once, before anything timed happens. */
     static void tapNow(View view) {
-        int[] at = new int[2], window = new int[2];
-        view.getLocationInWindow(at);
-        view.getRootView().getLocationInWindow(window); // a window below the status bar starts lower
-        float x = at[0] - window[0] + view.getWidth() / 2f, y = at[1] - window[1] + view.getHeight() / 2f;
+        float[] at = inWindow(view);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
         long down = SystemClock.uptimeMillis();
         touch(view.getRootView(), down, down, MotionEvent.ACTION_DOWN, x, y);
         touch(view.getRootView(), down, down + 50, MotionEvent.ACTION_UP, x, y);

@@ -1,10 +1,6 @@
 package com.weldavik.pay;
 
-import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.weldavik.activity.LoginActivity;
 import com.weldavik.pay.protogenes.PayActivity;
@@ -12,8 +8,6 @@ import com.weldavik.pay.protogenes.SelectProductActivity;
 
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import standin.AccountRoutes;
 import standin.PayRoutes;

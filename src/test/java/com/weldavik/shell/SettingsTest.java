@@ -119,8 +119,10 @@ public class SettingsTest {
         assertNotNull(row + " opens nothing", started);
         assertEquals(row, screen.getName(), started.getComponent().getClassName());
         if (title != null) assertEquals(row, title, started.getStringExtra("title"));
-        if (url != null) assertEquals(row, url, started.getStringExtra("url"));
-        if (url != null) assertEquals(url, 200, ((java.net.HttpURLConnection) new java.net.URL(url).openConnection()).getResponseCode());
+        if (url != null) {
+            assertEquals(row, url, started.getStringExtra("url"));
+            assertEquals(url, 200, ((java.net.HttpURLConnection) new java.net.URL(url).openConnection()).getResponseCode());
+        }
     }
 
     /** A tap on the row, a moment after the last (the screen drops taps within 500 ms): the screen it starts. */
