@@ -62,8 +62,7 @@ public class StartProgram {
     public void start() throws Exception {
         begin();
         engines = true;
-        ShadowMediaPlayer.setMediaInfoProvider(source -> String.valueOf(ReflectionHelpers.getField(source, "dataSource"))
-                .contains(".example/") ? new ShadowMediaPlayer.MediaInfo(60000, 500) : null); // the stand-in's videos play
+        ShadowMediaPlayer.setMediaInfoProvider(source -> media(String.valueOf(ReflectionHelpers.getField(source, "dataSource"))));
         String name = System.getProperty("start.activity", "");
         Intent intent;
         if (name.isEmpty()) {
@@ -238,7 +237,7 @@ public class StartProgram {
     /**
      * tap:id or tap:"text" (a finger on it), type:id=text, back, pick:account (on an outside sign-in screen), row:list=n,
      * swipe:id=left|right|up|down, scroll:list, pull:id, wait:seconds, longtap:id, push:json, picture:file, launch,
-     * code:id=address, js:interface.method(args); README says what each does.
+     * code:id=address, js:interface.method(args), link:url; README says what each does.
      */
     public static void perform(String step) throws Exception {
         Activity activity = top();
@@ -275,6 +274,8 @@ public class StartProgram {
             answerPicture(new File(arg));
         } else if (step.startsWith("js:")) {
             callScript(activity, arg);
+        } else if (step.startsWith("link:")) {
+            link(arg);
         } else {
             View view = null;
             int viewId = activity.getResources().getIdentifier(id, "id", activity.getPackageName());
@@ -414,27 +415,64 @@ public class StartProgram {
         System.out.println("   (no page offers " + name + "." + method + ")");
     }
 
+    /** A tap on a link to the url in the shown page: its WebViewClient may take it, else the WebView loads it. */
+    private static void link(String url) {
+        android.webkit.WebView web = null;
+        for (View root : windows()) for (View found : all(root, android.webkit.WebView.class)) if (found.isShown()) web = (android.webkit.WebView) found;
+        if (web == null) throw new IllegalArgumentException("no page shows on " + top().getClass().getSimpleName());
+        android.webkit.WebResourceRequest tap = (android.webkit.WebResourceRequest) java.lang.reflect.Proxy.newProxyInstance(android.webkit.WebResourceRequest.class.getClassLoader(),
+                new Class<?>[]{android.webkit.WebResourceRequest.class}, (proxy, m, args) -> m.getName().equals("getUrl") ? android.net.Uri.parse(url)
+                        : m.getName().equals("getMethod") ? "GET" : m.getName().equals("getRequestHeaders") ? new java.util.HashMap<String, String>() : !m.getName().equals("isRedirect"));
+        android.webkit.WebViewClient client = shadowOf(web).getWebViewClient();
+        if (client == null || !client.shouldOverrideUrlLoading(web, tap)) web.loadUrl(url);
+    }
+
     /**
-     * The phone's engines, for what came from the stand-in server: the web engine tells the screen's WebViewClient that
-     * the page finished loading, and the media player tells a VideoView that its video is prepared.
+     * The phone's engines: the web engine tells the screen's WebViewClient that a page from the stand-in server, or one
+     * given as data, finished loading; the window makes a SurfaceView's surface; the media player prepares a VideoView's
+     * video, with the length read from the file.
      */
     private static void phoneEngines() {
         for (View view : all(top().getWindow().getDecorView(), View.class)) {
-            String url = null;
-            if (view instanceof android.webkit.WebView) {
+            Object was = done.get(view);
+            if (view instanceof android.webkit.WebView && shadowOf((android.webkit.WebView) view).getWebViewClient() != null) {
                 org.robolectric.shadows.ShadowWebView page = shadowOf((android.webkit.WebView) view);
-                url = page.getWebViewClient() == null ? null : page.getLastLoadDataWithBaseURL() != null ? page.getLastLoadDataWithBaseURL().baseUrl : page.getLastLoadedUrl();
+                org.robolectric.shadows.ShadowWebView.LoadDataWithBaseURL data = page.getLastLoadDataWithBaseURL();
+                List<Object> now = java.util.Arrays.asList(page.getLastLoadedUrl(), data); // the newer of the two loads is the page
+                boolean asData = data != null && (was == null || ((List<?>) was).get(1) != data);
+                String url = asData ? (data.baseUrl == null || data.baseUrl.isEmpty() ? "about:blank" : data.baseUrl) : page.getLastLoadedUrl();
+                done.put(view, now);
+                if (!now.equals(was) && (asData || url != null && url.matches("https?://[^/]*\\.example([:/].*)?"))) page.getWebViewClient().onPageFinished((android.webkit.WebView) view, url);
             } else if (view instanceof android.widget.VideoView && shadowOf((android.widget.VideoView) view).getOnPreparedListener() != null) {
-                url = shadowOf((android.widget.VideoView) view).getVideoPath();
+                String url = shadowOf((android.widget.VideoView) view).getVideoPath();
+                ShadowMediaPlayer.MediaInfo video = url == null || url.equals(was) ? null : media(url);
+                done.put(view, url);
+                if (video == null) continue;
+                shadowOf((android.widget.VideoView) view).setDuration(video.duration);
+                shadowOf((android.widget.VideoView) view).getOnPreparedListener().onPrepared(new android.media.MediaPlayer());
+            } else if (view instanceof android.view.SurfaceView && !(view instanceof android.widget.VideoView) && done.put(view, "made") == null) {
+                for (android.view.SurfaceHolder.Callback made : shadowOf((android.view.SurfaceView) view).getFakeSurfaceHolder().getCallbacks()) made.surfaceCreated(((android.view.SurfaceView) view).getHolder());
             }
-            if (url == null || !url.matches("https?://[^/]*\\.example([:/].*)?") || url.equals(done.get(view))) continue;
-            done.put(view, url);
-            if (view instanceof android.webkit.WebView) shadowOf((android.webkit.WebView) view).getWebViewClient().onPageFinished((android.webkit.WebView) view, url);
-            else shadowOf((android.widget.VideoView) view).getOnPreparedListener().onPrepared(new android.media.MediaPlayer());
         }
     }
 
-    private static final java.util.Map<View, String> done = new java.util.WeakHashMap<>();
+    /** What the phone's media player finds in a file or at an address: the length in the MP4's 'mvhd' box, else nothing it plays. */
+    private static ShadowMediaPlayer.MediaInfo media(String source) {
+        try (java.io.InputStream in = source.matches("https?:.*") ? new java.net.URL(source).openStream() : new java.io.FileInputStream(source.replaceFirst("^file://", ""))) {
+            byte[] b = in.readAllBytes();
+            for (int i = 4; i + 36 <= b.length; i++) {
+                if (b[i] != 'm' || b[i + 1] != 'v' || b[i + 2] != 'h' || b[i + 3] != 'd') continue;
+                java.nio.ByteBuffer box = java.nio.ByteBuffer.wrap(b, i + (b[i + 4] == 1 ? 24 : 16), 12); // version 1: 64-bit times
+                long scale = box.getInt() & 0xffffffffL, length = b[i + 4] == 1 ? box.getLong() : box.getInt() & 0xffffffffL;
+                return new ShadowMediaPlayer.MediaInfo((int) (length * 1000 / scale), 500);
+            }
+        } catch (java.io.IOException e) {
+            // not there: nothing to play
+        }
+        return null;
+    }
+
+    private static final java.util.Map<View, Object> done = new java.util.WeakHashMap<>();
     /** Whether the phone's engines run (the start program), beyond what Robolectric does; the tests do these themselves. */
     private static boolean engines;
 

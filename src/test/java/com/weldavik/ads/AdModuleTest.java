@@ -179,7 +179,7 @@ public class AdModuleTest {
         QuabevikBannerAd.openMediaPlayer(top(), "2002", "http://config.example/ad/video/promo.mp4", "promo.mp4", 0);
         QuabevikMediaPlayer player = (QuabevikMediaPlayer) settle();
         File video = new File(FileStorage.getInstance().getPath("2002", "promo.mp4"));
-        assertTrue(waitFor(5000, () -> video.length() == 4096));
+        assertTrue(waitFor(5000, () -> video.length() == 1963));
         SurfaceView surface = find(player.getWindow().getDecorView(), SurfaceView.class).get(0);
         for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
             callback.surfaceCreated(surface.getHolder()); // the window's surface is made
