@@ -62,7 +62,7 @@ public class StartProgram {
     public void start() throws Exception {
         begin();
         engines = true;
-        ShadowMediaPlayer.setMediaInfoProvider(source -> media(String.valueOf(ReflectionHelpers.getField(source, "dataSource"))));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> media(ReflectionHelpers.getField(source, "dataSource")));
         String name = System.getProperty("start.activity", "");
         Intent intent;
         if (name.isEmpty()) {
