@@ -49,7 +49,8 @@ import static org.robolectric.Shadows.shadowOf;
  * screen opens, then prints the visible texts of the screen it ends on and draws it to a PNG. Given steps (see perform),
  * it performs them in order as the user would, printing and drawing the screen after each, with the toasts, the intents
  * sent to other apps and the overlay windows since the step before. It also does what the phone's engines do and
- * Robolectric's don't: a page from the stand-in server or given as data finishes loading, and media play as long as their files say.
+ * Robolectric's don't: a page from the stand-in server or given as data finishes loading, and media play as long as
+ * their files say.
  * Run by build/start.sh, which passes start.activity, start.extras (key=value;...), start.steps (step;step...).
  */
 @RunWith(RobolectricTestRunner.class)
