@@ -439,7 +439,7 @@ public class StartProgram {
             if (view instanceof android.webkit.WebView && shadowOf((android.webkit.WebView) view).getWebViewClient() != null) {
                 org.robolectric.shadows.ShadowWebView page = shadowOf((android.webkit.WebView) view);
                 org.robolectric.shadows.ShadowWebView.LoadDataWithBaseURL data = page.getLastLoadDataWithBaseURL();
-                List<Object> now = java.util.Arrays.asList(page.getLastLoadedUrl(), data); // the newer of the two loads is the page
+                List<Object> now = java.util.Arrays.asList(page.getLastLoadedUrl(), data); // a new load of an address or of data
                 boolean asData = data != null && (was == null || ((List<?>) was).get(1) != data);
                 String url = asData ? (data.baseUrl == null || data.baseUrl.isEmpty() ? "about:blank" : data.baseUrl) : page.getLastLoadedUrl();
                 done.put(view, now);
