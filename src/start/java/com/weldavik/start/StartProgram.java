@@ -263,6 +263,8 @@ public class StartProgram {
                 for (int i = 0; i < 40; i++, Thread.sleep(100)) shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
                 return;
             }
+        } else if (step.matches("tap:\\d+,\\d+")) { // a point of the screen, as the PNG shows it
+            tap(Float.parseFloat(arg.split(",")[0]), Float.parseFloat(arg.split(",")[1]));
         } else if (step.startsWith("tap:\"")) {
             if (!tapOn(arg.substring(1, arg.length() - 1))) System.out.println("   (nothing shows " + arg + ")");
         } else if (step.startsWith("wait:")) {
@@ -338,20 +340,36 @@ public class StartProgram {
         return onScreen(view) ? 2 : view.isShown() ? 1 : 0;
     }
 
-    /** A finger on the view: a view inside a clickable parent taps the parent, a list row is the list's item click. */
-    public static boolean press(View view) throws Exception {
-        while (!view.isClickable() && view.getParent() instanceof View && !(view.getParent() instanceof android.widget.AdapterView)) {
-            view = (View) view.getParent();
+    /** A finger on the middle of the visible part of the view: whatever takes touches there gets it (false: nothing of it shows). */
+    public static boolean press(View view) {
+        android.graphics.Rect shown = new android.graphics.Rect();
+        if (!view.isShown() || !view.getGlobalVisibleRect(shown)) return false;
+        int[] at = place(view.getRootView());
+        return tap(at[0] + shown.exactCenterX(), at[1] + shown.exactCenterY());
+    }
+
+    /** A finger down and up at (x, y) of the screen, in the topmost window there; the frames after it drawn. */
+    public static boolean tap(float x, float y) {
+        for (View root : windows()) {
+            int[] at = place(root);
+            if (x < at[0] || y < at[1] || x >= at[0] + root.getWidth() || y >= at[1] + root.getHeight()) continue;
+            long down = android.os.SystemClock.uptimeMillis();
+            touch(root, down, down, android.view.MotionEvent.ACTION_DOWN, x - at[0], y - at[1]);
+            touch(root, down, down + 50, android.view.MotionEvent.ACTION_UP, x - at[0], y - at[1]);
+            frames(root);
+            return true;
         }
-        if (!view.isShown() || !view.isEnabled()) return false;
-        if (!view.isClickable() && view.getParent() instanceof android.widget.AdapterView) {
-            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
-            int position = list.getPositionForView(view);
-            list.performItemClick(view, position, list.getItemIdAtPosition(position));
-        } else {
-            view.performClick();
-        }
-        return true;
+        return false;
+    }
+
+    /** Where the window's corner is on the screen (as the PNG shows it): where its gravity and x, y put it. */
+    public static int[] place(View root) {
+        View screen = top().getWindow().getDecorView();
+        android.view.WindowManager.LayoutParams params = (android.view.WindowManager.LayoutParams) root.getLayoutParams();
+        android.graphics.Rect at = new android.graphics.Rect();
+        android.view.Gravity.apply(params.gravity, root.getWidth(), root.getHeight(), new android.graphics.Rect(0, 0, screen.getWidth(), screen.getHeight()),
+                params.x, params.y, at, root.getLayoutDirection());
+        return new int[]{at.left, at.top};
     }
 
     /** Row n (from 1, after the list's headers) of the list or recycler view in the view, scrolled into view and tapped. */
@@ -519,9 +537,10 @@ public class StartProgram {
         }
     }
 
-    /** The windows on screen, topmost first: the overlay windows (the mini player), the dialogs, the screen on top. */
+    /** The windows on screen, topmost first: the overlay windows (the mini player), the popups, the dialogs, the screen on top. */
     public static List<View> windows() {
-        List<View> roots = overlays();
+        List<View> roots = overlays(), popups = shown(android.view.WindowManager.LayoutParams.TYPE_APPLICATION_PANEL);
+        for (int i = popups.size() - 1; i >= 0; i--) roots.add(popups.get(i));
         List<Dialog> shown = dialogs();
         for (int i = shown.size() - 1; i >= 0; i--) roots.add(shown.get(i).getWindow().getDecorView());
         roots.add(top().getWindow().getDecorView());
@@ -530,12 +549,17 @@ public class StartProgram {
 
     /** The app's shown overlay windows (the floating mini player), as the window manager holds them. */
     public static List<View> overlays() {
+        return shown(android.view.WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
+    }
+
+    /** The shown windows of the type that the window manager holds, oldest first (popups: those of the screen on top). */
+    private static List<View> shown(int type) {
         List<View> shown = new ArrayList<>();
         android.view.WindowManager manager = (android.view.WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
         for (View view : ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(manager)).getViews()) {
             android.view.ViewGroup.LayoutParams params = view.getLayoutParams();
-            if (params instanceof android.view.WindowManager.LayoutParams && view.isShown()
-                    && ((android.view.WindowManager.LayoutParams) params).type == android.view.WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY) shown.add(view);
+            if (params instanceof android.view.WindowManager.LayoutParams && view.isShown() && ((android.view.WindowManager.LayoutParams) params).type == type
+                    && (type != android.view.WindowManager.LayoutParams.TYPE_APPLICATION_PANEL || activityOf(view.getContext()) == top())) shown.add(view);
         }
         return shown;
     }
@@ -553,8 +577,8 @@ public class StartProgram {
     /** The visible texts of the screen on top, in layout order. */
     public static List<String> texts() {
         List<String> texts = new ArrayList<>();
-        collect(top().getWindow().getDecorView(), texts);
-        for (Dialog dialog : dialogs()) collect(dialog.getWindow().getDecorView(), texts);
+        List<View> windows = windows();
+        for (int i = windows.size() - 1; i >= 0; i--) if (!overlays().contains(windows.get(i))) collect(windows.get(i), texts);
         return texts;
     }
 
@@ -599,18 +623,12 @@ public class StartProgram {
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
         bitmap.eraseColor(0);
         root.draw(canvas); // the screen a second later
-        for (Dialog dialog : dialogs()) {
-            View window = dialog.getWindow().getDecorView();
+        List<View> windows = windows();
+        for (int i = windows.size() - 2; i >= 0; i--) { // the dialogs, popups and overlays where they show
+            int[] at = place(windows.get(i));
             canvas.save();
-            canvas.translate((root.getWidth() - window.getWidth()) / 2f, (root.getHeight() - window.getHeight()) / 2f);
-            window.draw(canvas);
-            canvas.restore();
-        }
-        for (View overlay : overlays()) {
-            android.view.WindowManager.LayoutParams at = (android.view.WindowManager.LayoutParams) overlay.getLayoutParams();
-            canvas.save();
-            canvas.translate(at.x, at.y);
-            overlay.draw(canvas);
+            canvas.translate(at[0], at[1]);
+            windows.get(i).draw(canvas);
             canvas.restore();
         }
         File png = new File(System.getProperty("start.out", "target/start"), label.replaceAll("[^A-Za-z0-9]+", "_") + ".png");
