@@ -154,6 +154,7 @@ public class StartProgram {
             if (!engines || due != 0 && due - android.os.SystemClock.uptimeMillis() <= 10000) shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
+            for (Dialog dialog : dialogs()) unpadded(dialog);
             answerPermissionRequest();
             if (engines) phoneEngines();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -222,6 +223,17 @@ public class StartProgram {
         }
         return showing;
     }
+
+    /** A dialog's window without the status bar's inset, which only Robolectric gives it (it lays every window out from the top). */
+    private static void unpadded(Dialog dialog) {
+        View decor = dialog.getWindow().getDecorView();
+        if (dialog.getWindow().getAttributes().height == ViewGroup.LayoutParams.MATCH_PARENT || !unpadded.add(decor)) return;
+        decor.setOnApplyWindowInsetsListener((view, insets) -> view.onApplyWindowInsets(new android.view.WindowInsets.Builder(insets)
+                .setInsets(android.view.WindowInsets.Type.statusBars(), android.graphics.Insets.NONE).build()));
+        decor.requestApplyInsets();
+    }
+
+    private static final java.util.Set<View> unpadded = java.util.Collections.newSetFromMap(new java.util.WeakHashMap<>());
 
     /** The activity a dialog was made for (a plain Dialog has no owner, only its activity as context). */
     private static Activity activityOf(Context context) {
@@ -362,13 +374,12 @@ public class StartProgram {
         return false;
     }
 
-    /** Where the window's corner is on the screen (as the PNG shows it): where its gravity and x, y put it. */
+    /** Where the window's corner is on the screen (as the PNG shows it): where its gravity and x, y put it, moved inside the screen. */
     public static int[] place(View root) {
-        View screen = top().getWindow().getDecorView();
         android.view.WindowManager.LayoutParams params = (android.view.WindowManager.LayoutParams) root.getLayoutParams();
-        android.graphics.Rect at = new android.graphics.Rect();
-        android.view.Gravity.apply(params.gravity, root.getWidth(), root.getHeight(), new android.graphics.Rect(0, 0, screen.getWidth(), screen.getHeight()),
-                params.x, params.y, at, root.getLayoutDirection());
+        android.graphics.Rect at = new android.graphics.Rect(), screen = new android.graphics.Rect(0, 0, top().getWindow().getDecorView().getWidth(), top().getWindow().getDecorView().getHeight());
+        android.view.Gravity.apply(params.gravity, root.getWidth(), root.getHeight(), screen, params.x, params.y, at, root.getLayoutDirection());
+        if ((params.flags & android.view.WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS) == 0) android.view.Gravity.applyDisplay(params.gravity, screen, at);
         return new int[]{at.left, at.top};
     }
 
