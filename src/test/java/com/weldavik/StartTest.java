@@ -35,6 +35,7 @@ public class StartTest {
         assertTrue(((SimpleDraweeView) top().findViewById(R.id.iv_guide_1)).getHierarchy().hasImage()); // its picture
         perform("tap:tv_skip");
         assertEquals(MainActivity.class, top().getClass());
+        perform("tap:viewPager"); // the first touch closes the first-use guide
         perform("tap:iv_menu");
         assertTrue(texts().containsAll(Arrays.asList("TOP NEWS", "MOST POPULAR", "OPINION", "PODCAST", "ENERGY", "Saved Articles")));
     }
@@ -46,6 +47,7 @@ public class StartTest {
         DeviceInfo.setFirstLaunch(false);
         open(launcherIntent());
         assertEquals(MainActivity.class, top().getClass());
+        perform("tap:viewPager"); // the first touch closes the first-use guide
         perform("tap:iv_menu");
         assertTrue(texts().contains("Saved Articles"));
     }

@@ -352,19 +352,22 @@ public class StartProgram {
         return onScreen(view) ? 2 : view.isShown() ? 1 : 0;
     }
 
-    /** A finger on the middle of the visible part of the view: whatever takes touches there gets it (false: nothing of it shows). */
+    /** A finger on the middle of the visible part of the view (scrolled into view): whatever takes touches there gets it. */
     public static boolean press(View view) {
-        android.graphics.Rect shown = new android.graphics.Rect();
+        android.graphics.Rect shown = new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight());
+        if (view.isShown() && !view.getGlobalVisibleRect(new android.graphics.Rect())) view.requestRectangleOnScreen(shown, true);
         if (!view.isShown() || !view.getGlobalVisibleRect(shown)) return false;
         int[] at = place(view.getRootView());
         return tap(at[0] + shown.exactCenterX(), at[1] + shown.exactCenterY());
     }
 
-    /** A finger down and up at (x, y) of the screen, in the topmost window there; the frames after it drawn. */
+    /** A finger down and up at (x, y) of the screen, in the topmost window there or the modal one above it; the frames after it drawn. */
     public static boolean tap(float x, float y) {
         for (View root : windows()) {
             int[] at = place(root);
-            if (x < at[0] || y < at[1] || x >= at[0] + root.getWidth() || y >= at[1] + root.getHeight()) continue;
+            boolean modal = (((android.view.WindowManager.LayoutParams) root.getLayoutParams()).flags & (android.view.WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
+                    | android.view.WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE)) == 0; // (a dialog: a touch outside it may close it)
+            if (!modal && (x < at[0] || y < at[1] || x >= at[0] + root.getWidth() || y >= at[1] + root.getHeight())) continue;
             long down = android.os.SystemClock.uptimeMillis();
             touch(root, down, down, android.view.MotionEvent.ACTION_DOWN, x - at[0], y - at[1]);
             touch(root, down, down + 50, android.view.MotionEvent.ACTION_UP, x - at[0], y - at[1]);

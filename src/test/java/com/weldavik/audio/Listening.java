@@ -43,6 +43,7 @@ final class Listening {
     /** The app opened on its channels, the side menu's PODCAST entry tapped. */
     static void openPodcasts() throws Exception {
         open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        perform("tap:viewPager"); // the first touch closes the first-use guide
         perform("tap:iv_menu");
         click(withText(top().getWindow().getDecorView(), "PODCAST"));
         until("the podcast list shows", () -> row(TRADE) != null);

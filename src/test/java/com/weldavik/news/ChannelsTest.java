@@ -51,6 +51,7 @@ public class ChannelsTest {
         ChannelPagerAdapter pages = (ChannelPagerAdapter) pager().getAdapter();
         // 9 menu entries, the link entry (type 8) has no page, the app adds Saved Articles last
         assertEquals(9, pages.getCount());
+        perform("tap:viewPager"); // the first touch closes the first-use guide
         perform("tap:iv_menu");
         List<String> menu = texts();
         for (String title : new String[]{"TOP NEWS", "MOST POPULAR", "PODCAST", "VIDEO", "Newsletter", "Saved Articles"}) {

@@ -57,6 +57,7 @@ public class ReaderTest {
         open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         Fragment saved = page(8);
         assertEquals(View.VISIBLE, saved.getView().findViewById(R.id.ll_unlogin).getVisibility());
+        perform("tap:viewPager"); // the first touch closes the first-use guide
         perform("tap:tv_login");
         assertEquals(ChooseLoginActivity.class, top().getClass());
         signIn();

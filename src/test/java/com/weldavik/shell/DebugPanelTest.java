@@ -52,6 +52,7 @@ public class DebugPanelTest {
     public void debugPanelShowsTheLogAndSwitchesTheEnvironment() throws Exception {
         SettingsTest.signIn();
         open(new Intent(app, MainActivity.class));
+        perform("tap:viewPager"); // the first touch closes the first-use guide
         top().findViewById(com.weldavik.R.id.v_user_center).performLongClick();
         perform("tap:v_user_center");
         perform("back"); // back on the channels, the app syncs the rights and uploads the push id: logged requests

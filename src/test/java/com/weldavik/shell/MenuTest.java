@@ -41,6 +41,7 @@ public class MenuTest {
     @Test
     public void leftMenuSwitchesTheChannelPage() throws Exception {
         open(new Intent(app, MainActivity.class));
+        perform("tap:viewPager"); // the first touch closes the first-use guide
         perform("tap:iv_menu");
         assertEquals(0xFF2BAFD6, entry("TOP NEWS").getCurrentTextColor());
         assertEquals(Color.WHITE, entry("OPINION").getCurrentTextColor());
@@ -71,6 +72,7 @@ public class MenuTest {
     public void userCentreOpensSettingsAndSignIn() throws Exception {
         SettingsTest.signOut();
         open(new Intent(app, MainActivity.class));
+        perform("tap:viewPager"); // the first touch closes the first-use guide
         perform("tap:v_user_center");
         assertEquals(SettingActivity.class, top().getClass());
         perform("tap:relative_sign");
