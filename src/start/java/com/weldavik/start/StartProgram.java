@@ -354,6 +354,7 @@ public class StartProgram {
 
     /** A finger on the middle of the visible part of the view (scrolled into view): whatever takes touches there gets it. */
     public static boolean press(View view) {
+        if (view.getRootView().isLayoutRequested()) shadowOf(Looper.getMainLooper()).idleFor(16, TimeUnit.MILLISECONDS); // as last drawn
         android.graphics.Rect shown = new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight());
         if (view.isShown() && !view.getGlobalVisibleRect(new android.graphics.Rect())) view.requestRectangleOnScreen(shown, true);
         if (!view.isShown() || !view.getGlobalVisibleRect(shown)) return false;

@@ -30,6 +30,8 @@ final class Shop {
         signIn();
         open(new Intent(RuntimeEnvironment.getApplication(), SelectProductActivity.class));
         tapText(goods);
+        android.webkit.WebView intro = top().findViewById(com.weldavik.R.id.product_content);
+        org.robolectric.Shadows.shadowOf(intro).getWebViewClient().onPageFinished(intro, ""); // its page loaded: the loading dialog goes
         perform("tap:tv_submit");
         tapText(spec);
         perform("tap:tv_submit");

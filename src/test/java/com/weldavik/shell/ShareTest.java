@@ -85,7 +85,7 @@ public class ShareTest {
     /** Opens the share dialog again and taps the platform: the screen that starts, if any. */
     private Intent pick(String platform) throws Exception {
         Thread.sleep(600);
-        perform("tap:ll_invite");
+        if (dialogs().isEmpty()) perform("tap:ll_invite"); // (a touch outside the dialog would close it)
         GridView grid = dialogs().get(dialogs().size() - 1).findViewById(R.id.gridview_platform);
         int position = 0;
         while (!platform.equals(grid.getAdapter().getItem(position))) position++;
