@@ -387,13 +387,14 @@ public class StartProgram {
         return new int[]{at.left, at.top};
     }
 
-    /** Row n (from 1, after the list's headers) of the list or recycler view in the view, scrolled into view and tapped. */
+    /** Row n (from 1, after the list's headers) of the list or recycler view in the view, scrolled a third down the list and tapped. */
     private static void row(View view, int n) throws Exception {
         View list = list(view);
         int at = n - 1 + (list instanceof android.widget.ListView ? ((android.widget.ListView) list).getHeaderViewsCount() : 0);
-        if (list instanceof android.widget.AbsListView) ((android.widget.AbsListView) list).setSelection(at);
+        if (list instanceof android.widget.AbsListView) ((android.widget.AbsListView) list).setSelectionFromTop(at, list.getHeight() / 3); // (a bar may slide in at the top)
         else ((androidx.recyclerview.widget.RecyclerView) list).scrollToPosition(at);
         frames(list.getRootView());
+        settle(); // what the rows show loads before the finger comes
         View row = list instanceof android.widget.AbsListView ? ((android.widget.AbsListView) list).getChildAt(at - ((android.widget.AbsListView) list).getFirstVisiblePosition())
                 : ((androidx.recyclerview.widget.RecyclerView) list).getLayoutManager().findViewByPosition(at);
         System.out.println("   (row " + n + " of " + list.getClass().getSimpleName() + (row == null ? ": none" : ": " + String.join(" / ", texts(row))) + ")");
