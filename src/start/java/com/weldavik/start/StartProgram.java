@@ -146,12 +146,14 @@ public class StartProgram {
 
     /**
      * Lets handlers, timers and background work run (simulated seconds), following each activity started. In the start
-     * program time passes only while the app has something due within the next seconds (two Backs come close together).
+     * program time passes only while the app has something due within the next seconds (two Backs come close together);
+     * after a touch, two seconds at most: the user looks at the screen then (a video's controls, hidden after 5 s, show).
      */
     public static Activity settle() throws Exception {
+        int passed = 0;
         for (int quiet = 0; quiet < 10; quiet++) {
             long due = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis();
-            if (!engines || due != 0 && due - android.os.SystemClock.uptimeMillis() <= 10000) shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+            if (!engines || due != 0 && due - android.os.SystemClock.uptimeMillis() <= 10000 && (!touched || passed++ < 2)) shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
             for (Dialog dialog : dialogs()) unpadded(dialog);
@@ -321,8 +323,13 @@ public class StartProgram {
                 press(view);
             }
         }
+        touched = step.startsWith("tap:") || step.startsWith("row:");
         settle();
+        touched = false;
     }
+
+    /** Whether the step was a touch, looked at right after (see settle). */
+    private static boolean touched;
 
     /** Taps the visible view showing the text (a link inside a text: the link), in the topmost window that shows it. */
     public static boolean tapOn(String text) throws Exception {
