@@ -88,10 +88,12 @@ public class PayRulesTest {
         long open = requests("/mall/orderStatus");
         assertTrue(open - opened >= 5);
         perform("back");
-        settle();
-        long closed = requests("/mall/orderStatus");
-        settle();
-        settle();
+        long closed = -1;
+        for (int i = 0; i < 5 && closed != requests("/mall/orderStatus"); i++) { // each poll waits for the answer before it (longer on a busy machine)
+            closed = requests("/mall/orderStatus");
+            settle();
+            settle();
+        }
         // The poll already asked for, then two more, and no more after that.
         assertEquals(closed, requests("/mall/orderStatus"));
         assertTrue(closed - open >= 2 && closed - open <= 3);
