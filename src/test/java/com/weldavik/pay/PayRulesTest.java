@@ -94,9 +94,9 @@ public class PayRulesTest {
             settle();
             settle();
         }
-        // The poll already asked for, then two more, and no more after that.
+        // The polls already asked for (one on its way, the next set for later), then two more, and no more after that.
         assertEquals(closed, requests("/mall/orderStatus"));
-        assertTrue(closed - open >= 2 && closed - open <= 3);
+        assertTrue(closed - open >= 2 && closed - open <= 4);
         assertEquals(PayActivity.class, top().getClass());
         assertEquals("NOTPAY", lastOrder().status);
     }
