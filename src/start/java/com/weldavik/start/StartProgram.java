@@ -150,6 +150,10 @@ public class StartProgram {
      * after a touch, two seconds at most: the user looks at the screen then (a video's controls, hidden after 5 s, show).
      */
     public static Activity settle() throws Exception {
+        return settle(false);
+    }
+
+    private static Activity settle(boolean touched) throws Exception {
         int passed = 0;
         for (int quiet = 0; quiet < 10; quiet++) {
             long due = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis();
@@ -323,13 +327,8 @@ public class StartProgram {
                 press(view);
             }
         }
-        touched = step.startsWith("tap:") || step.startsWith("row:");
-        settle();
-        touched = false;
+        settle(step.startsWith("tap:") || step.startsWith("row:")); // a touch is looked at right after
     }
-
-    /** Whether the step was a touch, looked at right after (see settle). */
-    private static boolean touched;
 
     /** Taps the visible view showing the text (a link inside a text: the link), in the topmost window that shows it. */
     public static boolean tapOn(String text) throws Exception {
@@ -639,8 +638,8 @@ public class StartProgram {
     /** The visible texts of the screen on top, in layout order. */
     public static List<String> texts() {
         List<String> texts = new ArrayList<>();
-        List<View> windows = windows();
-        for (int i = windows.size() - 1; i >= 0; i--) if (!overlays().contains(windows.get(i))) collect(windows.get(i), texts);
+        List<View> windows = windows(), overlays = overlays();
+        for (int i = windows.size() - 1; i >= 0; i--) if (!overlays.contains(windows.get(i))) collect(windows.get(i), texts);
         return texts;
     }
 
