@@ -22,7 +22,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -30,6 +33,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -55,6 +59,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = StartProgram.PlayingVideoView.class)
 public class StartProgram {
     /** The activity on screen, and all activities started so far (the back stack, oldest first). */
     public static final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
@@ -147,22 +152,25 @@ public class StartProgram {
     /**
      * Lets handlers, timers and background work run (simulated seconds), following each activity started. In the start
      * program time passes only while the app has something due within the next seconds (two Backs come close together);
-     * after a touch, two seconds at most: the user looks at the screen then (a video's controls, hidden after 5 s, show).
+     * after a touch (a tap, a link followed) or as a video begins, 1.5 s at most: the user looks at the screen then, and it is
+     * drawn a second later (a control bar that hides 3 s after the touch shows).
      */
     public static Activity settle() throws Exception {
         return settle(false);
     }
 
     private static Activity settle(boolean touched) throws Exception {
-        int passed = 0;
+        long look = touched ? touchedAt + 1500 : Long.MAX_VALUE;
         for (int quiet = 0; quiet < 10; quiet++) {
-            long due = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis();
-            if (!engines || due != 0 && due - android.os.SystemClock.uptimeMillis() <= 10000 && (!touched || passed++ < 2)) shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+            shadowOf(Looper.getMainLooper()).idle();
+            if (engines && phoneEngines()) look = Math.min(look, android.os.SystemClock.uptimeMillis() + 1500); // a video is looked at as it begins
+            long due = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis(), now = android.os.SystemClock.uptimeMillis();
+            long passing = engines ? Math.min(1000, look - now) : 1000;
+            if (passing > 0 && (!engines || due != 0 && due - now <= 10000)) shadowOf(Looper.getMainLooper()).idleFor(passing, TimeUnit.MILLISECONDS);
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
             for (Dialog dialog : dialogs()) unpadded(dialog);
             answerPermissionRequest();
-            if (engines) phoneEngines();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && SignInScreens.isOutside(next)) {
                 outside = next;
@@ -327,7 +335,7 @@ public class StartProgram {
                 press(view);
             }
         }
-        settle(step.startsWith("tap:") || step.startsWith("row:")); // a touch is looked at right after
+        settle(step.startsWith("tap:") || step.startsWith("row:") || step.startsWith("link:")); // a touch is looked at right after
     }
 
     /** Taps the visible view showing the text (a link inside a text: the link), in the topmost window that shows it. */
@@ -378,6 +386,7 @@ public class StartProgram {
                     | android.view.WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE)) == 0; // (a dialog: a touch outside it may close it)
             if (!modal && (x < at[0] || y < at[1] || x >= at[0] + root.getWidth() || y >= at[1] + root.getHeight())) continue;
             long down = android.os.SystemClock.uptimeMillis();
+            touchedAt = down;
             touch(root, down, down, android.view.MotionEvent.ACTION_DOWN, x - at[0], y - at[1]);
             touch(root, down, down + 50, android.view.MotionEvent.ACTION_UP, x - at[0], y - at[1]);
             frames(root);
@@ -465,15 +474,17 @@ public class StartProgram {
                 new Class<?>[]{android.webkit.WebResourceRequest.class}, (proxy, m, args) -> m.getName().equals("getUrl") ? android.net.Uri.parse(url)
                         : m.getName().equals("getMethod") ? "GET" : m.getName().equals("getRequestHeaders") ? new java.util.HashMap<String, String>() : !m.getName().equals("isRedirect"));
         android.webkit.WebViewClient client = shadowOf(web).getWebViewClient();
+        touchedAt = android.os.SystemClock.uptimeMillis();
         if (client == null || !client.shouldOverrideUrlLoading(web, tap)) web.loadUrl(url);
     }
 
     /**
      * The phone's engines: the web engine tells the screen's WebViewClient that a page from the stand-in server, or one
      * given as data, finished loading; the window makes a SurfaceView's surface; the media player prepares a VideoView's
-     * video, with the length read from the file.
+     * video, with the length read from the file. Whether a video began.
      */
-    private static void phoneEngines() {
+    private static boolean phoneEngines() {
+        boolean began = false;
         for (View view : all(top().getWindow().getDecorView(), View.class)) {
             Object was = done.get(view);
             if (view instanceof android.webkit.WebView && shadowOf((android.webkit.WebView) view).getWebViewClient() != null) {
@@ -491,10 +502,12 @@ public class StartProgram {
                 if (video == null) continue;
                 shadowOf((android.widget.VideoView) view).setDuration(video.duration);
                 shadowOf((android.widget.VideoView) view).getOnPreparedListener().onPrepared(new android.media.MediaPlayer());
+                began = true;
             } else if (view instanceof android.view.SurfaceView && !(view instanceof android.widget.VideoView) && done.put(view, "made") == null) {
                 for (android.view.SurfaceHolder.Callback made : shadowOf((android.view.SurfaceView) view).getFakeSurfaceHolder().getCallbacks()) made.surfaceCreated(((android.view.SurfaceView) view).getHolder());
             }
         }
+        return began;
     }
 
     /** What the phone's media player finds in a file or at an address: the length in the MP4's 'mvhd' box, else nothing it plays. */
@@ -513,6 +526,43 @@ public class StartProgram {
         return null;
     }
 
+    /** The phone's player behind a VideoView: while it plays, its place moves with the clock; at the end it stops and tells the app. */
+    @Implements(android.widget.VideoView.class)
+    public static class PlayingVideoView extends ShadowVideoView {
+        private final android.os.Handler clock = new android.os.Handler(Looper.getMainLooper());
+        private final Runnable end = () -> {
+            pause();
+            if (getOnCompletionListener() != null) getOnCompletionListener().onCompletion(new android.media.MediaPlayer());
+        };
+        /** When the place last held (the shadow's position) was left playing. */
+        private long since;
+
+        @Implementation protected void start() { hold(); super.start(); play(); }
+        @Implementation protected void pause() { hold(); super.pause(); }
+        @Implementation protected void suspend() { hold(); super.suspend(); }
+        @Implementation protected void stopPlayback() { hold(); super.stopPlayback(); }
+        @Implementation protected void seekTo(int ms) { hold(); super.seekTo(ms); play(); }
+        @Override public void setDuration(int ms) { hold(); super.setDuration(ms); play(); } // prepared: the length is known
+
+        @Implementation
+        protected int getCurrentPosition() {
+            if (!isPlaying() || getDuration() <= 0) return super.getCurrentPosition();
+            return (int) Math.min(getDuration(), super.getCurrentPosition() + android.os.SystemClock.uptimeMillis() - since);
+        }
+
+        private void hold() {
+            super.seekTo(getCurrentPosition());
+            clock.removeCallbacks(end);
+        }
+
+        private void play() {
+            since = android.os.SystemClock.uptimeMillis();
+            if (isPlaying() && getDuration() > 0) clock.postDelayed(end, getDuration() - super.getCurrentPosition());
+        }
+    }
+
+    /** When the finger last came down, or a link was followed. */
+    private static long touchedAt;
     private static final java.util.Map<View, Object> done = new java.util.WeakHashMap<>();
     /** Whether the phone's engines run (the start program), beyond what Robolectric does; the tests do these themselves. */
     private static boolean engines;
