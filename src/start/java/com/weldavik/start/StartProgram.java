@@ -349,6 +349,7 @@ public class StartProgram {
                 android.text.Spanned spans = (android.text.Spanned) shown;
                 for (android.text.style.ClickableSpan link : spans.getSpans(0, spans.length(), android.text.style.ClickableSpan.class)) {
                     if (spans.subSequence(spans.getSpanStart(link), spans.getSpanEnd(link)).toString().trim().equals(text)) {
+                        touchedAt = android.os.SystemClock.uptimeMillis();
                         link.onClick(view);
                         return true;
                     }
@@ -534,7 +535,7 @@ public class StartProgram {
             pause();
             if (getOnCompletionListener() != null) getOnCompletionListener().onCompletion(new android.media.MediaPlayer());
         };
-        /** When the place last held (the shadow's position) was left playing. */
+        /** When it last began to play on from the place held (the shadow's position). */
         private long since;
 
         @Implementation protected void start() { hold(); super.start(); play(); }
