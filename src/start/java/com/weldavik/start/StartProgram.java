@@ -160,12 +160,12 @@ public class StartProgram {
     }
 
     private static Activity settle(boolean touched) throws Exception {
-        long look = touched ? touchedAt + 1500 : Long.MAX_VALUE;
+        long look = engines && touched ? touchedAt + LOOK_AFTER_MS : Long.MAX_VALUE;
         for (int quiet = 0; quiet < 10; quiet++) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (engines && phoneEngines()) look = Math.min(look, android.os.SystemClock.uptimeMillis() + 1500); // a video is looked at as it begins
+            if (engines && phoneEngines()) look = Math.min(look, android.os.SystemClock.uptimeMillis() + LOOK_AFTER_MS); // a video is looked at as it begins
             long due = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis(), now = android.os.SystemClock.uptimeMillis();
-            long passing = engines ? Math.min(1000, look - now) : 1000;
+            long passing = Math.min(1000, look - now);
             if (passing > 0 && (!engines || due != 0 && due - now <= 10000)) shadowOf(Looper.getMainLooper()).idleFor(passing, TimeUnit.MILLISECONDS);
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
@@ -564,6 +564,8 @@ public class StartProgram {
 
     /** When the finger last came down, or a link was followed. */
     private static long touchedAt;
+    /** How long after a touch, or a video's beginning, the user looks at the screen (its texts; it is drawn a second later). */
+    private static final long LOOK_AFTER_MS = 1500;
     private static final java.util.Map<View, Object> done = new java.util.WeakHashMap<>();
     /** Whether the phone's engines run (the start program), beyond what Robolectric does; the tests do these themselves. */
     private static boolean engines;
