@@ -36,9 +36,9 @@ public final class DomainTask extends AsyncTask {
     }
 
     private String requestDomain() {
+        boolean hasShow = false;
         try {
             long start = System.currentTimeMillis();
-            boolean hasShow = false;
             String domain = null;
             String publicIdUrl = "http://config.example/domain.php?id=" + publicId;
             domain = FileStorage.getInstance().readString("publicid", publicId);
@@ -56,13 +56,17 @@ public final class DomainTask extends AsyncTask {
             JSONObject json = new JSONObject(str);
             json = json.getJSONObject("info");
             domain = LayoutLoader.getStringOrNull(json, "domain");
-            if (!hasShow && domain != null && domain.length() > 0) {
-                sendResult(domain);
+            if (!hasShow) {
+                hasShow = true;
+                sendResult(domain != null && domain.length() > 0 ? domain : null);
             }
             Log.i("RequestDomain", domain);
             return domain;
         } catch (Exception e) {
             e.printStackTrace();
+            if (!hasShow) {
+                sendResult(null);
+            }
             return null;
         }
     }
