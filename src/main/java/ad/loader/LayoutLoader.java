@@ -387,7 +387,7 @@ public class LayoutLoader implements Runnable {
                             int hh = getIntOrZero(sliceObj, "hheight");
                             int hxRatio = getIntOrZero(sliceObj, "hx");
                             int hyRatio = getIntOrZero(sliceObj, "hy");
-                            if (adQueue.zoom == 1) {
+                            if (adQueue.zoom == 1 && width != 0 && height != 0) {
                                 // 竖屏按广告宽度缩放，横屏按广告高度缩放
                                 ad.setVideoWidth(vw * screenWidth / width);
                                 ad.setVideoHeight(vh * screenWidth / width);
