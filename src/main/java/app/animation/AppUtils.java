@@ -46,7 +46,12 @@ public class AppUtils {
     }
 
     public static Drawable loadAssetDrawable(Context context, String assetname) throws IOException {
-        return BitmapDrawable.createFromStream(context.getAssets().open(assetname), assetname);
+        InputStream in = context.getAssets().open(assetname);
+        try {
+            return BitmapDrawable.createFromStream(in, assetname);
+        } finally {
+            in.close();
+        }
     }
 
     /**
@@ -185,6 +190,7 @@ public class AppUtils {
         // containment check compares like with like.
         String basePath = new File(new String((desDir + File.separator).getBytes("8859_1"), "GB2312")).getCanonicalPath();
         ZipFile zip = new ZipFile(zipFile);
+        try {
         zipFileName = null;
         Enumeration entries = zip.entries();
         while (entries.hasMoreElements()) {
@@ -206,12 +212,14 @@ public class AppUtils {
                     entryFile.mkdirs();
                 } else {
                     InputStream in = zip.getInputStream(entry);
+                    try {
                     File fileDir = entryFile.getParentFile();
                     if (!fileDir.exists()) {
                         fileDir.mkdirs();
                     }
                     entryFile.createNewFile();
                     OutputStream out = new FileOutputStream(entryFile);
+                    try {
                     byte[] buffer = new byte[1048576];
                     while (true) {
                         int len = in.read(buffer);
@@ -220,10 +228,17 @@ public class AppUtils {
                         }
                         out.write(buffer, 0, len);
                     }
-                    in.close();
-                    out.close();
+                    } finally {
+                        out.close();
+                    }
+                    } finally {
+                        in.close();
+                    }
                 }
             }
+        }
+        } finally {
+            zip.close();
         }
         return zipFileName;
     }
@@ -273,6 +288,7 @@ public class AppUtils {
             byte[] postData = body.getBytes();
             try {
                 HttpURLConnection urlConn = (HttpURLConnection) url.openConnection();
+                try {
                 urlConn.setConnectTimeout(3000);
                 urlConn.setDoInput(true);
                 urlConn.setDoOutput(true);
@@ -282,11 +298,19 @@ public class AppUtils {
                 // The length is the byte count in the default charset, matching the bytes written
                 // below.
                 urlConn.setRequestProperty("Content-Length", String.valueOf(postData.length));
-                urlConn.getOutputStream().write(postData);
+                OutputStream os = urlConn.getOutputStream();
+                try {
+                    os.write(postData);
+                } finally {
+                    os.close();
+                }
                 if (urlConn.getResponseCode() == 200) {
                     return readStream(urlConn.getInputStream());
                 }
                 return "";
+                } finally {
+                    urlConn.disconnect();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
                 return "";
@@ -305,9 +329,10 @@ public class AppUtils {
         try {
             for (Map.Entry entry : (Set<Map.Entry>) params.entrySet()) {
                 try {
+                    String value = URLEncoder.encode((String) entry.getValue(), "utf-8");
                     sb.append((String) entry.getKey());
                     sb.append("=");
-                    sb.append(URLEncoder.encode((String) entry.getValue(), "utf-8"));
+                    sb.append(value);
                     sb.append("&");
                 } catch (Exception e) {
                 }
