@@ -25,8 +25,8 @@ public final class FlipAnimation extends Animation {
         this.toDegrees = toDegrees;
         this.centerX = centerX;
         this.centerY = centerY;
-        this.depth = 0.0f;
-        this.reverse = false;
+        this.depth = depthZ;
+        this.reverse = reverse;
         this.axis = axis;
     }
 
@@ -39,7 +39,7 @@ public final class FlipAnimation extends Animation {
         Camera camera = this.camera;
         Matrix matrix = t.getMatrix();
         camera.save();
-        // depth is always 0, so this adds no Z offset.
+        // Adds a Z offset of depth that shrinks over time, or grows when reverse is set.
         camera.translate(0.0f, 0.0f, this.reverse ? this.depth * interpolatedTime : this.depth * (1.0f - interpolatedTime));
         if (this.axis == 0) {
             camera.rotateY(degree);
