@@ -21,8 +21,11 @@ import android.util.Log;
 
 import com.growingio.android.sdk.autoburry.VdsAgent;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.security.MessageDigest;
@@ -202,6 +205,9 @@ public class DeviceUtils {
 
     public static Dialog showAlertDialog(Context context, String[] buttonStrs, String title, String message, DialogInterface.OnClickListener listener, int index) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        if (title != null && title.length() > 0) {
+            builder.setTitle(title);
+        }
         if (message != null && message.length() > 0) {
             builder.setMessage(message);
         }
@@ -241,14 +247,27 @@ public class DeviceUtils {
      */
     public static Bitmap loadAssetBitmap(Context context, String fileName) {
         Bitmap ret = null;
+        InputStream in = null;
         try {
             // Any failure, such as a missing asset, yields null. decodeStream also returns null
             // for data it cannot decode.
-            ret = BitmapFactory.decodeStream(context.getAssets().open(fileName));
+            in = context.getAssets().open(fileName);
+            ret = BitmapFactory.decodeStream(in);
         } catch (Exception e) {
 
+        } finally {
+            closeQuietly(in);
         }
         return ret;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+            }
+        }
     }
 
 
@@ -267,11 +286,15 @@ public class DeviceUtils {
             if (file.exists()) {
 
                 FileInputStream is = new FileInputStream("sys/class/net/wlan0/address");
-                byte[] bt = new byte[8192];
-                int len = is.read(bt);
+                try {
+                    byte[] bt = new byte[8192];
+                    int len = is.read(bt);
 
-                if (len > 0)
-                    mac = new String(bt, 0, len, "utf-8");
+                    if (len > 0)
+                        mac = new String(bt, 0, len, "utf-8");
+                } finally {
+                    closeQuietly(is);
+                }
             }
 
             Log.v("mac1", mac + "");
@@ -280,11 +303,15 @@ public class DeviceUtils {
             // check, so a missing file throws and the method returns null rather than "".
             if (mac == null || mac.length() == 0) {
                 FileInputStream is = new FileInputStream("sys/class/net/eth0/address");
-                byte[] bt = new byte[8192];
-                int len = is.read(bt);
+                try {
+                    byte[] bt = new byte[8192];
+                    int len = is.read(bt);
 
-                if (len > 0)
-                    mac = new String(bt, 0, len, "utf-8");
+                    if (len > 0)
+                        mac = new String(bt, 0, len, "utf-8");
+                } finally {
+                    closeQuietly(is);
+                }
             }
             Log.v("mac2", mac + "");
 
@@ -366,6 +393,9 @@ public class DeviceUtils {
         uniqueId = readMacFromFile();
         if (uniqueId == null || uniqueId.isEmpty()) {
             uniqueId = getMacAddress(context);
+        }
+        if (uniqueId == null) {
+            return "";
         }
         // Separators are removed, so "aa:bb:cc:11:22:33" becomes "aabbcc112233".
         uniqueId = uniqueId.replaceAll(":", "");
@@ -458,12 +488,16 @@ public class DeviceUtils {
         if ((mask & 1) != 1) {
             //IMEI
             imei = getImei(context);
-            tmp_str = tmp_str.replaceAll("__IMEI__", is_md5 == 1 ? md5(imei) : imei);
+            if (imei != null) {
+                tmp_str = tmp_str.replaceAll("__IMEI__", is_md5 == 1 ? md5(imei) : imei);
+            }
         }
         if ((mask & 2) != 2) {
             //MAC
             String mac = getMacAddress(context);
-            tmp_str = tmp_str.replaceAll("__MAC__", is_md5 == 1 ? md5(mac) : mac);
+            if (mac != null) {
+                tmp_str = tmp_str.replaceAll("__MAC__", is_md5 == 1 ? md5(mac) : mac);
+            }
         }
         if ((mask & 8) != 8) {
             //androidid
@@ -504,7 +538,10 @@ public class DeviceUtils {
             if (!TextUtils.isEmpty(androidId)) {
                 tmp_str = tmp_str.replaceAll("__ANDROIDID__", androidId);
             }
-            tmp_str = tmp_str.replaceAll("__IDFA__", idfa).replaceAll("__IMEI__", imei);
+            tmp_str = tmp_str.replaceAll("__IDFA__", idfa);
+            if (imei != null) {
+                tmp_str = tmp_str.replaceAll("__IMEI__", imei);
+            }
 
             String appKey = context.getPackageName();
             tmp_str = tmp_str.replaceAll("__AKEY__", appKey);
@@ -512,7 +549,10 @@ public class DeviceUtils {
             if (!TextUtils.isEmpty(androidId)) {
                 tmp_str = tmp_str.replaceAll("__ANDROIDID__", md5(androidId));
             }
-            tmp_str = tmp_str.replaceAll("__IDFA__", md5(idfa)).replaceAll("__IMEI__", md5(imei));
+            tmp_str = tmp_str.replaceAll("__IDFA__", md5(idfa));
+            if (imei != null) {
+                tmp_str = tmp_str.replaceAll("__IMEI__", md5(imei));
+            }
 
             String appKey = context.getPackageName();
             tmp_str = tmp_str.replaceAll("__AKEY__", md5(appKey));
@@ -567,10 +607,14 @@ public class DeviceUtils {
     public static void shareText(Context context, String title, String content, String[] EmailReceiver, String[] CCReceiver, String[] BCCReceiver) {
         try {
             Intent it = new Intent(Intent.ACTION_SEND);
-            it.setType("plain/text");
-            // EXTRA_EMAIL is set only when recipients are given.
+            it.setType("text/plain");
+            // EXTRA_EMAIL, EXTRA_CC and EXTRA_BCC are set only when recipients are given.
             if (EmailReceiver != null)
                 it.putExtra(android.content.Intent.EXTRA_EMAIL, EmailReceiver);
+            if (CCReceiver != null)
+                it.putExtra(android.content.Intent.EXTRA_CC, CCReceiver);
+            if (BCCReceiver != null)
+                it.putExtra(android.content.Intent.EXTRA_BCC, BCCReceiver);
             it.putExtra(android.content.Intent.EXTRA_SUBJECT, title);
             it.putExtra(android.content.Intent.EXTRA_TEXT, content);
             context.startActivity(Intent.createChooser(it,
