@@ -5,6 +5,7 @@ import android.os.Message;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -39,13 +40,16 @@ final class FileDownloader extends Thread {
 	@Override
 	public final void run() {
 
+		HttpURLConnection conn = null;
+		InputStream inputStream = null;
+		FileOutputStream fileOutputStream = null;
 		try {
 
 			// 创建URL对象
 			URL myURL = new URL(this.url);
 
 			// 创建URL联接对象
-			HttpURLConnection conn = (HttpURLConnection) myURL.openConnection();
+			conn = (HttpURLConnection) myURL.openConnection();
 
 			// This bounds only the connection phase. Reads use the connection's default timeout.
 			conn.setConnectTimeout(3000);
@@ -54,7 +58,7 @@ final class FileDownloader extends Thread {
 			// 设置允许输入
 			conn.setDoInput(true);
 			// 不允许使用缓存
-			conn.setDefaultUseCaches(false);
+			conn.setUseCaches(false);
 			// 设置传递数据的编码为UTF-8
 			conn.setRequestProperty("Charset", "UTF-8");
 			// 设置不要进行压缩传递
@@ -70,13 +74,13 @@ final class FileDownloader extends Thread {
 				byte buf[] = new byte[1024 * 4];
 				int byteRead;
 				int processCount = 0;
-				InputStream inputStream = conn.getInputStream();
+				inputStream = conn.getInputStream();
 				// Any existing file is replaced before the first byte is written.
 				if(file.exists()){
 					file.delete();
 				}
 				file.createNewFile();
-				FileOutputStream fileOutputStream = new FileOutputStream(this.file);
+				fileOutputStream = new FileOutputStream(this.file);
 
 				// Message codes: 1 carries the content length (-1 when unknown), 2 carries the
 				// cumulative bytes after each chunk, 3 carries the finished file, and 7 carries
@@ -123,6 +127,23 @@ final class FileDownloader extends Thread {
 				msg.what = 7;
 				msg.obj = null;
 				handler.sendMessage(msg);
+			}
+		}
+		finally {
+			if (fileOutputStream != null) {
+				try {
+					fileOutputStream.close();
+				} catch (IOException ignored) {
+				}
+			}
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (IOException ignored) {
+				}
+			}
+			if (conn != null) {
+				conn.disconnect();
 			}
 		}
 	}
