@@ -84,8 +84,11 @@ public final class FileStorage {
 		try {
 			FileOutputStream fileOutputStream = new FileOutputStream(
 					orCreateFile);
-			fileOutputStream.write(data);
-			fileOutputStream.close();
+			try {
+				fileOutputStream.write(data);
+			} finally {
+				fileOutputStream.close();
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e2) {
@@ -106,15 +109,18 @@ public final class FileStorage {
 						fileInputStream);
 				ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 				byte[] buffer = new byte[1021];
-				while (true) {
-					int read = bufferedInputStream.read(buffer);
-					if (read <= 0) {
-						break;
+				try {
+					while (true) {
+						int read = bufferedInputStream.read(buffer);
+						if (read <= 0) {
+							break;
+						}
+						byteArrayOutputStream.write(buffer, 0, read);
 					}
-					byteArrayOutputStream.write(buffer, 0, read);
+				} finally {
+					bufferedInputStream.close();
+					fileInputStream.close();
 				}
-				bufferedInputStream.close();
-				fileInputStream.close();
 				return byteArrayOutputStream.toString();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
@@ -155,9 +161,12 @@ public final class FileStorage {
 			try {
 				FileOutputStream fileOutputStream = new FileOutputStream(
 						orCreateFile);
-				bitmap.compress(compressFormat, 100, fileOutputStream);
-				fileOutputStream.flush();
-				fileOutputStream.close();
+				try {
+					bitmap.compress(compressFormat, 100, fileOutputStream);
+					fileOutputStream.flush();
+				} finally {
+					fileOutputStream.close();
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -170,9 +179,12 @@ public final class FileStorage {
 		try {
 			FileWriter fileWriter = new FileWriter(orCreateFile, true);
 			BufferedWriter bufferedWriter = new BufferedWriter(fileWriter);
-			bufferedWriter.append(text);
-			bufferedWriter.close();
-			fileWriter.close();
+			try {
+				bufferedWriter.append(text);
+			} finally {
+				bufferedWriter.close();
+				fileWriter.close();
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException unused) {
@@ -194,9 +206,12 @@ public final class FileStorage {
 					orCreateFile);
 			BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(
 					fileOutputStream);
-			bufferedOutputStream.write(text.getBytes());
-			bufferedOutputStream.close();
-			fileOutputStream.close();
+			try {
+				bufferedOutputStream.write(text.getBytes());
+			} finally {
+				bufferedOutputStream.close();
+				fileOutputStream.close();
+			}
 		} catch (FileNotFoundException e) {
 			StringBuilder sb = new StringBuilder();
 			sb.append("saveString FileNotFoundException:");
@@ -263,8 +278,7 @@ public final class FileStorage {
 					sb3.append(dirName);
 					sb3.append(File.separator);
 					sb3.append(newName);
-					file2.renameTo(new File(this.baseDir, sb3.toString()));
-					return true;
+					return file2.renameTo(new File(this.baseDir, sb3.toString()));
 				} catch (ZipException e) {
 					e.printStackTrace();
 				} catch (IOException e2) {
@@ -387,12 +401,16 @@ public final class FileStorage {
 				InputStream fileInputStream = new FileInputStream(file);
 				ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 				byte[] buffer = new byte[4096];
-				while (true) {
-					int read = fileInputStream.read(buffer);
-					if (read == -1) {
-						break;
+				try {
+					while (true) {
+						int read = fileInputStream.read(buffer);
+						if (read == -1) {
+							break;
+						}
+						byteArrayOutputStream.write(buffer, 0, read);
 					}
-					byteArrayOutputStream.write(buffer, 0, read);
+				} finally {
+					fileInputStream.close();
 				}
 				return new ByteArrayInputStream(byteArrayOutputStream
 						.toByteArray());
