@@ -38,12 +38,16 @@ public final class LogListener implements Runnable {
 	public final void stop() {
 		try {
 			this.pendingLines.clear();
-			this.fileNames.clear();
+			if (this.fileNames != null) {
+				this.fileNames.clear();
+			}
 			if (this.files != null) {
 				this.files = null;
 			}
 			this.running = false;
-			this.worker.interrupt();
+			if (this.worker != null) {
+				this.worker.interrupt();
+			}
 			this.worker = null;
 			instance = null;
 		} catch (Exception e) {
