@@ -35,23 +35,27 @@ public final class RequestQueue implements Runnable {
 		try {
 			httpURLConnection.getResponseCode();
 		} catch (Exception e) {
+		} finally {
+			httpURLConnection.disconnect();
 		}
 		return "";
 	}
 
 	public final void enqueue(ArrayList urls) {
 		Iterator it = urls.iterator();
-		while (it.hasNext()) {
-			this.queue.add((String) it.next());
-		}
 		synchronized (this.worker) {
+			while (it.hasNext()) {
+				this.queue.add((String) it.next());
+			}
 			this.worker.notify();
 		}
 	}
 
 	public final void stop() {
 		try {
-			this.queue.clear();
+			synchronized (this.worker) {
+				this.queue.clear();
+			}
 			this.running = false;
 			this.worker.interrupt();
 			instance = null;
@@ -63,16 +67,19 @@ public final class RequestQueue implements Runnable {
 	public final void run() {
 		while (this.running) {
 			try {
-				if (this.queue.size() > 0) {
-					String url = (String) this.queue.remove(0);
+				String url = null;
+				synchronized (this.worker) {
+					if (this.queue.size() > 0) {
+						url = (String) this.queue.remove(0);
+					} else {
+						// Sleep until new URLs are enqueued
+						this.worker.wait();
+					}
+				}
+				if (url != null) {
 					QuabevikBannerAd.failedRequestCount++;
 					requestUrl(url);
 					Thread.sleep(100);
-				} else {
-					// Sleep until new URLs are enqueued
-					synchronized (this.worker) {
-						this.worker.wait();
-					}
 				}
 			} catch (Exception e) {
 			}
