@@ -7,7 +7,10 @@ import ad.loader.LayoutLoader;
 public final class PrefetchTask extends AsyncTask {
 	private static String executeTask(String... urls) {
 		try {
-			LayoutLoader.openStream(urls[0]);
+			Object stream = LayoutLoader.openStream(urls[0]);
+			if (stream instanceof java.io.Closeable) {
+				((java.io.Closeable) stream).close();
+			}
 		} catch (Exception e) {
 		}
 		return null;
