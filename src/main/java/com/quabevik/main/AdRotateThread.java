@@ -29,7 +29,7 @@ final class AdRotateThread implements Runnable {
 	AdQueue adQueue;
 
 	private long delayMillis;
-	private boolean running;
+	private volatile boolean running;
 	private int failCount;
 	private ArrayList failedAds;
 
@@ -254,13 +254,14 @@ final class AdRotateThread implements Runnable {
 
 						if (currentView == null) {
 							AdData ad = nextAd();
-							Message msg = new Message();
+							// nextAd can return null; nothing is shown and the next tick tries again.
+							if (ad != null) {
+								Message msg = new Message();
 
-							msg.obj = ad;
-							showHandler.sendMessage(msg);
-							// nextAd can return null; the exception that follows is caught below
-							// and ends the loop.
-							delayMillis = ad.getDelay() * 1000;
+								msg.obj = ad;
+								showHandler.sendMessage(msg);
+								delayMillis = ad.getDelay() * 1000;
+							}
 						} else {
 							AdItemView itemView = (AdItemView) currentView;
 							long interval = itemView.getAdData().getDelay() * 1000;
