@@ -99,7 +99,8 @@ final class ControllerProxy implements VideoController {
             delegate.showControls();
             // After the delegate shows its controls, the first AdVideoView child is hidden and the
             // loop stops. Invisible RemoteImageViews before it are made visible.
-            AdItemView currentView = (AdItemView) adView.adFlipper.getCurrentView();
+            AdItemView currentView = (AdItemView) (adView.swapWidthHeight
+                    ? adView.getChildAt(0) : adView.adFlipper.getCurrentView());
 
             for (int i = 0; i < currentView.getChildCount(); ++i) {
                 View child = currentView.getChildAt(i);
