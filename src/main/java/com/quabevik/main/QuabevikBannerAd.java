@@ -246,6 +246,7 @@ public class QuabevikBannerAd extends FrameLayout implements View.OnClickListene
 				else {
 					InputStream is = context.getAssets().open("close_black.png");
 					closeButton.setImageBitmap(BitmapFactory.decodeStream(is));
+					is.close();
 				}
 
 				if (getAdBox().getType() == 1) {
@@ -376,8 +377,8 @@ public class QuabevikBannerAd extends FrameLayout implements View.OnClickListene
 			}
 
 			// 释放视频资源
-			AdItemView itemView = (AdItemView) adFlipper.getCurrentView();
-			if (itemView.isVideo) {
+			AdItemView itemView = adFlipper != null ? (AdItemView) adFlipper.getCurrentView() : null;
+			if (itemView != null && itemView.isVideo) {
 				AdVideoView videoView = (AdVideoView) itemView.getChildAt(0);
 				videoView.stopPlayback();
 				videoView.setVisibility(View.GONE);
@@ -474,7 +475,10 @@ public class QuabevikBannerAd extends FrameLayout implements View.OnClickListene
 		}
 		logger = new FileLogger(context.getApplicationContext(), QuabevikBannerAd.class.getName(), adid);
 		DisplayMetrics dm = new DisplayMetrics();
-		((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(dm);
+		if (context instanceof Activity)
+			((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(dm);
+		else
+			dm = context.getResources().getDisplayMetrics();
 		// These are static, so every banner constructed overwrites them for all instances.
 		ScreenSizes.done = dm.widthPixels;
 		ScreenSizes.total = dm.heightPixels;
@@ -620,7 +624,11 @@ public class QuabevikBannerAd extends FrameLayout implements View.OnClickListene
 					}
 				}
 			} catch (Exception e) {
-				Log.e(LOG_TAG, e.getMessage());
+				Log.e(LOG_TAG, String.valueOf(e.getMessage()));
+				if (adListener != null)
+					adListener.onReceiveFailed(this, 0);
+				if (loadOverCallback != null)
+					loadOverCallback.onResult(null);
 			}
 		}
 
@@ -687,10 +695,11 @@ public class QuabevikBannerAd extends FrameLayout implements View.OnClickListene
 						int switchAd = (Integer) randomSwitchList.get(randomSwitchIndex++);
 						DeviceUtils.logDebug("listenerSwitch randomOnSwitchAdIndex=" + randomSwitchIndex + ",switchAd="
 								+ switchAd);
+						doSwitch = switchAd == 1;
 					} catch (Exception e) {
 					}
-				}
-				doSwitch = true;
+				} else
+					doSwitch = true;
 			}
 
 			if (doSwitch) {
@@ -892,7 +901,8 @@ public class QuabevikBannerAd extends FrameLayout implements View.OnClickListene
 
 		int key = 100;
 
-		if (visibleRect.left != 0 || visibleRect.top != 0) {
+		if (visibleRect.left != 0 || visibleRect.top != 0 || visibleRect.right != getWidth()
+				|| visibleRect.bottom != getHeight()) {
 			int viewHeight = getHeight();
 			int viewWidth = getWidth();
 
@@ -1038,7 +1048,8 @@ public class QuabevikBannerAd extends FrameLayout implements View.OnClickListene
 		try {
 			// Stops rotation and the loader before releasing views. Failures here are ignored so
 			// clearResources still runs.
-			this.turnThread.stop();
+			if (this.turnThread != null)
+				this.turnThread.stop();
 			adLoader.stop();
 			adLoader = null;
 		} catch (Exception e) {
