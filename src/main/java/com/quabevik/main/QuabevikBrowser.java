@@ -176,24 +176,32 @@ public class QuabevikBrowser extends Activity implements OnClickListener, OnTouc
 			try {
 				x = getAssets().open("quabevik_goback1.png");
 				Bitmap bmp = BitmapFactory.decodeStream(x);
+				x.close();
 				backButton.setImageBitmap(bmp);
 				x = getAssets().open("quabevik_forward1.png");
 				bmp = BitmapFactory.decodeStream(x);
+				x.close();
 				forwardButton.setImageBitmap(bmp);
 				x = getAssets().open("quabevik_refresh.png");
 				Bitmap bmp1 = BitmapFactory.decodeStream(x);
+				x.close();
 				x = getAssets().open("quabevik_refresh1.png");
 				Bitmap bmp2 = BitmapFactory.decodeStream(x);
+				x.close();
 				refreshButton.setPressedAndNormalBitmaps(bmp1,bmp2);
 				x = getAssets().open("quabevik_browser.png");
 				bmp1 = BitmapFactory.decodeStream(x);
+				x.close();
 				x = getAssets().open("quabevik_browser1.png");
 				bmp2 = BitmapFactory.decodeStream(x);
+				x.close();
 				browserButton.setPressedAndNormalBitmaps(bmp1, bmp2);
 				x = getAssets().open("quabevik_close.png");
 				bmp1 = BitmapFactory.decodeStream(x);
+				x.close();
 				x = getAssets().open("quabevik_close1.png");
 				bmp2 = BitmapFactory.decodeStream(x);
+				x.close();
 				closeButton.setPressedAndNormalBitmaps(bmp1, bmp2);
 			} catch (Exception e) {
 				e.printStackTrace();
