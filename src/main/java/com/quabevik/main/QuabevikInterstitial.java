@@ -40,7 +40,7 @@ public class QuabevikInterstitial implements View.OnClickListener, PlaybackListe
     boolean closeRequested = false;
     boolean readyNotified = false;
     Handler handler = new FullAdHandler(this);
-    private boolean running = false;
+    private volatile boolean running = false;
     private int elapsedSeconds = 0;
     private Thread timerThread;
     AdEventListener listener;
@@ -170,10 +170,12 @@ public class QuabevikInterstitial implements View.OnClickListener, PlaybackListe
         boolean allow = this.canShowAd(this.context, startTime, this.adData, false);
         if (allow) {
             this.attachAd(this.context, this.adData, vg);
-            FileStorage storage = FileStorage.getInstance();
-            // This is saved after attaching, and canShowAd measures the next interval from it.
-            storage.saveString("sysdata", "fslast", "" + System.currentTimeMillis());
-            ret = true;
+            if (this.adView != null && this.adView.getParent() == vg) {
+                FileStorage storage = FileStorage.getInstance();
+                // This is saved after attaching, and canShowAd measures the next interval from it.
+                storage.saveString("sysdata", "fslast", "" + System.currentTimeMillis());
+                ret = true;
+            }
         }
 
         return ret;
@@ -235,6 +237,7 @@ public class QuabevikInterstitial implements View.OnClickListener, PlaybackListe
     public synchronized void release() {
         try {
             this.resetState();
+            this.adData = null;
             this.adView.clearResourcesAndStop();
             this.adView = null;
             System.gc();
