@@ -320,6 +320,9 @@ public class ZenmeNixApplication extends BaseApplication {
         ActivityManager activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
 
         List<ActivityManager.RunningTaskInfo> runningTaskInfos = activityManager.getRunningTasks(1);
+        if (runningTaskInfos == null || runningTaskInfos.isEmpty()) {
+            return false;
+        }
         boolean isMainProcess = runningTaskInfos.get(0).topActivity.getPackageName().equals(getPackageName());
 
         return isMainProcess;
