@@ -259,6 +259,8 @@ public class AMBindEmailActivity extends SlidingActivity implements View.OnClick
                     CommonUtils.focusInput(context, mEmailEdit, true);
                     return;
                 }
+                mEmailErrorView.setVisibility(View.GONE);
+                VdsAgent.onSetViewVisibility(mEmailErrorView, View.GONE);
                 // Trimmed, so a whitespace-only password counts as empty and surrounding spaces
                 // are never sent.
                 String password = mPasswordEdit.getText().toString().trim();
