@@ -434,6 +434,7 @@ public class AMBindPhoneActivity extends SlidingActivity implements View.OnClick
     Observer<ApiResult<CheckPhoneStatusInfo>> checkPhoneObserver = new Observer<ApiResult<CheckPhoneStatusInfo>>() {
         @Override
         public void onSubscribe(@org.jetbrains.annotations.NotNull io.reactivex.disposables.Disposable disposable) {
+            addDisposable(disposable);
             showLoading();
         }
 
@@ -464,6 +465,7 @@ public class AMBindPhoneActivity extends SlidingActivity implements View.OnClick
 
         @Override
         public void onError(@org.jetbrains.annotations.NotNull Throwable e) {
+            ToastUtils.show(context, getResources().getString(R.string.msg_error));
             dismissLoading();
         }
 
