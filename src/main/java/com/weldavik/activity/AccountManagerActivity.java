@@ -90,6 +90,7 @@ public class AccountManagerActivity extends SlidingActivity implements View.OnCl
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        GoogleSignHelper.getInstance().setCallback(null);
     }
 
     private void initViews() {
