@@ -227,6 +227,9 @@ public class AudioControlActivity extends BaseActivity implements View.OnClickLi
                 if (playbackDisposable != null && !playbackDisposable.isDisposed()) {
                     playbackDisposable.dispose();
                 }
+                loadingBar.setVisibility(View.GONE);
+                VdsAgent.onSetViewVisibility(loadingBar, View.GONE);
+                playPauseButton.setImageResource(R.mipmap.audio_control_play);
                 break;
             case "音频播放停止":
             case "播放进度切换成功":
