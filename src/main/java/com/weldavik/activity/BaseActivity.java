@@ -216,6 +216,10 @@ public abstract class BaseActivity extends AutoLayoutActivity {
         if (StringUtils.isNull(loadingDialog)) {
             loadingDialog = LoadingDialogFragment.newInstance();
         }
+        if (!isDestroyed()) {
+            // a show still waiting in the fragment manager is done first, so that dismissLoading sees it
+            getSupportFragmentManager().executePendingTransactions();
+        }
         dismissLoading();
         loadingDialog.setMessage(msg);
         loadingDialog.show(getSupportFragmentManager(), loadingDialog.getClass().getSimpleName());
