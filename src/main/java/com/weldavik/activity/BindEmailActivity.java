@@ -33,6 +33,7 @@ public class BindEmailActivity extends SlidingActivity implements View.OnClickLi
     private MyFacedTextView skipView;
     private ImageView backButton;
     private String action;
+    private io.reactivex.disposables.Disposable bindDisposable;
 
     /**
      * On success the email is stored locally and the bound event is posted before the page moves
@@ -43,7 +44,7 @@ public class BindEmailActivity extends SlidingActivity implements View.OnClickLi
         AccountManager.getInstance().changeEmail(email, null).subscribe(new Observer<ApiResult>() {
             @Override
             public void onSubscribe(@org.jetbrains.annotations.NotNull io.reactivex.disposables.Disposable disposable) {
-
+                bindDisposable = disposable;
             }
 
             @Override
@@ -68,7 +69,7 @@ public class BindEmailActivity extends SlidingActivity implements View.OnClickLi
 
             @Override
             public void onError(@org.jetbrains.annotations.NotNull Throwable e) {
-
+                ToastUtils.showToast(context, getResources().getString(R.string.msg_error));
             }
 
             @Override
@@ -163,6 +164,7 @@ public class BindEmailActivity extends SlidingActivity implements View.OnClickLi
                     errorView.setText("Please enter a valid email address.");
                     CommonUtils.focusInput(context, emailEdit, true);
                 } else {
+                    errorView.setVisibility(View.GONE);
                     bindEmail(email);
                 }
         }
@@ -176,5 +178,13 @@ public class BindEmailActivity extends SlidingActivity implements View.OnClickLi
         initViews();
         tracker.setScreenName("输入邮箱页");
         sendScreenView();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (bindDisposable != null) {
+            bindDisposable.dispose();
+        }
+        super.onDestroy();
     }
 }
