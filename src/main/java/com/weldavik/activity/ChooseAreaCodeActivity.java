@@ -69,13 +69,16 @@ public class ChooseAreaCodeActivity extends SlidingActivity implements View.OnCl
                             dismissLoading();
                             showAreaCodes(result.data);
                         },3000);
-
+                        return;
                     }
                 }
+                dismissLoading();
+                ToastUtils.showToast(context, "We're sorry, but we're having a technical issue right now. Please try again later.");
             }
             @Override
             public void onError(@org.jetbrains.annotations.NotNull Throwable e) {
-
+                dismissLoading();
+                ToastUtils.showToast(context, "We're sorry, but we're having a technical issue right now. Please try again later.");
             }
             @Override
             public void onComplete() {
