@@ -34,6 +34,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.animation.Animation;
@@ -191,6 +192,7 @@ public class ContentActivity extends SlidingActivity implements
     private int touchDownX, touchDownY;
     private int positionAtTouch, savedPosition = 0;
     private float lastTouchY;
+    private float volumeDragOffset;
     private int savedVideoHeight;
     private boolean videoError = false;
 
@@ -355,6 +357,7 @@ public class ContentActivity extends SlidingActivity implements
                     videoWidth = videoLayout.getWidth();
                     videoHeight = videoLayout.getHeight();
                     lastTouchY = y;
+                    volumeDragOffset = 0;
                     touchDownX = (int) x;
                     touchDownY = (int) y;
                     gestureMode = 0;
@@ -526,7 +529,7 @@ public class ContentActivity extends SlidingActivity implements
                     public boolean onLongClick(View view) {
 
                         CommonUtils.openContentPage(ContentActivity.this, item.url);
-                        return false;
+                        return true;
                     }
                 });
 
@@ -1081,6 +1084,9 @@ public class ContentActivity extends SlidingActivity implements
                             videoView.seekTo(0);
                             videoView.pause();
                             releaseAudioFocus();
+                            if (wakeLock != null && wakeLock.isHeld()) {
+                                wakeLock.release();
+                            }
                             if (isFullscreen) {
                                 setFullscreen(false);
                             }
@@ -1098,6 +1104,7 @@ public class ContentActivity extends SlidingActivity implements
 
             videoLayout
                     .setOnTouchListener(videoTouchListener);
+            touchSlop = ViewConfiguration.get(this).getScaledTouchSlop();
 
         }
     }
@@ -1270,6 +1277,9 @@ public class ContentActivity extends SlidingActivity implements
             });
             videoLayout.startAnimation(animation);
         } else {
+            if (wakeLock != null && wakeLock.isHeld()) {
+                wakeLock.release();
+            }
             videoView.setVisibility(View.GONE);
 
             videoLayout.clearAnimation();
@@ -1426,6 +1436,8 @@ public class ContentActivity extends SlidingActivity implements
             if (article != null && !TextUtils.isEmpty(article.intro)) {
                 isStored = SavedArticleDao.isArticleSaved(AccountApi.getUid(), article.intro);
             }
+        } else {
+            isStored = false;
         }
         storeButton
                 .setImageResource(isStored ? R.mipmap.icon_stored
@@ -1445,7 +1457,9 @@ public class ContentActivity extends SlidingActivity implements
                 .getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         int currentVolume = audioManager
                 .getStreamVolume(AudioManager.STREAM_MUSIC);
-        int volumeChange = (int) (offset / videoHeight * maxVolume * 3.0f);
+        volumeDragOffset += offset;
+        int volumeChange = (int) (volumeDragOffset / videoHeight * maxVolume * 3.0f);
+        volumeDragOffset -= volumeChange * videoHeight / (maxVolume * 3.0f);
         int volumeSet = currentVolume - volumeChange;
         if (volumeChange <= 0) {
             volumeSet = Math.min(volumeSet, maxVolume);
@@ -1858,7 +1872,7 @@ public class ContentActivity extends SlidingActivity implements
 
     public void sendEmail(String address) {
         Intent emailIntent = new Intent(Intent.ACTION_SEND);
-        emailIntent.setType("plain/text");
+        emailIntent.setType("text/plain");
         emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{address});
         startActivity(Intent.createChooser(emailIntent, "Select a program"));
     }
@@ -1955,6 +1969,9 @@ public class ContentActivity extends SlidingActivity implements
                         releaseAudioFocus();
                         playButton.setImageResource(R.mipmap.video_btn_down);
                     } else {
+                        if (wakeLock != null && !wakeLock.isHeld()) {
+                            wakeLock.acquire();
+                        }
                         requestAudioFocus();
                         videoView.start();
                         playButton.setImageResource(R.mipmap.video_btn_on);
