@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zenmenix.lib.api.ApiResult;
 import com.weldavik.R;
@@ -93,12 +94,12 @@ public class CreateUserNameActivity extends SlidingActivity implements View.OnCl
     }
 
     private void createUser(String firstName, String lastName) {
-        // Errors and failed results leave the page open with no message. Only success posts the
+        // Errors and failed results leave the page open and show a short message. Only success posts the
         // email-bound event and closes.
         AccountManager.getInstance().updateName(firstName, lastName).subscribe(new Observer<ApiResult>() {
             @Override
             public void onSubscribe(@org.jetbrains.annotations.NotNull Disposable d) {
-
+                addDisposable(d);
             }
 
             @Override
@@ -106,11 +107,14 @@ public class CreateUserNameActivity extends SlidingActivity implements View.OnCl
                 if (apiResult.isSuccess()) {
                     AccountManager.getInstance().postEmailBoundEvent();
                     finish();
+                } else {
+                    Toast.makeText(CreateUserNameActivity.this, "Failed to save your name, please try again", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onError(@org.jetbrains.annotations.NotNull Throwable e) {
+                Toast.makeText(CreateUserNameActivity.this, "Failed to save your name, please try again", Toast.LENGTH_SHORT).show();
             }
 
             @Override
