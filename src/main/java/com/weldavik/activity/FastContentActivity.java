@@ -35,6 +35,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.animation.Animation;
@@ -531,6 +532,7 @@ public class FastContentActivity extends SlidingActivity  implements View.OnClic
                     videoWidth = videoContainer.getWidth();
                     videoHeight = videoContainer.getHeight();
                     lastTouchY = y;
+                    volumeDragOffset = 0;
                     touchStartX = (int) x;
                     touchStartY = (int) y;
                     gestureMode = gesture_none;
@@ -588,6 +590,7 @@ public class FastContentActivity extends SlidingActivity  implements View.OnClic
     private int gestureMode;
 
     private float lastTouchY;
+    private float volumeDragOffset;
     private int touchStartX;
     private int touchStartY;
     // 判断手势方向的阈值
@@ -604,7 +607,9 @@ public class FastContentActivity extends SlidingActivity  implements View.OnClic
     private void adjustVolume(float seekBy) {
         int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         int currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-        int deltaVolume = (int) (seekBy / videoHeight * maxVolume * 3);
+        volumeDragOffset += seekBy;
+        int deltaVolume = (int) (volumeDragOffset / videoHeight * maxVolume * 3);
+        volumeDragOffset -= deltaVolume * videoHeight / (maxVolume * 3);
         int targetVolume = -deltaVolume + currentVolume;
         if (deltaVolume <= 0) {
             targetVolume = Math.min(targetVolume, maxVolume);
@@ -1091,6 +1096,8 @@ public class FastContentActivity extends SlidingActivity  implements View.OnClic
         if (AccountApi.isLoggedIn() && !TextUtils.isEmpty(articleDetail.intro)) {
             String uid = AccountApi.getUid();
             isFavorite = SavedArticleDao.isArticleSaved(uid, articleDetail.intro);
+        } else if (!AccountApi.isLoggedIn()) {
+            isFavorite = false;
         }
         if (isFavorite) {
             storeButton.setImageResource(R.mipmap.icon_stored);
@@ -1249,6 +1256,9 @@ public class FastContentActivity extends SlidingActivity  implements View.OnClic
                 videoView.seekTo(0);
                 videoView.pause();
                 releaseAudioFocus();
+                if (wakeLock != null && wakeLock.isHeld()) {
+                    wakeLock.release();
+                }
                 if (isFullScreen) {
                     setFullScreen(false);
                 }
@@ -1264,6 +1274,7 @@ public class FastContentActivity extends SlidingActivity  implements View.OnClic
         });
         // 视频区域的手势控制
         videoContainer.setOnTouchListener(videoTouchListener);
+        touchSlop = ViewConfiguration.get(this).getScaledTouchSlop();
     }
     private void createFocusListener(){
         if (Build.VERSION.SDK_INT <= 7) {
@@ -1329,6 +1340,9 @@ public class FastContentActivity extends SlidingActivity  implements View.OnClic
                 videoContainer.startAnimation(animation);
             }
         } else {
+            if (wakeLock != null && wakeLock.isHeld()) {
+                wakeLock.release();
+            }
             videoView.setVisibility(View.GONE);
             videoContainer.clearAnimation();
             animation = AnimationUtils.loadAnimation(FastContentActivity.this, R.anim.option_leave_from_top);
@@ -1414,8 +1428,11 @@ public class FastContentActivity extends SlidingActivity  implements View.OnClic
         registerReceiver(homeKeyReceiver, broadcastFilter);
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(AccountEvent accountEvent) {
+        if (articleDetail == null) {
+            return;
+        }
         updateFavoriteIcon();
         refreshPayState(articleDetail);
     }
@@ -1459,7 +1476,9 @@ public class FastContentActivity extends SlidingActivity  implements View.OnClic
             } else {
                 canRead = false;
             }
-            refreshPayState(articleDetail);
+            if (articleDetail != null) {
+                refreshPayState(articleDetail);
+            }
             updateScrollListener();
         }
     }
@@ -1629,6 +1648,9 @@ public class FastContentActivity extends SlidingActivity  implements View.OnClic
                     releaseAudioFocus();
                     playButton.setImageResource(R.mipmap.video_btn_down);
                 } else {
+                    if (wakeLock != null && !wakeLock.isHeld()) {
+                        wakeLock.acquire();
+                    }
                     requestAudioFocus();
                     videoView.start();
                     playButton.setImageResource(R.mipmap.video_btn_on);
@@ -1751,7 +1773,7 @@ public class FastContentActivity extends SlidingActivity  implements View.OnClic
 
     public void sendEmail(String email) {
         Intent i = new Intent(Intent.ACTION_SEND);
-        i.setType("plain/text");
+        i.setType("text/plain");
         i.putExtra(Intent.EXTRA_EMAIL, new String[]{email});
         startActivity(Intent.createChooser(i, "Select a program"));
     }
