@@ -220,8 +220,13 @@ public class ForgotPwdActivity extends SlidingActivity implements View.OnClickLi
 		}
 		
 		@Override
-		protected ApiResult2 doInBackground(Void... params) {
+		protected void onPreExecute() {
+			super.onPreExecute();
 			loading=true;
+		}
+		
+		@Override
+		protected ApiResult2 doInBackground(Void... params) {
 			ApiResult2 result2= DetailFetcher.fetchDetail( account );
 			return result2;
 		}
