@@ -628,9 +628,9 @@ public class LoadingActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onResume() {
         super.onResume();
-        // This runs only when the permission was held at onCreate. The request path calls initAd
-        // from its callback instead.
-        if (hasPhoneStatePermission) {
+        // Before the ad is requested, this runs only when the permission was held at onCreate.
+        // The request path calls initAd from its callback instead. Afterwards every resume runs it.
+        if (hasPhoneStatePermission || adRequested) {
             initAd();
         }
     }
