@@ -664,6 +664,7 @@ public class LoginActivity extends SlidingActivity implements
     Observer<ApiResult<CheckPhoneStatusInfo>> checkAccountObserver = new Observer<ApiResult<CheckPhoneStatusInfo>>() {
         @Override
         public void onSubscribe(@org.jetbrains.annotations.NotNull io.reactivex.disposables.Disposable d) {
+            addDisposable(d);
             showLoading();
         }
 
@@ -715,6 +716,8 @@ public class LoginActivity extends SlidingActivity implements
         @Override
         public void onError(@org.jetbrains.annotations.NotNull Throwable e) {
             dismissLoading();
+            e.printStackTrace();
+            ToastUtils.showToast(context, getResources().getString(R.string.msg_error));
         }
 
         @Override
