@@ -228,9 +228,10 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
             newLeftMenuFragment.selectMenuItem(currentPosition);
         }
         updateTitleForPage(menuInfo, currentPosition, null);
-        sendScreenView(0);
-        setPageName2(0);
+        sendScreenView(currentPosition);
+        setPageName2(currentPosition);
 
+        viewPager.clearOnPageChangeListeners();
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int arg0) {
@@ -345,8 +346,8 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
             leftMenuFragment.selectSection(currentPosition);
         }
         updateTitleColor(currentPosition);
-        sendScreenView(0);
-        setPageName2(0);
+        sendScreenView(currentPosition);
+        setPageName2(currentPosition);
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
