@@ -124,12 +124,12 @@ public class NewPasswordActivity extends SlidingActivity implements View.OnClick
             @Override
             public void afterTextChanged(Editable s) {
                 // Both rules are re-checked on every edit, including the clear icon setting the
-                // text to "". Submit stays enabled only while the text has at least 6 characters
-                // and AppUtils.isStrongPassword accepts it. For example, a 5-character input
-                // leaves submit disabled whatever it contains.
+                // text to "". Submit stays enabled only while the trimmed text, which is what gets
+                // sent, has at least 6 characters and AppUtils.isStrongPassword accepts it. For
+                // example, a 5-character input leaves submit disabled whatever it contains.
                 boolean isLength = false;
                 boolean isContent = false;
-                if (s.length() >= 6) {
+                if (s.toString().trim().length() >= 6) {
                     isLength = true;
                     lengthIcon.setImageResource(R.mipmap.password_check_icon);
                     lengthText.setTextColor(getResources().getColor(R.color.color_4ACB2F));
@@ -138,7 +138,7 @@ public class NewPasswordActivity extends SlidingActivity implements View.OnClick
                     lengthIcon.setImageResource(R.mipmap.password_uncheck_icon);
                     lengthText.setTextColor(getResources().getColor(R.color.color_929292));
                 }
-                if (AppUtils.isStrongPassword(s.toString())) {
+                if (AppUtils.isStrongPassword(s.toString().trim())) {
                     isContent = true;
                     contentIcon.setImageResource(R.mipmap.password_check_icon);
                     contentText.setTextColor(getResources().getColor(R.color.color_4ACB2F));
