@@ -124,12 +124,13 @@ public class PasswordActivity extends SlidingActivity implements View.OnClickLis
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Submit is enabled only while the text has at least 6 characters and
+                // Submit is enabled only while the trimmed text has at least 6 characters and
                 // AppUtils.isStrongPassword accepts it. Clearing the text disables submit again
                 // and hides the clear icon.
+                String trimmed = s.toString().trim();
                 boolean isLength = false;
                 boolean isContent = false;
-                if (s.length() >= 6) {
+                if (trimmed.length() >= 6) {
                     isLength = true;
                     lengthIcon.setImageResource(R.mipmap.password_check_icon);
                     lengthText.setTextColor(getResources().getColor(R.color.color_4ACB2F));
@@ -138,7 +139,7 @@ public class PasswordActivity extends SlidingActivity implements View.OnClickLis
                     lengthIcon.setImageResource(R.mipmap.password_uncheck_icon);
                     lengthText.setTextColor(getResources().getColor(R.color.color_929292));
                 }
-                if (AppUtils.isStrongPassword(s.toString())) {
+                if (AppUtils.isStrongPassword(trimmed)) {
                     isContent = true;
                     contentIcon.setImageResource(R.mipmap.password_check_icon);
                     contentText.setTextColor(getResources().getColor(R.color.color_4ACB2F));
@@ -288,6 +289,7 @@ public class PasswordActivity extends SlidingActivity implements View.OnClickLis
 
             @Override
             public void onSubscribe(@org.jetbrains.annotations.NotNull io.reactivex.disposables.Disposable d) {
+                addDisposable(d);
             }
 
             @Override
