@@ -438,6 +438,7 @@ public class RegistActivity extends SlidingActivity implements View.OnClickListe
         @Override
         public void onError(@NotNull Throwable throwable) {
             dismissLoading();
+            ToastUtils.show(RegistActivity.this, getString(R.string.toast_invite_friend_getIviteCode_failed));
         }
     };
 
@@ -476,6 +477,7 @@ public class RegistActivity extends SlidingActivity implements View.OnClickListe
                     case 1://已注册但未激活
                         emailErrorView.setVisibility(View.VISIBLE);
                         emailErrorView.setText("This email has been registered but not activated. Please log into your account after activation.");
+                        emailError = true;
                         isRequesting = false;
                         break;
                     default:
