@@ -120,6 +120,8 @@ public class RegistStuActivity extends SlidingActivity implements View.OnClickLi
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (timer != null)
+			timer.cancel();
 		EventBus.getDefault().unregister(this);
 	}
 
@@ -359,6 +361,7 @@ public class RegistStuActivity extends SlidingActivity implements View.OnClickLi
 				}
 			} else {
 				isSending = false;
+				verifyView.setEnabled(true);
 				if (!TextUtils.isEmpty(result.msg)) {
 					com.weldavik.util.ToastUtils.show(RegistStuActivity.this, result.msg);
 				}
@@ -501,6 +504,7 @@ public class RegistStuActivity extends SlidingActivity implements View.OnClickLi
 		// Done on the repeat-password keyboard submits the form and hides the keyboard. Other
 		// actions return false and get the default handling.
 		if (actionId == EditorInfo.IME_ACTION_DONE) {
+			pendingRegister = true;
 			validateAndRegister();
 			CommonUtils.hideKeyboard(RegistStuActivity.this);
 			return true;
@@ -525,10 +529,15 @@ public class RegistStuActivity extends SlidingActivity implements View.OnClickLi
 		}
 
 		@Override
-		protected ApiResult2 doInBackground(Void... params) {
-			// Set on the background thread and cleared in onPostExecute. The activation link
-			// checks it before starting another task.
+		protected void onPreExecute() {
+			super.onPreExecute();
+			// Set on the UI thread before the work starts and cleared in onPostExecute. The
+			// activation link checks it before starting another task.
 			isSending = true;
+		}
+
+		@Override
+		protected ApiResult2 doInBackground(Void... params) {
 			return DetailFetcher.fetchDetail(email);
 		}
 
