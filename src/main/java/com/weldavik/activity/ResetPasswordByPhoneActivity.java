@@ -162,6 +162,8 @@ public class ResetPasswordByPhoneActivity extends SlidingActivity implements Vie
                     VdsAgent.onSetViewVisibility(phoneErrorText, View.VISIBLE);
                     CommonUtils.focusInput(context, phoneInput, true);
                 } else {
+                    phoneErrorText.setVisibility(View.INVISIBLE);
+                    VdsAgent.onSetViewVisibility(phoneErrorText, View.INVISIBLE);
                     // Subscribes the shared checkPhoneObserver. Repeated taps subscribe the same
                     // instance again.
                     AccountManager.getInstance().checkPhoneExisting(areaCode.substring(areaCode
