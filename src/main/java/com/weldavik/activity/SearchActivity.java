@@ -92,6 +92,7 @@ public class SearchActivity extends SlidingActivity implements
 	PullToRefreshListView pullToRefreshView;
 
 	protected int pageNumber = 1;
+	private int searchGeneration = 0;
 
 	protected boolean firstPage = true;
 	protected boolean canRefresh = true;
@@ -471,6 +472,7 @@ public class SearchActivity extends SlidingActivity implements
 	class SearchTask extends ContextTask<Void, Void, SearchResultInfo> {
 
 		private int requestedPage = 1;
+		private final int generation = searchGeneration;
 
 		public SearchTask(Context context) {
 			super(context);
@@ -485,6 +487,9 @@ public class SearchActivity extends SlidingActivity implements
 		@Override
 		protected void onPostExecute(SearchResultInfo result) {
 			super.onPostExecute(result);
+			if (generation != searchGeneration) {
+				return;
+			}
 			scrollView.setVisibility(View.GONE);
 			resultLayout.setVisibility(View.VISIBLE);
 			progressBar.setVisibility(View.GONE);
@@ -631,6 +636,7 @@ public class SearchActivity extends SlidingActivity implements
 		if (adapter != null) {
 			adapter.clear();
 		}
+		searchGeneration++;
 		new SearchTask(this).execute();
 	}
 
