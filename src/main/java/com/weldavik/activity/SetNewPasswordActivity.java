@@ -82,7 +82,7 @@ public class SetNewPasswordActivity extends SlidingActivity implements View.OnCl
                 boolean isContent = false;
 
                 // Six characters is the minimum; exactly 6 passes and 5 does not.
-                if (s.length() >= 6) {
+                if (s.toString().trim().length() >= 6) {
                     isLength = true;
                     lengthIcon.setImageResource(R.mipmap.password_check_icon);
                     lengthText.setTextColor(getResources().getColor(R.color.color_4ACB2F));
@@ -93,7 +93,7 @@ public class SetNewPasswordActivity extends SlidingActivity implements View.OnCl
 
                 // The second rule is decided by AppUtils.isStrongPassword alone. Each rule
                 // switches its own icon and text colour, so the two indicators can differ.
-                if (AppUtils.isStrongPassword(s.toString())) {
+                if (AppUtils.isStrongPassword(s.toString().trim())) {
                     isContent = true;
                     contentIcon.setImageResource(R.mipmap.password_check_icon);
                     contentText.setTextColor(getResources().getColor(R.color.color_4ACB2F));
@@ -168,8 +168,8 @@ public class SetNewPasswordActivity extends SlidingActivity implements View.OnCl
                 passwordEdit.setSelection(passwordEdit.getText().toString().length());
                 break;
             case R.id.tv_submit:
-                // Leading and trailing spaces are dropped before sending, while the rules above
-                // checked the untrimmed text.
+                // Leading and trailing spaces are dropped before sending, matching the trimmed
+                // text the rules above checked.
                 resetPassword(passwordEdit.getText().toString().trim());
                 break;
             default:
