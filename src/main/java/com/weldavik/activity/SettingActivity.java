@@ -490,7 +490,7 @@ public class SettingActivity extends SlidingActivity implements View.OnClickList
 
     public void shareAsText() {
         Intent intent3 = new Intent(Intent.ACTION_SEND);
-        intent3.setType("plain/text");
+        intent3.setType("text/plain");
         intent3.putExtra(Intent.EXTRA_SUBJECT, "Try the new Northwind app for 24/7 China news");
         intent3.putExtra(Intent.EXTRA_TEXT, "Dear friend,\n\n" +
                 "I've signed up for the Northwind app, which offers up-to-the-minute news and data on China's " +
@@ -663,7 +663,7 @@ public class SettingActivity extends SlidingActivity implements View.OnClickList
                 break;
             case R.id.ll_access:
                 Intent accessIntent = new Intent(context, ZenmenixLinkActivity.class);
-                accessIntent.putExtra("url", "http://u.northwind-intl.example/htm/myorder.html?simply=1");
+                accessIntent.putExtra("url", "https://u.northwind-intl.example/htm/myorder.html?simply=1");
                 accessIntent.putExtra("hideMoreActionBtn", true);
                 context.startActivity(accessIntent);
                 break;

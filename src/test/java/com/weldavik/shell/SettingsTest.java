@@ -54,7 +54,7 @@ public class SettingsTest {
         assertOpens("ll_faq", WebViewActivity.class, "FAQ", "https://www.northwind-intl.example/faq-app");
         assertOpens("tv_privacy_pollcy", WebViewActivity.class, "Privacy Policy", "https://www.northwind-intl.example/htmls/privacy.html");
         assertOpens("tv_tems_conditions", WebViewActivity.class, "Terms and Conditions", "https://www.northwind-intl.example/htmls/terms.html");
-        assertOpens("ll_access", ZenmenixLinkActivity.class, null, "http://u.northwind-intl.example/htm/myorder.html?simply=1");
+        assertOpens("ll_access", ZenmenixLinkActivity.class, null, "https://u.northwind-intl.example/htm/myorder.html?simply=1");
         assertOpens("ll_data", ZenmenixLinkActivity.class, "Northwind CEIC Mobile", "https://ceic.northwind-intl.example/");
         assertOpens("ll_support", UserOpinionActivity.class, null, null);
         assertOpens("ll_inquiry_ad", InquiryAdActivity.class, null, null);
