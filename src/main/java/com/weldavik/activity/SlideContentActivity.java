@@ -58,7 +58,7 @@ public class SlideContentActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The result is forwarded to the fragment last recorded by the adapter, not to every page.
-        if (viewPager != null && pagerAdapter != null) {
+        if (viewPager != null && pagerAdapter != null && pagerAdapter.currentFragment != null) {
             pagerAdapter.currentFragment.onActivityResult(requestCode, resultCode, data);
         }
     }
