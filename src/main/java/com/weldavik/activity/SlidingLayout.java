@@ -6,6 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.Scroller;
@@ -55,8 +56,8 @@ public class SlidingLayout extends FrameLayout {
         scroller = new Scroller(this.activity);
         shadowDrawable = getResources().getDrawable(R.drawable.left_shadow);
         float density = activity.getResources().getDisplayMetrics().density;
-        // The cast applies to density alone: 3.0 gives 48 px, while 2.75 gives 2 * 16 = 32 px.
-        shadowWidth = (int) density * shadowWidthDp;
+        // The product is cast after multiplying: 3.0 gives 48 px, while 2.75 gives 44 px.
+        shadowWidth = (int) (density * shadowWidthDp);
     }
 
     @Override
@@ -86,9 +87,11 @@ public class SlidingLayout extends FrameLayout {
                 edgeThreshold = viewWidth / 10;
                 return false;
             default:
-                // Every event after DOWN is intercepted, so children receive the DOWN but none of
-                // the following moves.
-                return true;
+                // Only a horizontal move beyond the touch slop is intercepted, so taps still reach
+                // the children.
+                return ev.getAction() == MotionEvent.ACTION_MOVE
+                        && Math.abs((int) ev.getX() - lastX)
+                        > ViewConfiguration.get(getContext()).getScaledTouchSlop();
         }
     }
 
