@@ -202,10 +202,12 @@ public class UserOpinionActivity extends SlidingActivity implements View.OnClick
                             Cursor cursor = getContentResolver().query(data.getData(), new String[]{MediaStore.Images.Media.DATA}, null, null, null);
                             // Only the first row is read. An empty cursor leaves the path null, so
                             // nothing is added.
-                            if (cursor.moveToFirst()) {
+                            if (cursor != null && cursor.moveToFirst()) {
                                 picturePath = cursor.getString(0);
                             }
-                            cursor.close();
+                            if (cursor != null) {
+                                cursor.close();
+                            }
                         } else {
                             picturePath = data.getData().toString();
                         }
