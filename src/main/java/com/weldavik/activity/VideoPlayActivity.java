@@ -37,6 +37,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.TimeZone;
 
 public class VideoPlayActivity extends BaseActivity implements View.OnClickListener{
 
@@ -67,6 +68,7 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
     private int startPosition;
     private float layoutWidth;
     private float layoutHeight;
+    private float volumeDragOffset;
 
     private static final int HIDE_DELAY_MS = 5000;
     private Timer progressTimer;
@@ -135,6 +137,7 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
                     layoutWidth = videoLayout.getWidth();
                     layoutHeight = videoLayout.getHeight();
                     lastY = y;
+                    volumeDragOffset = 0;
                     lastX = (int) x;
                     startY = (int) y;
                     gestureMode = MODE_NONE;
@@ -226,7 +229,9 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
         // A drag across the full layout height changes the volume by three times the maximum.
         // Dragging up gives a negative deltaY and raises the volume. For example, with a maximum
         // of 15, deltaY -50 and height 500 give -4, so the volume rises by 4.
-        int increaseVol = (int) ((deltaY / layoutHeight) * streamVol * 3);
+        volumeDragOffset += deltaY;
+        int increaseVol = (int) ((volumeDragOffset / layoutHeight) * streamVol * 3);
+        volumeDragOffset -= increaseVol * layoutHeight / (streamVol * 3f);
         targetVol -= increaseVol;
         // Only the bound in the direction of travel can be crossed, so only that bound is clamped.
         if (increaseVol <= 0) {
@@ -251,7 +256,9 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
 
     private String formatTime(long time) {
         // Formats the millisecond value as minutes and seconds only.
-        return new SimpleDateFormat("mm:ss").format(new Date(time));
+        SimpleDateFormat format = new SimpleDateFormat("mm:ss");
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return format.format(new Date(time));
     }
 
     private void setFullscreen(boolean flag) {
@@ -574,7 +581,9 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
         @Override
         public void run() {
             // 隐藏控制栏
-            toggleControls();
+            if (bottomLayout.getVisibility() == View.VISIBLE) {
+                toggleControls();
+            }
         }
     };
 
