@@ -130,7 +130,7 @@ public class WebViewActivity extends SlidingActivity implements View.OnClickList
 
     public void sendEmail(String emailAddr) {
         Intent data = new Intent("android.intent.action.SEND");
-        data.setType("plain/text");
+        data.setType("text/plain");
         String[] tos = new String[]{emailAddr};
         data.putExtra("android.intent.extra.EMAIL", tos);
         this.startActivity(Intent.createChooser(data, "Select a program"));
