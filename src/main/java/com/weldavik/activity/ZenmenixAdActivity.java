@@ -24,6 +24,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
@@ -84,6 +85,7 @@ import java.util.TimerTask;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import org.jetbrains.annotations.NotNull;
 
 @SuppressWarnings("deprecation")
@@ -299,6 +301,7 @@ public class ZenmenixAdActivity extends SlidingActivity implements View.OnClickL
     private int gestureMode;
     private int touchSlop, touchDownX, touchDownY;
     private float lastTouchY;
+    private float volumeDragOffset;
 
     private View.OnTouchListener videoTouchListener = new View.OnTouchListener() {
         @Override
@@ -313,6 +316,7 @@ public class ZenmenixAdActivity extends SlidingActivity implements View.OnClickL
                 videoWidth = videoLayout.getWidth();
                 videoHeight = videoLayout.getHeight();
                 lastTouchY = y;
+                volumeDragOffset = 0;
                 touchDownX = (int) x;
                 touchDownY = (int) y;
                 gestureMode = 0;
@@ -692,6 +696,7 @@ public class ZenmenixAdActivity extends SlidingActivity implements View.OnClickL
                 }
             });
             videoLayout.setOnTouchListener(videoTouchListener);
+            touchSlop = ViewConfiguration.get(this).getScaledTouchSlop();
         }
 
     }
@@ -834,7 +839,9 @@ public class ZenmenixAdActivity extends SlidingActivity implements View.OnClickL
         int mStreamType = AudioManager.STREAM_MUSIC;
         final int max = audioVolumeManager.getStreamMaxVolume(mStreamType);
         int currentVolume = audioVolumeManager.getStreamVolume(mStreamType);
-        int d = (int) ((deltaY / videoHeight) * max * 3);
+        volumeDragOffset += deltaY;
+        int d = (int) ((volumeDragOffset / videoHeight) * max * 3);
+        volumeDragOffset -= d * videoHeight / (max * 3f);
         int volume = currentVolume - d;
         if (d <= 0) {
             volume = Math.min(volume, max);
@@ -869,7 +876,7 @@ public class ZenmenixAdActivity extends SlidingActivity implements View.OnClickL
 
     public void sendEmail(String email) {
         Intent i = new Intent(Intent.ACTION_SEND);
-        i.setType("plain/text");
+        i.setType("text/plain");
         i.putExtra(Intent.EXTRA_EMAIL, new String[] {
             email
         });
@@ -1294,7 +1301,7 @@ public class ZenmenixAdActivity extends SlidingActivity implements View.OnClickL
         EventBus.getDefault().unregister(this);
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(AccountEvent event) {
         if ("CBI登录成功".equals(event.action)) {
             CookieHelper.syncCookie(url);
@@ -1359,6 +1366,8 @@ public class ZenmenixAdActivity extends SlidingActivity implements View.OnClickL
         @Override
         public void onError(@NotNull Throwable e) {
             hideLoading();
+            ToastUtils.showToast(context, getResources().getString(R.string.msg_error));
+            finish();
         }
     };
 
@@ -1395,7 +1404,7 @@ public class ZenmenixAdActivity extends SlidingActivity implements View.OnClickL
         @Override
         public void onError(@NotNull Throwable e) {
             hideLoading();
-
+            ToastUtils.showToast(context, getResources().getString(R.string.msg_error));
         }
     };
 
