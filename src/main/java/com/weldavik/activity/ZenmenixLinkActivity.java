@@ -24,6 +24,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
@@ -96,6 +97,7 @@ import java.util.TimerTask;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * 外链页
@@ -278,6 +280,7 @@ public class ZenmenixLinkActivity extends SlidingActivity implements View.OnClic
 
     private int touchSlop;
     private float touchStartY;
+    private float volumeDragOffset;
     private int touchStartYInt;
     private int touchStartX;
     private AudioManager audioManager;
@@ -346,6 +349,7 @@ public class ZenmenixLinkActivity extends SlidingActivity implements View.OnClic
                     videoWidth = videoLayout.getWidth();
                     videoHeight = videoLayout.getHeight();
                     touchStartY = y;
+                    volumeDragOffset = 0;
                     touchStartX = (int) x;
                     touchStartYInt = (int) y;
                     gestureMode = SEEK_NONE;
@@ -443,7 +447,7 @@ public class ZenmenixLinkActivity extends SlidingActivity implements View.OnClic
                     + DeviceInfo.getUniqueId();
             settings.setUserAgentString(ua);
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-                settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             }
             settings.setRenderPriority(WebSettings.RenderPriority.HIGH);
             settings.setJavaScriptEnabled(true);
@@ -763,6 +767,7 @@ public class ZenmenixLinkActivity extends SlidingActivity implements View.OnClic
 
         });
         videoLayout.setOnTouchListener(videoTouchListener);
+        touchSlop = ViewConfiguration.get(this).getScaledTouchSlop();
     }
 
     private void registerCloseReceiver() {
@@ -911,7 +916,9 @@ public class ZenmenixLinkActivity extends SlidingActivity implements View.OnClic
     private void adjustVolume(float deltaY) {
         int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         int currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-        int change = (int) (deltaY / videoHeight * maxVolume * 3.0F);
+        volumeDragOffset += deltaY;
+        int change = (int) (volumeDragOffset / videoHeight * maxVolume * 3.0F);
+        volumeDragOffset -= change * videoHeight / (maxVolume * 3.0F);
         int volume = currentVolume - change;
         if (change <= 0) {
             volume = Math.min(volume, maxVolume);
@@ -1132,7 +1139,7 @@ public class ZenmenixLinkActivity extends SlidingActivity implements View.OnClic
         }
     };
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(AccountEvent accountEvent) {
         if (("CBI登录成功").equals(accountEvent.action)
                 || ("绑定邮箱成功").equals(accountEvent.action)) {
@@ -1543,7 +1550,7 @@ public class ZenmenixLinkActivity extends SlidingActivity implements View.OnClic
 
     public void sendEmail(String sendTo) {
         Intent intent = new Intent(Intent.ACTION_SEND);
-        intent.setType("plain/text");
+        intent.setType("text/plain");
         intent.putExtra(Intent.EXTRA_EMAIL,
                 new String[]{sendTo});
         startActivity(Intent.createChooser(intent,
