@@ -139,8 +139,8 @@ public class ChannelPagerAdapter extends FragmentPagerAdapter {
 	@Override
 	public Fragment getItem(int position) {
 		String title = getTitleAt(position);
-		// An empty title falls back to the TOP NEWS entry.
-		if(TextUtils.isEmpty(title))
+		// An empty title with no cached entry falls back to the TOP NEWS entry.
+		if(TextUtils.isEmpty(title) && !fragmentCache.containsKey(title))
 			title = "TOP NEWS";
 		Fragment fragment = fragmentCache.get(title);
 		return fragment;
@@ -151,7 +151,7 @@ public class ChannelPagerAdapter extends FragmentPagerAdapter {
 		// The id comes from the cached fragment instance, so fragments from a refilled cache count
 		// as new pages.
 		String title = getTitleAt(position);
-		if(TextUtils.isEmpty(title))
+		if(TextUtils.isEmpty(title) && !fragmentCache.containsKey(title))
 			title = "TOP NEWS";
 		Fragment fragment = fragmentCache.get(title);
 		return fragment.hashCode();
@@ -160,7 +160,7 @@ public class ChannelPagerAdapter extends FragmentPagerAdapter {
 	public BaseLazyFragment getFragmentAt(int position) {
 		// Returns null if the title has no cached fragment.
 		String title = getTitleAt(position);
-		if(TextUtils.isEmpty(title))
+		if(TextUtils.isEmpty(title) && !fragmentCache.containsKey(title))
 			title = "TOP NEWS";
 		BaseLazyFragment fragment = fragmentCache.get(title);
 		return fragment;
