@@ -1,6 +1,7 @@
 package com.weldavik.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -68,9 +69,10 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuViewHolder
         }
 
         holder.title.setText(menuEntity.getTitle());
+        holder.title.setTextColor(holder.defaultTextColors);
         if(menuEntity.isSelected()){
             // Colors are stored without the leading '#', so "FF8800" is parsed as "#FF8800". An
-            // empty color leaves the text color unchanged.
+            // empty color uses the layout's default text color.
             if(StringUtils.isNotEmpty(menuEntity.getSelectColor())){
                 holder.title.setTextColor(Color.parseColor("#"+menuEntity.getSelectColor()));
             }
@@ -120,10 +122,12 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuViewHolder
         public ImageView backgroundImage;
         public ImageView suffixIcon;
         public ImageView arrowIcon;
+        private ColorStateList defaultTextColors;
 
         private MenuViewHolder(View itemView) {
             super(itemView);
             title=(MyFacedTextView)itemView.findViewById(R.id.tv_title);
+            defaultTextColors=title.getTextColors();
             backgroundImage=(ImageView)itemView.findViewById(R.id.iv_backgroud);
             suffixIcon=(ImageView)itemView.findViewById(R.id.iv_mark);
             arrowIcon=(ImageView)itemView.findViewById(R.id.iv_arrow);
