@@ -157,8 +157,10 @@ public class SavedArticleAdapter extends BaseAdapter {
 		holder.title.setText(Html.fromHtml(decorateTitle(bean.title, true), createImageGetter(),null));
 
 		if(bean.addtime != 0){
-			// A zero addtime leaves the time text unset.
+			// A zero addtime shows an empty time text.
 			holder.time.setText("Saved from "+DateUtils.formatMonthDayYear(bean.addtime));
+		}else{
+			holder.time.setText("");
 		}
 
 		if(mode == 0) {
