@@ -155,6 +155,8 @@ public class SearchResultAdapter extends BaseAdapter {
 		if(bean.time != 0){
 			// formatRelativeEn receives the stored time divided by 1000.
 			holder.time.setText(DateUtils.formatRelativeEn(bean.time / 1000));
+		} else {
+			holder.time.setText("");
 		}
 
 		// INVISIBLE hides the topic but keeps its space in the layout.
