@@ -123,6 +123,8 @@ public class TopNewsAdapter extends BaseAdapter {
 		holder.title.setText(Html.fromHtml(decorateTitle(bean.title, canRead), createImageGetter(),null));
 		if(bean.time != 0){
 			holder.time.setText(DateUtils.formatMonthDayYearTime(bean.time));
+		}else{
+			holder.time.setText("");
 		}
 
 		holder.topic.setVisibility(View.GONE);
@@ -171,7 +173,7 @@ public class TopNewsAdapter extends BaseAdapter {
 					items.get(position).playState = 0;
 					// Resets the row clicked before to 2. lastPosition starts at 0, so a first
 					// click on another row also sets row 0 to 2.
-					if (lastPosition != position) {
+					if (lastPosition != position && lastPosition < items.size()) {
 						items.get(lastPosition).playState = 2;
 					}
 
