@@ -417,7 +417,9 @@ public class TopNewsAdapter2 extends BaseAdapter {
             }
 
 
-            holder.titleView.setText(Html.fromHtml(appendImageIfNeeded(bean.title, canRead), createImageGetter(), null));
+            if (holder.titleView != null) {
+                holder.titleView.setText(Html.fromHtml(appendImageIfNeeded(bean.title, canRead), createImageGetter(), null));
+            }
         }
 
         switch (type) {
@@ -464,7 +466,7 @@ public class TopNewsAdapter2 extends BaseAdapter {
                 holder.topicView.setVisibility(View.GONE);
                 break;
             case 8: //三图
-                if (bean.pictures != null && bean.pictures.size() > 0) {
+                if (bean.pictures != null && bean.pictures.size() >= 3) {
                     holder.imageView1.setVisibility(View.VISIBLE);
                     holder.imageView2.setVisibility(View.VISIBLE);
                     holder.imageView3.setVisibility(View.VISIBLE);
@@ -765,7 +767,9 @@ public class TopNewsAdapter2 extends BaseAdapter {
             wireFeeds = new ArrayList<>();
         }
         wireFeeds.clear();
-        wireFeeds.addAll(items);
+        if (items != null) {
+            wireFeeds.addAll(items);
+        }
 
         if (items != null && items.size() > 0) {
             TopNewsBean adItem = new TopNewsBean();
@@ -781,7 +785,7 @@ public class TopNewsAdapter2 extends BaseAdapter {
             int count = 0;
             // The placeholder goes after the fourth content row. For example, with [A, Ad, A, A,
             // A], the count reaches 4 at index 4 and the placeholder lands at index 5. With fewer
-            // than four content rows, j stays 0 and it lands at index 1.
+            // than four content rows, j stays 0 and it lands at index 1, or at index 0 in an empty list.
             for (int i = 0; i < this.items.size(); i++) {
                 if (this.items.get(i).ad_type == 0) {
                     count++;
@@ -792,7 +796,7 @@ public class TopNewsAdapter2 extends BaseAdapter {
                 }
 
             }
-            this.items.add(j + 1, adItem);
+            this.items.add(Math.min(j + 1, this.items.size()), adItem);
         }
 
         notifyDataSetChanged();
