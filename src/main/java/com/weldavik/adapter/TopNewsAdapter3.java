@@ -182,9 +182,11 @@ public class TopNewsAdapter3 extends BaseAdapter {
             holder.image.setVisibility(View.GONE);
         }
         
-        // A time of 0 skips the update, so a recycled row keeps its earlier time text.
+        // A time of 0 clears the time text, so a recycled row shows no earlier time.
         if (news.time != 0L) {
             holder.time.setText(DateUtils.formatMonthDayYearTime12(news.time));
+        } else {
+            holder.time.setText("");
         }
 
         holder.topic.setVisibility(View.GONE);
