@@ -74,10 +74,10 @@ public class TopicAdapter extends BaseAdapter {
                 int draWableId = Integer.parseInt(arg0);  
                 drawable = context.getResources().getDrawable(draWableId); 
                 int widthVal = 0;
-                // The aspect ratio is truncated to an int before it is multiplied, so any drawable
-                // narrower than it is tall gives 0, and the intrinsic width is used instead.
-                // Example: a 40×60 drawable gives ratio 0.66, which becomes 0, so width is 40.
-                widthVal = (int) ((float)drawable.getIntrinsicWidth() / drawable.getIntrinsicHeight()) * height;
+                // The aspect ratio is scaled to the target height and then truncated to an int; if
+                // that gives 0, the intrinsic width is used instead.
+                // Example: a 40×60 drawable gives ratio 0.66, which at height 58 gives width 38.
+                widthVal = (int) ((float)drawable.getIntrinsicWidth() / drawable.getIntrinsicHeight() * height);
                 int width = widthVal == 0 ? drawable.getIntrinsicWidth() : widthVal;
                 // The image is offset by half its height to leave a gap after the text. With
                 // height 58 and width 40 the bounds are (29, 0, 69, 58).
