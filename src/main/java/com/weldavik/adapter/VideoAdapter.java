@@ -163,9 +163,11 @@ public class VideoAdapter extends BaseAdapter {
             holder.image.setVisibility(View.GONE);
         }
         
-        // A time of 0 leaves the recycled row's earlier time text in place.
+        // A time of 0 clears the recycled row's earlier time text.
         if (news.time != 0L) {
             holder.time.setText(DateUtils.formatMonthDayYearTime12(news.time));
+        } else {
+            holder.time.setText("");
         }
 
         
