@@ -171,9 +171,9 @@ public class AudioFloatWindowManager {
         GlobalDataUtils.put("audio_speed_choice", 1f);
         GlobalDataUtils.put("audio_timer_choice", 0f);
         GlobalDataUtils.put("audio_timer_work_timestamp", 0L);
-        // The "timer" work is touched only while its future is neither cancelled nor done.
+        // The "timer" work is cancelled whenever its status query returns a future.
         Future future = WorkManager.getInstance().getWorkInfosForUniqueWork("timer");
-        if (future != null && !future.isCancelled() && !future.isDone()) {
+        if (future != null) {
             WorkManager.getInstance().cancelUniqueWork("timer");
         }
 
@@ -313,6 +313,9 @@ public class AudioFloatWindowManager {
         showAnimated(false);
         // The first tick is immediate, then one per second on the main thread. onSubscribe keeps
         // the handle so swipes, failure and removal can stop it.
+        if (timerDisposable != null && !timerDisposable.isDisposed()) {
+            timerDisposable.dispose();
+        }
         Observable.interval(0L, 1L, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Long>() {
@@ -536,6 +539,13 @@ public class AudioFloatWindowManager {
             if (timerDisposable != null && !timerDisposable.isDisposed()) {
                 timerDisposable.dispose();
             }
+            // The spinner goes, so that a tap on the play icon tries the player again.
+            if (com.zenmenix.lib.custom.floatwindow.FloatWindow.get("audio") != null && com.zenmenix.lib.custom.floatwindow.FloatWindow.get("audio").getView() != null) {
+                View loading = com.zenmenix.lib.custom.floatwindow.FloatWindow.get("audio").getView().findViewById(R.id.pb_mini_audio_loading);
+                loading.setVisibility(View.GONE);
+                VdsAgent.onSetViewVisibility(loading, View.GONE);
+            }
+            updatePlayIcon(false);
             return;
         } else if ("音频暂停".equals(event.event) || "音频继续播放".equals(event.event) || "播放进度切换成功".equals(event.event)) {
             // The icon follows the player's real state. State 0 goes with the playing icon and 1
