@@ -133,6 +133,7 @@ public class GenericDao<T> {
 					// A rollback failure is only printed. The original exception is printed after
 					// it.
 					conn.rollback(savepoint);
+					dao.rollBack(conn);
 				} catch (Exception e1) {
 					e1.printStackTrace();
 				}
@@ -215,6 +216,7 @@ public class GenericDao<T> {
 			String tableName = cursor.getString(0);
 			db.delete(tableName, null, null);
 		}
+		cursor.close();
 	}
 
 	public boolean exists(Map<String, Object> fieldValues) {
