@@ -37,7 +37,7 @@ public class NewsDbHelper extends OrmLiteSqliteOpenHelper {
 	 * Returns the shared instance, creating it on first use.
 	 */
 	public static synchronized NewsDbHelper getInstance() {
-		if (instance == null) {
+		if (instance == null || !instance.isOpen()) {
 			synchronized (NewsDbHelper.class) {
 				if (instance == null) {
 					instance = new NewsDbHelper();
@@ -66,6 +66,7 @@ public class NewsDbHelper extends OrmLiteSqliteOpenHelper {
 			Dao dao = daoCache.get(key);
 			dao = null;
 		}
+		daoCache.clear();
 	}
 
 	@Override
