@@ -35,6 +35,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.animation.Animation;
@@ -229,6 +230,7 @@ public class ArticleFragment extends BaseLazyFragment
     private float videoHeight;
     private int startSeekPosition;
     private float lastTouchY;
+    private float volumeDragOffset;
     private int gestureMode;
     private int touchSlop;
     private ImageView fullscreenButton;
@@ -557,6 +559,7 @@ public class ArticleFragment extends BaseLazyFragment
         fullscreenButton.setOnClickListener(this);
         seekBar.setOnSeekBarChangeListener(seekBarListener);
         audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
+        touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
         redpacButton = rootView.findViewById(R.id.redpac_btn);
         redpacButton.setOnClickListener(this);
     }
@@ -984,17 +987,21 @@ public class ArticleFragment extends BaseLazyFragment
             } else {
                 canRead = false;
             }
-            applyArticleState(article);
+            if (article != null) {
+                applyArticleState(article);
+            }
             updateRedpacVisibility();
         }
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(AccountEvent event) {
         // After a login change, access is recomputed, cookies are re-synced and the page is told
         // through cxLoginSuccess.
-        updateStoreIcon();
-        applyArticleState(article);
+        if (article != null) {
+            updateStoreIcon();
+            applyArticleState(article);
+        }
         CookieHelper.syncCookie(contentUrl);
         webView.loadUrl("javascript:cxLoginSuccess()");
     }
@@ -1613,6 +1620,10 @@ public class ArticleFragment extends BaseLazyFragment
         } else {
             // When hiding, the video view goes at once and the container goes only after the
             // slide-out finishes.
+            abandonAudioFocus();
+            if (wakeLock != null && wakeLock.isHeld()) {
+                wakeLock.release();
+            }
             videoView.setVisibility(View.GONE);
             videoContainer.clearAnimation();
             animation = AnimationUtils.loadAnimation(getContext(), R.anim.option_leave_from_top);
@@ -1741,6 +1752,7 @@ public class ArticleFragment extends BaseLazyFragment
                     videoWidth = videoContainer.getWidth();
                     videoHeight = videoContainer.getHeight();
                     lastTouchY = curY;
+                    volumeDragOffset = 0;
                     downTouchX = (int) curX;
                     downTouchY = (int) curY;
                     gestureMode = 0;
@@ -1802,9 +1814,11 @@ public class ArticleFragment extends BaseLazyFragment
         int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         int currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         // Example: with max 15, a 600 px high container and dy = -40, delta = (int)(-40 / 600 * 15
-        // * 3) = -3, so the volume rises by 3. The cast truncates toward zero, so a single step
-        // shorter than videoHeight / (3 * max) pixels changes nothing.
-        int delta = (int) (dy / videoHeight * maxVolume * 3);
+        // * 3) = -3, so the volume rises by 3. What the cast leaves over is kept for the next move,
+        // so many short moves add up.
+        volumeDragOffset += dy;
+        int delta = (int) (volumeDragOffset / videoHeight * maxVolume * 3);
+        volumeDragOffset -= delta * videoHeight / (maxVolume * 3f);
         int v = currentVolume - delta;
         // Only the bound the move can cross is clamped: down-drags are floored at 0 and up-drags
         // are capped at max.
@@ -1995,7 +2009,7 @@ public class ArticleFragment extends BaseLazyFragment
      */
     public void sendEmail(String address) {
         Intent data = new Intent(Intent.ACTION_SEND);
-        data.setType("plain/text");
+        data.setType("text/plain");
         String[] tos = {address};
         data.putExtra(Intent.EXTRA_EMAIL, tos);
         startActivity(Intent.createChooser(data, "Select a program"));
