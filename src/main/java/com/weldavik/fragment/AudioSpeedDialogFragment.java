@@ -178,9 +178,10 @@ public class AudioSpeedDialogFragment extends BaseDialogFragment {
                     scheduleTimer(items.get(position).speed);
                     GlobalDataUtils.put("audio_timer_choice", items.get(position).speed);
                 }
-                // There is no null check. If no listener was set, this throws after the choice has
-                // already been applied and stored.
-                listener.onSpeedSelected(items.get(position));
+                // The listener is optional. The choice has already been applied and stored.
+                if (listener != null) {
+                    listener.onSpeedSelected(items.get(position));
+                }
                 dismiss();
             }
 
