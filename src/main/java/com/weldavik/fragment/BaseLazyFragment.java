@@ -122,6 +122,7 @@ public abstract class BaseLazyFragment extends Fragment {
     public void onResume() {
         super.onResume();
         VdsAgent.onFragmentResume(this);
+        isActive = true;
     }
 
     @Override
