@@ -329,6 +329,8 @@ public abstract class BaseMenuFragment extends BaseLazyFragment implements View.
                     Map<String, String> header = new HashMap<>();
                     header.put("sonic-link", pictureLinks.get(i));
                     configBuilder.setCustomRequestHeaders(header);
+                } else {
+                    configBuilder.setCustomRequestHeaders(new HashMap<String, String>());
                 }
                 boolean result = SonicEngine.getInstance()
                         .preCreateSession(CommonUtils.addAppSegment(links.get(i)), configBuilder.build());
