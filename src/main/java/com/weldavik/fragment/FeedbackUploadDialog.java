@@ -57,6 +57,8 @@ public class FeedbackUploadDialog extends DialogFragment implements View.OnClick
 
     private Activity activity;
 
+    private Disposable disposable;
+
     private String downAccount;
     private String message;
     private ArrayList<String> paths;
@@ -106,7 +108,7 @@ public class FeedbackUploadDialog extends DialogFragment implements View.OnClick
                 .subscribe(new Observer<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        disposable = d;
                     }
 
                     @Override
@@ -137,6 +139,7 @@ public class FeedbackUploadDialog extends DialogFragment implements View.OnClick
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
+                        showFailure();
                     }
 
                     @Override
@@ -247,8 +250,10 @@ public class FeedbackUploadDialog extends DialogFragment implements View.OnClick
         }
 
 
-        // The upload starts each time the view is created.
-        uploadFeedback();
+        // The upload starts when the view is first created, not when it is restored.
+        if (savedInstanceState == null) {
+            uploadFeedback();
+        }
 
         return view;
     }
@@ -256,6 +261,9 @@ public class FeedbackUploadDialog extends DialogFragment implements View.OnClick
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (disposable != null) {
+            disposable.dispose();
+        }
         // The temporary zip is removed whatever the outcome, and the shared state is cleared for
         // the next dialog.
         File file = new File(zipPath);
