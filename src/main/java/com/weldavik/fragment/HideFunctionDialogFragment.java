@@ -425,13 +425,15 @@ public class HideFunctionDialogFragment extends DialogFragment implements View.O
                 // 切换模式
                 mode = MODE_LOG_DETAIL;
                 // 根据关键字分割日志内容
+                logTextView.setText("");
+                logDetailText = "";
                 for (String message : logInfos.get(position).mapLogInfoByJson()) {
                     if (message.contains("ResponseBody : ")) {
                         // Everything after the first marker is the response body shown on the
                         // detail page. For example, "Url : /a ResponseBody : {"x":1}" gives
                         // {"x":1}. If several messages hold the marker, the last one wins. If none
-                        // does, logTextView keeps the text of the entry opened before.
-                        String json = message.split("ResponseBody : ")[1];
+                        // does, the detail page is left empty.
+                        String json = message.split("ResponseBody : ", 2)[1];
                         logTextView.setText(json);
                         logDetailText = json;
                     }
