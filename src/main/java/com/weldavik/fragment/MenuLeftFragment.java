@@ -56,7 +56,9 @@ public class MenuLeftFragment extends Fragment implements View.OnClickListener {
                 new MenuAdapter.OnItemClickListener() {
                     @Override
                     public void onItemClick(int position) {
-                        selectItem(position);
+                        if (menuEntities.get(position).getType() != 8) {
+                            selectItem(position);
+                        }
                         MenuEntity menuEntity = menuEntities.get(position);
                         if (menuEntity.getTitle().equals("Markets") || menuEntity.getTitle()
                                 .equals("Newsletter") || menuEntity.getTitle()
