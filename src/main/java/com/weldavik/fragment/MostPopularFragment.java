@@ -218,7 +218,8 @@ public class MostPopularFragment extends BaseMenuFragment {
             try {
                 handleResult(result);
             } catch (IllegalStateException e) {
-
+                ready = true;
+                refreshing = false;
             }
         }
 
