@@ -260,7 +260,7 @@ public class NewsListFragment extends BaseMenuFragment implements View.OnClickLi
                     nextCursor = info.title;
                     footerText5.setVisibility(View.VISIBLE);
                 }
-                footerText5.setText(getString(R.string.pull_to_loading_more_label));
+                footerText5.setText(footerText5.getContext().getString(R.string.pull_to_loading_more_label));
                 List<TopNewsBean> latestNewsBeans = info.news;
                 if (latestNewsBeans != null && latestNewsBeans.size() > 0) {
                     // A reload or a first page replaces the rows. Later pages append.
@@ -294,7 +294,7 @@ public class NewsListFragment extends BaseMenuFragment implements View.OnClickLi
                     firstLoad = false;
                 }
             } else {
-                footerText5.setText(getResources().getString(com.weldavik.R.string.pull_to_loading_more_failed));
+                footerText5.setText(footerText5.getContext().getResources().getString(com.weldavik.R.string.pull_to_loading_more_failed));
             }
             idle = true;
             refreshing = false;
