@@ -431,7 +431,23 @@ public class TopNewsFragment extends BaseMenuFragment {
 
 	public void clearAdCache() {
 		if (adCache != null) {
+			stopCachedAds();
 			adCache.clear();
+		}
+	}
+
+	private void stopCachedAds() {
+		for (int i = 0; i < adCache.size(); i++) {
+			SparseArray<Object> ads = adCache.valueAt(i);
+			if (ads == null) {
+				continue;
+			}
+			for (int j = 0; j < ads.size(); j++) {
+				Object ad = ads.valueAt(j);
+				if (ad instanceof QuabevikBannerAd) {
+					((QuabevikBannerAd) ad).clearResourcesAndStop();
+				}
+			}
 		}
 	}
 
@@ -524,6 +540,7 @@ public class TopNewsFragment extends BaseMenuFragment {
 	 */
 	protected void cacheAds(List<AdBean> banners) {
 		if (adCache != null) {
+			stopCachedAds();
 			adCache.clear();
 		} else {
 			adCache = new SparseArray<SparseArray<Object>>();
@@ -533,8 +550,8 @@ public class TopNewsFragment extends BaseMenuFragment {
 			int categoryId = 0;
 			int adPosition = 0;
 			try {
-				categoryId = Integer.parseInt(adBean.category_id);
 				adPosition = adBean.ad_position;
+				categoryId = Integer.parseInt(adBean.category_id);
 			} catch (Exception ex) {
 
 			}
@@ -569,8 +586,8 @@ public class TopNewsFragment extends BaseMenuFragment {
 					int position = 0;
 					int adid = 0;
 					try {
-						category_id = Integer.parseInt(adBean.category_id);
 						position = adBean.ad_position;
+						category_id = Integer.parseInt(adBean.category_id);
 						adid = Integer.parseInt(adBean.ad_id);
 					} catch (Exception ex) {
 					}
@@ -741,6 +758,7 @@ public class TopNewsFragment extends BaseMenuFragment {
 					footerText.setText("");
 				}
 			} else {
+				loadingMore = false;
 				if (getView() != null) {
 					footerText
 							.setText(getResources()
