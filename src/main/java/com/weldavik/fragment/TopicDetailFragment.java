@@ -388,7 +388,7 @@ public class TopicDetailFragment extends BaseMenuFragment implements View.OnClic
                     nextCursor = result.title;
                     footerText3.setVisibility(View.VISIBLE);
                 }
-                footerText3.setText(getString(R.string.pull_to_loading_more_label));
+                footerText3.setText(footerText3.getContext().getString(R.string.pull_to_loading_more_label));
                 if (result.news != null && result.news.size() > 0) {
                     if (pullRefreshing || requestPage == 1) {
                         adapter.clear();
@@ -438,7 +438,7 @@ public class TopicDetailFragment extends BaseMenuFragment implements View.OnClic
                 }
             } else {
                 footerText3
-                        .setText(getResources().getString(R.string.pull_to_loading_more_failed));
+                        .setText(footerText3.getContext().getString(R.string.pull_to_loading_more_failed));
             }
 
             // Both flags are reset after every result, success or failure, so the next load can
