@@ -239,7 +239,7 @@ public class TopicDetailFragment2 extends BaseMenuFragment implements View.OnCli
       initFooter(R.layout.fragment_topic_detail);
       Bundle args = getArguments();
 
-      url = args.getString("url");
+      url = args != null ? args.getString("url") : null;
       if (StringUtils.isEmpty(url)) {
         String menu = null;
         if (args != null) {
@@ -370,7 +370,7 @@ public class TopicDetailFragment2 extends BaseMenuFragment implements View.OnCli
           footerText4.setVisibility(View.VISIBLE);
           VdsAgent.onSetViewVisibility(footerText4, View.VISIBLE);
         }
-        footerText4.setText(getString(R.string.pull_to_loading_more_label));
+        footerText4.setText(footerText4.getContext().getString(R.string.pull_to_loading_more_label));
 
         if (info.news != null && info.news.size() > 0) {
           // The old items are cleared only after a non-empty page arrives, so an empty or failed
@@ -415,7 +415,7 @@ public class TopicDetailFragment2 extends BaseMenuFragment implements View.OnCli
         }
 
       } else {
-        footerText4.setText(getResources().getString(R.string.pull_to_loading_more_failed));
+        footerText4.setText(footerText4.getContext().getString(R.string.pull_to_loading_more_failed));
       }
       ready = true;
       loadingMore = false;
