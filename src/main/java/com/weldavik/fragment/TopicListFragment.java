@@ -249,6 +249,8 @@ public class TopicListFragment extends BaseMenuFragment {
                 handleResult(topicInfo);
             } catch (IllegalStateException e) {
                 // getResources() throws once the fragment is detached
+                ready = true;
+                loading = false;
             }
         }
 
