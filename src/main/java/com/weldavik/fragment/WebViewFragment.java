@@ -220,7 +220,8 @@ public class WebViewFragment extends BaseLazyFragment implements View.OnClickLis
     public boolean handleBack() {
         boolean isHandled = false;
         if (webView != null && webView.canGoBack()) {
-            isHandled = webView.canGoBack();
+            webView.goBack();
+            isHandled = true;
         }
         return isHandled;
     }
@@ -274,10 +275,12 @@ public class WebViewFragment extends BaseLazyFragment implements View.OnClickLis
 
         // The web view is detached from its parent before destroy(). After destroy() it cannot be
         // used again, so this fragment's view cannot be shown again.
-        webView.setVisibility(View.GONE);
-        ((ViewGroup) webView.getParent()).removeView(webView);
-        webView.removeAllViews();
-        webView.destroy();
+        if (webView != null) {
+            webView.setVisibility(View.GONE);
+            ((ViewGroup) webView.getParent()).removeView(webView);
+            webView.removeAllViews();
+            webView.destroy();
+        }
 
     }
 
@@ -297,7 +300,7 @@ public class WebViewFragment extends BaseLazyFragment implements View.OnClickLis
      */
     public void sendEmail(String str) {
         Intent email = new Intent(Intent.ACTION_SEND);
-        email.setType("plain/text");
+        email.setType("text/plain");
         email.putExtra(Intent.EXTRA_EMAIL, new String[]{str});
         // The chooser asks which app to use every time.
         startActivity(Intent.createChooser(email, "Select a program"));
