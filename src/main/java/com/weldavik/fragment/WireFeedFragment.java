@@ -233,7 +233,9 @@ public class WireFeedFragment extends BaseMenuFragment implements
             try {
                 handleResult(result);
             } catch (IllegalStateException e) {
-                // do nothing
+                // allow later loads to start again
+                canLoad = true;
+                isRefreshing = false;
             }
         }
 
