@@ -121,6 +121,7 @@ public class HttpClient
             }
             else
             {
+                response.close();
                 httpResult.success = false;
                 httpResult.code = -1;
             }
@@ -205,6 +206,7 @@ public class HttpClient
             }
             else
             {
+                response.close();
                 httpResult.success = false;
                 httpResult.code = -1;
             }
