@@ -112,7 +112,7 @@ public class PayApi {
         voParms.setShippingFee(0);
         voParms.setTotalQuantity(1);
         voParms.setAvailFlag("true");
-        return NetService.<ApiResult<List<VouchersInfo>>>post("http://mall.example/mall/myVoucher").type(new TypeToken<ApiResult<List<VouchersInfo>>>() {
+        return NetService.<ApiResult<List<VouchersInfo>>>post("https://mall.example/mall/myVoucher").type(new TypeToken<ApiResult<List<VouchersInfo>>>() {
         }.getType())
                 .upJson(JsonUtils.toJson(voParms)).build().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
@@ -163,7 +163,7 @@ public class PayApi {
      * 根据商品 ID 获取商品详情
      */
     public Observable<ApiResult<CurrencyInfo>> getGoodsInfo(String goodsId) {
-        String url = "http://mall.example/mall/goodsInfo";
+        String url = "https://mall.example/mall/goodsInfo";
         return NetService.<ApiResult<CurrencyInfo>>get(url).type(new TypeToken<ApiResult<CurrencyInfo>>() {
         }.getType())
                 .params("goodsid", goodsId).build().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
@@ -174,7 +174,7 @@ public class PayApi {
      * 查询商品列表
      */
     public Observable<ApiResult<List<GoodListInfo>>> getGoodsList() {
-        String url = "http://mall.example/mall/goodsList";
+        String url = "https://mall.example/mall/goodsList";
         return NetService.<ApiResult<List<GoodListInfo>>>get(url).type(new TypeToken<ApiResult<List<GoodListInfo>>>() {
         }.getType()).build().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
