@@ -63,7 +63,7 @@ public class ProductAdapter extends BaseRecyclerAdapter<GoodsBean> {
 
 
         TextView underline_goods_price = (TextView) holder.getView(R.id.underline_goods_price);
-        underline_goods_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        underline_goods_price.setPaintFlags(underline_goods_price.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
     }
 }
