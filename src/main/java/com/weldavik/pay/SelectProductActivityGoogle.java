@@ -54,6 +54,7 @@ import kotlin.jvm.functions.Function1;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 public class SelectProductActivityGoogle extends BaseActivity implements View.OnClickListener {
     private final String TAG = SelectProductActivityGoogle.class.getSimpleName();
@@ -102,6 +103,7 @@ public class SelectProductActivityGoogle extends BaseActivity implements View.On
         // Reset so the next instance starts on the first product, matching the content initViews
         // loads from index 0.
         selectedPosition = 0;
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -555,7 +557,7 @@ public class SelectProductActivityGoogle extends BaseActivity implements View.On
         }
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(AccountEvent accountEvent) {
         // Only this login action refreshes the header. Other account actions leave it unchanged.
         if ("CBI登录成功".equals(accountEvent.action)) {
