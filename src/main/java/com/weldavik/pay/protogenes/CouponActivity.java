@@ -188,7 +188,8 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
                 finish();
                 break;
             case R.id.tv_submit:
-                if (selectedCurrency != null) {
+                if (selectedCurrency != null && selectedCurrency.getGoodsSpecValue() != null
+                        && selectedCurrency.getGoodsSpecValue().size() > selectedPosition) {
                     Intent intent = new Intent(this, PayActivity.class);
                     // Only an exact "USD" passes through. Any other currency is sent as "RMB".
                     intent.putExtra("from", getSelectedCurrency().equals("USD") ? "USD" : "RMB");
