@@ -666,6 +666,9 @@ public class PayTypeFragment extends BaseLazyFragment implements View.OnClickLis
             rootView = inflater.inflate(R.layout.pay_type_dialog_layout, null);
             initViews(rootView);
         } else {
+            if (!EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this);
+            }
             ViewGroup parent = (ViewGroup) rootView.getParent();
             if (parent != null) {
                 parent.removeView(rootView);
