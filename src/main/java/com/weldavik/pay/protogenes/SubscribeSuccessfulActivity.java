@@ -46,6 +46,8 @@ public class SubscribeSuccessfulActivity extends BaseActivity implements View.On
 
     PayApi payRequest = new PayApi();
 
+    private final Handler handler = new Handler();
+
     /**
      * One observer is reused for every status poll, so each reply goes through the same retry
      * logic.
@@ -53,12 +55,12 @@ public class SubscribeSuccessfulActivity extends BaseActivity implements View.On
     private Observer<ApiResult<PayState>> statusObserver = new Observer<ApiResult<PayState>>() {
         @Override
         public void onSubscribe(@NonNull Disposable disposable) {
-
+            addDisposable(disposable);
         }
 
         @Override
         public void onNext(@NonNull ApiResult<PayState> result) {
-            // A reply that is not a success, or has no data, neither polls again nor ends loading.
+            // A reply that is not a success, or has no data, also counts against the poll limit.
             if (result.isSuccess() && result.data != null) {
                 String status = result.data.status;
                 // Only the exact status "SUCCESS" loads the order details. Any other status uses
@@ -68,6 +70,8 @@ public class SubscribeSuccessfulActivity extends BaseActivity implements View.On
                 } else {
                     checkPayStatus();
                 }
+            } else {
+                checkPayStatus();
             }
         }
 
@@ -92,6 +96,7 @@ public class SubscribeSuccessfulActivity extends BaseActivity implements View.On
 
             @Override
             public void onSubscribe(Disposable disposable) {
+                addDisposable(disposable);
             }
 
             @Override
@@ -171,7 +176,7 @@ public class SubscribeSuccessfulActivity extends BaseActivity implements View.On
         // retryCount starts at 0. The first and second calls each schedule a poll, and the third
         // call ends loading instead.
         if (++retryCount <= 2) {
-            new Handler().postDelayed(() -> payRequest.getPayStatus(orderNumber).subscribe(statusObserver), 3000);
+            handler.postDelayed(() -> payRequest.getPayStatus(orderNumber).subscribe(statusObserver), 3000);
         } else {
             dismissLoading();
         }
@@ -193,5 +198,11 @@ public class SubscribeSuccessfulActivity extends BaseActivity implements View.On
         initWindow();
         setContentView(R.layout.activity_subscribe_successful);
         initView();
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }
