@@ -34,10 +34,9 @@ public class VoucherDialog extends BaseDialogFragment{
     }
     private int selectedIndex;
     /**
-     * Static and overwritten by each newInstance call, so every open dialog reports to the most
-     * recently supplied listener.
+     * Held by this dialog instance only. It is not restored when the dialog is recreated.
      */
-    private static OnVoucherSelectListener listener;
+    private OnVoucherSelectListener listener;
     private void initViews(View view){
         Bundle bundle = getArguments();
         // A missing index defaults to 0, the first voucher.
@@ -81,11 +80,11 @@ public class VoucherDialog extends BaseDialogFragment{
      * the cast.
      */
     public static VoucherDialog newInstance(List<VouchersInfo> vouchersInfos,int selectedIndex,OnVoucherSelectListener listener){
-        VoucherDialog.listener = listener;
         Bundle args = new Bundle();
         args.putInt("index",selectedIndex);
         args.putSerializable("vouchersInfos", (Serializable) vouchersInfos);
         VoucherDialog fragment = new VoucherDialog();
+        fragment.listener = listener;
         fragment.setArguments(args);
         return fragment;
     }
