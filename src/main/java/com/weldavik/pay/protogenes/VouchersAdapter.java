@@ -42,6 +42,8 @@ public class VouchersAdapter extends BaseRecyclerAdapter<VouchersInfo> {
         // first space is kept.
         if (info.getVoucherStartTime().contains(" ") && info.getVoucherEndTime().contains(" "))
             holder.setText(R.id.basic_time, info.getVoucherStartTime().split(" ")[0] + " to " + info.getVoucherEndTime().split(" ")[0]);
+        else
+            holder.setText(R.id.basic_time, "");
 
         // voucherType 类型（1.满X减X元；2.X折；3 免费',）
         if (info.getMarketVouchersRules().getVouchersType() == 1) {
