@@ -8,7 +8,7 @@ import com.weldavik.view.LoadingDialog;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 
 /**
- * Wraps LoadingDialog so show and dismiss do nothing while the activity is finishing.
+ * Wraps LoadingDialog so show does nothing while the activity is finishing; dismiss still closes a showing dialog.
  */
 public class LoadingDialogHelper {
     private LoadingDialog dialog;
@@ -28,8 +28,8 @@ public class LoadingDialogHelper {
     }
 
     public void dismiss() {
-        // Touching the dialog of a finishing activity is skipped.
-        if (activity.isFinishing())
+        // A finishing activity still has its showing dialog closed so the window does not leak.
+        if (activity.isFinishing() && !dialog.isShowing())
             return;
 
         if (dialog.isShowing()) {
