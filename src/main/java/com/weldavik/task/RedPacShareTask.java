@@ -43,9 +43,10 @@ public class RedPacShareTask extends DialogTask<Void, Void, RedPacShareInfo> {
             bitmap = ImageLoader.decodeRawResource(activity, R.mipmap.logo_share_bg_blue, false);
             CommonUtils.saveBitmap(imagePath, bitmap);
         } else {
-            // The suffix comes from the last dot in the URL, for example ".png". These names match
+            // The suffix comes from the last dot in the URL's last segment, for example ".png", else ".png". These names match
             // the ones ShareTask writes, so one task's file replaces the other's.
-            imagePath = cacheDir + File.separator + "cx_share_temp" + shareInfo.imageUrl.substring(shareInfo.imageUrl.lastIndexOf("."));
+            String lastSegment = shareInfo.imageUrl.substring(shareInfo.imageUrl.lastIndexOf("/") + 1);
+            imagePath = cacheDir + File.separator + "cx_share_temp" + (lastSegment.contains(".") ? lastSegment.substring(lastSegment.lastIndexOf(".")) : ".png");
             boolean result = ImageLoader.downloadFile(shareInfo.imageUrl, imagePath);
             // true means the downloaded file is in place, so there is no bitmap to recycle.
             if (result) //如果下载失败，则用Logo图
