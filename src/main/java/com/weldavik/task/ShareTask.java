@@ -48,7 +48,8 @@ public class ShareTask extends DialogTask<Void, Void, ShareInfo> {
         } else {
             // The extension comes from the URL. For example, ".../a.jpg" gives cx_share_temp.jpg
             // in the cache directory. A fixed name means each run overwrites the previous image.
-            imagePath = cacheDir + File.separator + "cx_share_temp" + shareInfo.imageUrl.substring(shareInfo.imageUrl.lastIndexOf("."));
+            String name = shareInfo.imageUrl.substring(shareInfo.imageUrl.lastIndexOf("/") + 1);
+            imagePath = cacheDir + File.separator + "cx_share_temp" + (name.contains(".") ? name.substring(name.lastIndexOf(".")) : ".png");
             boolean result = ImageLoader.downloadFile(shareInfo.imageUrl, imagePath);
             // true means the download succeeded. The file is then already on disk and no bitmap
             // needs freeing.
