@@ -110,17 +110,18 @@ public class AppPrefs {
             String[] l = data.split("\\|");
             int len = l.length;
             if (len > 0) {
-                // Only the first 800 ids, the oldest ones, are kept. With 1000 stored, 800 are
+                // Only the last 800 ids, the newest ones, are kept. With 1000 stored, 800 are
                 // loaded and the stored string is rewritten to those 800; at 800 or fewer nothing
                 // is rewritten.
                 len = len > 800 ? 800 : len;
+                int start = l.length - len;
 
                 StringBuilder sb = new StringBuilder();
-                for (int i = 0; i < len; i++) {
+                for (int i = start; i < l.length; i++) {
                     readList.add(l[i]);
                     if (l.length > 800) {
                         sb.append(l[i]);
-                        if (i < len - 1) {
+                        if (i < l.length - 1) {
                             sb.append("|");
                         }
                     }
