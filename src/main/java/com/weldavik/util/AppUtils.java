@@ -41,6 +41,8 @@ import java.io.InputStreamReader;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.regex.Pattern;
 
 public class AppUtils {
@@ -205,13 +207,14 @@ public class AppUtils {
         decimalFormat.setMaximumFractionDigits(2);
         decimalFormat.setGroupingSize(0);
         decimalFormat.setRoundingMode(RoundingMode.FLOOR);
+        decimalFormat.setDecimalFormatSymbols(DecimalFormatSymbols.getInstance(Locale.US));
         return Double.parseDouble(decimalFormat.format(input));
     }
 
     public static String readAssetFile(String fileName, Context context) {
         StringBuilder sb = new StringBuilder();
         AssetManager aManager = context.getAssets();
-        BufferedReader br;
+        BufferedReader br = null;
 
         String next;
         try {
@@ -224,6 +227,14 @@ public class AppUtils {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (br != null) {
+                try {
+                    br.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return sb.toString();
