@@ -37,6 +37,7 @@ import com.growingio.android.sdk.autoburry.VdsAgent;
 import lib.config.format.core.TextFormatter;
 import lib.config.format.core.options.FormatOptionsBuilder;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -130,12 +131,15 @@ public class CommonUtils {
     }
 
     /**
-     * Substring match, so "Main" also matches "MainSettingsActivity". An empty task list throws at
-     * get(0).
+     * Substring match, so "Main" also matches "MainSettingsActivity". An empty task list has no top
+     * activity.
      */
     public static boolean isTopActivity(Context context, String activityType) {
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> tasks = activityManager.getRunningTasks(1);
+        if (tasks == null || tasks.isEmpty()) {
+            return false;
+        }
         ActivityManager.RunningTaskInfo taskInfo = tasks.get(0);
         ComponentName componentName = taskInfo.topActivity;
         if (componentName.getClassName().contains(activityType)) {
@@ -160,20 +164,23 @@ public class CommonUtils {
      * Exceptions are printed and swallowed.
      */
     public static void downloadFile(String url, String path) {
+        HttpURLConnection urlConnection = null;
+        InputStream input = null;
+        FileOutputStream fileOutputStream = null;
         try {
             File file = new File(path);
             if (file.exists()) {
                 file.delete();
             }
             URL link = new URL(url);
-            HttpURLConnection urlConnection = (HttpURLConnection) link.openConnection();
+            urlConnection = (HttpURLConnection) link.openConnection();
             urlConnection.setRequestMethod("GET");
             urlConnection.connect();
             if (HttpURLConnection.HTTP_OK == urlConnection.getResponseCode()) {
-                InputStream input = urlConnection.getInputStream();
+                input = urlConnection.getInputStream();
                 byte[] buffer = new byte[1024];
                 int len = 0;
-                FileOutputStream fileOutputStream = new FileOutputStream(file);
+                fileOutputStream = new FileOutputStream(file);
                 while ((len = input.read(buffer)) > 0) {
                     fileOutputStream.write(buffer, 0, len);
                 }
@@ -184,6 +191,22 @@ public class CommonUtils {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(input);
+            closeQuietly(fileOutputStream);
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
+        }
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -527,7 +550,7 @@ public class CommonUtils {
         if (cal.after(cal2) || Math.abs(diff) > 86400) {// 24小时过期
             SimpleDateFormat myFmt2;
             if (needMinSecond) {
-                myFmt2 = new SimpleDateFormat("yyyy-MM-dd  hh:mm");
+                myFmt2 = new SimpleDateFormat("yyyy-MM-dd  HH:mm");
             } else {
                 myFmt2 = new SimpleDateFormat("yyyy-MM-dd");
             }
