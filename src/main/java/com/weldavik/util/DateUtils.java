@@ -44,7 +44,7 @@ public class DateUtils {
     private static final String FORMAT_MMM_DD_YYYY_HH_MM_AA = "MMM dd, yyyy hh:mm aa";
 
     @SuppressLint("SimpleDateFormat")
-    private static final DateFormat TIME_FORMAT = new SimpleDateFormat(FORMAT_HH_MM_A);
+    private static final DateFormat TIME_FORMAT = new SimpleDateFormat(FORMAT_HH_MM_A, Locale.ENGLISH);
 
     /**
      * Local calendar day number: shifts UTC millis by the local offset at that instant, DST
