@@ -12,6 +12,7 @@ import com.facebook.imagepipeline.common.ResizeOptions;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -79,6 +80,9 @@ public class ImageLoader {
      * copy; connect times out after 15 s and read after 20 s.
      */
     public static boolean downloadFile(String urlPath, String toPath) {
+        HttpURLConnection conn = null;
+        InputStream is = null;
+        FileOutputStream fos = null;
         try {
             File file = new File(toPath);
             if (file.exists()) {
@@ -86,7 +90,7 @@ public class ImageLoader {
             }
             URL url = new URL(urlPath);
 
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setConnectTimeout(15000);
             conn.setReadTimeout(20000);
             conn.setRequestMethod("GET");
@@ -96,10 +100,10 @@ public class ImageLoader {
                 return false;
             }
 
-            InputStream is = conn.getInputStream();
+            is = conn.getInputStream();
             byte[] buffer = new byte[1024];
             int len = 0;
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
             // read returns -1 at end of stream, which ends the loop.
             while ((len = is.read(buffer)) > 0) {
                 fos.write(buffer, 0, len);
@@ -111,6 +115,12 @@ public class ImageLoader {
         } catch (Exception e) {
             e.printStackTrace();
             return false;
+        } finally {
+            closeQuietly(fos);
+            closeQuietly(is);
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return true;
     }
@@ -137,7 +147,18 @@ public class ImageLoader {
             e.printStackTrace();
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(is);
         }
         return bitmap;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 }
