@@ -82,6 +82,7 @@ public class LogCache
     public void clearLogs(){
         logs.clear();
         tags.clear();
+        tagTypes = new HashMap<>();
     }
 
     public void clearListener(){
