@@ -80,7 +80,7 @@ public class ShareUtils {
     //系统默认的分享
     public static void shareText(Activity activity, final ShareInfo info) {
         Intent intent = new Intent(Intent.ACTION_SEND);
-        intent.setType("plain/text");
+        intent.setType("text/plain");
 
         String title = info.title;
         // A null description or url becomes the literal text "null" in the message, e.g. "null\n"
@@ -163,9 +163,13 @@ public class ShareUtils {
 
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_SEND);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra(Intent.EXTRA_TEXT, info.title + " " + info.url);
         intent.setType("text/plain");
+        if (resUri != null) {
+            intent.putExtra(Intent.EXTRA_STREAM, resUri);
+            intent.setType("image/*");
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        }
         // Limits the intent to the Twitter app; if it is not installed, startActivityForResult
         // throws ActivityNotFoundException.
         intent.setPackage("com.twitter.android");
