@@ -23,17 +23,17 @@ public class IndexLayout extends FrameLayout {
 
     public IndexLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        int density = (int) context.getResources().getDisplayMetrics().density;
+        float density = context.getResources().getDisplayMetrics().density;
         touchIndexView = new TextView(context);
         touchIndexView.setTextSize(40);
         touchIndexView.setTextColor(Color.WHITE);
         touchIndexView.setGravity(Gravity.CENTER);
         touchIndexView.setBackgroundColor(0x99000000);
         touchIndexView.setVisibility(View.GONE);
-        addView(touchIndexView, new LayoutParams(80 * density, 80 * density, Gravity.CENTER));
+        addView(touchIndexView, new LayoutParams((int) (80 * density + 0.5f), (int) (80 * density + 0.5f), Gravity.CENTER));
 
         indexBar = new IndexBar(context);
-        addView(indexBar, new LayoutParams(20 * density, LayoutParams.MATCH_PARENT, Gravity.END));
+        addView(indexBar, new LayoutParams((int) (20 * density + 0.5f), LayoutParams.MATCH_PARENT, Gravity.END));
         indexBar.setOnTouchIndexListener(index -> {
             if (drawByTouch && index != null) {
                 touchIndexView.setText(index);
