@@ -48,6 +48,22 @@ public class LoadingDialog extends Dialog {
 	}
 
 	@Override
+	protected void onStart() {
+		super.onStart();
+		if (currentDialog == null) {
+			currentDialog = this;
+		}
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		if (currentDialog == this) {
+			currentDialog = null;
+		}
+	}
+
+	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
 
 		if (currentDialog == null) {
