@@ -103,13 +103,17 @@ public class PrivacyDialog extends BaseDialogFragment implements View.OnClickLis
 			@Override
 			public void onClick(View v) {
 				// callback is assigned only in showDialog.
-				callback.onPositive();
+				if (callback != null) {
+					callback.onPositive();
+				}
 			}
 		});
 		negativeBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				callback.onNegative();
+				if (callback != null) {
+					callback.onNegative();
+				}
 			}
 		});
 	}
