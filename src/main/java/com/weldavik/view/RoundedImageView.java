@@ -105,6 +105,7 @@ public class RoundedImageView extends ImageView {
         // true wraps the current background in a RoundedDrawable, but only if mutateBackground is
         // set.
         updateBackgroundDrawable(true);
+        super.setBackgroundDrawable(backgroundDrawable);
 
         /** Recycle a TypedArray. Calling this function frees the space in memory which is reserved to temporarily store data for this class.
          *  If you fail to call it, on one hand, it contribute to GC overhead,
@@ -327,6 +328,7 @@ public class RoundedImageView extends ImageView {
         mutateBackground = mutate;
         // true so that turning mutation on wraps the current background.
         updateBackgroundDrawable(true);
+        super.setBackgroundDrawable(backgroundDrawable);
         invalidate();
     }
 
