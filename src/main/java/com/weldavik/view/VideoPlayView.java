@@ -31,6 +31,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.TimeZone;
 
 /**
  * Hosts a MediaPlayer that renders into a TextureView, with a controller bar that shows on tap.
@@ -186,7 +187,8 @@ public class VideoPlayView extends RelativeLayout implements MediaPlayer.OnPrepa
 	 */
 	private String formatTime(long time) {
 		if (time > 0) {
-			SimpleDateFormat dateFormat = new SimpleDateFormat("mm:ss");
+			SimpleDateFormat dateFormat = new SimpleDateFormat(time >= 3600000 ? "HH:mm:ss" : "mm:ss");
+			dateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
 			return dateFormat.format(new Date(time));
 		} else {
 			return "00:00";
@@ -276,6 +278,10 @@ public class VideoPlayView extends RelativeLayout implements MediaPlayer.OnPrepa
 			e.printStackTrace();
 		}
 		state = PLAY_ERROR;
+		progressBarLayout.setVisibility(View.GONE);
+		if (playerListener != null) {
+			playerListener.onError2();
+		}
 	}
 
 	/**
@@ -292,6 +298,7 @@ public class VideoPlayView extends RelativeLayout implements MediaPlayer.OnPrepa
 				requestAudioFocus();
 				mediaPlayer.start();
 				state = PLAYING;
+				startProgressTimer();
 			}
 
 		}
@@ -551,6 +558,9 @@ public class VideoPlayView extends RelativeLayout implements MediaPlayer.OnPrepa
 	@Override
 	public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
 		// The player can only render once this Surface exists, so preparing happens here.
+		if (this.surface != null) {
+			this.surface.release();
+		}
 		this.surface = new Surface(surface);
 		Log.i("TAG", "播放界面可见");
 		prepareMedia();
@@ -560,7 +570,9 @@ public class VideoPlayView extends RelativeLayout implements MediaPlayer.OnPrepa
 	public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
 		stopProgressTimer();
 		if (mediaPlayer != null) {
-			mediaPlayer.stop();
+			if (state != PLAY_ERROR && state != IDLE && state != INITIALIZED && state != PREPARING) {
+				mediaPlayer.stop();
+			}
 			mediaPlayer.release();
 			mediaPlayer = null;
 		}
@@ -668,7 +680,9 @@ public class VideoPlayView extends RelativeLayout implements MediaPlayer.OnPrepa
 	public void stopPlayback() {
 		stopProgressTimer();
 		if (mediaPlayer != null) {
-			mediaPlayer.stop();
+			if (state != PLAY_ERROR && state != IDLE && state != INITIALIZED && state != PREPARING) {
+				mediaPlayer.stop();
+			}
 			mediaPlayer.release();
 			mediaPlayer.setOnVideoSizeChangedListener(null);
 			mediaPlayer.setOnCompletionListener(null);
