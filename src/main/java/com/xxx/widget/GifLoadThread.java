@@ -32,12 +32,15 @@ final class GifLoadThread extends Thread {
         try {
             InputStream in = new URL(url).openStream();
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
+            try {
+                byte[] buffer = new byte[4096];
+                int read;
+                while ((read = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, read);
+                }
+            } finally {
+                in.close();
             }
-            in.close();
             FileStorage.getInstance().saveBytes(fileRootPath, url, out.toByteArray());
             Message message = new Message();
             message.obj = FileStorage.getInstance().openStream(fileRootPath, url);
