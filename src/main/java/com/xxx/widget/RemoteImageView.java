@@ -47,11 +47,13 @@ public final class RemoteImageView extends ImageView {
         try {
             URL aURL = new URL(url);
             InputStream inputStream = aURL.openStream();
-            byte[] bit = getBytes(inputStream);
-            Bitmap bitmap = BitmapFactory.decodeByteArray(bit, 0, bit.length);
-            inputStream.close();
-
-            return bitmap;
+            try {
+                byte[] bit = getBytes(inputStream);
+                Bitmap bitmap = BitmapFactory.decodeByteArray(bit, 0, bit.length);
+                return bitmap;
+            } finally {
+                inputStream.close();
+            }
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
         } catch (Exception e) {
@@ -93,8 +95,8 @@ public final class RemoteImageView extends ImageView {
     }
 
     public final void setImageUrl(String aUrl, String fileRootPath) {
-        // The cache is keyed by imageUrl from the constructor, while a download uses aUrl.
-        Bitmap bitmap = AppUtils.getInstance().getBitmap(fileRootPath, imageUrl, true);
+        // The cache lookup and a download both use aUrl.
+        Bitmap bitmap = AppUtils.getInstance().getBitmap(fileRootPath, aUrl, true);
         String hh = "setImageUrl:" + aUrl + "," + fileRootPath;
         if (bitmap != null) {
             Message msg = new Message();
