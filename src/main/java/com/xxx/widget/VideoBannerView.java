@@ -69,14 +69,22 @@ public final class VideoBannerView extends SurfaceView implements MediaPlayer.On
     }
 
     private void playFile(File file) {
+        FileInputStream fis = null;
         try {
-            FileInputStream fis = new FileInputStream(file);
+            fis = new FileInputStream(file);
             // The stream is closed after setDataSource returns. A failure is only logged and
             // leaves the player without a source.
             player.setDataSource(fis.getFD());
-            fis.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -127,7 +135,7 @@ public final class VideoBannerView extends SurfaceView implements MediaPlayer.On
             } else {
                 String fileURL = dataSource;
                 try {
-                    if (fileURL.startsWith("http://")) {
+                    if (fileURL.startsWith("http://") || fileURL.startsWith("https://")) {
                         player.setDataSource(fileURL);
                     } else {
                         File sdcardFile = new File(fileURL);
@@ -230,6 +238,7 @@ public final class VideoBannerView extends SurfaceView implements MediaPlayer.On
             if (player != null) {
                 player.stop();
                 player.release();
+                player = null;
             }
             timerHandler.removeMessages(TIMER_WHAT);
 
@@ -273,23 +282,29 @@ public final class VideoBannerView extends SurfaceView implements MediaPlayer.On
         super.onWindowFocusChanged(hasWindowFocus);
         visibleOnScreen = hasWindowFocus;
         // Focus loss while playing reports out of screen. Regaining focus while paused asks to
-        // continue. stateListener must be set once a player exists.
+        // continue. Nothing is reported without a stateListener.
         if (!hasWindowFocus && player != null && player.isPlaying()) {
-            stateListener.onPlayerState(PlayerStateListener.STATE_OUT_OF_SCREEN);
+            if (stateListener != null) {
+                stateListener.onPlayerState(PlayerStateListener.STATE_OUT_OF_SCREEN);
+            }
         } else if (hasWindowFocus && player != null && paused) {
-            stateListener.onPlayerState(PlayerStateListener.STATE_CONTINUE_AFTER_OSC);
+            if (stateListener != null) {
+                stateListener.onPlayerState(PlayerStateListener.STATE_CONTINUE_AFTER_OSC);
+            }
         }
 
     }
 
     public final void destroy() {
-        // Without a player this does nothing, and the Timer stays alive.
+        // Without a player only the Timer is cancelled.
         if (player != null) {
             player.stop();
             player.release();
             player = null;
             holder = null;
             timerHandler.removeMessages(TIMER_WHAT);
+        }
+        if (progressTimer != null) {
             progressTimer.purge();
             progressTimer.cancel();
             progressTimer = null;
