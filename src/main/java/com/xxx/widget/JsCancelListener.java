@@ -4,8 +4,8 @@ import android.content.DialogInterface;
 import android.webkit.JsResult;
 
 /**
- * Resolves a confirm dialog that is cancelled without pressing a button, so the page is not left
- * blocked.
+ * Resolves a confirm or prompt dialog that is cancelled without pressing a button, so the page is
+ * not left blocked.
  */
 final class JsCancelListener implements DialogInterface.OnCancelListener {
 

@@ -103,6 +103,7 @@ public final class WebViewChromeClient extends WebChromeClient {
                 new PromptConfirmListener(this, result, et)).setNeutralButton("取消",
                 new PromptCancelListener(this, result));
         builder.setOnKeyListener(new KeyBlockListener(this));
+        builder.setOnCancelListener(new JsCancelListener(this, result));
 
         AlertDialog dialog = builder.create();
         dialog.show();
