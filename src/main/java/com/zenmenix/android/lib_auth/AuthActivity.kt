@@ -185,9 +185,10 @@ class AuthActivity : AppCompatActivity() {
     }
 
     /**
-     * A null build, meaning no builder matched the sign, reports nothing.
+     * A null build, meaning no builder matched the sign, reports nothing and closes the activity.
      */
     private fun buildErrorType(build: BaseAuthBuild?) {
+        if (build == null) finish()
         build?.buildError("初始化 Build 异常：异常的 Build 类型", this)
     }
 
