@@ -122,6 +122,6 @@ public class ATagStrategy extends BaseTagStrategy {
     public String replaceTags(String source) {
         // Html handles <a> itself, so the tags are renamed to reach the custom handler. Only
         // all-lowercase and all-uppercase forms are renamed.
-        return source.replaceAll("<a", "<" + tag).replaceAll("</a>", "</" + tag + ">").replaceAll("<A", "<" + tag).replaceAll("</A>", "</" + tag + ">");
+        return source.replaceAll("<a(?=[\\s/>])", "<" + tag).replaceAll("</a>", "</" + tag + ">").replaceAll("<A(?=[\\s/>])", "<" + tag).replaceAll("</A>", "</" + tag + ">");
     }
 }
