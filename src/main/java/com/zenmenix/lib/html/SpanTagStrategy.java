@@ -52,15 +52,17 @@ public class SpanTagStrategy extends BaseTagStrategy {
             return;
         int start = startStack.pop();
         // Each property stack is popped only when it is non-empty.
-        if (!foregroundStack.isEmpty())
-            output.setSpan(new ForegroundColorSpan(foregroundStack.pop()), start, output.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        if (!backgroundStack.isEmpty()) {
-            output.setSpan(new BackgroundColorSpan(backgroundStack.pop()), start, output.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        Integer foreground = foregroundStack.isEmpty() ? null : foregroundStack.pop();
+        if (foreground != null)
+            output.setSpan(new ForegroundColorSpan(foreground), start, output.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        Integer background = backgroundStack.isEmpty() ? null : backgroundStack.pop();
+        if (background != null) {
+            output.setSpan(new BackgroundColorSpan(background), start, output.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         if (!decorationStack.isEmpty()) {
             String val = decorationStack.pop();
             // Only "line-through" and "underline" add a span. Other values are popped and dropped.
-            switch (val) {
+            switch (val == null ? "" : val) {
                 case "line-through":
                     output.setSpan(new StrikethroughSpan(), start, output.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     break;
@@ -71,7 +73,7 @@ public class SpanTagStrategy extends BaseTagStrategy {
         }
         if (!boldStack.isEmpty()) {
             String val = boldStack.pop();
-            switch (val) {
+            switch (val == null ? "" : val) {
                 // Only the literal "bold" applies, so numeric weights such as 700 add nothing.
                 case "bold":
                     output.setSpan(new StyleSpan(Typeface.BOLD), start, output.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -85,6 +87,8 @@ public class SpanTagStrategy extends BaseTagStrategy {
         // An offset is pushed for every open tag, so each close has one to pop.
         startStack.push(output.length());
         String style = getAttribute(xmlReader, "style");
+        Integer foreground = null, background = null;
+        String decoration = null, bold = null;
         if (style != null) {
             // Each ";"-separated declaration is tested against all four patterns.
             for (String part : style.split(";")) {
@@ -94,7 +98,7 @@ public class SpanTagStrategy extends BaseTagStrategy {
                         int color = Color.parseColor(m.group(1));
                         // White is skipped, so white text keeps the surrounding color.
                         if (color != Color.WHITE) {
-                            foregroundStack.push(color);
+                            foreground = color;
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -107,7 +111,7 @@ public class SpanTagStrategy extends BaseTagStrategy {
                         int color = Color.parseColor(m.group(1));
                         // White backgrounds are skipped as well.
                         if (color != Color.WHITE) {
-                            backgroundStack.push(color);
+                            background = color;
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -117,16 +121,20 @@ public class SpanTagStrategy extends BaseTagStrategy {
                 m = decorationPattern().matcher(part);
                 if (m.find()) {
                     String val = m.group(1);
-                    decorationStack.push(val);
+                    decoration = val;
                 }
 
                 m = fontWeightPattern().matcher(part);
                 if (m.find()) {
                     String val = m.group(1);
-                    boldStack.push(val);
+                    bold = val;
                 }
             }
         }
+        foregroundStack.push(foreground);
+        backgroundStack.push(background);
+        decorationStack.push(decoration);
+        boldStack.push(bold);
     }
 
     @Override
