@@ -22,6 +22,7 @@ public class BitmapBlurTarget extends com.bumptech.glide.request.target.BitmapIm
      */
     private int width = 10;
     private int height = 10;
+    private io.reactivex.disposables.Disposable disposable;
 
     public BitmapBlurTarget(ImageView view) {
         super(view);
@@ -37,6 +38,10 @@ public class BitmapBlurTarget extends com.bumptech.glide.request.target.BitmapIm
 
     @Override
     protected void setResource(Bitmap bitmap) {
+        if (disposable != null) {
+            disposable.dispose();
+            disposable = null;
+        }
         // For an empty bitmap nothing is subscribed, and the ImageView keeps what it showed
         // before.
         if (StringUtils.isNotEmpty(bitmap))
@@ -55,7 +60,7 @@ public class BitmapBlurTarget extends com.bumptech.glide.request.target.BitmapIm
                     .subscribe(new Observer<Bitmap>() {
                         @Override
                         public void onSubscribe(io.reactivex.disposables.Disposable d) {
-
+                            disposable = d;
                         }
 
                         @Override
