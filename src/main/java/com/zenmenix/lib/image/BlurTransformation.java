@@ -21,6 +21,6 @@ public class BlurTransformation extends com.bumptech.glide.load.resource.bitmap.
 
     @Override
     public void updateDiskCacheKey(@NonNull MessageDigest digest) {
-
+        digest.update(BlurTransformation.class.getName().getBytes(CHARSET));
     }
 }
