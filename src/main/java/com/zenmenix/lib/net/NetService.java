@@ -456,6 +456,7 @@ public class NetService {
                                                 emitter.onError(new Exception("ResponseBody Null"));
                                             }
                                         } else {
+                                            response.close();
                                             emitter.onError(new Exception(response.code() + response.message()));
                                         }
                                     } catch (Exception e) {
@@ -510,6 +511,7 @@ public class NetService {
                                                         emitter.onError(new Exception("ResponseBody Null"));
                                                     }
                                                 } else {
+                                                    response.close();
                                                     emitter.onError(new Exception(response.code() + response.message()));
                                                 }
                                             } catch (Exception e) {
