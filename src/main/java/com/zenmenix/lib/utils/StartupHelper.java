@@ -28,7 +28,7 @@ public class StartupHelper {
             @Override
             public void onActivityDestroyed(Activity activity) {
                 activityCount--;
-                if (activityCount == 0) {
+                if (activityCount == 0 && !activity.isChangingConfigurations()) {
                     callback.onExit();
                 }
             }
