@@ -48,7 +48,8 @@ public class HeaderFooterAdapter<T> extends RecyclerView.Adapter<RecyclerView.Vi
 
     //添加头
     public void addHeaderView(View v) {
-        headerViews.put(HEADER_TYPE_BASE + headerViews.size(), v);
+        int key = headerViews.size() == 0 ? HEADER_TYPE_BASE : headerViews.keyAt(headerViews.size() - 1) + 1;
+        headerViews.put(key, v);
     }
 
     public int getFooterCount() {
