@@ -362,6 +362,9 @@ public class AudioPlayerManager {
      */
     public void bindAndPlay(final JSAudioInfo audioInfo){
         Intent playIntent = new Intent(context, AudioService.class);
+        if(serviceConnection!=null){
+            context.unbindService(serviceConnection);
+        }
         serviceConnection = new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
@@ -378,6 +381,9 @@ public class AudioPlayerManager {
     }
     public void bindAndPlayAt(final JSAudioInfo audioInfo,final int position){
         Intent playIntent = new Intent(context, AudioService.class);
+        if(serviceConnection!=null){
+            context.unbindService(serviceConnection);
+        }
         serviceConnection = new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
