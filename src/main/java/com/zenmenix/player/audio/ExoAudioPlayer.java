@@ -39,6 +39,7 @@ public class ExoAudioPlayer implements AudioPlayer {
 
     ConcatenatingMediaSource mediaSource;
     boolean preparing;
+    Player.EventListener eventListener;
 
     public ExoAudioPlayer(Context context) {
         this.context = context;
@@ -75,7 +76,10 @@ public class ExoAudioPlayer implements AudioPlayer {
         // Both reset flags are true, so playback starts at the beginning with the old timeline and
         // state cleared.
         player.prepare(mediaSource, true, true);
-        player.addListener(new Player.EventListener() {
+        if (eventListener != null) {
+            player.removeListener(eventListener);
+        }
+        eventListener = new Player.EventListener() {
             @Override
             public void onTimelineChanged(Timeline timeline, @Nullable Object manifest, int reason) {
             }
@@ -132,7 +136,8 @@ public class ExoAudioPlayer implements AudioPlayer {
             public void onSeekProcessed() {
                 seekListener.onSeekComplete();
             }
-        });
+        };
+        player.addListener(eventListener);
         player.setRepeatMode(Player.REPEAT_MODE_OFF);
         // Listener events arrive through the player's looper after this call returns, so the flag
         // is already set when the first READY is reported.
