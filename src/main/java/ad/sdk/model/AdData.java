@@ -54,7 +54,7 @@ public class AdData {
         try {
             return DeviceUtils.replaceUrlMacros(DeviceUtils.replaceTemplate(url, context, mask, isMd5), context, isMd5);
         } catch (Exception e) {
-            // A device id the system does not give leaves the URL as it came.
+            // Any failure leaves the URL as it came.
             return url;
         }
     }
