@@ -34,6 +34,7 @@ final class DownloadThread extends Thread {
 				}
 				byteArrayOutputStream.write(buffer, 0, read);
 			}
+			openStream.close();
 			byte[] data = byteArrayOutputStream.toByteArray();
 			String fileName = FileStorage.getFileName(this.url);
 			FileStorage.getInstance().saveBytes(this.dirName, fileName,
