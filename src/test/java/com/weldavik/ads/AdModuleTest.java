@@ -6,7 +6,9 @@ import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -42,6 +44,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import ad.loader.DomainTask;
 import app.cache.DeviceUtils;
 import app.cache.FileStorage;
 import standin.AdRoutes;
@@ -249,6 +252,24 @@ public class AdModuleTest {
                 DeviceUtils.replaceUrlMacros(third, app, 0));
         assertEquals("http://t.example/q?uid=020000000000&idfa=" + DeviceUtils.md5("020000000000") + "&akey="
                 + DeviceUtils.md5("com.weldavik") + "&imei=" + DeviceUtils.md5("358240051111110"), DeviceUtils.replaceUrlMacros(third, app, 1));
+    }
+
+    @Test
+    public void aPublisherIdTheServerDoesNotKnowIsAnsweredWithNoDomain() throws Exception {
+        FileStorage.init(app);
+        List<Object> domains = new ArrayList<>();
+        Handler handler = new Handler(Looper.getMainLooper()) {
+            @Override public void handleMessage(Message msg) { domains.add(msg.obj); }
+        };
+        String publisher = DomainTask.publicId;
+        DomainTask.publicId = "77"; // the server gives a domain only to the app's own id
+        try {
+            new DomainTask(handler);
+            assertTrue(waitFor(5000, () -> !domains.isEmpty()));
+            assertNull(domains.get(0));
+        } finally {
+            DomainTask.publicId = publisher;
+        }
     }
 
     // ---------------------------------------------------------------------------------------------------------
