@@ -24,6 +24,7 @@ public class DrawableBlurTarget extends com.bumptech.glide.request.target.Drawab
      * BlurUtils.blurScaled.
      */
     private int height = 10;
+    private io.reactivex.disposables.Disposable disposable;
 
     public DrawableBlurTarget(ImageView view) {
         super(view);
@@ -40,6 +41,10 @@ public class DrawableBlurTarget extends com.bumptech.glide.request.target.Drawab
 
     @Override
     protected void setResource(Drawable drawable) {
+        if (disposable != null) {
+            disposable.dispose();
+            disposable = null;
+        }
         // For an empty drawable nothing is subscribed, and the ImageView keeps what it showed
         // before.
         if (StringUtils.isNotEmpty(drawable))
@@ -58,7 +63,7 @@ public class DrawableBlurTarget extends com.bumptech.glide.request.target.Drawab
                     .subscribe(new Observer<Bitmap>() {
                         @Override
                         public void onSubscribe(io.reactivex.disposables.Disposable d) {
-
+                            disposable = d;
                         }
 
                         @Override
