@@ -84,4 +84,16 @@ public class RecyclerWrappersTest {
         full.setEmptyView(text("nothing here"));
         assertEquals(List.of("row 0", "row 1"), show(full));
     }
+
+    @Test
+    public void aHeaderAddedAfterOneIsRemovedKeepsTheOthers() {
+        HeaderFooterAdapter<Object> framed = new HeaderFooterAdapter<>(new Rows(1));
+        TextView first = text("header 1");
+        framed.addHeaderView(first);
+        framed.addHeaderView(text("header 2"));
+        framed.addHeaderView(text("header 3"));
+        framed.removeHeaderView(first);
+        framed.addHeaderView(text("header 4"));
+        assertEquals(List.of("header 2*", "header 3*", "header 4*", "row 0"), show(framed));
+    }
 }
