@@ -184,6 +184,8 @@ public class ThirdBindEmailActivity extends SlidingActivity implements View.OnCl
                     CommonUtils.focusInput(context, emailInput, true);
                     return;
                 }
+                emailErrorView.setVisibility(View.GONE);
+                VdsAgent.onSetViewVisibility(emailErrorView, View.GONE);
                 checkEmailStatus(email);
                 break;
         }
