@@ -143,6 +143,8 @@ public class ResetPassWordByEmailActivity extends SlidingActivity implements Vie
                     VdsAgent.onSetViewVisibility(emailErrorText, View.VISIBLE);
                     CommonUtils.focusInput(context, emailInput, true);
                 } else {
+                    emailErrorText.setVisibility(View.GONE);
+                    VdsAgent.onSetViewVisibility(emailErrorText, View.GONE);
                     checkEmailExists(email);
                 }
                 break;
