@@ -307,6 +307,7 @@ public class ChooseLoginActivity extends SlidingActivity implements View.OnClick
     @Override
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
+        GoogleSignHelper.getInstance().setCallback(null);
         super.onDestroy();
     }
 
