@@ -27,8 +27,10 @@ import com.weldavik.activity.InquiryAdActivity;
 import com.weldavik.activity.LoadingActivity;
 import com.weldavik.activity.MainActivity;
 import com.weldavik.activity.ZenmenixLinkActivity;
+import com.weldavik.config.DeviceInfo;
 import com.xxx.widget.AdItemView;
 import com.xxx.widget.AdWebView;
+import com.zenmenix.lib.utils.GlobalDataUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -94,6 +96,36 @@ public class AdModuleTest {
         QuabevikBannerAd banner = find(splash.getWindow().getDecorView(), QuabevikBannerAd.class).get(0);
         banner.getChildAt(banner.getChildCount() - 1).performClick();
         assertEquals(View.GONE, banner.getVisibility());
+    }
+
+    /** A start that asks for the phone permission: back from the splash ad's page, the splash moves on to the channels. */
+    @Test
+    public void splashMovesOnAfterItsAdPageOnAStartThatAskedThePermission() throws Exception {
+        GlobalDataUtils.put("agree_privacy_and_policy", true); // an earlier start: terms agreed, guide seen
+        DeviceInfo.setFirstLaunch(false);
+        org.robolectric.android.controller.ActivityController<LoadingActivity> splash =
+                Robolectric.buildActivity(LoadingActivity.class, launcherIntent()).setup();
+        stack.add(shown(splash));
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest prompt = shadowOf(splash.get()).getLastRequestedPermission();
+        shadowOf(app).grantPermissions(prompt.requestedPermissions); // the user allows it
+        splash.get().onRequestPermissionsResult(prompt.requestCode, prompt.requestedPermissions, new int[prompt.requestedPermissions.length]);
+        assertTrue(waitFor(10000, () -> flipper(splash.get()) != null && flipper(splash.get()).getChildCount() > 0));
+        ((AdItemView) flipper(splash.get()).getCurrentView()).getChildAt(0).performClick();
+        assertEquals(ZenmenixLinkActivity.class.getName(), nextScreen().getComponent().getClassName());
+        splash.pause().stop(); // the ad's page covers the splash, then Back closes it
+        splash.restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        Intent next = nextScreen();
+        assertNotNull(next);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** The next screen the app started, past permission prompts. */
+    private Intent nextScreen() {
+        Intent next;
+        do next = shadowOf(app).getNextStartedActivity();
+        while (next != null && next.getComponent() == null);
+        return next;
     }
 
     @Test
