@@ -117,9 +117,9 @@ public class ThirdPasswordActivity extends SlidingActivity implements View.OnCli
                     // 邮箱注册密码校验
                     boolean lengthValid = false;
                     boolean contentValid = false;
-                    // The length rule counts raw characters, spaces included: "abc12" fails it,
-                    // "abc123" passes.
-                    if (s.length() >= 6) {
+                    // Both rules check the trimmed text that submit sends: "abc12" fails the
+                    // length rule, "abc123" passes.
+                    if (s.toString().trim().length() >= 6) {
                         lengthValid = true;
                         lengthIconView.setImageResource(R.mipmap.password_check_icon);
                         lengthTextView.setTextColor(getResources().getColor(R.color.color_4ACB2F));
@@ -128,7 +128,7 @@ public class ThirdPasswordActivity extends SlidingActivity implements View.OnCli
                         lengthIconView.setImageResource(R.mipmap.password_uncheck_icon);
                         lengthTextView.setTextColor(getResources().getColor(R.color.color_929292));
                     }
-                    String password = s.toString();
+                    String password = s.toString().trim();
                     if (AppUtils.isStrongPassword(password)) {
                         contentValid = true;
                         contentIconView.setImageResource(R.mipmap.password_check_icon);
