@@ -21,7 +21,7 @@ import com.zenmenix.lib.api.account.AccountApi;
  */
 public class Navigator {
     /** The signed-in user's orders page (also Settings' "Access" row). */
-    static final String ORDERS_URL = "http://u.northwind-intl.example/htm/myorder.html?simply=1";
+    static final String ORDERS_URL = "https://u.northwind-intl.example/htm/myorder.html?simply=1";
 
     private static final Navigator INSTANCE = new Navigator();
 
