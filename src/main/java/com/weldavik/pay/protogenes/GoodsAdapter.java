@@ -65,7 +65,7 @@ public class GoodsAdapter extends BaseRecyclerAdapter<GoodListInfo> {
                 } else {
                     //获取商品原价
                     use_price.setText("$ " + specList.get(i).getSourcePrice());
-                    use_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                    use_price.setPaintFlags(use_price.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                     use_price.setVisibility(View.VISIBLE);
                 }
                 //找到美元对应的商品价格和显示标准,取出来,直接结束循环
@@ -84,7 +84,7 @@ public class GoodsAdapter extends BaseRecyclerAdapter<GoodListInfo> {
                 } else {
                     //获取商品原价
                     use_price.setText("￥ " + specList.get(i).getSourcePrice());
-                    use_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                    use_price.setPaintFlags(use_price.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                     use_price.setVisibility(View.VISIBLE);
                 }
                 //找到人民币对应的商品价格和显示标准,取出来,直接返回
@@ -137,7 +137,7 @@ public class GoodsAdapter extends BaseRecyclerAdapter<GoodListInfo> {
         if (trialMode && data.getIsTrial() == 1){
             helper.setText(R.id.goods_price,formatTrialPrice(data));
             helper.setText(R.id.underline_goods_price,formatSalePrice(data));
-            use_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            use_price.setPaintFlags(use_price.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             use_price.setVisibility(View.VISIBLE);
         }else {
             bindPriceViews(data, goods_price, use_price);
