@@ -113,7 +113,7 @@ public class InquiryAdActivity extends SlidingActivity implements View.OnClickLi
 
     public void sendEmail(){
         Intent i = new Intent(Intent.ACTION_SEND);
-        i.setType("plain/text");
+        i.setType("text/plain");
         // EXTRA_EMAIL takes an array of addresses, even for a single recipient.
         i.putExtra(Intent.EXTRA_EMAIL, new String[] { contactEmail });
         // The chooser lets the user pick a mail app each time.
