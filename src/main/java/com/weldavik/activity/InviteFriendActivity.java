@@ -104,7 +104,7 @@ public class InviteFriendActivity extends SlidingActivity implements View.OnClic
         if (inviteInfo == null) return;
 
         Intent intent = new Intent(Intent.ACTION_SEND);
-        intent.setType("plain/text");
+        intent.setType("text/plain");
         final String title = inviteInfo.title;
         // For example, summary "Join" with link "L" gives "Join\nL".
         final String message = inviteInfo.summary + "\n" + inviteInfo.link;
@@ -233,7 +233,7 @@ public class InviteFriendActivity extends SlidingActivity implements View.OnClic
      */
     public void shareInviteEmail() {
         Intent intent = new Intent(Intent.ACTION_SEND);
-        intent.setType("plain/text");
+        intent.setType("text/plain");
         final String title = "Try the new Meridian app for 24/7 China news";
         final String message = "Dear friend,\n\n"
                 + "I've signed up for the Meridian app, which offers up-to-the-minute news and data on China's financial and business scenes.\n\n"
