@@ -2,7 +2,10 @@ package com.weldavik.account;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 
+import com.weldavik.R;
 import com.weldavik.activity.BindEmailActivity;
 import com.weldavik.activity.CreateUserNameActivity;
 import com.weldavik.activity.PasswordActivity;
@@ -81,6 +84,24 @@ public class RegisterTest {
 
     @Test
     public void registerAsStudentWithTheEmailedCode() throws Exception {
+        String email = fillStudentForm();
+        perform("tap:tv_submit");
+        until(() -> top().isFinishing());
+        assertEquals(email, AccountApi.getEmail());
+        assertEquals(1, AccountApi.getCurrentUser().type);
+        assertEquals(1, AccountApi.getCurrentUser().kind);
+    }
+
+    @Test
+    public void doneOnTheRepeatedPasswordRegistersTheStudentAfterTheCodeWasSent() throws Exception {
+        String email = fillStudentForm();
+        ((EditText) top().findViewById(R.id.et_re_password)).onEditorAction(EditorInfo.IME_ACTION_DONE);
+        until(() -> top().isFinishing());
+        assertEquals(email, AccountApi.getEmail());
+    }
+
+    /** The student sign-up filled in with the code that was e-mailed; returns the address. */
+    private String fillStudentForm() throws Exception {
         String email = fresh("stu%d@campus.example");
         open(new Intent(app, RegistStuActivity.class));
         perform("type:et_firstname=Tom");
@@ -91,10 +112,15 @@ public class RegisterTest {
         perform("type:et_code=" + code(email));
         perform("type:et_password=Study#2024");
         perform("type:et_re_password=Study#2024");
-        perform("tap:tv_submit");
-        until(() -> top().isFinishing());
-        assertEquals(email, AccountApi.getEmail());
-        assertEquals(1, AccountApi.getCurrentUser().type);
-        assertEquals(1, AccountApi.getCurrentUser().kind);
+        return email;
+    }
+
+    @Test
+    public void aPasswordThatIsTooShortOnceTrimmedCannotBeSubmitted() throws Exception {
+        open(new Intent(app, PasswordActivity.class).putExtra("page", "email").putExtra("email", fresh("new%d@mail.example")));
+        perform("type:et_password=Nor#1 ");
+        assertFalse(top().findViewById(R.id.tv_submit).isEnabled());
+        perform("type:et_password=Nora#1 ");
+        assertTrue(top().findViewById(R.id.tv_submit).isEnabled());
     }
 }
