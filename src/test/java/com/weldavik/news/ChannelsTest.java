@@ -19,6 +19,8 @@ import com.weldavik.R;
 import com.weldavik.activity.ContentActivity;
 import com.weldavik.activity.MainActivity;
 import com.weldavik.adapter.ChannelPagerAdapter;
+import com.weldavik.adapter.TopNewsAdapter2;
+import com.weldavik.db.bean.TopNewsBean;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -127,6 +129,19 @@ public class ChannelsTest {
         assertEquals(ContentActivity.class, top().getClass());
         assertEquals("https://www.newsportal.example/2024-05-10/grid-upgrade-102150014.html", top().getIntent().getStringExtra("url"));
         assertFalse(top().getIntent().getBooleanExtra("canRead", true));
+    }
+
+    @Test
+    public void aWideBannerRowOfTopNewsShowsItsPicture() throws Exception {
+        open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        TopNewsBean banner = new TopNewsBean(); // mode 9: a row that is only a wide picture
+        banner.mode = 9;
+        banner.title = "Special report: the new silk road";
+        banner.picture_link = "https://file.newsportal.example/images/news-1.png";
+        TopNewsAdapter2 adapter = new TopNewsAdapter2(top());
+        adapter.addItems(List.of(banner));
+        View row = adapter.getView(0, null, list(page(0)));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.iv_img).getVisibility());
     }
 
     // ---- what a user does and sees ----
