@@ -392,7 +392,7 @@ public class GalleryListFragment extends BaseMenuFragment implements View.OnClic
                     footerText2.setVisibility(View.VISIBLE);
                     VdsAgent.onSetViewVisibility(footerText2, View.VISIBLE);
                 }
-                footerText2.setText(getString(R.string.pull_to_loading_more_label));
+                footerText2.setText(footerText2.getContext().getString(R.string.pull_to_loading_more_label));
 
                 if (galleryListInfo.photos != null && galleryListInfo.photos.size() > 0) {
                     // Only a refresh or page 1 replaces the items; later pages append to them.
@@ -420,7 +420,7 @@ public class GalleryListFragment extends BaseMenuFragment implements View.OnClic
                     VdsAgent.onSetViewVisibility(footerText2, View.INVISIBLE);
                 }
             } else {
-                footerText2.setText(getResources().getString(R.string.pull_to_loading_more_failed));
+                footerText2.setText(footerText2.getContext().getString(R.string.pull_to_loading_more_failed));
             }
 
             // Flags are reset only after the result is applied, which reopens refresh and
