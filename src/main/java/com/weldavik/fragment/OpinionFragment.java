@@ -130,6 +130,8 @@ public class OpinionFragment extends BaseMenuFragment {
                 // fragment is detached. The result is dropped in that case.
                 updateUi(topNewsListInfo);
             } catch (IllegalStateException ignored) {
+                canLoad = true;
+                refreshing = false;
             }
         }
 
