@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.weldavik.activity.ContentActivity;
 import com.weldavik.activity.MainActivity;
 import com.weldavik.util.AppPrefs;
 import com.zenmenix.lib.api.account.AccountApi;
@@ -94,6 +95,25 @@ public class DebugPanelTest {
         assertEquals("AppTest", SecurePrefs.get("TestChannel"));
         assertFalse(AccountApi.isLoggedIn());
         assertTrue(top().isFinishing());
+    }
+
+    /** A request answered with an empty body (an article that is not there): its log entry opens, on an empty page. */
+    @Test
+    public void anEmptyResponseOpensInTheLog() throws Exception {
+        open(new Intent(app, MainActivity.class));
+        perform("tap:viewPager"); // the first touch closes the first-use guide
+        top().findViewById(com.weldavik.R.id.v_user_center).performLongClick();
+        open(new Intent(app, ContentActivity.class).putExtra("url", "https://www.newsportal.example/2024-05-10/no-such-article-102159999.html"));
+        FloatWindow.get("hide").getView().performClick();
+        settle();
+        tapText("查看日志信息");
+        tapText("NetLog");
+        tapText("/2024-05-10/app/no-such-article-102159999.json");
+        tapRow(-1);
+        TextView detail = last().findViewById(com.weldavik.R.id.dialog_hide_function_textview_log);
+        assertTrue(detail.isShown());
+        assertEquals("", detail.getText().toString());
+        stack.get(0).get().findViewById(com.weldavik.R.id.v_user_center).performLongClick(); // the panel's button goes again
     }
 
     private List<String> dialogTexts() {
