@@ -67,6 +67,18 @@ public class MenuTest {
         assertEquals(SearchActivity.class.getName(), click(top().findViewById(R.id.layout_search)).getComponent().getClassName());
     }
 
+    /** A link entry opens its page and leaves the highlight on the channel still shown. */
+    @Test
+    public void aLinkEntryKeepsTheChannelHighlighted() throws Exception {
+        open(new Intent(app, MainActivity.class));
+        perform("tap:viewPager"); // the first touch closes the first-use guide
+        perform("tap:iv_menu");
+        click(row("Newsletter"));
+        settle();
+        assertEquals(0, pager().getCurrentItem());
+        assertEquals(0xFF2BAFD6, entry("TOP NEWS").getCurrentTextColor());
+    }
+
     /** The user-centre button opens the settings, whose first row is the sign-in entry. */
     @Test
     public void userCentreOpensSettingsAndSignIn() throws Exception {
