@@ -1,11 +1,13 @@
 package com.weldavik.news;
 
+import com.weldavik.ZenmeNixApplication;
 import com.weldavik.api.MostPopularFetcher;
 import com.weldavik.api.TopNewsFetcher;
 import com.weldavik.network.info.MostPopularInfo;
 import com.weldavik.network.info.SearchResultInfo;
 import com.weldavik.network.info.TopNewsInfo;
 import com.weldavik.parser.ZenmeNixJsonParser;
+import com.weldavik.util.AppPrefs;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -67,5 +69,19 @@ public class NewsRulesTest {
         assertEquals(11, found.total);
         assertEquals(2, found.pageNo);
         assertEquals(1, found.results.get(0).attr);
+    }
+
+    @Test
+    public void pastEightHundredReadArticlesTheNewestStayMarkedRead() {
+        StringBuilder marks = new StringBuilder("10211");
+        for (int id = 2; id <= 800; id++) marks.append("|1021").append(id);
+        AppPrefs.getInstance().saveReadList(marks.toString()); // 800 articles read before, kept as the app stores them
+        ZenmeNixApplication.getInstance().addSearchHistory("1021801");
+        // the next start loads the stored marks again
+        AppPrefs.readList.clear();
+        AppPrefs.getInstance().loadReadList();
+        assertEquals(800, AppPrefs.readList.size());
+        assertTrue(ZenmeNixApplication.getInstance().isInSearchHistory("1021801"));
+        assertFalse(ZenmeNixApplication.getInstance().isInSearchHistory("10211"));
     }
 }
