@@ -38,6 +38,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * 用户的article收藏页面
@@ -90,7 +91,7 @@ public class SavedArticleFragment extends BaseMenuFragment implements View.OnCli
         EventBus.getDefault().unregister(this);
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(AccountEvent event) {
         // Any account change re-checks the login state, which reloads the list or shows the
         // prompt.
