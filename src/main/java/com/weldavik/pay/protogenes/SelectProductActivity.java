@@ -46,6 +46,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Shows products in a horizontal list with the intro of the chosen one. Submit leads to login, a
@@ -389,7 +390,7 @@ public class SelectProductActivity extends BaseActivity implements View.OnClickL
         super.onDestroy();
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(AccountEvent eu) {
         // After login, the header and product list are refreshed because trial eligibility depends
         // on the account.
