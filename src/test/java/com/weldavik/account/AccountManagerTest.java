@@ -26,7 +26,7 @@ import static com.weldavik.account.AccountSteps.*;
 import static com.weldavik.start.StartProgram.*;
 import static org.junit.Assert.*;
 
-/** Issue 7, jobs 7 and 8: the account manager (linked accounts, e-mail, phone, profile, Google and Facebook), log out. */
+/** The account manager (linked accounts, e-mail, phone, profile, Google and Facebook), log out. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AccountManagerTest {

@@ -29,7 +29,7 @@ import static com.weldavik.account.AccountSteps.*;
 import static com.weldavik.start.StartProgram.*;
 import static org.junit.Assert.*;
 
-/** Issue 7, the rules the jobs rest on: request signing and common parameters, input checks, captcha and code timers, 403/903. */
+/** The rules the account jobs rest on: request signing and common parameters, input checks, captcha and code timers, 403/903. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AccountRulesTest {

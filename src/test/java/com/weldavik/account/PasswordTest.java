@@ -26,7 +26,7 @@ import static com.weldavik.account.AccountSteps.*;
 import static com.weldavik.start.StartProgram.*;
 import static org.junit.Assert.*;
 
-/** Issue 7, jobs 5 and 6: forgotten password by e-mailed or SMS code, changing it, setting a first one. */
+/** Forgotten password by e-mailed or SMS code, changing it, setting a first one. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PasswordTest {

@@ -25,7 +25,7 @@ import static com.weldavik.account.AccountSteps.*;
 import static com.weldavik.start.StartProgram.*;
 import static org.junit.Assert.*;
 
-/** Issue 7, job 3: registering by e-mail, by phone and as a student. */
+/** Registering by e-mail, by phone and as a student. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RegisterTest {

@@ -28,7 +28,7 @@ import static com.weldavik.account.AccountSteps.*;
 import static com.weldavik.start.StartProgram.*;
 import static org.junit.Assert.*;
 
-/** Issue 7, jobs 1, 2 and 4: choosing how to sign in, signing in three ways, picking a country code. */
+/** Choosing how to sign in, signing in three ways, picking a country code. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SignInTest {

@@ -36,7 +36,7 @@ import standin.StandInServer;
 import static com.weldavik.start.StartProgram.*;
 import static org.junit.Assert.*;
 
-/** Issue 3, jobs 1-3: the channels of the server's menu, their lists, pages and taps. */
+/** The channels of the server's menu, their lists, pages and taps. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelsTest {
     static final String J = "https://www.newsportal.example/jsons/";

@@ -40,7 +40,7 @@ import static com.weldavik.news.SearchTest.last;
 import static com.weldavik.start.StartProgram.*;
 import static org.junit.Assert.*;
 
-/** Issue 3, jobs 5-7 and the device limit: what follows the signed-in reader. */
+/** What follows the signed-in reader, and the device limit. */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderTest {
     static final String BANK = "https://www.newsportal.example/2024-05-10/bank-rates-outlook-102150002.html";

@@ -28,7 +28,7 @@ import static com.weldavik.news.ChannelsTest.*;
 import static com.weldavik.start.StartProgram.*;
 import static org.junit.Assert.*;
 
-/** Issue 3, job 4: keyword search with paged results, hot recommendations and the local search history. */
+/** Keyword search with paged results, hot recommendations and the local search history. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
     @Before
