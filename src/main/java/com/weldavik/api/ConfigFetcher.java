@@ -9,7 +9,7 @@ public class ConfigFetcher {
     public static InviteInfo fetchConfig() {
         final InviteInfo info = new InviteInfo();
         // 发请求
-        HttpResult rr = ApiRequests.fetchUserStatus();
+        HttpResult rr = ApiRequests.fetchInviteCode();
         // 处理结果
         if (rr.success) {
             // The parser's object replaces the empty info here; that info is used only to report a

@@ -9,7 +9,7 @@ public class DetailByIdFetcher {
     public static ApiResult2 fetchDetailById(String id) {
         ApiResult2 result = new ApiResult2();
         // 发请求
-        HttpResult rr = ApiRequests.requestEmailChange(id);
+        HttpResult rr = ApiRequests.resendEduCode(id);
         // 处理结果
         if (rr.success) {
             // A successful request returns the parser's result; a failed one returns only the HTTP

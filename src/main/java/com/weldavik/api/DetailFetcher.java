@@ -10,7 +10,7 @@ public class DetailFetcher {
     public static ApiResult2 fetchDetail(String id) {
         ApiResult2 result = new ApiResult2();
         // 发请求
-        HttpResult rr = ApiRequests.requestPasswordReset(id);
+        HttpResult rr = ApiRequests.resendActivation(id);
         // 处理结果
         if (rr.success) {
             // A successful request returns the parser's result; only a failed request fills in the

@@ -15,7 +15,7 @@ public class EmailService {
 
         ApiResult2 apiResult = new ApiResult2();
 
-        HttpResult httpResult = ApiRequests.checkEmailRegistered(email);
+        HttpResult httpResult = ApiRequests.requestPasswordReset(email);
 
         if (httpResult.success) {
             apiResult = ZenmeNixJsonParser.parseStatusResult(httpResult.body);

@@ -9,7 +9,7 @@ public class InfoFetcher {
     public static CountInfo fetchInfo(String email) {
         CountInfo info = new CountInfo();
         // 发请求
-        HttpResult rr = ApiRequests.sendEmail(email);
+        HttpResult rr = ApiRequests.checkEmailExists(email);
         // On success the parser's object is returned; on failure only the HTTP code and message
         // are set on the new object.
         if (rr.success) {

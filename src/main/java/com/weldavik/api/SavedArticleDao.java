@@ -52,7 +52,7 @@ public class SavedArticleDao {
      */
     public static SavedArticlesInfo syncAllSavedArticles() {
         SavedArticlesInfo info = new SavedArticlesInfo();
-        HttpResult rr = ApiRequests.fetchSettings();
+        HttpResult rr = ApiRequests.listSavedArticles();
         // 处理结果
         if (rr.success) {
             info = ZenmeNixJsonParser.parseSavedArticles(rr.body, AccountApi.getUid());

@@ -21,7 +21,7 @@ public class SavedArticleSync {
         if (action == 1) {
             rr = ApiRequests.submitArticleLink(savedArticle.id, lastPathSegment);
         } else if (action == 2) {
-            rr = ApiRequests.fetchArticle(savedArticle.id);
+            rr = ApiRequests.dropSavedArticle(savedArticle.id);
         }
 
         if (rr != null && rr.success) {

@@ -8,12 +8,12 @@ import com.weldavik.network.info.ShareInfo;
 //获取分享地址
 public class ShareInfoFetcher {
     /**
-     * Arguments go to submitArticle unchanged; on failure the returned ShareInfo holds only the
-     * HTTP code and message.
+     * Arguments go to ApiRequests.fetchShareInfo unchanged; on failure the returned ShareInfo holds
+     * only the HTTP code and message.
      */
     public static ShareInfo fetchShareInfo(String lpcate, String uid, int type) {
         final ShareInfo info = new ShareInfo();
-        HttpResult rr = ApiRequests.submitArticle(lpcate, uid, type);
+        HttpResult rr = ApiRequests.fetchShareInfo(lpcate, uid, type);
         // 处理结果
         if (rr.success) {
             return ZenmeNixJsonParser.parseShareInfo(rr.body);

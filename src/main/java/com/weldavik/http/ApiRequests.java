@@ -9,13 +9,13 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Each method builds the parameters for one endpoint and returns HttpClient's result. Method names
- * and endpoint constants do not line up one to one (checkEmailRegistered posts to
- * RESET_PASSWORD_URL), so trace a call by its constant.
+ * Each method builds the parameters for one endpoint and returns HttpClient's result. The names of
+ * the three power requests and their endpoint constants do not line up (fetchUserInfo gets
+ * GET_POWER_STATUS_URL), so trace those by their constant.
  */
 public class ApiRequests {
 
-    public static HttpResult sendEmail(String email) {
+    public static HttpResult checkEmailExists(String email) {
         Map<String, String> params = new HashMap<>();
         params.put("email", email);
         return HttpClient.post2(ApiUrls.CHECK_EMAIL_URL, params);
@@ -31,7 +31,7 @@ public class ApiRequests {
         return HttpClient.post2(ApiUrls.GET_POWER_STATUS_URL, params);
     }
 
-    public static HttpResult fetchArticle(String artid) {
+    public static HttpResult dropSavedArticle(String artid) {
         Map<String, String> params = new HashMap<>();
         params.put("uid", AccountApi.getUid());
         params.put("loginCode", AccountApi.getLoginCode());
@@ -43,7 +43,7 @@ public class ApiRequests {
         return HttpClient.get(url, null);
     }
 
-    public static HttpResult fetchUserStatus() {
+    public static HttpResult fetchInviteCode() {
         Map<String, String> params = new HashMap<>();
 
         params.put("uid", AccountApi.getUid());
@@ -87,14 +87,14 @@ public class ApiRequests {
         return HttpClient.get("https://u.newsapp.example/api/appPay.jsp", params);
     }
 
-    public static HttpResult fetchSettings() {
+    public static HttpResult listSavedArticles() {
         Map<String, String> params = new HashMap<>();
         params.put("uid", AccountApi.getUid());
         params.put("loginCode", AccountApi.getLoginCode());
         return HttpClient.post2(ApiUrls.LIST_COLLECTION_URL, params);
     }
 
-    public static HttpResult submitArticle(String content, String url, int articleType) {
+    public static HttpResult fetchShareInfo(String content, String url, int articleType) {
         Map<String, String> params = new HashMap<>();
 
         // Before encoding, the layout is type|content|Base64(trimmed url), and the whole string is
@@ -131,7 +131,7 @@ public class ApiRequests {
         return HttpClient.post2(url, null);
     }
 
-    public static HttpResult requestPasswordReset(String email) {
+    public static HttpResult resendActivation(String email) {
         Map<String, String> params = new HashMap<>();
         params.put("email", email);
         return HttpClient.post2(ApiUrls.RESEND_ACTIVATION_URL, params);
@@ -154,7 +154,7 @@ public class ApiRequests {
         return HttpClient.post2(ApiUrls.SEARCH_URL, params);
     }
 
-    public static HttpResult requestEmailChange(String email) {
+    public static HttpResult resendEduCode(String email) {
         Map<String, String> params = new HashMap<>();
         params.put("email", email);
         return HttpClient.post2(ApiUrls.RESEND_EDU_CODE_URL, params);
@@ -178,7 +178,7 @@ public class ApiRequests {
         return HttpClient.post2("https://mapi.newsapp.example/api/subscribeSync.jsp", params);
     }
 
-    public static HttpResult checkEmailRegistered(String email) {
+    public static HttpResult requestPasswordReset(String email) {
         Map<String, String> params = new HashMap<>();
         params.put("email", email);
         return HttpClient.post2(ApiUrls.RESET_PASSWORD_URL, params);
