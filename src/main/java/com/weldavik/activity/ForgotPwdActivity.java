@@ -133,7 +133,7 @@ public class ForgotPwdActivity extends SlidingActivity implements View.OnClickLi
 		
 		@Override
 		protected ApiResult2 doInBackground(Void... params) {
-			ApiResult2 result2=EmailService.verifyEmail(account);
+			ApiResult2 result2=EmailService.requestPasswordReset(account);
 			return result2;
 		}
 		
@@ -160,7 +160,7 @@ public class ForgotPwdActivity extends SlidingActivity implements View.OnClickLi
 		
 		@Override
 		protected CountInfo doInBackground(Void... params) {
-			CountInfo count = InfoFetcher.fetchInfo( account );
+			CountInfo count = InfoFetcher.checkEmailExists( account );
 			return count;
 		}
 		
@@ -227,7 +227,7 @@ public class ForgotPwdActivity extends SlidingActivity implements View.OnClickLi
 		
 		@Override
 		protected ApiResult2 doInBackground(Void... params) {
-			ApiResult2 result2= DetailFetcher.fetchDetail( account );
+			ApiResult2 result2= DetailFetcher.resendActivation( account );
 			return result2;
 		}
 		

@@ -329,7 +329,7 @@ public class InviteFriendActivity extends SlidingActivity implements View.OnClic
 
         @Override
         protected InviteInfo doInBackground(Void... args) {
-            return ConfigFetcher.fetchConfig();
+            return ConfigFetcher.fetchInviteCode();
         }
 
         @Override

@@ -538,7 +538,7 @@ public class LoginActivity extends SlidingActivity implements
 
         @Override
         protected CountInfo doInBackground(Void... params) {
-            return InfoFetcher.fetchInfo(email);
+            return InfoFetcher.checkEmailExists(email);
         }
 
         @Override
@@ -644,7 +644,7 @@ public class LoginActivity extends SlidingActivity implements
         @Override
         protected ApiResult2 doInBackground(Void... params) {
             requesting = true;
-            return DetailFetcher.fetchDetail(email);
+            return DetailFetcher.resendActivation(email);
         }
 
         @Override

@@ -460,7 +460,7 @@ public class RegistActivity extends SlidingActivity implements View.OnClickListe
 
         @Override
         protected CountInfo doInBackground(Void... arg0) {
-            return InfoFetcher.fetchInfo(emailAddress);
+            return InfoFetcher.checkEmailExists(emailAddress);
         }
 
         @Override
@@ -510,7 +510,7 @@ public class RegistActivity extends SlidingActivity implements View.OnClickListe
         @Override
         protected ApiResult2 doInBackground(Void... params) {
             isRequesting = true;
-            return DetailFetcher.fetchDetail(emailAddress);
+            return DetailFetcher.resendActivation(emailAddress);
         }
 
         @Override

@@ -246,7 +246,7 @@ public class RegistStuActivity extends SlidingActivity implements View.OnClickLi
 
 		@Override
 		protected CountInfo doInBackground(Void... params) {
-			return InfoFetcher.fetchInfo(email);
+			return InfoFetcher.checkEmailExists(email);
 		}
 
 		@Override
@@ -538,7 +538,7 @@ public class RegistStuActivity extends SlidingActivity implements View.OnClickLi
 
 		@Override
 		protected ApiResult2 doInBackground(Void... params) {
-			return DetailFetcher.fetchDetail(email);
+			return DetailFetcher.resendActivation(email);
 		}
 
 		@Override

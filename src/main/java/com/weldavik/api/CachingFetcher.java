@@ -12,7 +12,7 @@ public class CachingFetcher {
     public static PagingInfo fetchAndCache() {
         final PagingInfo info = new PagingInfo();
         // 发请求
-        HttpResult rr = ApiRequests.fetchPowerStatus();
+        HttpResult rr = ApiRequests.fetchUserInfo();
         // 处理结果
         if (rr.success) {
             final PagingInfo parsed = ZenmeNixJsonParser.parseRightsInfo(rr.body);

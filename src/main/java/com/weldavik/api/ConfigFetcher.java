@@ -6,7 +6,7 @@ import com.weldavik.parser.ZenmeNixJsonParser;
 import com.weldavik.network.info.InviteInfo;
 
 public class ConfigFetcher {
-    public static InviteInfo fetchConfig() {
+    public static InviteInfo fetchInviteCode() {
         final InviteInfo info = new InviteInfo();
         // 发请求
         HttpResult rr = ApiRequests.fetchInviteCode();

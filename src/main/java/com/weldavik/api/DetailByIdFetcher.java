@@ -6,7 +6,7 @@ import com.weldavik.http.HttpResult;
 import com.weldavik.parser.ZenmeNixJsonParser;
 
 public class DetailByIdFetcher {
-    public static ApiResult2 fetchDetailById(String id) {
+    public static ApiResult2 resendEduCode(String id) {
         ApiResult2 result = new ApiResult2();
         // 发请求
         HttpResult rr = ApiRequests.resendEduCode(id);

@@ -7,7 +7,7 @@ import com.weldavik.parser.ZenmeNixJsonParser;
 
 public class DetailFetcher {
 
-    public static ApiResult2 fetchDetail(String id) {
+    public static ApiResult2 resendActivation(String id) {
         ApiResult2 result = new ApiResult2();
         // 发请求
         HttpResult rr = ApiRequests.resendActivation(id);

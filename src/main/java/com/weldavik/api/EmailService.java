@@ -11,7 +11,7 @@ public class EmailService {
      * Transport failure copies only code and msg; a successful reply is replaced entirely by the
      * parser's result.
      */
-    public static ApiResult2 verifyEmail(String email) {
+    public static ApiResult2 requestPasswordReset(String email) {
 
         ApiResult2 apiResult = new ApiResult2();
 

@@ -6,7 +6,7 @@ import com.weldavik.parser.ZenmeNixJsonParser;
 import com.weldavik.network.info.CountInfo;
 
 public class InfoFetcher {
-    public static CountInfo fetchInfo(String email) {
+    public static CountInfo checkEmailExists(String email) {
         CountInfo info = new CountInfo();
         // 发请求
         HttpResult rr = ApiRequests.checkEmailExists(email);

@@ -10,7 +10,7 @@ public class ProfileFetcher {
     public static PowerInfo fetchProfile() {
         final PowerInfo info = new PowerInfo();
         // 发请求
-        HttpResult rr = ApiRequests.fetchPowerList();
+        HttpResult rr = ApiRequests.fetchPaymentInfo();
         // 处理结果
         if (rr.success) {
             final PowerInfo parsed = ZenmeNixJsonParser.parsePowerList(rr.body);

@@ -21,7 +21,7 @@ public class SavedArticleDao {
     }
 
     //从本地数据库删除某个收藏
-    public static int countSavedArticles(String id, String link) {
+    public static int deleteSavedArticle(String id, String link) {
         GenericDao<SavedArticleBean> dao = new GenericDao<>(SavedArticleBean.class);
         Map<String, Object> whereArgs = new HashMap<String, Object>();
         whereArgs.put("uid", id);

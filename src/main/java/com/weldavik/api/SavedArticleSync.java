@@ -34,8 +34,8 @@ public class SavedArticleSync {
                     savedArticle.addtime = System.currentTimeMillis();
                     SavedArticleDao.saveArticle(savedArticle);
                 } else if (action == 2) {
-                    // This call deletes the user's matching row; its returned count is ignored.
-                    SavedArticleDao.countSavedArticles(AccountApi.getUid(), savedArticle.id);
+                    // The returned count is ignored.
+                    SavedArticleDao.deleteSavedArticle(AccountApi.getUid(), savedArticle.id);
                 }
             }
         } else {

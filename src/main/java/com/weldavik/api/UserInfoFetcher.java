@@ -10,7 +10,7 @@ public class UserInfoFetcher {
     public static TimestampInfo fetchUserInfo() {
         final TimestampInfo info = new TimestampInfo();
         // 发请求
-        HttpResult rr = ApiRequests.fetchPowerEndTime();
+        HttpResult rr = ApiRequests.fetchSubscription();
         // 处理结果
         if (rr.success) {
             final TimestampInfo parsed = ZenmeNixJsonParser.parseEndTimeInfo(rr.body);

@@ -24,7 +24,7 @@ public class DetailLoadTask extends DialogTask<Void, Void, ApiResult2> {
     @Override
     protected ApiResult2 doInBackground(Void... params) {
         // The url is passed through as given.
-        return DetailByIdFetcher.fetchDetailById(url);
+        return DetailByIdFetcher.resendEduCode(url);
     }
 
     @Override
