@@ -9,9 +9,9 @@ public class AppConstants {
     /** Ad id of the splash banner. */
     public static final String appBuildId = "YOUR_SPLASH_AD_ID";
 
-    public static Typeface typefaceItalic;
-    public static Typeface typefaceRegular;
-    public static Typeface typefaceMedium;
-    public static Typeface typefaceBold;
-    public static Typeface typefaceLight;
+    public static Typeface typefaceTimesRegular;
+    public static Typeface typefaceTimesBold;
+    public static Typeface typefaceLatoRegular;
+    public static Typeface typefaceLatoBold;
+    public static Typeface typefaceLoraRegular;
 }

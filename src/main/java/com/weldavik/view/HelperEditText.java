@@ -54,11 +54,11 @@ public class HelperEditText extends AppCompatEditText {
         super(context);
         // The first instance loads the font and caches it for all views. If loading fails, the
         // default font stays and the cache stays null, so the next instance tries again.
-        Typeface typeface = AppConstants.typefaceMedium;
+        Typeface typeface = AppConstants.typefaceLatoRegular;
         if (typeface == null) {
             try {
                 Typeface createFromAsset = Typeface.createFromAsset(context.getAssets(), "fonts/Lato_Regular.ttf");
-                AppConstants.typefaceMedium = createFromAsset;
+                AppConstants.typefaceLatoRegular = createFromAsset;
                 setTypeface(createFromAsset);
             } catch (Exception unused) {
                 this.fontLoadFailed = true;
@@ -70,11 +70,11 @@ public class HelperEditText extends AppCompatEditText {
 
     public HelperEditText(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        Typeface typeface = AppConstants.typefaceMedium;
+        Typeface typeface = AppConstants.typefaceLatoRegular;
         if (typeface == null) {
             try {
                 Typeface createFromAsset = Typeface.createFromAsset(context.getAssets(), "fonts/Lato_Regular.ttf");
-                AppConstants.typefaceMedium = createFromAsset;
+                AppConstants.typefaceLatoRegular = createFromAsset;
                 setTypeface(createFromAsset);
             } catch (Exception unused) {
                 this.fontLoadFailed = true;
@@ -86,11 +86,11 @@ public class HelperEditText extends AppCompatEditText {
 
     public HelperEditText(Context context, AttributeSet attributeSet, int i) {
         super(context, attributeSet, i);
-        Typeface typeface = AppConstants.typefaceMedium;
+        Typeface typeface = AppConstants.typefaceLatoRegular;
         if (typeface == null) {
             try {
                 Typeface createFromAsset = Typeface.createFromAsset(context.getAssets(), "fonts/Lato_Regular.ttf");
-                AppConstants.typefaceMedium = createFromAsset;
+                AppConstants.typefaceLatoRegular = createFromAsset;
                 setTypeface(createFromAsset);
             } catch (Exception unused) {
                 this.fontLoadFailed = true;

@@ -8,21 +8,21 @@ import android.widget.EditText;
 import com.weldavik.config.AppConstants;
 
 /**
- * EditText that uses the font cached in AppConstants.typefaceMedium.
+ * EditText that uses the font cached in AppConstants.typefaceLatoRegular.
  */
 public class MyEditText extends EditText {
     public boolean fontLoadFailed = false;
 
     public MyEditText(Context context) {
         super(context);
-        Typeface typeface = AppConstants.typefaceMedium;
+        Typeface typeface = AppConstants.typefaceLatoRegular;
         // The first instance loads the font from assets and caches it, and later instances reuse
         // it. If loading fails, fontLoadFailed is set, the default font stays, and the cache stays
         // null, so the next instance retries.
         if (typeface == null) {
             try {
                 Typeface createFromAsset = Typeface.createFromAsset(context.getAssets(), "fonts/Lato_Regular.ttf");
-                AppConstants.typefaceMedium = createFromAsset;
+                AppConstants.typefaceLatoRegular = createFromAsset;
                 setTypeface(createFromAsset);
             } catch (Exception unused) {
                 this.fontLoadFailed = true;
@@ -35,11 +35,11 @@ public class MyEditText extends EditText {
     public MyEditText(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
         // Same font handling as the one-argument constructor.
-        Typeface typeface = AppConstants.typefaceMedium;
+        Typeface typeface = AppConstants.typefaceLatoRegular;
         if (typeface == null) {
             try {
                 Typeface createFromAsset = Typeface.createFromAsset(context.getAssets(), "fonts/Lato_Regular.ttf");
-                AppConstants.typefaceMedium = createFromAsset;
+                AppConstants.typefaceLatoRegular = createFromAsset;
                 setTypeface(createFromAsset);
             } catch (Exception unused) {
                 this.fontLoadFailed = true;
@@ -52,11 +52,11 @@ public class MyEditText extends EditText {
     public MyEditText(Context context, AttributeSet attributeSet, int i) {
         super(context, attributeSet, i);
         // Same font handling as the one-argument constructor.
-        Typeface typeface = AppConstants.typefaceMedium;
+        Typeface typeface = AppConstants.typefaceLatoRegular;
         if (typeface == null) {
             try {
                 Typeface createFromAsset = Typeface.createFromAsset(context.getAssets(), "fonts/Lato_Regular.ttf");
-                AppConstants.typefaceMedium = createFromAsset;
+                AppConstants.typefaceLatoRegular = createFromAsset;
                 setTypeface(createFromAsset);
             } catch (Exception unused) {
                 this.fontLoadFailed = true;

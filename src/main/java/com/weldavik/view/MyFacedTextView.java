@@ -34,37 +34,37 @@ public class MyFacedTextView extends TextView {
         // Pick the cached font for the style value, loading it on first use; other values keep the default
         Typeface typeface;
         if (i2 == 1) {
-            typeface = AppConstants.typefaceItalic;
+            typeface = AppConstants.typefaceTimesRegular;
             if (typeface == null) {
                 // A failed load here is not caught. It propagates out of the constructor, unlike
                 // in the edit texts.
                 typeface = Typeface.createFromAsset(context.getAssets(), "fonts/times_regular.ttf");
-                AppConstants.typefaceItalic = typeface;
+                AppConstants.typefaceTimesRegular = typeface;
             }
         } else if (i2 == 2) {
-            typeface = AppConstants.typefaceRegular;
+            typeface = AppConstants.typefaceTimesBold;
             if (typeface == null) {
                 typeface = Typeface.createFromAsset(context.getAssets(), "fonts/times_bold.ttf");
-                AppConstants.typefaceRegular = typeface;
+                AppConstants.typefaceTimesBold = typeface;
             }
         } else if (i2 == 3) {
-            typeface = AppConstants.typefaceMedium;
+            typeface = AppConstants.typefaceLatoRegular;
             if (typeface == null) {
-                // This shares the typefaceMedium slot, and its font file, with the edit texts.
+                // This shares the typefaceLatoRegular slot, and its font file, with the edit texts.
                 typeface = Typeface.createFromAsset(context.getAssets(), "fonts/Lato_Regular.ttf");
-                AppConstants.typefaceMedium = typeface;
+                AppConstants.typefaceLatoRegular = typeface;
             }
         } else if (i2 == 4) {
-            typeface = AppConstants.typefaceBold;
+            typeface = AppConstants.typefaceLatoBold;
             if (typeface == null) {
                 typeface = Typeface.createFromAsset(context.getAssets(), "fonts/lato_bold.ttf");
-                AppConstants.typefaceBold = typeface;
+                AppConstants.typefaceLatoBold = typeface;
             }
         } else if (i2 == 5) {
-            typeface = AppConstants.typefaceLight;
+            typeface = AppConstants.typefaceLoraRegular;
             if (typeface == null) {
                 typeface = Typeface.createFromAsset(context.getAssets(), "fonts/lora_regular.ttf");
-                AppConstants.typefaceLight = typeface;
+                AppConstants.typefaceLoraRegular = typeface;
             }
         } else {
             // An unknown style value leaves the font untouched.
