@@ -18,7 +18,7 @@ public class ApiRequests {
     public static HttpResult checkEmailExists(String email) {
         Map<String, String> params = new HashMap<>();
         params.put("email", email);
-        return HttpClient.post2(ApiUrls.CHECK_EMAIL_URL, params);
+        return HttpClient.post(ApiUrls.CHECK_EMAIL_URL, params);
     }
 
     public static HttpResult fetchUserInfo() {
@@ -28,7 +28,7 @@ public class ApiRequests {
         // applies to the next request.
         params.put("uid", AccountApi.getUid());
         params.put("loginCode", AccountApi.getLoginCode());
-        return HttpClient.post2(ApiUrls.GET_POWER_STATUS_URL, params);
+        return HttpClient.post(ApiUrls.GET_POWER_STATUS_URL, params);
     }
 
     public static HttpResult dropSavedArticle(String artid) {
@@ -36,7 +36,7 @@ public class ApiRequests {
         params.put("uid", AccountApi.getUid());
         params.put("loginCode", AccountApi.getLoginCode());
         params.put("artid", artid);
-        return HttpClient.post2(ApiUrls.DROP_COLLECTION_URL, params);
+        return HttpClient.post(ApiUrls.DROP_COLLECTION_URL, params);
     }
 
     public static HttpResult getUrl(String url) {
@@ -91,7 +91,7 @@ public class ApiRequests {
         Map<String, String> params = new HashMap<>();
         params.put("uid", AccountApi.getUid());
         params.put("loginCode", AccountApi.getLoginCode());
-        return HttpClient.post2(ApiUrls.LIST_COLLECTION_URL, params);
+        return HttpClient.post(ApiUrls.LIST_COLLECTION_URL, params);
     }
 
     public static HttpResult fetchShareInfo(String content, String url, int articleType) {
@@ -103,7 +103,7 @@ public class ApiRequests {
         String article = articleType + "|" + content + "|" + Base64Utils.encodeBase64(url.trim());
         params.put("article", Base64Utils.encodeBase64(article));
 
-        return HttpClient.post2(ApiUrls.GET_SHARE_INFO_URL, params);
+        return HttpClient.post(ApiUrls.GET_SHARE_INFO_URL, params);
     }
 
     public static HttpResult shareContent(String contentId, String contentUrl, String shareFrom) {
@@ -113,7 +113,7 @@ public class ApiRequests {
         params.put("contentId", contentId);
         params.put("contentUrl", contentUrl);
         params.put("shareFrom", shareFrom);
-        return HttpClient.post2("https://gw.newsapp.example/redpacket/shareContent", params);
+        return HttpClient.post("https://gw.newsapp.example/redpacket/shareContent", params);
     }
 
     public static HttpResult fetchContent(String url) {
@@ -128,13 +128,13 @@ public class ApiRequests {
     }
 
     public static HttpResult postUrl(String url) {
-        return HttpClient.post2(url, null);
+        return HttpClient.post(url, null);
     }
 
     public static HttpResult resendActivation(String email) {
         Map<String, String> params = new HashMap<>();
         params.put("email", email);
-        return HttpClient.post2(ApiUrls.RESEND_ACTIVATION_URL, params);
+        return HttpClient.post(ApiUrls.RESEND_ACTIVATION_URL, params);
     }
 
     public static HttpResult submitArticleLink(String artid, String link) {
@@ -143,7 +143,7 @@ public class ApiRequests {
         params.put("loginCode", AccountApi.getLoginCode());
         params.put("artid", artid);
         params.put("link", link);
-        return HttpClient.post2(ApiUrls.SAVE_COLLECTION_URL, params);
+        return HttpClient.post(ApiUrls.SAVE_COLLECTION_URL, params);
     }
 
     public static HttpResult searchArticles(int page, int size, String keyword) {
@@ -151,13 +151,13 @@ public class ApiRequests {
         params.put("page", page + "");
         params.put("size", size + "");
         params.put("keyword", keyword);
-        return HttpClient.post2(ApiUrls.SEARCH_URL, params);
+        return HttpClient.post(ApiUrls.SEARCH_URL, params);
     }
 
     public static HttpResult resendEduCode(String email) {
         Map<String, String> params = new HashMap<>();
         params.put("email", email);
-        return HttpClient.post2(ApiUrls.RESEND_EDU_CODE_URL, params);
+        return HttpClient.post(ApiUrls.RESEND_EDU_CODE_URL, params);
     }
 
     public static HttpResult syncPaymentStatus(SyncPaymentStatusBean info) {
@@ -175,12 +175,12 @@ public class ApiRequests {
         params.put("transactionEndTime", (1000L * info.transactionEndTime) + "");
         params.put("maturityTime", (1000L * info.maturityTime) + "");
         params.put("status", info.status + "");
-        return HttpClient.post2("https://mapi.newsapp.example/api/subscribeSync.jsp", params);
+        return HttpClient.post("https://mapi.newsapp.example/api/subscribeSync.jsp", params);
     }
 
     public static HttpResult requestPasswordReset(String email) {
         Map<String, String> params = new HashMap<>();
         params.put("email", email);
-        return HttpClient.post2(ApiUrls.RESET_PASSWORD_URL, params);
+        return HttpClient.post(ApiUrls.RESET_PASSWORD_URL, params);
     }
 }

@@ -140,7 +140,7 @@ public class HttpClient
      * Blocking form-encoded POST. Failures follow the same rule as get: success=false and code -1.
      * The SITE_ROOT check also writes into the caller's map.
      */
-    public static HttpResult post2(String url, Map<String, String> params)
+    public static HttpResult post(String url, Map<String, String> params)
     {
         HttpResult httpResult = new HttpResult();
         try
