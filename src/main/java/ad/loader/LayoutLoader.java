@@ -55,7 +55,7 @@ public class LayoutLoader implements Runnable {
         this.context = context;
         this.cachedJson = null;
 
-        if (DeviceUtils.getNetworkType2(context) == 0) {
+        if (DeviceUtils.getNetworkType(context) == 0) {
             this.cachedJson = FileStorage.getInstance().readString(id, "layout.json");
         }
         this.running = true;

@@ -353,7 +353,7 @@ public class AppUtils {
         params.put("x", "0");
         params.put("y", "0");
         params.put("_k", DeviceUtils.getPackageName(context));
-        params.put("_jr", "" + DeviceUtils.getNetworkType2(context));
+        params.put("_jr", "" + DeviceUtils.getNetworkType(context));
         params.put("_gys", DeviceUtils.getOperatorType(context));
         params.put("_cs", Build.MANUFACTURER);
         params.put("_jx", Build.MODEL);

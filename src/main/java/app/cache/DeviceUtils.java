@@ -74,7 +74,7 @@ public class DeviceUtils {
      * @param context
      * @return 0 --未联网 1--wifi 链接 2--移动网络链接 3--3g链接 5--以太网链接
      */
-    public static int getNetworkType2(Context context) {
+    public static int getNetworkType(Context context) {
         final int UNKNOWN = 0;
         final int WIFI = 1;
         final int MOBILE = 2;

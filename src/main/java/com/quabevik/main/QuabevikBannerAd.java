@@ -635,7 +635,7 @@ public class QuabevikBannerAd extends FrameLayout implements View.OnClickListene
 		// 如果超过5s就上传日志
 		if (System.currentTimeMillis() - lastReportTimeMillis > 5000L) {
 			// 5秒内不再发送，网络断开时不上送
-			int connectedType = DeviceUtils.getNetworkType2(context);
+			int connectedType = DeviceUtils.getNetworkType(context);
 			if (connectedType != 0) {
 				new LogUploadTask(this, MODE_STATISTICS).execute();
 				LogListener.getInstance();
@@ -872,7 +872,7 @@ public class QuabevikBannerAd extends FrameLayout implements View.OnClickListene
 		map.put("_w", bannerWidth + "");
 		map.put("_h", bannerHeight + "");
 		map.put("_k", DeviceUtils.getPackageName(context));
-		map.put("_jr", DeviceUtils.getNetworkType2(context) + "");
+		map.put("_jr", DeviceUtils.getNetworkType(context) + "");
 		map.put("_gys", DeviceUtils.getOperatorType(context));
 		map.put("_cs", Build.MANUFACTURER);
 		map.put("_jx", Build.MODEL);
@@ -1022,7 +1022,7 @@ public class QuabevikBannerAd extends FrameLayout implements View.OnClickListene
 			reportUrls.add(adData.getReportUrl());
 		}
 
-		int connectedType = DeviceUtils.getNetworkType2(context);
+		int connectedType = DeviceUtils.getNetworkType(context);
 		// Offline, the line is appended to the serverlog file and the collected URLs stay in
 		// reportUrls until the next online report. Online, the line is uploaded with device
 		// params, and all collected URLs are queued and then cleared.
