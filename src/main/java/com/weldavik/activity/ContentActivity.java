@@ -268,7 +268,7 @@ public class ContentActivity extends SlidingActivity implements
                         }
 
                         @Override
-                        public void onScrollChanged2(int l, int t, int oldl,
+                        public void onScrollChanged(int l, int t, int oldl,
                                                      int oldt) {
                             if (oldt - t > 5) {
                                 redPacketButton.setVisibility(View.VISIBLE);

@@ -505,7 +505,7 @@ public class FastContentActivity extends SlidingActivity  implements View.OnClic
                         public void onScrollSettling(int startX, int startY) {
                         }
                         @Override
-                        public void onScrollChanged2(int l, int t, int oldl, int oldt) {
+                        public void onScrollChanged(int l, int t, int oldl, int oldt) {
                             if (oldt - t > 5) {
                                 redPacButton.setVisibility(View.VISIBLE);
                             } else if (t - oldt > 5) {

@@ -2190,7 +2190,7 @@ public class ArticleFragment extends BaseLazyFragment
                         }
 
                         @Override
-                        public void onScrollChanged2(int scrollXNow, int scrollYNow, int
+                        public void onScrollChanged(int scrollXNow, int scrollYNow, int
                                 scrollX_old, int scrollY_old) {
                             // Scrolling up by more than 5 px shows the button and scrolling down
                             // by more than 5 px hides it. Smaller moves change nothing.

@@ -20,7 +20,7 @@ public class ScrollViewX extends ScrollView {
          * @param oldl Previous horizontal scroll origin.
          * @param oldt Previous vertical scroll origin.
          */
-        void onScrollChanged2(int l, int t, int oldl, int oldt);
+        void onScrollChanged(int l, int t, int oldl, int oldt);
 
         /**
          * called when scrollview settled
@@ -155,7 +155,7 @@ public class ScrollViewX extends ScrollView {
         super.onScrollChanged(paramInt1, paramInt2, paramInt3, paramInt4);
         // Fires on every scroll change, including scrollTo and scrollBy calls, not only touch.
         if (scrollListener != null)
-            scrollListener.onScrollChanged2(paramInt1, paramInt2, paramInt3, paramInt4);
+            scrollListener.onScrollChanged(paramInt1, paramInt2, paramInt3, paramInt4);
     }
 
     public void setOnScrollListener ( OnScrollListener listener ) {
