@@ -229,7 +229,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
         }
         updateTitleForPage(menuInfo, currentPosition, null);
         sendScreenView(currentPosition);
-        setPageName2(currentPosition);
+        setPageName(currentPosition);
 
         viewPager.clearOnPageChangeListeners();
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -257,7 +257,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
                 }
                 updateTitleForPage(menuInfo, position, fragment);
                 sendScreenView(position);
-                setPageName2(position);
+                setPageName(position);
             }
         });
     }
@@ -347,7 +347,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
         }
         updateTitleColor(currentPosition);
         sendScreenView(currentPosition);
-        setPageName2(currentPosition);
+        setPageName(currentPosition);
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -373,7 +373,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
                 }
                 updateTitleColor(position);
                 sendScreenView(position);
-                setPageName2(position);
+                setPageName(position);
             }
         });
     }
@@ -428,7 +428,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
     /**
      * Positions above 5 pass a null page name.
      */
-    private void setPageName2(int position) {
+    private void setPageName(int position) {
         String pageName = null;
         switch (position) {
             case 0:
