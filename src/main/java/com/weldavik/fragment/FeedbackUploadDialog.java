@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 
 import com.zenmenix.lib.api.account.AccountApi;
-import com.zenmenix.lib.api.account.UserOpinionServiceKtKt;
+import com.zenmenix.lib.api.account.UserOpinionServiceKt;
 import com.zenmenix.lib.utils.FileUtils;
 import com.zenmenix.lib.utils.StringUtils;
 import com.weldavik.R;
@@ -113,7 +113,7 @@ public class FeedbackUploadDialog extends DialogFragment implements View.OnClick
 
                     @Override
                     public void onNext(String value) {
-                        UserOpinionServiceKtKt.uploadPic(UserOpinionActivity.logChecked, zipPath, paths, AccountApi.getUid(), downAccount, message, DeviceInfo.getInstallId(), DeviceInfo.getUniqueId(), NetworkUtils.getIpAddress(), NetworkUtils.getNetworkType(),
+                        UserOpinionServiceKt.uploadPic(UserOpinionActivity.logChecked, zipPath, paths, AccountApi.getUid(), downAccount, message, DeviceInfo.getInstallId(), DeviceInfo.getUniqueId(), NetworkUtils.getIpAddress(), NetworkUtils.getNetworkType(),
                                 progress -> {
                                     // Callbacks hand their work to stateText.post so view updates
                                     // run on the UI thread, whichever thread calls them.
