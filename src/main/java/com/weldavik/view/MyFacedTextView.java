@@ -25,15 +25,15 @@ public class MyFacedTextView extends TextView {
         this(context, attributeSet, 0);
     }
 
-    public MyFacedTextView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
-        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, R.styleable.MyCustomAttrs);
+    public MyFacedTextView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
+        TypedArray typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.MyCustomAttrs);
         // The default of 0 means no custom font.
-        int i2 = obtainStyledAttributes.getInt(0, 0);
-        obtainStyledAttributes.recycle();
+        int fontStyle = typedArray.getInt(0, 0);
+        typedArray.recycle();
         // Pick the cached font for the style value, loading it on first use; other values keep the default
         Typeface typeface;
-        if (i2 == 1) {
+        if (fontStyle == 1) {
             typeface = AppConstants.typefaceTimesRegular;
             if (typeface == null) {
                 // A failed load here is not caught. It propagates out of the constructor, unlike
@@ -41,26 +41,26 @@ public class MyFacedTextView extends TextView {
                 typeface = Typeface.createFromAsset(context.getAssets(), "fonts/times_regular.ttf");
                 AppConstants.typefaceTimesRegular = typeface;
             }
-        } else if (i2 == 2) {
+        } else if (fontStyle == 2) {
             typeface = AppConstants.typefaceTimesBold;
             if (typeface == null) {
                 typeface = Typeface.createFromAsset(context.getAssets(), "fonts/times_bold.ttf");
                 AppConstants.typefaceTimesBold = typeface;
             }
-        } else if (i2 == 3) {
+        } else if (fontStyle == 3) {
             typeface = AppConstants.typefaceLatoRegular;
             if (typeface == null) {
                 // This shares the typefaceLatoRegular slot, and its font file, with the edit texts.
                 typeface = Typeface.createFromAsset(context.getAssets(), "fonts/Lato_Regular.ttf");
                 AppConstants.typefaceLatoRegular = typeface;
             }
-        } else if (i2 == 4) {
+        } else if (fontStyle == 4) {
             typeface = AppConstants.typefaceLatoBold;
             if (typeface == null) {
                 typeface = Typeface.createFromAsset(context.getAssets(), "fonts/lato_bold.ttf");
                 AppConstants.typefaceLatoBold = typeface;
             }
-        } else if (i2 == 5) {
+        } else if (fontStyle == 5) {
             typeface = AppConstants.typefaceLoraRegular;
             if (typeface == null) {
                 typeface = Typeface.createFromAsset(context.getAssets(), "fonts/lora_regular.ttf");
