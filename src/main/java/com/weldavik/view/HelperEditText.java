@@ -22,17 +22,17 @@ public class HelperEditText extends AppCompatEditText {
     public boolean fontLoadFailed = false;
 
     private class DeleteKeyInputConnection extends InputConnectionWrapper {
-        public DeleteKeyInputConnection(InputConnection inputConnection, boolean z) {
-            super(inputConnection, z);
+        public DeleteKeyInputConnection(InputConnection inputConnection, boolean mutable) {
+            super(inputConnection, mutable);
         }
 
         @Override
-        public boolean deleteSurroundingText(int i, int i2) {
+        public boolean deleteSurroundingText(int beforeLength, int afterLength) {
             // Only calls that delete other than one character before are passed through unchanged,
             // and only when both counts are non-zero. For example, (2, 3) goes to the wrapped
             // connection, while (1, 0), (0, 5) and (4, 0) become one DEL press.
-            if (i != 1 && i2 != 0 && i != 0) {
-                return super.deleteSurroundingText(i, i2);
+            if (beforeLength != 1 && afterLength != 0 && beforeLength != 0) {
+                return super.deleteSurroundingText(beforeLength, afterLength);
             }
             // Report the deletion as a DEL key press so the delete listener sees it
             return sendKeyEvent(new KeyEvent(0, 67)) && sendKeyEvent(new KeyEvent(1, 67));
@@ -57,9 +57,9 @@ public class HelperEditText extends AppCompatEditText {
         Typeface typeface = AppConstants.typefaceLatoRegular;
         if (typeface == null) {
             try {
-                Typeface createFromAsset = Typeface.createFromAsset(context.getAssets(), "fonts/Lato_Regular.ttf");
-                AppConstants.typefaceLatoRegular = createFromAsset;
-                setTypeface(createFromAsset);
+                Typeface loadedTypeface = Typeface.createFromAsset(context.getAssets(), "fonts/Lato_Regular.ttf");
+                AppConstants.typefaceLatoRegular = loadedTypeface;
+                setTypeface(loadedTypeface);
             } catch (Exception unused) {
                 this.fontLoadFailed = true;
             }
@@ -73,9 +73,9 @@ public class HelperEditText extends AppCompatEditText {
         Typeface typeface = AppConstants.typefaceLatoRegular;
         if (typeface == null) {
             try {
-                Typeface createFromAsset = Typeface.createFromAsset(context.getAssets(), "fonts/Lato_Regular.ttf");
-                AppConstants.typefaceLatoRegular = createFromAsset;
-                setTypeface(createFromAsset);
+                Typeface loadedTypeface = Typeface.createFromAsset(context.getAssets(), "fonts/Lato_Regular.ttf");
+                AppConstants.typefaceLatoRegular = loadedTypeface;
+                setTypeface(loadedTypeface);
             } catch (Exception unused) {
                 this.fontLoadFailed = true;
             }
@@ -84,14 +84,14 @@ public class HelperEditText extends AppCompatEditText {
         }
     }
 
-    public HelperEditText(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public HelperEditText(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         Typeface typeface = AppConstants.typefaceLatoRegular;
         if (typeface == null) {
             try {
-                Typeface createFromAsset = Typeface.createFromAsset(context.getAssets(), "fonts/Lato_Regular.ttf");
-                AppConstants.typefaceLatoRegular = createFromAsset;
-                setTypeface(createFromAsset);
+                Typeface loadedTypeface = Typeface.createFromAsset(context.getAssets(), "fonts/Lato_Regular.ttf");
+                AppConstants.typefaceLatoRegular = loadedTypeface;
+                setTypeface(loadedTypeface);
             } catch (Exception unused) {
                 this.fontLoadFailed = true;
             }
