@@ -21,9 +21,9 @@ public class MyEditText extends EditText {
         // null, so the next instance retries.
         if (typeface == null) {
             try {
-                Typeface createFromAsset = Typeface.createFromAsset(context.getAssets(), "fonts/Lato_Regular.ttf");
-                AppConstants.typefaceLatoRegular = createFromAsset;
-                setTypeface(createFromAsset);
+                Typeface loadedTypeface = Typeface.createFromAsset(context.getAssets(), "fonts/Lato_Regular.ttf");
+                AppConstants.typefaceLatoRegular = loadedTypeface;
+                setTypeface(loadedTypeface);
             } catch (Exception unused) {
                 this.fontLoadFailed = true;
             }
@@ -38,9 +38,9 @@ public class MyEditText extends EditText {
         Typeface typeface = AppConstants.typefaceLatoRegular;
         if (typeface == null) {
             try {
-                Typeface createFromAsset = Typeface.createFromAsset(context.getAssets(), "fonts/Lato_Regular.ttf");
-                AppConstants.typefaceLatoRegular = createFromAsset;
-                setTypeface(createFromAsset);
+                Typeface loadedTypeface = Typeface.createFromAsset(context.getAssets(), "fonts/Lato_Regular.ttf");
+                AppConstants.typefaceLatoRegular = loadedTypeface;
+                setTypeface(loadedTypeface);
             } catch (Exception unused) {
                 this.fontLoadFailed = true;
             }
@@ -49,15 +49,15 @@ public class MyEditText extends EditText {
         }
     }
 
-    public MyEditText(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public MyEditText(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         // Same font handling as the one-argument constructor.
         Typeface typeface = AppConstants.typefaceLatoRegular;
         if (typeface == null) {
             try {
-                Typeface createFromAsset = Typeface.createFromAsset(context.getAssets(), "fonts/Lato_Regular.ttf");
-                AppConstants.typefaceLatoRegular = createFromAsset;
-                setTypeface(createFromAsset);
+                Typeface loadedTypeface = Typeface.createFromAsset(context.getAssets(), "fonts/Lato_Regular.ttf");
+                AppConstants.typefaceLatoRegular = loadedTypeface;
+                setTypeface(loadedTypeface);
             } catch (Exception unused) {
                 this.fontLoadFailed = true;
             }
