@@ -35,7 +35,7 @@ public class HelperEditText extends AppCompatEditText {
                 return super.deleteSurroundingText(beforeLength, afterLength);
             }
             // Report the deletion as a DEL key press so the delete listener sees it
-            return sendKeyEvent(new KeyEvent(0, 67)) && sendKeyEvent(new KeyEvent(1, 67));
+            return sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL)) && sendKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL));
         }
 
         @Override
