@@ -20,8 +20,8 @@ public class FullScreenVideoView extends VideoView {
         super(context, attributeSet);
     }
 
-    public FullScreenVideoView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public FullScreenVideoView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
     }
 
     public int getVideoHeight() {
@@ -33,31 +33,31 @@ public class FullScreenVideoView extends VideoView {
     }
 
     @Override
-    protected void onMeasure(int i, int i2) {
-        int defaultSize = getDefaultSize(this.videoWidth, i);
-        int defaultSize2 = getDefaultSize(this.videoHeight, i2);
-        int i3 = this.videoWidth;
-        if (i3 > 0) {
-            int i4 = this.videoHeight;
-            if (i4 > 0) {
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int width = getDefaultSize(this.videoWidth, widthMeasureSpec);
+        int height = getDefaultSize(this.videoHeight, heightMeasureSpec);
+        int videoWidth = this.videoWidth;
+        if (videoWidth > 0) {
+            int videoHeight = this.videoHeight;
+            if (videoHeight > 0) {
                 // Shrink one side so the view keeps the video's aspect ratio
-                if (i3 * defaultSize2 > defaultSize * i4) {
+                if (videoWidth * height > width * videoHeight) {
                     // Integer division truncates. For example, a 1920x1080 video in a 1080x1080
                     // space gives a height of 1080*1080/1920 = 607.
-                    defaultSize2 = (defaultSize * i4) / i3;
-                } else if (i3 * defaultSize2 < defaultSize * i4) {
-                    defaultSize = (i3 * defaultSize2) / i4;
+                    height = (width * videoHeight) / videoWidth;
+                } else if (videoWidth * height < width * videoHeight) {
+                    width = (videoWidth * height) / videoHeight;
                 }
             }
         }
-        setMeasuredDimension(defaultSize, defaultSize2);
+        setMeasuredDimension(width, height);
     }
 
-    public void setVideoHeight(int i) {
-        this.videoHeight = i;
+    public void setVideoHeight(int videoHeight) {
+        this.videoHeight = videoHeight;
     }
 
-    public void setVideoWidth(int i) {
-        this.videoWidth = i;
+    public void setVideoWidth(int videoWidth) {
+        this.videoWidth = videoWidth;
     }
 }
