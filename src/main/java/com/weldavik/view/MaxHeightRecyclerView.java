@@ -25,26 +25,26 @@ public class MaxHeightRecyclerView extends RecyclerView {
         loadAttributes(context, attributeSet);
     }
 
-    public MaxHeightRecyclerView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public MaxHeightRecyclerView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         loadAttributes(context, attributeSet);
     }
 
     private void loadAttributes(Context context, AttributeSet attributeSet) {
-        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, R.styleable.MaxHeightRecyclerView);
+        TypedArray typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.MaxHeightRecyclerView);
         // match_parent and wrap_content come back negative, so they leave the height uncapped.
-        this.maxHeight = obtainStyledAttributes.getLayoutDimension(0, this.maxHeight);
-        obtainStyledAttributes.recycle();
+        this.maxHeight = typedArray.getLayoutDimension(0, this.maxHeight);
+        typedArray.recycle();
     }
 
     @Override
-    protected void onMeasure(int i, int i2) {
-        int i3 = this.maxHeight;
-        if (i3 > 0) {
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int maxHeight = this.maxHeight;
+        if (maxHeight > 0) {
             // Integer.MIN_VALUE is MeasureSpec.AT_MOST. This replaces the parent's height spec,
             // even an exact one, so the list wraps its content up to maxHeight.
-            i2 = View.MeasureSpec.makeMeasureSpec(i3, Integer.MIN_VALUE);
+            heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(maxHeight, Integer.MIN_VALUE);
         }
-        super.onMeasure(i, i2);
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 }
