@@ -41,9 +41,9 @@ public class MaxHeightRecyclerView extends RecyclerView {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int maxHeight = this.maxHeight;
         if (maxHeight > 0) {
-            // Integer.MIN_VALUE is MeasureSpec.AT_MOST. This replaces the parent's height spec,
-            // even an exact one, so the list wraps its content up to maxHeight.
-            heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(maxHeight, Integer.MIN_VALUE);
+            // This replaces the parent's height spec, even an exact one, so the list wraps its
+            // content up to maxHeight.
+            heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(maxHeight, View.MeasureSpec.AT_MOST);
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
