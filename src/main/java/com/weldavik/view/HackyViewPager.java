@@ -74,13 +74,13 @@ public class HackyViewPager extends ViewPager {
     }
 
     @Override
-    public void requestDisallowInterceptTouchEvent(boolean z) {
+    public void requestDisallowInterceptTouchEvent(boolean disallowIntercept) {
         // The flag is kept here because the one ViewGroup keeps is not readable.
-        this.disallowIntercept = z;
-        super.requestDisallowInterceptTouchEvent(z);
+        this.disallowIntercept = disallowIntercept;
+        super.requestDisallowInterceptTouchEvent(disallowIntercept);
     }
 
-    public void setLocked(boolean z) {
-        this.locked = z;
+    public void setLocked(boolean locked) {
+        this.locked = locked;
     }
 }
