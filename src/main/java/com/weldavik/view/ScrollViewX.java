@@ -150,12 +150,12 @@ public class ScrollViewX extends ScrollView {
     }
 
     @Override
-    protected void onScrollChanged(int paramInt1, int paramInt2,
-                                   int paramInt3, int paramInt4) {
-        super.onScrollChanged(paramInt1, paramInt2, paramInt3, paramInt4);
+    protected void onScrollChanged(int l, int t,
+                                   int oldl, int oldt) {
+        super.onScrollChanged(l, t, oldl, oldt);
         // Fires on every scroll change, including scrollTo and scrollBy calls, not only touch.
         if (scrollListener != null)
-            scrollListener.onScrollChanged(paramInt1, paramInt2, paramInt3, paramInt4);
+            scrollListener.onScrollChanged(l, t, oldl, oldt);
     }
 
     public void setOnScrollListener ( OnScrollListener listener ) {
