@@ -13,11 +13,11 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
  */
 public class ViewToggleUtil
 {
-    public static void bindToggle(final View toggleView, View view, final View els) {
-        bindToggleWithListener(toggleView, view, els, null);
+    public static void bindToggle(final View toggleView, View view, final View inputView) {
+        bindToggleWithListener(toggleView, view, inputView, null);
     }
 
-    public static void bindToggleWithListener(final View toggleView, View view, final View els, final ToggleListener listener) {
+    public static void bindToggleWithListener(final View toggleView, View view, final View inputView, final ToggleListener listener) {
         // toggleView's context must be an Activity, or the cast throws.
         final Activity activity = (Activity)toggleView.getContext();
         if (view != null) {
@@ -26,17 +26,17 @@ public class ViewToggleUtil
                 @Instrumented
                 public void onClick(final View view) {
                     VdsAgent.onClick((View.OnClickListener)this, view);
-                    final boolean onToggle = toggleViewVisibility(toggleView, els);
+                    final boolean shown = toggleViewVisibility(toggleView, inputView);
                     if (listener != null) {
-                        listener.onToggle(view, onToggle);
+                        listener.onToggle(view, shown);
                     }
                 }
             });
         }
-        // Only in keyboard layouts, a touch ending on els leaves the panel INVISIBLE, keeping its
-        // space; returning false lets els still handle the touch.
+        // Only in keyboard layouts, a touch ending on inputView leaves the panel INVISIBLE, keeping
+        // its space; returning false lets inputView still handle the touch.
         if (shouldHandleKeyboard(activity)) {
-            els.setOnTouchListener((View.OnTouchListener)new View.OnTouchListener() {
+            inputView.setOnTouchListener((View.OnTouchListener)new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(final View view, final MotionEvent motionEvent) {
                     if (motionEvent.getAction() == 1) {
@@ -49,22 +49,18 @@ public class ViewToggleUtil
         }
     }
     
-    /**
-     * bindGroupItemClick takes its two views in swapped order: inside it, view is this view2 and
-     * view2 is this view, the panel.
-     */
-    public static void bindToggleGroup(final View view, final View view2, final ToggleListener listener, final ToggleItem... array) {
-        final Activity activity = (Activity)view.getContext();
-        for (final ToggleItem bindGroupItemClick : array) {
-            bindGroupItemClick(bindGroupItemClick, array, view2, view, listener);
+    public static void bindToggleGroup(final View panel, final View inputView, final ToggleListener listener, final ToggleItem... array) {
+        final Activity activity = (Activity)panel.getContext();
+        for (final ToggleItem item : array) {
+            bindGroupItemClick(item, array, inputView, panel, listener);
         }
         if (shouldHandleKeyboard(activity)) {
-            view2.setOnTouchListener((View.OnTouchListener)new View.OnTouchListener() {
+            inputView.setOnTouchListener((View.OnTouchListener)new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(final View touchedView, final MotionEvent motionEvent) {
                     if (motionEvent.getAction() == 1) {
-                        view.setVisibility(4);
-                        VdsAgent.onSetViewVisibility(view, 4);
+                        panel.setVisibility(4);
+                        VdsAgent.onSetViewVisibility(panel, 4);
                     }
                     return false;
                 }
@@ -72,22 +68,22 @@ public class ViewToggleUtil
         }
     }
     
-    public static void bindToggleGroupSimple(final View view, final View view2, final ToggleItem... array) {
-        bindToggleGroup(view, view2, null, array);
+    public static void bindToggleGroupSimple(final View panel, final View inputView, final ToggleItem... array) {
+        bindToggleGroup(panel, inputView, null, array);
     }
     
-    private static void bindGroupItemClick(final ToggleItem toggleItem, final ToggleItem[] array, final View view, final View view2, final ToggleListener listener) {
+    private static void bindGroupItemClick(final ToggleItem toggleItem, final ToggleItem[] array, final View inputView, final View panel, final ToggleListener listener) {
         toggleItem.secondaryView.setOnClickListener((View.OnClickListener)new View.OnClickListener() {
             @Override
             @Instrumented
-            public void onClick(final View view3) {
-                VdsAgent.onClick((View.OnClickListener)this, view3);
+            public void onClick(final View view) {
+                VdsAgent.onClick((View.OnClickListener)this, view);
                 // shown stays null when only switching between items of an open panel, so the
                 // listener hears only open and close.
                 Boolean shown = null;
-                if (view2.getVisibility() == 0) {
+                if (panel.getVisibility() == 0) {
                     if (toggleItem.primaryView.getVisibility() == 0) {
-                        hideIfKeyboardOpen(view2, view);
+                        hideIfKeyboardOpen(panel, inputView);
                         shown = false;
                     }
                     else {
@@ -95,12 +91,12 @@ public class ViewToggleUtil
                     }
                 }
                 else {
-                    showViewAndFocus(view2);
+                    showViewAndFocus(panel);
                     shown = true;
                     showOnlyView(toggleItem.primaryView, array);
                 }
                 if (listener != null && shown != null) {
-                    listener.onToggle(view3, shown);
+                    listener.onToggle(view, shown);
                 }
             }
         });
@@ -143,15 +139,15 @@ public class ViewToggleUtil
     }
     
     /**
-     * Shows the keyboard on view; the panel els is hidden only in keyboard layouts and stays
+     * Shows the keyboard on inputView; the panel is hidden only in keyboard layouts and stays
      * visible elsewhere.
      */
-    public static void hideIfKeyboardOpen(final View els, final View view) {
-        final Activity activity = (Activity)els.getContext();
-        KeyboardUtil.showKeyboard(view);
+    public static void hideIfKeyboardOpen(final View panel, final View inputView) {
+        final Activity activity = (Activity)panel.getContext();
+        KeyboardUtil.showKeyboard(inputView);
         if (shouldHandleKeyboard(activity)) {
-            els.setVisibility(4);
-            VdsAgent.onSetViewVisibility(els, 4);
+            panel.setVisibility(4);
+            VdsAgent.onSetViewVisibility(panel, 4);
         }
     }
     
@@ -167,23 +163,23 @@ public class ViewToggleUtil
     /**
      * Returns true when the panel was hidden and is now shown.
      */
-    public static boolean toggleViewVisibility(final View view, final View view2) {
+    public static boolean toggleViewVisibility(final View panel, final View inputView) {
         boolean show = false;
-        if (view.getVisibility() != 0) {
+        if (panel.getVisibility() != 0) {
             show = true;
         }
         if (!show) {
-            hideIfKeyboardOpen(view, view2);
+            hideIfKeyboardOpen(panel, inputView);
         }
         else {
-            showViewAndFocus(view);
+            showViewAndFocus(panel);
         }
         return show;
     }
     
     public interface ToggleListener
     {
-        void onToggle(final View p0, final boolean p1);
+        void onToggle(final View view, final boolean shown);
     }
     
     public static class ToggleItem
