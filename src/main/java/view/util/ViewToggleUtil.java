@@ -25,7 +25,7 @@ public class ViewToggleUtil
                 @Override
                 @Instrumented
                 public void onClick(final View view) {
-                    VdsAgent.onClick((View.OnClickListener)this, view);
+                    VdsAgent.onClick(this, view);
                     final boolean shown = toggleViewVisibility(toggleView, inputView);
                     if (listener != null) {
                         listener.onToggle(view, shown);
@@ -36,7 +36,7 @@ public class ViewToggleUtil
         // Only in keyboard layouts, a touch ending on inputView leaves the panel INVISIBLE, keeping
         // its space; returning false lets inputView still handle the touch.
         if (shouldHandleKeyboard(activity)) {
-            inputView.setOnTouchListener((View.OnTouchListener)new View.OnTouchListener() {
+            inputView.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(final View view, final MotionEvent motionEvent) {
                     if (motionEvent.getAction() == 1) {
@@ -55,7 +55,7 @@ public class ViewToggleUtil
             bindGroupItemClick(item, array, inputView, panel, listener);
         }
         if (shouldHandleKeyboard(activity)) {
-            inputView.setOnTouchListener((View.OnTouchListener)new View.OnTouchListener() {
+            inputView.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(final View touchedView, final MotionEvent motionEvent) {
                     if (motionEvent.getAction() == 1) {
@@ -73,11 +73,11 @@ public class ViewToggleUtil
     }
     
     private static void bindGroupItemClick(final ToggleItem toggleItem, final ToggleItem[] array, final View inputView, final View panel, final ToggleListener listener) {
-        toggleItem.secondaryView.setOnClickListener((View.OnClickListener)new View.OnClickListener() {
+        toggleItem.secondaryView.setOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(final View view) {
-                VdsAgent.onClick((View.OnClickListener)this, view);
+                VdsAgent.onClick(this, view);
                 // shown stays null when only switching between items of an open panel, so the
                 // listener hears only open and close.
                 Boolean shown = null;
