@@ -8,8 +8,7 @@ import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 
 /**
- * Switches between a panel and the soft keyboard. The numbers are View constants (0 VISIBLE, 4
- * INVISIBLE, 8 GONE); action 1 is ACTION_UP.
+ * Switches between a panel and the soft keyboard.
  */
 public class ViewToggleUtil
 {
@@ -39,9 +38,9 @@ public class ViewToggleUtil
             inputView.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(final View view, final MotionEvent motionEvent) {
-                    if (motionEvent.getAction() == 1) {
-                        toggleView.setVisibility(4);
-                        VdsAgent.onSetViewVisibility(toggleView, 4);
+                    if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+                        toggleView.setVisibility(View.INVISIBLE);
+                        VdsAgent.onSetViewVisibility(toggleView, View.INVISIBLE);
                     }
                     return false;
                 }
@@ -58,9 +57,9 @@ public class ViewToggleUtil
             inputView.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(final View touchedView, final MotionEvent motionEvent) {
-                    if (motionEvent.getAction() == 1) {
-                        panel.setVisibility(4);
-                        VdsAgent.onSetViewVisibility(panel, 4);
+                    if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+                        panel.setVisibility(View.INVISIBLE);
+                        VdsAgent.onSetViewVisibility(panel, View.INVISIBLE);
                     }
                     return false;
                 }
@@ -81,8 +80,8 @@ public class ViewToggleUtil
                 // shown stays null when only switching between items of an open panel, so the
                 // listener hears only open and close.
                 Boolean shown = null;
-                if (panel.getVisibility() == 0) {
-                    if (toggleItem.primaryView.getVisibility() == 0) {
+                if (panel.getVisibility() == View.VISIBLE) {
+                    if (toggleItem.primaryView.getVisibility() == View.VISIBLE) {
                         hideIfKeyboardOpen(panel, inputView);
                         shown = false;
                     }
@@ -110,8 +109,8 @@ public class ViewToggleUtil
             currentFocus.clearFocus();
         }
         // Set to GONE after the keyboard is dismissed and focus is cleared.
-        view.setVisibility(8);
-        VdsAgent.onSetViewVisibility(view, 8);
+        view.setVisibility(View.GONE);
+        VdsAgent.onSetViewVisibility(view, View.GONE);
     }
     
     static boolean shouldHandleKeyboard(final Activity activity) {
@@ -130,12 +129,12 @@ public class ViewToggleUtil
             // Compared by reference; the chosen view is made visible last, after all others are
             // GONE.
             if (toggleItem.primaryView != view) {
-                toggleItem.primaryView.setVisibility(8);
-                VdsAgent.onSetViewVisibility(toggleItem.primaryView, 8);
+                toggleItem.primaryView.setVisibility(View.GONE);
+                VdsAgent.onSetViewVisibility(toggleItem.primaryView, View.GONE);
             }
         }
-        view.setVisibility(0);
-        VdsAgent.onSetViewVisibility(view, 0);
+        view.setVisibility(View.VISIBLE);
+        VdsAgent.onSetViewVisibility(view, View.VISIBLE);
     }
     
     /**
@@ -146,15 +145,15 @@ public class ViewToggleUtil
         final Activity activity = (Activity)panel.getContext();
         KeyboardUtil.showKeyboard(inputView);
         if (shouldHandleKeyboard(activity)) {
-            panel.setVisibility(4);
-            VdsAgent.onSetViewVisibility(panel, 4);
+            panel.setVisibility(View.INVISIBLE);
+            VdsAgent.onSetViewVisibility(panel, View.INVISIBLE);
         }
     }
     
     public static void showViewAndFocus(final View view) {
         final Activity activity = (Activity)view.getContext();
-        view.setVisibility(0);
-        VdsAgent.onSetViewVisibility(view, 0);
+        view.setVisibility(View.VISIBLE);
+        VdsAgent.onSetViewVisibility(view, View.VISIBLE);
         if (activity.getCurrentFocus() != null) {
             KeyboardUtil.hideKeyboard(activity.getCurrentFocus());
         }
@@ -165,7 +164,7 @@ public class ViewToggleUtil
      */
     public static boolean toggleViewVisibility(final View panel, final View inputView) {
         boolean show = false;
-        if (panel.getVisibility() != 0) {
+        if (panel.getVisibility() != View.VISIBLE) {
             show = true;
         }
         if (!show) {
