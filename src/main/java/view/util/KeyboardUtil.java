@@ -60,7 +60,7 @@ public class KeyboardUtil
         // The screen height is measured once here, and full-screen frames are compared against it.
         // Keep the returned listener to pass to detachKeyboardListener.
         final KeyboardLayoutListener keyboardLayoutListener = new KeyboardLayoutListener(translucent, fullScreen, hasNavBar, contentGroup, keyboardCallback, keyboardListener, screenHeight);
-        contentGroup.getViewTreeObserver().addOnGlobalLayoutListener((ViewTreeObserver.OnGlobalLayoutListener)keyboardLayoutListener);
+        contentGroup.getViewTreeObserver().addOnGlobalLayoutListener(keyboardLayoutListener);
         return keyboardLayoutListener;
     }
     
@@ -71,10 +71,10 @@ public class KeyboardUtil
         final ViewTreeObserver observer = viewGroup.getViewTreeObserver();
         // removeGlobalOnLayoutListener is the pre-16 name of the same call.
         if (sdkInt >= 16) {
-            observer.removeOnGlobalLayoutListener((ViewTreeObserver.OnGlobalLayoutListener)onGlobalLayoutListener);
+            observer.removeOnGlobalLayoutListener(onGlobalLayoutListener);
         }
         else {
-            observer.removeGlobalOnLayoutListener((ViewTreeObserver.OnGlobalLayoutListener)onGlobalLayoutListener);
+            observer.removeGlobalOnLayoutListener(onGlobalLayoutListener);
         }
     }
     
