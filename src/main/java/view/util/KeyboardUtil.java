@@ -47,9 +47,8 @@ public class KeyboardUtil
         final boolean hasNavBar = ScreenUtil.hasNavBar(activity);
         final Display defaultDisplay = activity.getWindowManager().getDefaultDisplay();
         final float density = activity.getResources().getDisplayMetrics().density;
-        final int sdkInt = Build.VERSION.SDK_INT;
         int screenHeight;
-        if (sdkInt >= 13) {
+        if (Build.VERSION.SDK_INT >= 13) {
             final Point point = new Point();
             defaultDisplay.getSize(point);
             screenHeight = point.y;
@@ -67,10 +66,9 @@ public class KeyboardUtil
     @TargetApi(16)
     public static void detachKeyboardListener(final Activity activity, final OnGlobalLayoutListener onGlobalLayoutListener) {
         final ViewGroup viewGroup = (ViewGroup)activity.findViewById(android.R.id.content);
-        final int sdkInt = Build.VERSION.SDK_INT;
         final ViewTreeObserver observer = viewGroup.getViewTreeObserver();
         // removeGlobalOnLayoutListener is the pre-16 name of the same call.
-        if (sdkInt >= 16) {
+        if (Build.VERSION.SDK_INT >= 16) {
             observer.removeOnGlobalLayoutListener(onGlobalLayoutListener);
         }
         else {
