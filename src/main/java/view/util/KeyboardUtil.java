@@ -121,7 +121,7 @@ public class KeyboardUtil
     }
     
     public static void hideKeyboard(final View view) {
-        ((InputMethodManager)view.getContext().getSystemService("input_method")).hideSoftInputFromWindow(view.getWindowToken(), 0);
+        ((InputMethodManager)view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
 
     private static boolean updateKeyboardHeight(final Context context, final int cachedKeyboardHeight) {
@@ -136,7 +136,7 @@ public class KeyboardUtil
 
     public static void showKeyboard(final View view) {
         view.requestFocus();
-        ((InputMethodManager)view.getContext().getSystemService("input_method")).showSoftInput(view, 0);
+        ((InputMethodManager)view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(view, 0);
     }
 
     private static class KeyboardLayoutListener implements OnGlobalLayoutListener
