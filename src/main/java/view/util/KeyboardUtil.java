@@ -87,29 +87,28 @@ public class KeyboardUtil
     
     public static int getMaxHeight(final Context context) {
         if (KeyboardUtil.cachedMaxHeight == 0) {
-            // The literal values match the *_DP constants above; keep them in step.
-            KeyboardUtil.cachedMaxHeight = ScreenUtil.dp2px(context, 380.0f);
+            KeyboardUtil.cachedMaxHeight = ScreenUtil.dp2px(context, MAX_HEIGHT_DP);
         }
         return KeyboardUtil.cachedMaxHeight;
     }
     
     public static int getSmallThreshold(final Context context) {
         if (KeyboardUtil.cachedSmallThreshold == 0) {
-            KeyboardUtil.cachedSmallThreshold = ScreenUtil.dp2px(context, 80.0f);
+            KeyboardUtil.cachedSmallThreshold = ScreenUtil.dp2px(context, SMALL_THRESHOLD_DP);
         }
         return KeyboardUtil.cachedSmallThreshold;
     }
     
     public static int getTinyThreshold(final Context context) {
         if (KeyboardUtil.cachedTinyThreshold == 0) {
-            KeyboardUtil.cachedTinyThreshold = ScreenUtil.dp2px(context, 25.0f);
+            KeyboardUtil.cachedTinyThreshold = ScreenUtil.dp2px(context, TINY_THRESHOLD_DP);
         }
         return KeyboardUtil.cachedTinyThreshold;
     }
     
     public static int getDefaultHeight(final Context context) {
         if (KeyboardUtil.cachedDefaultHeight == 0) {
-            KeyboardUtil.cachedDefaultHeight = ScreenUtil.dp2px(context, 220.0f);
+            KeyboardUtil.cachedDefaultHeight = ScreenUtil.dp2px(context, DEFAULT_HEIGHT_DP);
         }
         return KeyboardUtil.cachedDefaultHeight;
     }
