@@ -52,38 +52,38 @@ public final class FileStorage {
 
 	// Returns the last path segment of a URL or path
 	public static String getFileName(String path) {
-		String trim = path.trim();
-		String[] split = trim.split("/");
-		int length = split.length;
-		return length > 0 ? split[length - 1] : trim;
+		String trimmed = path.trim();
+		String[] segments = trimmed.split("/");
+		int length = segments.length;
+		return length > 0 ? segments[length - 1] : trimmed;
 	}
 
 	private File getOrCreateFile(String dirName, String fileName) {
-		File file;
+		File dir;
 		if (dirName == null || dirName.length() <= 0) {
-			file = this.baseDir;
+			dir = this.baseDir;
 		} else {
-			file = new File(this.baseDir, dirName);
+			dir = new File(this.baseDir, dirName);
 		}
+		if (!dir.exists()) {
+			dir.mkdirs();
+		}
+		File file = new File(dir, fileName);
 		if (!file.exists()) {
-			file.mkdirs();
-		}
-		File file2 = new File(file, fileName);
-		if (!file2.exists()) {
 			try {
-				file2.createNewFile();
+				file.createNewFile();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		}
-		return file2;
+		return file;
 	}
 
 	public final File saveBytes(String dirName, String name, byte[] data) {
-		File orCreateFile = getOrCreateFile(dirName, getFileName(name));
+		File file = getOrCreateFile(dirName, getFileName(name));
 		try {
 			FileOutputStream fileOutputStream = new FileOutputStream(
-					orCreateFile);
+					file);
 			try {
 				fileOutputStream.write(data);
 			} finally {
@@ -95,7 +95,7 @@ public final class FileStorage {
 			e2.printStackTrace();
 		} catch (Exception e3) {
 		}
-		return orCreateFile;
+		return file;
 	}
 
 	public final String readString(String dirName, String name) {
@@ -157,10 +157,10 @@ public final class FileStorage {
 	public final void saveBitmapAs(String dirName, String name, Bitmap bitmap,
 			Bitmap.CompressFormat compressFormat) {
 		try {
-			File orCreateFile = getOrCreateFile(dirName, getFileName(name));
+			File file = getOrCreateFile(dirName, getFileName(name));
 			try {
 				FileOutputStream fileOutputStream = new FileOutputStream(
-						orCreateFile);
+						file);
 				try {
 					bitmap.compress(compressFormat, 100, fileOutputStream);
 					fileOutputStream.flush();
@@ -175,9 +175,9 @@ public final class FileStorage {
 	}
 
 	public final void appendString(String dirName, String name, String text) {
-		File orCreateFile = getOrCreateFile(dirName, getFileName(name));
+		File file = getOrCreateFile(dirName, getFileName(name));
 		try {
-			FileWriter fileWriter = new FileWriter(orCreateFile, true);
+			FileWriter fileWriter = new FileWriter(file, true);
 			BufferedWriter bufferedWriter = new BufferedWriter(fileWriter);
 			try {
 				bufferedWriter.append(text);
@@ -200,10 +200,10 @@ public final class FileStorage {
 	}
 
 	public final void saveString(String dirName, String name, String text) {
-		File orCreateFile = getOrCreateFile(dirName, getFileName(name));
+		File file = getOrCreateFile(dirName, getFileName(name));
 		try {
 			FileOutputStream fileOutputStream = new FileOutputStream(
-					orCreateFile);
+					file);
 			BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(
 					fileOutputStream);
 			try {
