@@ -213,16 +213,8 @@ public final class FileStorage {
 				fileOutputStream.close();
 			}
 		} catch (FileNotFoundException e) {
-			StringBuilder sb = new StringBuilder();
-			sb.append("saveString FileNotFoundException:");
-			sb.append(e.getMessage());
-			String message = sb.toString();
 			e.printStackTrace();
 		} catch (Exception e2) {
-			StringBuilder sb2 = new StringBuilder();
-			sb2.append("saveString Exception:");
-			sb2.append(e2.getMessage());
-			String message = sb2.toString();
 		}
 	}
 
