@@ -61,8 +61,7 @@ public final class LogListener implements Runnable {
 				if (this.fileNames == null) {
 					// Collect the numeric file names, sorted in descending order
 					this.fileNames = new ArrayList();
-					File[] fileList = this.files;
-					for (File file : fileList) {
+					for (File file : this.files) {
 						long safeParseLong = DeviceUtils.safeParseLong(file
 								.getName());
 						if (this.fileNames.size() == 0) {
