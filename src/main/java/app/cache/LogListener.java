@@ -62,18 +62,18 @@ public final class LogListener implements Runnable {
 					// Collect the numeric file names, sorted in descending order
 					this.fileNames = new ArrayList();
 					for (File file : this.files) {
-						long safeParseLong = DeviceUtils.safeParseLong(file
+						long fileNumber = DeviceUtils.safeParseLong(file
 								.getName());
 						if (this.fileNames.size() == 0) {
-							this.fileNames.add(Long.valueOf(safeParseLong));
+							this.fileNames.add(Long.valueOf(fileNumber));
 						} else {
 							int size = this.fileNames.size();
 							boolean inserted = false;
 							for (int index = 0; index < size; index++) {
-								if (safeParseLong >= ((Long) this.fileNames
+								if (fileNumber >= ((Long) this.fileNames
 										.get(index)).longValue()) {
 									this.fileNames.add(index,
-											Long.valueOf(safeParseLong));
+											Long.valueOf(fileNumber));
 									inserted = true;
 									break;
 								}
@@ -81,7 +81,7 @@ public final class LogListener implements Runnable {
 							if (inserted) {
 								continue;
 							}
-							this.fileNames.add(Long.valueOf(safeParseLong));
+							this.fileNames.add(Long.valueOf(fileNumber));
 						}
 					}
 				}
