@@ -76,13 +76,13 @@ public class AppUtils {
 
     // Effects -5/5 fade, -2/2 slide, -4/4 flip; direction selects the side or axis.
     public static Animation createTransition(int effect, int direction, float centerX, float centerY) {
-        int direction2;
+        int side;
         // Directions 4 and above fall back to 0. Directions 0 and 1 are horizontal, 2 and 3
         // vertical.
         if (direction >= 4) {
-            direction2 = 0;
+            side = 0;
         } else {
-            direction2 = direction;
+            side = direction;
         }
         Animation animation = null;
         // -5 fades out and 5 fades in, -2/2 slide, -4/4 flip. Any other effect returns null.
@@ -96,15 +96,15 @@ public class AppUtils {
                     float fromYDelta = 0.0f;
                     float fromXDelta = 0.0f;
                     float toXDelta = 0.0f;
-                    if (direction2 == 0) {
+                    if (side == 0) {
                         toXDelta = -1.0f;
                         duration = 1500;
-                    } else if (direction2 == 1) {
+                    } else if (side == 1) {
                         toXDelta = 1.0f;
                         duration = 1500;
-                    } else if (direction2 == 2) {
+                    } else if (side == 2) {
                         toYDelta = -1.0f;
-                    } else if (direction2 == 3) {
+                    } else if (side == 3) {
                         toYDelta = 1.0f;
                     } else {
                         return null;
@@ -116,15 +116,15 @@ public class AppUtils {
                     float toXDelta2 = 0.0f;
                     float fromYDelta2 = 0.0f;
                     float toYDelta2 = 0.0f;
-                    if (direction2 == 0) {
+                    if (side == 0) {
                         fromXDelta2 = 1.0f;
                         duration2 = 1500;
-                    } else if (direction2 == 1) {
+                    } else if (side == 1) {
                         fromXDelta2 = -1.0f;
                         duration2 = 1500;
-                    } else if (direction2 == 2) {
+                    } else if (side == 2) {
                         fromYDelta2 = 1.0f;
-                    } else if (direction2 == 3) {
+                    } else if (side == 3) {
                         fromYDelta2 = -1.0f;
                     } else {
                         return null;
@@ -136,24 +136,24 @@ public class AppUtils {
                     return createAlphaAnimation(0.0f, 1.0f);
                 }
             } else if (effect == 4) {
-                if (direction2 == 0) {
+                if (side == 0) {
                     animation = new FlipAnimation(90.0f, 0.0f, centerX, centerY, 0.0f, false, 0);
-                } else if (direction2 == 1) {
+                } else if (side == 1) {
                     animation = new FlipAnimation(-90.0f, 0.0f, centerX, centerY, 0.0f, false, 0);
-                } else if (direction2 == 2) {
+                } else if (side == 2) {
                     animation = new FlipAnimation(-90.0f, 0.0f, centerX, centerY, 0.0f, false, 1);
-                } else if (direction2 == 3) {
+                } else if (side == 3) {
                     animation = new FlipAnimation(90.0f, 0.0f, centerX, centerY, 0.0f, false, 1);
                 }
                 animation.setStartOffset(500);
             } else {
-                if (direction2 == 0) {
+                if (side == 0) {
                     animation = new FlipAnimation(0.0f, -90.0f, centerX, centerY, 0.0f, false, 0);
-                } else if (direction2 == 1) {
+                } else if (side == 1) {
                     animation = new FlipAnimation(0.0f, 90.0f, centerX, centerY, 0.0f, false, 0);
-                } else if (direction2 == 2) {
+                } else if (side == 2) {
                     animation = new FlipAnimation(0.0f, 90.0f, centerX, centerY, 0.0f, false, 1);
-                } else if (direction2 == 3) {
+                } else if (side == 3) {
                     animation = new FlipAnimation(0.0f, -90.0f, centerX, centerY, 0.0f, false, 1);
                 }
             }
