@@ -111,25 +111,25 @@ public class AppUtils {
                     }
                     return createTranslateAnimation(fromXDelta, toXDelta, fromYDelta, toYDelta, duration);
                 } else if (effect == 2) {
-                    long duration2 = 1000;
-                    float fromXDelta2 = 0.0f;
-                    float toXDelta2 = 0.0f;
-                    float fromYDelta2 = 0.0f;
-                    float toYDelta2 = 0.0f;
+                    long duration = 1000;
+                    float fromXDelta = 0.0f;
+                    float toXDelta = 0.0f;
+                    float fromYDelta = 0.0f;
+                    float toYDelta = 0.0f;
                     if (side == 0) {
-                        fromXDelta2 = 1.0f;
-                        duration2 = 1500;
+                        fromXDelta = 1.0f;
+                        duration = 1500;
                     } else if (side == 1) {
-                        fromXDelta2 = -1.0f;
-                        duration2 = 1500;
+                        fromXDelta = -1.0f;
+                        duration = 1500;
                     } else if (side == 2) {
-                        fromYDelta2 = 1.0f;
+                        fromYDelta = 1.0f;
                     } else if (side == 3) {
-                        fromYDelta2 = -1.0f;
+                        fromYDelta = -1.0f;
                     } else {
                         return null;
                     }
-                    return createTranslateAnimation(fromXDelta2, toXDelta2, fromYDelta2, toYDelta2, duration2);
+                    return createTranslateAnimation(fromXDelta, toXDelta, fromYDelta, toYDelta, duration);
                 } else if (effect != 5) {
                     return null;
                 } else {
