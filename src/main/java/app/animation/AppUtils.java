@@ -67,8 +67,8 @@ public class AppUtils {
     }
 
     private static TranslateAnimation createTranslateAnimation(float fromXDelta, float toXDelta, float fromYDelta, float toYDelta, long duration) {
-        // Type 1 is RELATIVE_TO_SELF, so a delta of 1.0 moves the view by its own width or height.
-        TranslateAnimation translateAnimation = new TranslateAnimation(1, fromXDelta, 1, toXDelta, 1, fromYDelta, 1, toYDelta);
+        // A delta of 1.0 moves the view by its own width or height.
+        TranslateAnimation translateAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, fromXDelta, Animation.RELATIVE_TO_SELF, toXDelta, Animation.RELATIVE_TO_SELF, fromYDelta, Animation.RELATIVE_TO_SELF, toYDelta);
         translateAnimation.setDuration(duration);
         translateAnimation.setInterpolator(new AccelerateInterpolator());
         return translateAnimation;
