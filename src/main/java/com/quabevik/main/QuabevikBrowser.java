@@ -170,38 +170,38 @@ public class QuabevikBrowser extends Activity implements OnClickListener, OnTouc
 			cb.weight = 1;
 			closeButton.setLayoutParams(cb);
 
-			InputStream x;
+			InputStream in;
 			// All assets load in one try. A missing file leaves that button and every later one
 			// without images, but they are still added below.
 			try {
-				x = getAssets().open("quabevik_goback1.png");
-				Bitmap bmp = BitmapFactory.decodeStream(x);
-				x.close();
+				in = getAssets().open("quabevik_goback1.png");
+				Bitmap bmp = BitmapFactory.decodeStream(in);
+				in.close();
 				backButton.setImageBitmap(bmp);
-				x = getAssets().open("quabevik_forward1.png");
-				bmp = BitmapFactory.decodeStream(x);
-				x.close();
+				in = getAssets().open("quabevik_forward1.png");
+				bmp = BitmapFactory.decodeStream(in);
+				in.close();
 				forwardButton.setImageBitmap(bmp);
-				x = getAssets().open("quabevik_refresh.png");
-				Bitmap bmp1 = BitmapFactory.decodeStream(x);
-				x.close();
-				x = getAssets().open("quabevik_refresh1.png");
-				Bitmap bmp2 = BitmapFactory.decodeStream(x);
-				x.close();
+				in = getAssets().open("quabevik_refresh.png");
+				Bitmap bmp1 = BitmapFactory.decodeStream(in);
+				in.close();
+				in = getAssets().open("quabevik_refresh1.png");
+				Bitmap bmp2 = BitmapFactory.decodeStream(in);
+				in.close();
 				refreshButton.setPressedAndNormalBitmaps(bmp1,bmp2);
-				x = getAssets().open("quabevik_browser.png");
-				bmp1 = BitmapFactory.decodeStream(x);
-				x.close();
-				x = getAssets().open("quabevik_browser1.png");
-				bmp2 = BitmapFactory.decodeStream(x);
-				x.close();
+				in = getAssets().open("quabevik_browser.png");
+				bmp1 = BitmapFactory.decodeStream(in);
+				in.close();
+				in = getAssets().open("quabevik_browser1.png");
+				bmp2 = BitmapFactory.decodeStream(in);
+				in.close();
 				browserButton.setPressedAndNormalBitmaps(bmp1, bmp2);
-				x = getAssets().open("quabevik_close.png");
-				bmp1 = BitmapFactory.decodeStream(x);
-				x.close();
-				x = getAssets().open("quabevik_close1.png");
-				bmp2 = BitmapFactory.decodeStream(x);
-				x.close();
+				in = getAssets().open("quabevik_close.png");
+				bmp1 = BitmapFactory.decodeStream(in);
+				in.close();
+				in = getAssets().open("quabevik_close1.png");
+				bmp2 = BitmapFactory.decodeStream(in);
+				in.close();
 				closeButton.setPressedAndNormalBitmaps(bmp1, bmp2);
 			} catch (Exception e) {
 				e.printStackTrace();
