@@ -759,8 +759,8 @@ public class QuabevikBannerAd extends FrameLayout implements View.OnClickListene
 			for (Iterator iterator = adBox.getGroups().iterator(); iterator.hasNext();) {
 				AdGroup group = (AdGroup) iterator.next();
 				ArrayList items = (ArrayList) group.getAdDatas();
-				for (int j2 = 0; j2 < items.size(); j2++) {
-					AdData adItem = (AdData) items.get(j2);
+				for (int dataIndex = 0; dataIndex < items.size(); dataIndex++) {
+					AdData adItem = (AdData) items.get(dataIndex);
 					ArrayList ls = adItem.getItems();
 					int aw = adItem.width, ah = adItem.height;
 
