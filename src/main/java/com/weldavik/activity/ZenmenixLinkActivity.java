@@ -1036,13 +1036,13 @@ public class ZenmenixLinkActivity extends SlidingActivity implements View.OnClic
 
     //linkedin
     @Override
-    protected void onActivityResult(int arg0, int arg1, Intent arg2) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         Log.e("linked_in", "onActivityResult");
-        if (arg0 != 11) {
-            LISessionManager.getInstance(getApplicationContext()).onActivityResult(this, arg0, arg1, arg2);
+        if (requestCode != 11) {
+            LISessionManager.getInstance(getApplicationContext()).onActivityResult(this, requestCode, resultCode, data);
         } else {
             // Successful share
-            if (arg1 == RESULT_OK && arg2 != null) {
+            if (resultCode == RESULT_OK && data != null) {
                 ToastUtils.show(context, "Success");
             }
         }
