@@ -625,7 +625,7 @@ public class ZenmenixAdActivity extends SlidingActivity implements View.OnClickL
         }
         initAudioFocusListener();
         if (handler != null) {
-            handler.sendEmptyMessageDelayed(4097, 500);
+            handler.sendEmptyMessageDelayed(MSG_RESET_STATUS, 500);
         }
         if (videoUrl != null && !videoUrl.equals("")) {
             playbackError = false;
