@@ -111,7 +111,7 @@ public class QuabevikInterstitial implements View.OnClickListener, PlaybackListe
 
             int bgColor = adQueue.getDefaultBgColor();
             this.adView.setBackgroundColor(bgColor);
-            ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, -1);
+            ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             viewGroup.addView(this.adView, params);
             // running must be true before start(), or run() exits at once.
             this.running = true;
