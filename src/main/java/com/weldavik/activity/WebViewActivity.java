@@ -82,12 +82,12 @@ public class WebViewActivity extends SlidingActivity implements View.OnClickList
         this.webView = (WebView) this.findViewById(R.id.content_webview);
         if (TextUtils.isEmpty(this.title)) {
             TextView hiddenTitle = this.titleView;
-            hiddenTitle.setVisibility(8);
-            VdsAgent.onSetViewVisibility(hiddenTitle, 8);
+            hiddenTitle.setVisibility(View.GONE);
+            VdsAgent.onSetViewVisibility(hiddenTitle, View.GONE);
         } else {
             TextView shownTitle = this.titleView;
-            shownTitle.setVisibility(0);
-            VdsAgent.onSetViewVisibility(shownTitle, 0);
+            shownTitle.setVisibility(View.VISIBLE);
+            VdsAgent.onSetViewVisibility(shownTitle, View.VISIBLE);
             this.titleView.setText(this.title);
         }
 
@@ -156,10 +156,10 @@ public class WebViewActivity extends SlidingActivity implements View.OnClickList
                     // Cleared before reload so the next onPageFinished shows content unless a new
                     // error arrives.
                     this.loadSucceeded = true;
-                    this.loadingView.setVisibility(0);
+                    this.loadingView.setVisibility(View.VISIBLE);
                     View errorView = this.errorLayout;
-                    errorView.setVisibility(8);
-                    VdsAgent.onSetViewVisibility(errorView, 8);
+                    errorView.setVisibility(View.GONE);
+                    VdsAgent.onSetViewVisibility(errorView, View.GONE);
                     this.webView.reload();
             }
 
@@ -186,9 +186,8 @@ public class WebViewActivity extends SlidingActivity implements View.OnClickList
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Key code 4 is KEYCODE_BACK. Back steps through web history first and leaves the activity
-        // only when there is none.
-        if (keyCode == 4 && this.webView.canGoBack()) {
+        // Back steps through web history first and leaves the activity only when there is none.
+        if (keyCode == KeyEvent.KEYCODE_BACK && this.webView.canGoBack()) {
             this.webView.goBack();
             return true;
         } else {
@@ -225,21 +224,21 @@ public class WebViewActivity extends SlidingActivity implements View.OnClickList
                     event.action = "切换上下图集文章";
                     EventBus.getDefault().post(event);
                     View failedLayout = WebViewActivity.this.loadFailedLayout;
-                    failedLayout.setVisibility(8);
-                    VdsAgent.onSetViewVisibility(failedLayout, 8);
+                    failedLayout.setVisibility(View.GONE);
+                    VdsAgent.onSetViewVisibility(failedLayout, View.GONE);
                     WebView contentView = WebViewActivity.this.webView;
                     targetView = contentView;
-                    contentView.setVisibility(0);
+                    contentView.setVisibility(View.VISIBLE);
                 } else {
                     WebView contentView = WebViewActivity.this.webView;
-                    contentView.setVisibility(8);
-                    VdsAgent.onSetViewVisibility(contentView, 8);
-                    WebViewActivity.this.loadingView.setVisibility(8);
+                    contentView.setVisibility(View.GONE);
+                    VdsAgent.onSetViewVisibility(contentView, View.GONE);
+                    WebViewActivity.this.loadingView.setVisibility(View.GONE);
                     targetView = WebViewActivity.this.errorLayout;
-                    targetView.setVisibility(0);
+                    targetView.setVisibility(View.VISIBLE);
                 }
 
-                VdsAgent.onSetViewVisibility(targetView, 0);
+                VdsAgent.onSetViewVisibility(targetView, View.VISIBLE);
                 // The page's own title fills the header only when the intent supplied none (null
                 // or empty).
                 if (TextUtils.isEmpty(WebViewActivity.this.title) && !TextUtils.isEmpty(view.getTitle())) {
