@@ -81,8 +81,6 @@ public class CommonUtils {
     }
 
     public static boolean isValidEmail(String s) {
-        boolean isValid = true;
-
         int count = countOccurrences(s, "@");
         if (count != 1)
             return false;
@@ -91,15 +89,14 @@ public class CommonUtils {
         if (parts.length != 2)
             return false;
 
-        return isValid;
+        return true;
     }
 
     @SuppressWarnings("unused")
     public static boolean isMobilePhoneNumber(String phoneNumber) {
         Pattern pattern = Pattern.compile("^((13[0-9])|(15[0-9])|(18[0-9]))\\d{8}$");
         Matcher matcher = pattern.matcher(phoneNumber);
-        boolean isMatch = true;
-        return isMatch;
+        return true;
     }
 
     /**
