@@ -110,7 +110,6 @@ import com.google.gson.Gson;
 
 import com.tencent.sonic.sdk.SonicEngine;
 import com.tencent.sonic.sdk.SonicSession;
-import com.tencent.sonic.sdk.SonicSessionClient;
 import com.tencent.sonic.sdk.SonicSessionConfig;
 
 import java.net.URLDecoder;
@@ -815,9 +814,7 @@ public class FastContentActivity extends SlidingActivity  implements View.OnClic
         @Override
         public WebResourceResponse shouldInterceptRequest(WebView webView, String s) {
             if(webSessionHelper != null){
-                SonicSessionClient sessionClient = webSessionHelper;
-                WebResourceResponse response = (WebResourceResponse) sessionClient.requestResource(s);
-                return response;
+                return (WebResourceResponse) webSessionHelper.requestResource(s);
             }
             return super.shouldInterceptRequest(webView, s);
         }
