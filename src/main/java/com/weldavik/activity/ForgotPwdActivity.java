@@ -133,8 +133,7 @@ public class ForgotPwdActivity extends SlidingActivity implements View.OnClickLi
 		
 		@Override
 		protected ApiResult2 doInBackground(Void... params) {
-			ApiResult2 result2=EmailService.requestPasswordReset(account);
-			return result2;
+			return EmailService.requestPasswordReset(account);
 		}
 		
 		@Override
@@ -227,8 +226,7 @@ public class ForgotPwdActivity extends SlidingActivity implements View.OnClickLi
 		
 		@Override
 		protected ApiResult2 doInBackground(Void... params) {
-			ApiResult2 result2= DetailFetcher.resendActivation( account );
-			return result2;
+			return DetailFetcher.resendActivation( account );
 		}
 		
 		@Override
