@@ -162,8 +162,7 @@ public class LayoutLoader implements Runnable {
                 ret = new String[json.length()];
                 int len = json.length();
                 for (int i = 0; i < len; i++) {
-                    String tmp = json.getString(i);
-                    ret[i] = tmp;
+                    ret[i] = json.getString(i);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
