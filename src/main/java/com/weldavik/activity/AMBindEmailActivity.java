@@ -151,15 +151,15 @@ public class AMBindEmailActivity extends SlidingActivity implements View.OnClick
         // Only the wording changes between "Change" and "Link"; both paths use the same
         // check-then-bind flow.
         boolean isHaveEmail = mIntent.getBooleanExtra("isHaveEmail", false);
-        mBackButton = (ImageView) findViewById(R.id.iv_back);
-        mTitleView = (MyFacedTextView) findViewById(R.id.tv_top_title);
-        mEmailEdit = (MyEditText) findViewById(R.id.et_email);
-        mSubmitButton = (MyFacedTextView) findViewById(R.id.tv_submit);
-        mEmailClearButton = (ImageView) findViewById(R.id.email_number_clear);
-        mEmailErrorView = (TextView) findViewById(R.id.tv_email_error);
-        mPasswordEdit = (MyEditText) findViewById(R.id.et_password);
-        mEyesButton = (ImageView) findViewById(R.id.img_eyes);
-        mPasswordClearButton = (ImageView) findViewById(R.id.password_clear);
+        mBackButton = findViewById(R.id.iv_back);
+        mTitleView = findViewById(R.id.tv_top_title);
+        mEmailEdit = findViewById(R.id.et_email);
+        mSubmitButton = findViewById(R.id.tv_submit);
+        mEmailClearButton = findViewById(R.id.email_number_clear);
+        mEmailErrorView = findViewById(R.id.tv_email_error);
+        mPasswordEdit = findViewById(R.id.et_password);
+        mEyesButton = findViewById(R.id.img_eyes);
+        mPasswordClearButton = findViewById(R.id.password_clear);
         mPasswordClearButton.setOnClickListener(this);
         mEyesButton.setOnClickListener(this);
         // Masked at start, which matches mPasswordVisible's default of false.
@@ -167,7 +167,7 @@ public class AMBindEmailActivity extends SlidingActivity implements View.OnClick
         mEmailClearButton.setOnClickListener(this);
         mBackButton.setOnClickListener(this);
         mSubmitButton.setOnClickListener(this);
-        TextView userName = (TextView) findViewById(R.id.user_name);
+        TextView userName = findViewById(R.id.user_name);
         if (isHaveEmail) {
             mSubmitButton.setText("Change");
             mTitleView.setText("Change Email");

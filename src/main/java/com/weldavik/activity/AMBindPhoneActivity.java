@@ -78,26 +78,26 @@ public class AMBindPhoneActivity extends SlidingActivity implements View.OnClick
         // A missing extra means link mode, where the password row is hidden and not required.
         hasPhone = intent.getBooleanExtra("isHavePhone", false);
 
-        backButton = (ImageView) findViewById(R.id.iv_back);
-        titleView = (MyFacedTextView) findViewById(R.id.tv_top_title);
-        userNameView = (MyFacedTextView)findViewById(R.id.user_name);
-        areaView = (MyFacedTextView) findViewById(R.id.login_area);
+        backButton = findViewById(R.id.iv_back);
+        titleView = findViewById(R.id.tv_top_title);
+        userNameView = findViewById(R.id.user_name);
+        areaView = findViewById(R.id.login_area);
         chooseAreaView = findViewById(R.id.view_choose_area);
-        phoneEdit = (MyEditText)findViewById(R.id.et_phone);
+        phoneEdit = findViewById(R.id.et_phone);
 
-        phoneClearButton = (ImageView)findViewById(R.id.phone_number_clear);
-        phoneErrorView = (TextView)findViewById(R.id.tv_phone_error);
+        phoneClearButton = findViewById(R.id.phone_number_clear);
+        phoneErrorView = findViewById(R.id.tv_phone_error);
 
-        smsEdit = (MyEditText)findViewById(R.id.et_sms);
-        sendCodeView = (MyFacedTextView) findViewById(R.id.tv_send);
-        codeClearButton = (ImageView)findViewById(R.id.code_clear);
+        smsEdit = findViewById(R.id.et_sms);
+        sendCodeView = findViewById(R.id.tv_send);
+        codeClearButton = findViewById(R.id.code_clear);
 
-        passwordLayout = (RelativeLayout)findViewById(R.id.relative_password);
-        passwordEdit = (MyEditText)findViewById(R.id.et_password);
-        eyesButton = (ImageView)findViewById(R.id.img_eyes);
-        passwordClearButton = (ImageView)findViewById(R.id.password_clear);
+        passwordLayout = findViewById(R.id.relative_password);
+        passwordEdit = findViewById(R.id.et_password);
+        eyesButton = findViewById(R.id.img_eyes);
+        passwordClearButton = findViewById(R.id.password_clear);
 
-        submitView = (MyFacedTextView)findViewById(R.id.tv_submit);
+        submitView = findViewById(R.id.tv_submit);
 
         backButton.setOnClickListener(this);
         chooseAreaView.setOnClickListener(this);

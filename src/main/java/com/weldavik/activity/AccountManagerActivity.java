@@ -94,23 +94,23 @@ public class AccountManagerActivity extends SlidingActivity implements View.OnCl
     }
 
     private void initViews() {
-        backIcon = (ImageView) findViewById(R.id.iv_back);
-        titleText = (MyFacedTextView) findViewById(R.id.tv_top_title);
+        backIcon = findViewById(R.id.iv_back);
+        titleText = findViewById(R.id.tv_top_title);
         titleText.setText("Settings");
-        emailLayout = (RelativeLayout) findViewById(R.id.relative_email);
-        emailText = (MyFacedTextView) findViewById(R.id.tv_email);
-        phoneLayout = (RelativeLayout) findViewById(R.id.relative_phone);
-        phoneText = (MyFacedTextView) findViewById(R.id.tv_phone);
-        googleLayout = (RelativeLayout) findViewById(R.id.relative_google);
-        googleText = (MyFacedTextView) findViewById(R.id.tv_google);
-        facebookLayout = (RelativeLayout) findViewById(R.id.relative_facebook);
-        facebookText = (MyFacedTextView) findViewById(R.id.tv_facebook);
-        zenmenixLayout = (RelativeLayout) findViewById(R.id.relative_zenmenix);
-        zenmenixText = (MyFacedTextView) findViewById(R.id.tv_zenmenix);
-        fnameText = (MyFacedTextView) findViewById(R.id.tv_fname);
-        passwordLayout = (RelativeLayout) findViewById(R.id.relative_password);
-        profileLayout = (RelativeLayout) findViewById(R.id.relative_profile);
-        ImageView ivRight = (ImageView) findViewById(R.id.iv_right);
+        emailLayout = findViewById(R.id.relative_email);
+        emailText = findViewById(R.id.tv_email);
+        phoneLayout = findViewById(R.id.relative_phone);
+        phoneText = findViewById(R.id.tv_phone);
+        googleLayout = findViewById(R.id.relative_google);
+        googleText = findViewById(R.id.tv_google);
+        facebookLayout = findViewById(R.id.relative_facebook);
+        facebookText = findViewById(R.id.tv_facebook);
+        zenmenixLayout = findViewById(R.id.relative_zenmenix);
+        zenmenixText = findViewById(R.id.tv_zenmenix);
+        fnameText = findViewById(R.id.tv_fname);
+        passwordLayout = findViewById(R.id.relative_password);
+        profileLayout = findViewById(R.id.relative_profile);
+        ImageView ivRight = findViewById(R.id.iv_right);
 
         backIcon.setOnClickListener(this);
         emailLayout.setOnClickListener(this);

@@ -81,7 +81,7 @@ public class BindEmailActivity extends SlidingActivity implements View.OnClickLi
 
     private void initViews() {
         action = getIntent().getStringExtra("action");
-        backButton = (ImageView) findViewById(R.id.iv_back);
+        backButton = findViewById(R.id.iv_back);
         // Hidden together with the disabled back key, so the page can be left only through skip or
         // a successful submit.
         backButton.setVisibility(View.GONE);

@@ -29,7 +29,7 @@ public class CXFlashActivity extends SlidingActivity implements View.OnClickList
         setContentView(R.layout.activity_cxflash);
         // Registered here and unregistered in onDestroy; the two must stay paired.
         EventBus.getDefault().register(this);
-        titleView = (TextView) findViewById(R.id.tv_top_title);
+        titleView = findViewById(R.id.tv_top_title);
         titleView.setText("CX TECH");
         titleView.setTextColor(Color.parseColor("#e29f4e"));
         backView = findViewById(R.id.iv_back);

@@ -447,9 +447,9 @@ public class ContentActivity extends SlidingActivity implements
             final ChinNewsEntity news = chinNews.get(i);
             if (news != null) {
                 View view = LayoutInflater.from(context).inflate(R.layout.item_chin_news, null);
-                TextView hintText = (TextView) view.findViewById(R.id.tv_hint);
-                TextView contentText = (TextView) view.findViewById(R.id.tv_title);
-                SimpleDraweeView logo = (SimpleDraweeView) view.findViewById(R.id.iv_img);
+                TextView hintText = view.findViewById(R.id.tv_hint);
+                TextView contentText = view.findViewById(R.id.tv_title);
+                SimpleDraweeView logo = view.findViewById(R.id.iv_img);
                 contentText.setText(news.desc);
                 if (i == 0) {
                     hintText.setVisibility(View.VISIBLE);
@@ -493,9 +493,9 @@ public class ContentActivity extends SlidingActivity implements
             final RelationNewsEntity item = relatedNews.get(i);
             if (item != null) {
                 View view = LayoutInflater.from(context).inflate(R.layout.item_relations_news, null);
-                TextView hintText = (TextView) view.findViewById(R.id.tv_hint);
-                TextView contentText = (TextView) view.findViewById(R.id.tv_title);
-                SimpleDraweeView logo = (SimpleDraweeView) view.findViewById(R.id.iv_img);
+                TextView hintText = view.findViewById(R.id.tv_hint);
+                TextView contentText = view.findViewById(R.id.tv_title);
+                SimpleDraweeView logo = view.findViewById(R.id.iv_img);
                 contentText.setText(item.desc);
                 if (i == 0) {
                     hintText.setVisibility(View.VISIBLE);
@@ -927,17 +927,17 @@ public class ContentActivity extends SlidingActivity implements
     private void initViews() {
 
         loadFailedLayout = findViewById(R.id.load_failed_layout);
-        loadingImage = (SimpleDraweeView) findViewById(R.id.pb_loading_progress_news);
+        loadingImage = findViewById(R.id.pb_loading_progress_news);
 
         errorLayout = findViewById(R.id.error_layout);
         retryButton = findViewById(R.id.tv_retry);
         retryButton.setOnClickListener(this);
         topLayout = findViewById(R.id.top_layout);
-        topTitleText = (TextView) findViewById(R.id.tv_top_title);
-        backButton = (ImageView) findViewById(R.id.iv_back);
-        fontButton = (ImageView) findViewById(R.id.iv_font);
-        storeButton = (ImageView) findViewById(R.id.iv_store);
-        shareButton = (ImageView) findViewById(R.id.iv_share);
+        topTitleText = findViewById(R.id.tv_top_title);
+        backButton = findViewById(R.id.iv_back);
+        fontButton = findViewById(R.id.iv_font);
+        storeButton = findViewById(R.id.iv_store);
+        shareButton = findViewById(R.id.iv_share);
         topLayout.setOnClickListener(this);
         topTitleText.setVisibility(View.GONE);
         backButton.setOnClickListener(this);
@@ -945,9 +945,9 @@ public class ContentActivity extends SlidingActivity implements
         storeButton.setOnClickListener(this);
         shareButton.setOnClickListener(this);
 
-        scrollView = (ScrollViewX) findViewById(R.id.scroll_view);
-        webView = (VideoEnabledWebView) findViewById(R.id.content_webview);
-        videoContainer = (FrameLayout) findViewById(R.id.videoLayout);
+        scrollView = findViewById(R.id.scroll_view);
+        webView = findViewById(R.id.content_webview);
+        videoContainer = findViewById(R.id.videoLayout);
 
         loadingView = LayoutInflater.from(context).inflate(
                 R.layout.loading_view, null);
@@ -968,25 +968,25 @@ public class ContentActivity extends SlidingActivity implements
         keysLayout = findViewById(R.id.keys_layout);
         contentKeysLayout = findViewById(R.id.content_keys_layout);
 
-        relationLayout = (ViewGroup) findViewById(R.id.relation_layout);
-        chinNewsLayout = (ViewGroup) findViewById(R.id.chinnews_layout);
+        relationLayout = findViewById(R.id.relation_layout);
+        chinNewsLayout = findViewById(R.id.chinnews_layout);
 
-        videoLayout = (RelativeLayout) findViewById(R.id.video_layout);
-        videoView = (FullScreenVideoView) findViewById(R.id.videoview);
-        playTimeText = (TextView) findViewById(R.id.play_time);
-        totalTimeText = (TextView) findViewById(R.id.total_time);
-        playButton = (ImageView) findViewById(R.id.play_btn);
-        progressSeekBar = (SeekBar) findViewById(R.id.seekbar);
+        videoLayout = findViewById(R.id.video_layout);
+        videoView = findViewById(R.id.videoview);
+        playTimeText = findViewById(R.id.play_time);
+        totalTimeText = findViewById(R.id.total_time);
+        playButton = findViewById(R.id.play_btn);
+        progressSeekBar = findViewById(R.id.seekbar);
         videoBottomLayout = findViewById(R.id.video_bottom_layout);
-        actionLayout = (LinearLayout) findViewById(R.id.layout_action);
-        actionText = (TextView) findViewById(R.id.tv_action);
-        actionIcon = (ImageView) findViewById(R.id.iv_action);
-        closeVideoButton = (ImageView) findViewById(R.id.iv_close_video);
-        fullscreenButton = (ImageView) findViewById(R.id.btn_fullscreen);
+        actionLayout = findViewById(R.id.layout_action);
+        actionText = findViewById(R.id.tv_action);
+        actionIcon = findViewById(R.id.iv_action);
+        closeVideoButton = findViewById(R.id.iv_close_video);
+        fullscreenButton = findViewById(R.id.btn_fullscreen);
 
         this.progressBar = findViewById(R.id.probar);
 
-        TextView bottomCopyRightTv = (TextView) findViewById(R.id.bottom_copyright_tv);
+        TextView bottomCopyRightTv = findViewById(R.id.bottom_copyright_tv);
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy", Locale.CHINA);
         String currentYear = sdf.format(new Date());
         String yearString = "Copyright ©" + currentYear + " Zenmenix Global Limited. All Rights Reserved. ";
@@ -1341,13 +1341,13 @@ public class ContentActivity extends SlidingActivity implements
 
             payLayout.setVisibility(View.VISIBLE);
             payLayout.setOnClickListener(this);
-            payNoticeText = (TextView) findViewById(R.id.tv_pay_notice);
-            payIntroText = (TextView) findViewById(R.id.tv_pay_intro);
-            subscribeText = (TextView) findViewById(R.id.tv_pay_subscrible);
-            loginHintText = (TextView) findViewById(R.id.tv_msg_note_tologin);
+            payNoticeText = findViewById(R.id.tv_pay_notice);
+            payIntroText = findViewById(R.id.tv_pay_intro);
+            subscribeText = findViewById(R.id.tv_pay_subscrible);
+            loginHintText = findViewById(R.id.tv_msg_note_tologin);
             bottomEmptyView = findViewById(R.id.bottom_empty_view);
             bottomEmptyView.setVisibility(View.GONE);
-            loginText = (TextView) findViewById(R.id.tv_login);
+            loginText = findViewById(R.id.tv_login);
             if (!AccountApi.isLoggedIn()) {
                 loginHintText.setVisibility(View.VISIBLE);
 
@@ -1374,13 +1374,13 @@ public class ContentActivity extends SlidingActivity implements
         } else {
 
             payLayout.setVisibility(View.VISIBLE);
-            payNoticeText = (TextView) findViewById(R.id.tv_pay_notice);
-            payNoticeLine2Text = (TextView) findViewById(R.id.tv_notice_line2);
-            payIntroText = (TextView) findViewById(R.id.tv_pay_intro);
-            subscribeText = (TextView) findViewById(R.id.tv_pay_subscrible);
-            loginHintText = (TextView) findViewById(R.id.tv_msg_note_tologin);
+            payNoticeText = findViewById(R.id.tv_pay_notice);
+            payNoticeLine2Text = findViewById(R.id.tv_notice_line2);
+            payIntroText = findViewById(R.id.tv_pay_intro);
+            subscribeText = findViewById(R.id.tv_pay_subscrible);
+            loginHintText = findViewById(R.id.tv_msg_note_tologin);
             bottomEmptyView = findViewById(R.id.bottom_empty_view);
-            loginText = (TextView) findViewById(R.id.tv_login);
+            loginText = findViewById(R.id.tv_login);
             bottomEmptyView.setVisibility(View.GONE);
 
             payIntroText.setVisibility(View.GONE);

@@ -93,16 +93,16 @@ public class CurrentPasswordActivity extends SlidingActivity implements View.OnC
 
     private void initViews() {
         /*返回*/
-        backButton = (ImageView) this.findViewById(R.id.iv_back);
+        backButton = this.findViewById(R.id.iv_back);
         /*标题*/
-        titleView = (MyFacedTextView) this.findViewById(R.id.tv_top_title);
+        titleView = this.findViewById(R.id.tv_top_title);
         titleView.setText("Current Password");
-        passwordEdit = (MyEditText) this.findViewById(R.id.et_password);
-        eyesButton = (ImageView) this.findViewById(R.id.img_eyes);
-        submitButton = (MyFacedTextView) this.findViewById(R.id.tv_submit);
-        clearButton = (ImageView) this.findViewById(R.id.password_clear);
+        passwordEdit = this.findViewById(R.id.et_password);
+        eyesButton = this.findViewById(R.id.img_eyes);
+        submitButton = this.findViewById(R.id.tv_submit);
+        clearButton = this.findViewById(R.id.password_clear);
 
-        forgotButton = (TextView) this.findViewById(R.id.tv_forgot_pwd);
+        forgotButton = this.findViewById(R.id.tv_forgot_pwd);
 
 
         forgotButton.setOnClickListener(this);

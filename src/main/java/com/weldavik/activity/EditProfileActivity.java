@@ -73,28 +73,28 @@ public class EditProfileActivity extends SlidingActivity implements View.OnClick
 
 
         /*返回*/
-        backButton = (ImageView) this.findViewById(R.id.iv_back);
+        backButton = this.findViewById(R.id.iv_back);
         /*标题*/
-        titleView = (MyFacedTextView) this.findViewById(R.id.tv_top_title);
+        titleView = this.findViewById(R.id.tv_top_title);
         titleView.setText("Edit Profile");
 
-        firstNameEdit = (MyEditText) this.findViewById(R.id.et_firstname);
-        firstNameClear = (ImageView) this.findViewById(R.id.first_number_clear);
+        firstNameEdit = this.findViewById(R.id.et_firstname);
+        firstNameClear = this.findViewById(R.id.first_number_clear);
 
-        lastNameEdit = (MyEditText) this.findViewById(R.id.et_lastname);
-        lastNameClear = (ImageView) this.findViewById(R.id.last_number_clear);
-        companyEdit = (MyEditText) this.findViewById(R.id.et_Company);
-        companyClear = (ImageView) this.findViewById(R.id.company_clear);
-        jobEdit = (MyEditText) this.findViewById(R.id.et_job);
-        jobClear = (ImageView) this.findViewById(R.id.job_clear);
+        lastNameEdit = this.findViewById(R.id.et_lastname);
+        lastNameClear = this.findViewById(R.id.last_number_clear);
+        companyEdit = this.findViewById(R.id.et_Company);
+        companyClear = this.findViewById(R.id.company_clear);
+        jobEdit = this.findViewById(R.id.et_job);
+        jobClear = this.findViewById(R.id.job_clear);
 
-        contactEdit = (MyEditText) this.findViewById(R.id.et_contact);
-        contactClear = (ImageView) this.findViewById(R.id.contact_clear);
+        contactEdit = this.findViewById(R.id.et_contact);
+        contactClear = this.findViewById(R.id.contact_clear);
 
-        countryEdit = (MyEditText) this.findViewById(R.id.et_Country);
-        countryClear = (ImageView) this.findViewById(R.id.country_clear);
+        countryEdit = this.findViewById(R.id.et_Country);
+        countryClear = this.findViewById(R.id.country_clear);
 
-        submitButton = (MyFacedTextView) this.findViewById(R.id.tv_submit);
+        submitButton = this.findViewById(R.id.tv_submit);
 
         final ScrollView scrollView = this.findViewById(R.id.scrollView);
 

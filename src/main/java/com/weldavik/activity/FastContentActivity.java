@@ -283,9 +283,9 @@ public class FastContentActivity extends SlidingActivity  implements View.OnClic
             final ChinNewsEntity item = chinNews.get(i);
             if (item != null){
                 View child = LayoutInflater.from(context).inflate(R.layout.item_chin_news, null);
-                TextView tv_hint = (TextView) child.findViewById(R.id.tv_hint);
-                TextView tv_title = (TextView) child.findViewById(R.id.tv_title);
-                SimpleDraweeView iv_img = (SimpleDraweeView) child.findViewById(R.id.iv_img);
+                TextView tv_hint = child.findViewById(R.id.tv_hint);
+                TextView tv_title = child.findViewById(R.id.tv_title);
+                SimpleDraweeView iv_img = child.findViewById(R.id.iv_img);
                 tv_title.setText(item.desc);
                 if (i == 0){
                     tv_hint.setVisibility(View.VISIBLE);
@@ -327,9 +327,9 @@ public class FastContentActivity extends SlidingActivity  implements View.OnClic
             final RelationNewsEntity item = relatedNews.get(i);
             if (item != null){
                 View child = LayoutInflater.from(context).inflate(R.layout.item_relations_news, null);
-                TextView tv_hint = (TextView) child.findViewById(R.id.tv_hint);
-                TextView tv_title = (TextView) child.findViewById(R.id.tv_title);
-                SimpleDraweeView iv_img = (SimpleDraweeView) child.findViewById(R.id.iv_img);
+                TextView tv_hint = child.findViewById(R.id.tv_hint);
+                TextView tv_title = child.findViewById(R.id.tv_title);
+                SimpleDraweeView iv_img = child.findViewById(R.id.iv_img);
                 tv_title.setText(item.desc);
                 if (i == 0){
                     tv_hint.setVisibility(View.VISIBLE);
@@ -908,13 +908,13 @@ public class FastContentActivity extends SlidingActivity  implements View.OnClic
             contentWebView.loadUrl("javascript:showAllConsFun()");
         } else {
             payLayout.setVisibility(View.VISIBLE);
-            payNoticeText = (TextView) findViewById(R.id.tv_pay_notice);
-            payNoticeLine2 = (TextView) findViewById(R.id.tv_notice_line2);
-            payIntroText = (TextView) findViewById(R.id.tv_pay_intro);
-            paySubscribeText = (TextView) findViewById(R.id.tv_pay_subscrible);
-            msgNoteToLoginText = (TextView) findViewById(R.id.tv_msg_note_tologin);
+            payNoticeText = findViewById(R.id.tv_pay_notice);
+            payNoticeLine2 = findViewById(R.id.tv_notice_line2);
+            payIntroText = findViewById(R.id.tv_pay_intro);
+            paySubscribeText = findViewById(R.id.tv_pay_subscrible);
+            msgNoteToLoginText = findViewById(R.id.tv_msg_note_tologin);
             bottomEmptyView = findViewById(R.id.bottom_empty_view);
-            loginText = (TextView) findViewById(R.id.tv_login);
+            loginText = findViewById(R.id.tv_login);
             bottomEmptyView.setVisibility(View.GONE);
             payIntroText.setVisibility(View.GONE);
             msgNoteToLoginText.setVisibility(View.GONE);
@@ -965,13 +965,13 @@ public class FastContentActivity extends SlidingActivity  implements View.OnClic
             } else {
                 payLayout.setVisibility(View.VISIBLE);
                 payLayout.setOnClickListener(this);
-                payNoticeText = (TextView) findViewById(R.id.tv_pay_notice);
-                payIntroText = (TextView) findViewById(R.id.tv_pay_intro);
-                paySubscribeText = (TextView) findViewById(R.id.tv_pay_subscrible);
-                msgNoteToLoginText = (TextView) findViewById(R.id.tv_msg_note_tologin);
+                payNoticeText = findViewById(R.id.tv_pay_notice);
+                payIntroText = findViewById(R.id.tv_pay_intro);
+                paySubscribeText = findViewById(R.id.tv_pay_subscrible);
+                msgNoteToLoginText = findViewById(R.id.tv_msg_note_tologin);
                 bottomEmptyView = findViewById(R.id.bottom_empty_view);
                 bottomEmptyView.setVisibility(View.GONE);
-                loginText = (TextView) findViewById(R.id.tv_login);
+                loginText = findViewById(R.id.tv_login);
                 if (!AccountApi.isLoggedIn()) {
                     // 未登录时显示登录入口
                     msgNoteToLoginText.setVisibility(View.VISIBLE);
@@ -1104,29 +1104,29 @@ public class FastContentActivity extends SlidingActivity  implements View.OnClic
     }
 
     private void initViews() {
-        progressBar = (ProgressBar) findViewById(R.id.pb);
-        loadingImage = (SimpleDraweeView) findViewById(R.id.pb_loading_progress_news);
+        progressBar = findViewById(R.id.pb);
+        loadingImage = findViewById(R.id.pb_loading_progress_news);
         loadingImage.setVisibility(View.GONE);
         errorLayout = findViewById(R.id.error_layout);
         retryButton = findViewById(R.id.tv_retry);
         retryButton.setOnClickListener(this);
         topLayout = findViewById(R.id.top_layout);
-        topTitleText = (TextView) findViewById(R.id.tv_top_title);
-        backButton = (ImageView) findViewById(R.id.iv_back);
-        fontButton = (ImageView) findViewById(R.id.iv_font);
-        storeButton = (ImageView) findViewById(R.id.iv_store);
-        shareButton = (ImageView) findViewById(R.id.iv_share);
+        topTitleText = findViewById(R.id.tv_top_title);
+        backButton = findViewById(R.id.iv_back);
+        fontButton = findViewById(R.id.iv_font);
+        storeButton = findViewById(R.id.iv_store);
+        shareButton = findViewById(R.id.iv_share);
         topLayout.setOnClickListener(this);
         topTitleText.setVisibility(View.GONE);
         backButton.setOnClickListener(this);
         fontButton.setOnClickListener(this);
         storeButton.setOnClickListener(this);
         shareButton.setOnClickListener(this);
-        scrollView = (ScrollViewX) findViewById(R.id.scroll_view);
-        contentOther = (LinearLayout) findViewById(R.id.content_other);
+        scrollView = findViewById(R.id.scroll_view);
+        contentOther = findViewById(R.id.content_other);
         contentOther.setVisibility(View.GONE);
-        contentWebView = (VideoEnabledWebView) findViewById(R.id.content_webview);
-        videoLayout = (FrameLayout) findViewById(R.id.videoLayout);
+        contentWebView = findViewById(R.id.content_webview);
+        videoLayout = findViewById(R.id.videoLayout);
         loadFailedLayout = findViewById(R.id.load_failed_layout);
         loadFailedLayout.setVisibility(View.GONE);
         loadingView = LayoutInflater.from(context).inflate(R.layout.loading_view, null);
@@ -1141,28 +1141,28 @@ public class FastContentActivity extends SlidingActivity  implements View.OnClic
 
         keysLayout = findViewById(R.id.keys_layout);
         contentKeysLayout = findViewById(R.id.content_keys_layout);
-        relationLayout = (ViewGroup) findViewById(R.id.relation_layout);
-        chinNewsLayout = (ViewGroup) findViewById(R.id.chinnews_layout);
+        relationLayout = findViewById(R.id.relation_layout);
+        chinNewsLayout = findViewById(R.id.chinnews_layout);
 
-        videoContainer = (RelativeLayout) findViewById(R.id.video_layout);
-        videoView = (FullScreenVideoView) findViewById(R.id.videoview);
+        videoContainer = findViewById(R.id.video_layout);
+        videoView = findViewById(R.id.videoview);
 
-        playTimeText = (TextView) findViewById(R.id.play_time);
-        totalTimeText = (TextView) findViewById(R.id.total_time);
-        playButton = (ImageView) findViewById(R.id.play_btn);
+        playTimeText = findViewById(R.id.play_time);
+        totalTimeText = findViewById(R.id.total_time);
+        playButton = findViewById(R.id.play_btn);
 
-        seekBar = (SeekBar) findViewById(R.id.seekbar);
+        seekBar = findViewById(R.id.seekbar);
         bottomControls = findViewById(R.id.video_bottom_layout);
 
-        actionLayout = (LinearLayout) findViewById(R.id.layout_action);
-        actionText = (TextView) findViewById(R.id.tv_action);
-        actionIcon = (ImageView) findViewById(R.id.iv_action);
+        actionLayout = findViewById(R.id.layout_action);
+        actionText = findViewById(R.id.tv_action);
+        actionIcon = findViewById(R.id.iv_action);
 
-        closeVideoButton = (ImageView) findViewById(R.id.iv_close_video);
-        fullscreenButton = (ImageView) findViewById(R.id.btn_fullscreen);
+        closeVideoButton = findViewById(R.id.iv_close_video);
+        fullscreenButton = findViewById(R.id.btn_fullscreen);
         progressBarView = findViewById(R.id.probar);
 
-        TextView tv = (TextView) findViewById(R.id.bottom_copyright_tv);
+        TextView tv = findViewById(R.id.bottom_copyright_tv);
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy", Locale.CHINA);
         Date date = new Date(System.currentTimeMillis());
         String year = formatter.format(date);

@@ -328,34 +328,34 @@ public class GalleryDetailActivity extends BaseActivity implements View.OnClickL
     }
     private void initViews() {
         emptyView = findViewById(R.id.empty_view);
-        progressBar = (ProgressBar) findViewById(R.id.pb_loading_progress_news);
-        refreshButton = (ImageView) findViewById(R.id.iv_refresh_loaddata_news);
+        progressBar = findViewById(R.id.pb_loading_progress_news);
+        refreshButton = findViewById(R.id.iv_refresh_loaddata_news);
         refreshButton.setOnClickListener(this);
         emptyView.setVisibility(View.GONE);
 
-        topLayout = (RelativeLayout) findViewById(R.id.top_layout);
-        topTitleView = (TextView) findViewById(R.id.tv_top_title);
-        backButton = (ImageView) findViewById(R.id.iv_back);
-        storeButton = (ImageView) findViewById(R.id.iv_store);
-        shareButton = (ImageView) findViewById(R.id.iv_share);
+        topLayout = findViewById(R.id.top_layout);
+        topTitleView = findViewById(R.id.tv_top_title);
+        backButton = findViewById(R.id.iv_back);
+        storeButton = findViewById(R.id.iv_store);
+        shareButton = findViewById(R.id.iv_share);
         topTitleView.setVisibility(View.GONE);
         backButton.setOnClickListener(this);
         storeButton.setOnClickListener(this);
         shareButton.setOnClickListener(this);
 
-        imageIndexText = (MyFacedTextView) findViewById(R.id.image_index);
-        topicText = (MyFacedTextView) findViewById(R.id.tv_topic);
-        titleText = (MyFacedTextView) findViewById(R.id.gallery_title);
-        descText = (MyFacedTextView) findViewById(R.id.gallery_desc);
+        imageIndexText = findViewById(R.id.image_index);
+        topicText = findViewById(R.id.tv_topic);
+        titleText = findViewById(R.id.gallery_title);
+        descText = findViewById(R.id.gallery_desc);
 
-        scrollViewGalleryInfo = (ScrollView) findViewById(R.id.gallery_info);
+        scrollViewGalleryInfo = findViewById(R.id.gallery_info);
         ViewGroup.LayoutParams parmas = scrollViewGalleryInfo.getLayoutParams();
         // The info panel height is scaled from a 520 design-unit value, so it matches across
         // screen densities.
         parmas.height = AutoSizeUtils.scale(520);
         scrollViewGalleryInfo.setLayoutParams(parmas);
 
-        pager = (HackyViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         pagerAdapter = new GalleryPagerAdapter(getSupportFragmentManager());
         pager.setAdapter(pagerAdapter);
         pager.setOnPageChangeListener(pageChangeListener);

@@ -44,8 +44,8 @@ public class ImageDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void initViews() {
-        indexView = (TextView) findViewById(R.id.image_index);
-        pager = (HackyViewPager) findViewById(R.id.pager);
+        indexView = findViewById(R.id.image_index);
+        pager = findViewById(R.id.pager);
         pagerAdapter = new ImagePagerAdapter(getSupportFragmentManager());
         pager.setAdapter(pagerAdapter);
         pager.setOnPageChangeListener(pageListener);

@@ -81,7 +81,7 @@ public class InviteFriendActivity extends SlidingActivity implements View.OnClic
 
     private void initViews() {
         backView = findViewById(R.id.iv_back);
-        titleView = (TextView) findViewById(R.id.tv_top_title);
+        titleView = findViewById(R.id.tv_top_title);
         mailView = findViewById(R.id.ll_mail);
         copyView = findViewById(R.id.ll_copy);
         moreView = findViewById(R.id.ll_more);
@@ -90,7 +90,7 @@ public class InviteFriendActivity extends SlidingActivity implements View.OnClic
         // The body stays hidden until a valid invite has been loaded.
         bodyView.setVisibility(View.INVISIBLE);
 
-        descView = (TextView)findViewById(R.id.tv_desc);
+        descView = findViewById(R.id.tv_desc);
 
         backView.setOnClickListener(this);
         mailView.setOnClickListener(this);

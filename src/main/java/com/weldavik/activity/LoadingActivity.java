@@ -467,8 +467,8 @@ public class LoadingActivity extends BaseActivity implements View.OnClickListene
 
     private void initViews() {
         adLayout = findViewById(R.id.layout_ad);
-        adContainer = (LinearLayout) findViewById(R.id.linearlayout_loading_ad);
-        adCloseButton = (ImageView) findViewById(R.id.loading_ad_close);
+        adContainer = findViewById(R.id.linearlayout_loading_ad);
+        adCloseButton = findViewById(R.id.loading_ad_close);
         adCloseButton.setOnClickListener(this);
 
     }

@@ -172,16 +172,16 @@ public class LoginActivity extends SlidingActivity implements
     private void initViews() {
         loadingDialog = CaptchaDialog.newInstance();
         backView = findViewById(R.id.iv_back);
-        titleText = (TextView) findViewById(R.id.tv_top_title);
+        titleText = findViewById(R.id.tv_top_title);
         titleText.setText("Sign In");
-        emailEdit = (EditText) findViewById(R.id.et_email);
-        pwdEdit = (EditText) findViewById(R.id.et_pwd);
-        submitButton = (TextView) findViewById(R.id.tv_submit);
-        emailError = (TextView) findViewById(R.id.tv_email_error);
-        pwdError = (TextView) findViewById(R.id.tv_pwd_error);
-        phoneError = (TextView) findViewById(R.id.tv_phone_error);
+        emailEdit = findViewById(R.id.et_email);
+        pwdEdit = findViewById(R.id.et_pwd);
+        submitButton = findViewById(R.id.tv_submit);
+        emailError = findViewById(R.id.tv_email_error);
+        pwdError = findViewById(R.id.tv_pwd_error);
+        phoneError = findViewById(R.id.tv_phone_error);
 
-        forgotPwdText = (TextView) findViewById(R.id.tv_forgot_pwd);
+        forgotPwdText = findViewById(R.id.tv_forgot_pwd);
 
         // 键盘上的回车按钮来提交
         pwdEdit.setOnEditorActionListener(this);
@@ -190,31 +190,31 @@ public class LoginActivity extends SlidingActivity implements
         forgotPwdText.setOnClickListener(this);
         submitButton.setOnClickListener(this);
 
-        emailLayout = (RelativeLayout) findViewById(R.id.relative_email);
-        emailLoginText = (MyFacedTextView) findViewById(R.id.login_email);
-        emailLine = (View) findViewById(R.id.view_line_email);
+        emailLayout = findViewById(R.id.relative_email);
+        emailLoginText = findViewById(R.id.login_email);
+        emailLine = findViewById(R.id.view_line_email);
 
-        loginLayout = (RelativeLayout) findViewById(R.id.relative_login);
-        phoneLoginText = (MyFacedTextView) findViewById(R.id.login_phone);
-        phoneLine = (View) findViewById(R.id.view_line_phone);
+        loginLayout = findViewById(R.id.relative_login);
+        phoneLoginText = findViewById(R.id.login_phone);
+        phoneLine = findViewById(R.id.view_line_phone);
 
-        phoneEditLayout = (RelativeLayout) findViewById(R.id.relative_login_edit);
-        areaText = (MyFacedTextView) findViewById(R.id.login_area);
+        phoneEditLayout = findViewById(R.id.relative_login_edit);
+        areaText = findViewById(R.id.login_area);
         areaImage = findViewById(R.id.img);
         chooseAreaView = findViewById(R.id.view_choose_area);
-        phoneEdit = (MyEditText) findViewById(R.id.et_phone);
+        phoneEdit = findViewById(R.id.et_phone);
 
-        passwordLayout = (RelativeLayout) findViewById(R.id.relative_pass);
+        passwordLayout = findViewById(R.id.relative_pass);
         eyesImage = findViewById(R.id.img_eyes);
 
 
-        smsLayout = (RelativeLayout) findViewById(R.id.relative_sms);
-        smsEdit = (MyEditText) findViewById(R.id.et_sms);
-        sendButton = (MyFacedTextView) findViewById(R.id.tv_send);
-        changeButton = (MyFacedTextView) findViewById(R.id.tv_change);
-        submitButton2 = (TextView) findViewById(R.id.tv_submit2);
+        smsLayout = findViewById(R.id.relative_sms);
+        smsEdit = findViewById(R.id.et_sms);
+        sendButton = findViewById(R.id.tv_send);
+        changeButton = findViewById(R.id.tv_change);
+        submitButton2 = findViewById(R.id.tv_submit2);
 
-        emailEditLayout = (RelativeLayout) findViewById(R.id.relative_et_email);
+        emailEditLayout = findViewById(R.id.relative_et_email);
 
         submitButton2.setOnClickListener(this);
         emailLayout.setOnClickListener(this);
@@ -229,10 +229,10 @@ public class LoginActivity extends SlidingActivity implements
 
         AppUtils.focusInput(emailEdit, this);
 
-        emailClear = (ImageView) findViewById(R.id.email_number_clear);
-        phoneClear = (ImageView) findViewById(R.id.phone_number_clear);
-        passwordClear = (ImageView) findViewById(R.id.password_clear);
-        codeClear = (ImageView) findViewById(R.id.code_clear);
+        emailClear = findViewById(R.id.email_number_clear);
+        phoneClear = findViewById(R.id.phone_number_clear);
+        passwordClear = findViewById(R.id.password_clear);
+        codeClear = findViewById(R.id.code_clear);
 
         emailClear.setOnClickListener(this);
         phoneClear.setOnClickListener(this);

@@ -211,7 +211,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
         });
 
         // customize the pager view
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        viewPager = findViewById(R.id.viewPager);
         pagerAdapter = new ChannelPagerAdapter(getSupportFragmentManager(), menuInfo.menus);
         viewPager.setAdapter(pagerAdapter);
         pagerAdapter.notifyDataSetChanged();
@@ -332,7 +332,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
         });
 
         // customize the pager view
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        viewPager = findViewById(R.id.viewPager);
         pagerAdapter = new ChannelPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
 
@@ -379,11 +379,11 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
     }
 
     private void initViews() {
-        titleView = (TextView) findViewById(R.id.tv_top_title);
+        titleView = findViewById(R.id.tv_top_title);
         topLine = findViewById(R.id.view_top_line);
-        titleImage = (ImageView) findViewById(R.id.iv_toptitle);
+        titleImage = findViewById(R.id.iv_toptitle);
         findViewById(R.id.iv_menu).setOnClickListener(this);
-        ImageView pcButton = (ImageView) findViewById(R.id.v_user_center);
+        ImageView pcButton = findViewById(R.id.v_user_center);
         pcButton.setOnClickListener(this);
         if (DeviceUtils.isTestChannel()) {
             // The long press toggles the log float window, and is set only on the test channel.

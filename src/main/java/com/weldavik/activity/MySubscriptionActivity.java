@@ -29,7 +29,7 @@ public class MySubscriptionActivity extends SlidingActivity implements View.OnCl
 
     private void setupViews(){
         View backBtn = findViewById(R.id.iv_back);
-        TextView titleTv = (TextView) findViewById(R.id.tv_top_title);
+        TextView titleTv = findViewById(R.id.tv_top_title);
         titleTv.setText("MySubscription");
         backBtn.setOnClickListener(this);
 

@@ -76,7 +76,7 @@ public class NewPasswordActivity extends SlidingActivity implements View.OnClick
     private String code;
 
     private void initViews() {
-        backIcon = (ImageView) findViewById(R.id.iv_back);
+        backIcon = findViewById(R.id.iv_back);
 
         Intent intent = getIntent();
         // A missing extra counts as false, which selects the change-password path.
@@ -90,18 +90,18 @@ public class NewPasswordActivity extends SlidingActivity implements View.OnClick
             oldPassword = intent.getStringExtra("oldPassword");
         }
 
-        topTitle = (MyFacedTextView) findViewById(R.id.tv_top_title);
-        subtitleView = (MyFacedTextView) findViewById(R.id.login_phone);
+        topTitle = findViewById(R.id.tv_top_title);
+        subtitleView = findViewById(R.id.login_phone);
         topTitle.setText("New Password");
         subtitleView.setText("New password");
-        passwordInput = (MyEditText) findViewById(R.id.et_password);
-        eyesIcon = (ImageView) findViewById(R.id.img_eyes);
-        lengthIcon = (ImageView) findViewById(R.id.img_lengh);
-        lengthText = (MyFacedTextView) findViewById(R.id.tv_lengh);
-        contentIcon = (ImageView) findViewById(R.id.img_content);
-        contentText = (MyFacedTextView) findViewById(R.id.tv_content);
-        submitButton = (MyFacedTextView) findViewById(R.id.tv_submit);
-        clearIcon = (ImageView) findViewById(R.id.password_clear);
+        passwordInput = findViewById(R.id.et_password);
+        eyesIcon = findViewById(R.id.img_eyes);
+        lengthIcon = findViewById(R.id.img_lengh);
+        lengthText = findViewById(R.id.tv_lengh);
+        contentIcon = findViewById(R.id.img_content);
+        contentText = findViewById(R.id.tv_content);
+        submitButton = findViewById(R.id.tv_submit);
+        clearIcon = findViewById(R.id.password_clear);
 
         clearIcon.setOnClickListener(this);
         backIcon.setOnClickListener(this);

@@ -71,9 +71,9 @@ public class PasswordActivity extends SlidingActivity implements View.OnClickLis
     }
 
     private void initViews() {
-        backIcon = (ImageView) findViewById(R.id.iv_back);
-        skipText = (MyFacedTextView) findViewById(R.id.tv_skip);
-        topTitle = (MyFacedTextView) findViewById(R.id.tv_top_title);
+        backIcon = findViewById(R.id.iv_back);
+        skipText = findViewById(R.id.tv_skip);
+        topTitle = findViewById(R.id.tv_top_title);
         // This is the default title. It is replaced with "Sign In" only outside the email page
         // when action is "login".
         topTitle.setText("Create An Account");
@@ -96,14 +96,14 @@ public class PasswordActivity extends SlidingActivity implements View.OnClickLis
             }
         }
 
-        passwordInput = (MyEditText) findViewById(R.id.et_password);
-        eyesIcon = (ImageView) findViewById(R.id.img_eyes);
-        lengthIcon = (ImageView) findViewById(R.id.img_lengh);
-        lengthText = (MyFacedTextView) findViewById(R.id.tv_lengh);
-        contentIcon = (ImageView) findViewById(R.id.img_content);
-        contentText = (MyFacedTextView) findViewById(R.id.tv_content);
-        submitButton = (MyFacedTextView) findViewById(R.id.tv_submit);
-        clearIcon = (ImageView) findViewById(R.id.password_clear);
+        passwordInput = findViewById(R.id.et_password);
+        eyesIcon = findViewById(R.id.img_eyes);
+        lengthIcon = findViewById(R.id.img_lengh);
+        lengthText = findViewById(R.id.tv_lengh);
+        contentIcon = findViewById(R.id.img_content);
+        contentText = findViewById(R.id.tv_content);
+        submitButton = findViewById(R.id.tv_submit);
+        clearIcon = findViewById(R.id.password_clear);
 
         clearIcon.setOnClickListener(this);
         backIcon.setOnClickListener(this);

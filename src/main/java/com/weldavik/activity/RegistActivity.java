@@ -124,42 +124,42 @@ public class RegistActivity extends SlidingActivity implements View.OnClickListe
         progressDialog = CaptchaDialog.newInstance();
 
         backButton = findViewById(R.id.iv_back);
-        titleView = (TextView)findViewById(R.id.tv_top_title);
+        titleView = findViewById(R.id.tv_top_title);
         titleView.setText("Create An Account");
         backButton.setOnClickListener(this);
 
-        newsletterView = (TextView) findViewById(R.id.tv_newsletter);
-        emailEdit = (EditText) findViewById(R.id.et_email);
-        emailLayout = (RelativeLayout) findViewById(R.id.relative_email_l);
-        emailErrorView = (TextView) findViewById(R.id.tv_email_error);
+        newsletterView = findViewById(R.id.tv_newsletter);
+        emailEdit = findViewById(R.id.et_email);
+        emailLayout = findViewById(R.id.relative_email_l);
+        emailErrorView = findViewById(R.id.tv_email_error);
 
-        termsView = (TextView) findViewById(R.id.tv_terms);
-        policyView = (TextView) findViewById(R.id.tv_policy);
-        learnMoreView = (TextView) findViewById(R.id.tv_learn_more);
+        termsView = findViewById(R.id.tv_terms);
+        policyView = findViewById(R.id.tv_policy);
+        learnMoreView = findViewById(R.id.tv_learn_more);
         View learnMore2View = findViewById(R.id.tv_learn_more_2);
         learnMore2View.setOnClickListener(this);
-        submitButton = (TextView) findViewById(R.id.tv_submit);
+        submitButton = findViewById(R.id.tv_submit);
         submitButton.setOnClickListener(this);
-        submitButton2 = (TextView)findViewById(R.id.tv_submit2);
+        submitButton2 = findViewById(R.id.tv_submit2);
         submitButton2.setOnClickListener(this);
 
         //邮箱标签页切换的内容
-        emailContainer = (RelativeLayout)findViewById(R.id.relative_email);
-        emailTab = (MyFacedTextView) findViewById(R.id.login_email);
+        emailContainer = findViewById(R.id.relative_email);
+        emailTab = findViewById(R.id.login_email);
         emailLine = findViewById(R.id.view_line_email);
-        loginContainer = (RelativeLayout)findViewById(R.id.relative_login);
-        phoneTab = (MyFacedTextView) findViewById(R.id.login_phone);
+        loginContainer = findViewById(R.id.relative_login);
+        phoneTab = findViewById(R.id.login_phone);
         phoneLine = findViewById(R.id.view_line_phone);
-        loginEditLayout = (RelativeLayout)findViewById(R.id.relative_login_edit);
-        areaView = (MyFacedTextView) findViewById(R.id.login_area);
+        loginEditLayout = findViewById(R.id.relative_login_edit);
+        areaView = findViewById(R.id.login_area);
         chooseAreaView = findViewById(R.id.view_choose_area);
-        phoneEdit = (MyEditText) findViewById(R.id.et_phone);
-        phoneErrorView = (TextView) findViewById(R.id.tv_phone_error);
+        phoneEdit = findViewById(R.id.et_phone);
+        phoneErrorView = findViewById(R.id.tv_phone_error);
 
         //底部
-        bottomLayout = (LinearLayout)findViewById(R.id.lin_bottom);
-        emailClearButton = (ImageView) findViewById(R.id.email_number_clear);
-        phoneClearButton = (ImageView) findViewById(R.id.phone_number_clear);
+        bottomLayout = findViewById(R.id.lin_bottom);
+        emailClearButton = findViewById(R.id.email_number_clear);
+        phoneClearButton = findViewById(R.id.phone_number_clear);
 
         emailClearButton.setOnClickListener(this);
         phoneClearButton.setOnClickListener(this);

@@ -128,30 +128,30 @@ public class RegistStuActivity extends SlidingActivity implements View.OnClickLi
 	private void initViews() {
 		backButton = findViewById(R.id.iv_back);
 
-		titleView = (TextView) findViewById(R.id.tv_top_title);
+		titleView = findViewById(R.id.tv_top_title);
 		titleView.setText("Create An Account");
 		backButton.setOnClickListener(this);
 
-		firstNameInput = (EditText) findViewById(R.id.et_firstname);
-		lastNameInput = (EditText) findViewById(R.id.et_lastname);
-		emailInput = (EditText) findViewById(R.id.et_email);
-		codeInput = (EditText) findViewById(R.id.et_code);
-		passwordInput = (EditText) findViewById(R.id.et_password);
-		rePasswordInput = (EditText) findViewById(R.id.et_re_password);
+		firstNameInput = findViewById(R.id.et_firstname);
+		lastNameInput = findViewById(R.id.et_lastname);
+		emailInput = findViewById(R.id.et_email);
+		codeInput = findViewById(R.id.et_code);
+		passwordInput = findViewById(R.id.et_password);
+		rePasswordInput = findViewById(R.id.et_re_password);
 
-		emailErrorView = (TextView) findViewById(R.id.tv_email_error);
-		passwordErrorView = (TextView) findViewById(R.id.tv_password_error);
-		repeatErrorView = (TextView) findViewById(R.id.tv_repeat_error);
-		firstNameErrorView = (TextView) findViewById(R.id.tv_firstname_error);
-		lastNameErrorView = (TextView) findViewById(R.id.tv_lastname_error);
-		verifyErrorView = (TextView) findViewById(R.id.tv_verify_error);
-		termsView = (TextView) findViewById(R.id.tv_terms);
-		policyView = (TextView) findViewById(R.id.tv_policy);
+		emailErrorView = findViewById(R.id.tv_email_error);
+		passwordErrorView = findViewById(R.id.tv_password_error);
+		repeatErrorView = findViewById(R.id.tv_repeat_error);
+		firstNameErrorView = findViewById(R.id.tv_firstname_error);
+		lastNameErrorView = findViewById(R.id.tv_lastname_error);
+		verifyErrorView = findViewById(R.id.tv_verify_error);
+		termsView = findViewById(R.id.tv_terms);
+		policyView = findViewById(R.id.tv_policy);
 
 		termsView.setOnClickListener(this);
 		policyView.setOnClickListener(this);
 
-		verifyView = (TextView) findViewById(R.id.tv_verify);
+		verifyView = findViewById(R.id.tv_verify);
 		submitView = (TextView) findViewById(R.id.tv_submit);
 
 		verifyView.setOnClickListener(this);

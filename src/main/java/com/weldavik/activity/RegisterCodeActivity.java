@@ -114,8 +114,8 @@ public class RegisterCodeActivity extends SlidingActivity implements View.OnClic
         // Either extra may be null; both are passed on as they are.
         area = intent.getStringExtra("area");
         phone = intent.getStringExtra("phone");
-        backIcon = (ImageView) findViewById(R.id.iv_back);
-        codeInput = (VerifyEditText) findViewById(R.id.editext);
+        backIcon = findViewById(R.id.iv_back);
+        codeInput = findViewById(R.id.editext);
         titleView = findViewById(R.id.tv_top_title);
         titleView.setText("Create An Account");
         resendView = findViewById(R.id.tv_time);
@@ -130,7 +130,7 @@ public class RegisterCodeActivity extends SlidingActivity implements View.OnClic
         });
         backIcon.setOnClickListener(this);
         resendView.setOnClickListener(this);
-        errorView = (TextView) findViewById(R.id.tv_error);
+        errorView = findViewById(R.id.tv_error);
         createCountdownTimer();
         if (countdownTimer != null) {
             countdownTimer.start();

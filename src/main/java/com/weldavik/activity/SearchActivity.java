@@ -180,33 +180,33 @@ public class SearchActivity extends SlidingActivity implements
 
 	private void initViews() {
 
-		pullToRefreshView = (PullToRefreshListView) findViewById(R.id.mPtr_listView);
+		pullToRefreshView = findViewById(R.id.mPtr_listView);
 		resultListView = pullToRefreshView.getRefreshableView();
 		resultListView.setHeaderDividersEnabled(false);
 		resultListView.setFooterDividersEnabled(false);
 
 		adapter = new SearchResultAdapter(this);
 		pullToRefreshView.setAdapter(adapter);
-		noDataView = (TextView) findViewById(R.id.tv_no_available);
+		noDataView = findViewById(R.id.tv_no_available);
 		footerView = LayoutInflater.from(this).inflate(
 				R.layout.pull_to_refresh_footer, null);
 		loadMoreText = (TextView) footerView
 				.findViewById(R.id.text_footerview);
-		endView = (TextView) footerView.findViewById(R.id.tv_end);
+		endView = footerView.findViewById(R.id.tv_end);
 		progressBar = (ProgressBar) footerView
 				.findViewById(R.id.progress_footerview);
 		resultListView.addFooterView(footerView);
 
 		clearButton = findViewById(R.id.iv_clear);
 		searchIcon = findViewById(R.id.iv_search);
-		searchInput = (EditText) findViewById(R.id.et_keyword);
+		searchInput = findViewById(R.id.et_keyword);
 		cancelButton = findViewById(R.id.tv_cancel);
-		deleteLayout = (RelativeLayout) findViewById(R.id.relative_delete);
-		resultLayout = (RelativeLayout) findViewById(R.id.seach_result);
-		ImageView delete = (ImageView) findViewById(R.id.delete);
-		scrollView = (NestedScrollView) findViewById(R.id.scroll_view);
-		tagLayout = (TagFlowLayout) findViewById(R.id.hot_flowlayout);
-		recyclerView = (RecyclerView) findViewById(R.id.rv);
+		deleteLayout = findViewById(R.id.relative_delete);
+		resultLayout = findViewById(R.id.seach_result);
+		ImageView delete = findViewById(R.id.delete);
+		scrollView = findViewById(R.id.scroll_view);
+		tagLayout = findViewById(R.id.hot_flowlayout);
+		recyclerView = findViewById(R.id.rv);
 
 		refreshHistoryTags();
 
@@ -315,7 +315,7 @@ public class SearchActivity extends SlidingActivity implements
 				public View getView(FlowLayout parent, int position, String filterName) {
 					RelativeLayout layout = (RelativeLayout) LayoutInflater.from(getApplicationContext()).inflate(
 							R.layout.seach_history_item, tagLayout, false);
-					TextView view = (TextView) layout.findViewById(R.id.tag);
+					TextView view = layout.findViewById(R.id.tag);
 					view.setText(filterName);
 					return layout;
 				}
@@ -665,7 +665,7 @@ public class SearchActivity extends SlidingActivity implements
 	protected void initLoadingViews() {
 		failedLayout = findViewById(R.id.load_failed_layout);
 		failedLayout.setVisibility(View.GONE);
-		loadingImage = (SimpleDraweeView) findViewById(R.id.pb_loading_progress_news);
+		loadingImage = findViewById(R.id.pb_loading_progress_news);
 		errorLayout = findViewById(R.id.error_layout);
 		retryButton = findViewById(R.id.tv_retry);
 		retryButton.setOnClickListener(this);

@@ -57,14 +57,14 @@ public class ThirdBindEmailActivity extends SlidingActivity implements View.OnCl
     }
 
     private void initViews() {
-        backButton = (ImageView) findViewById(R.id.iv_back);
-        titleView = (MyFacedTextView) findViewById(R.id.tv_top_title);
+        backButton = findViewById(R.id.iv_back);
+        titleView = findViewById(R.id.tv_top_title);
         titleView.setText("Create An Account");
-        skipView = (MyFacedTextView) findViewById(R.id.tv_skip);
-        emailInput=(MyEditText) findViewById(R.id.et_email);
-        submitView = (MyFacedTextView) findViewById(R.id.tv_submit);
-        emailClearView = (ImageView) findViewById(R.id.email_number_clear);
-        emailErrorView = (TextView) findViewById(R.id.tv_email_error);
+        skipView = findViewById(R.id.tv_skip);
+        emailInput=findViewById(R.id.et_email);
+        submitView = findViewById(R.id.tv_submit);
+        emailClearView = findViewById(R.id.email_number_clear);
+        emailErrorView = findViewById(R.id.tv_email_error);
 
         // 添加监听
         emailClearView.setOnClickListener(this);

@@ -68,27 +68,27 @@ public class ThirdPasswordActivity extends SlidingActivity implements View.OnCli
     private void initViews() {
         Intent intent = getIntent();
         pageType = intent.getStringExtra("page");//create（创建） /enter（输入）
-        TextView desc = (TextView) findViewById(R.id.desc);
-        TextView desc1 = (TextView) findViewById(R.id.desc1);
-        TextView desc2 = (TextView) findViewById(R.id.desc2);
-        TextView desc3 = (TextView) findViewById(R.id.desc3);
-        phoneView = (TextView) findViewById(R.id.login_phone);
-        TextView tv_must = (TextView) findViewById(R.id.tv_must);
-        LinearLayout ll_must_one = (LinearLayout) findViewById(R.id.ll_must_one);
-        LinearLayout ll_must_two = (LinearLayout) findViewById(R.id.ll_must_two);
-        backButton = (ImageView) findViewById(R.id.iv_back);
+        TextView desc = findViewById(R.id.desc);
+        TextView desc1 = findViewById(R.id.desc1);
+        TextView desc2 = findViewById(R.id.desc2);
+        TextView desc3 = findViewById(R.id.desc3);
+        phoneView = findViewById(R.id.login_phone);
+        TextView tv_must = findViewById(R.id.tv_must);
+        LinearLayout ll_must_one = findViewById(R.id.ll_must_one);
+        LinearLayout ll_must_two = findViewById(R.id.ll_must_two);
+        backButton = findViewById(R.id.iv_back);
 
-        titleView = (MyFacedTextView) findViewById(R.id.tv_top_title);
+        titleView = findViewById(R.id.tv_top_title);
         titleView.setText("Create An Account");
 
-        passwordInput = (MyEditText) findViewById(R.id.et_password);
-        passwordToggleView = (ImageView) findViewById(R.id.img_eyes);
-        lengthIconView = (ImageView) findViewById(R.id.img_lengh);
-        lengthTextView = (MyFacedTextView) findViewById(R.id.tv_lengh);
-        contentIconView = (ImageView) findViewById(R.id.img_content);
-        contentTextView = (MyFacedTextView) findViewById(R.id.tv_content);
-        submitView = (MyFacedTextView) findViewById(R.id.tv_submit);
-        clearView = (ImageView) findViewById(R.id.password_clear);
+        passwordInput = findViewById(R.id.et_password);
+        passwordToggleView = findViewById(R.id.img_eyes);
+        lengthIconView = findViewById(R.id.img_lengh);
+        lengthTextView = findViewById(R.id.tv_lengh);
+        contentIconView = findViewById(R.id.img_content);
+        contentTextView = findViewById(R.id.tv_content);
+        submitView = findViewById(R.id.tv_submit);
+        clearView = findViewById(R.id.password_clear);
 
         // 添加监听
         clearView.setOnClickListener(this);

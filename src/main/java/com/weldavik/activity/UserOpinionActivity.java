@@ -110,7 +110,7 @@ public class UserOpinionActivity extends SlidingActivity implements View.OnClick
         maxNumTips = findViewById(R.id.tv_max_num_tips);
 
         submitView = findViewById(R.id.tv_submit);
-        contentWebView = (WebView) findViewById(R.id.content_webview);
+        contentWebView = findViewById(R.id.content_webview);
 
         String email = AccountApi.getEmail();
         if (StringUtils.isNotEmpty(email)) {

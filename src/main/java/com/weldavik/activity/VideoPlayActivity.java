@@ -445,18 +445,18 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void initViews(){
-        videoLayout = (RelativeLayout) findViewById(R.id.video_layout);
-        videoView = (FullScreenVideoView) findViewById(R.id.videoview);
-        playTime = (TextView) findViewById(R.id.play_time);
-        totalTime = (TextView) findViewById(R.id.total_time);
-        playButton = (ImageView) findViewById(R.id.play_btn);
-        seekBar = (SeekBar) findViewById(R.id.seekbar);
-        bottomLayout = (View) findViewById(R.id.video_bottom_layout);
-        actionLayout = (LinearLayout) findViewById(R.id.layout_action);
-        actionText = (TextView) findViewById(R.id.tv_action);
-        actionIcon = (ImageView) findViewById(R.id.iv_action);
-        fullscreenButton = (ImageView) findViewById(R.id.btn_fullscreen);
-        closeButton = (ImageView) findViewById(R.id.iv_close_video);
+        videoLayout = findViewById(R.id.video_layout);
+        videoView = findViewById(R.id.videoview);
+        playTime = findViewById(R.id.play_time);
+        totalTime = findViewById(R.id.total_time);
+        playButton = findViewById(R.id.play_btn);
+        seekBar = findViewById(R.id.seekbar);
+        bottomLayout = findViewById(R.id.video_bottom_layout);
+        actionLayout = findViewById(R.id.layout_action);
+        actionText = findViewById(R.id.tv_action);
+        actionIcon = findViewById(R.id.iv_action);
+        fullscreenButton = findViewById(R.id.btn_fullscreen);
+        closeButton = findViewById(R.id.iv_close_video);
         closeButton.setOnClickListener(this);
 
         playButton.setOnClickListener(this);

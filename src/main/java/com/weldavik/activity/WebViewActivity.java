@@ -77,9 +77,9 @@ public class WebViewActivity extends SlidingActivity implements View.OnClickList
     }
 
     private void initViews() {
-        this.titleView = (TextView) this.findViewById(R.id.tv_top_title);
-        this.backButton = (ImageView) this.findViewById(R.id.iv_back);
-        this.webView = (WebView) this.findViewById(R.id.content_webview);
+        this.titleView = this.findViewById(R.id.tv_top_title);
+        this.backButton = this.findViewById(R.id.iv_back);
+        this.webView = this.findViewById(R.id.content_webview);
         if (TextUtils.isEmpty(this.title)) {
             TextView hiddenTitle = this.titleView;
             hiddenTitle.setVisibility(View.GONE);
@@ -95,7 +95,7 @@ public class WebViewActivity extends SlidingActivity implements View.OnClickList
         // All views used by PageClient must be assigned before initWebView starts the load, since
         // callbacks read them.
         this.loadFailedLayout = this.findViewById(R.id.load_failed_layout);
-        this.loadingView = (SimpleDraweeView) this.findViewById(R.id.pb_loading_progress_news);
+        this.loadingView = this.findViewById(R.id.pb_loading_progress_news);
         this.errorLayout = this.findViewById(R.id.error_layout);
         this.retryButton = this.findViewById(R.id.tv_retry);
         this.retryButton.setOnClickListener(this);

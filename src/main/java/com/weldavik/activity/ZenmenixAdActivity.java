@@ -541,15 +541,15 @@ public class ZenmenixAdActivity extends SlidingActivity implements View.OnClickL
 
     private void initViews() {
         loadFailedLayout = findViewById(R.id.load_failed_layout);
-        loadingProgress = (SimpleDraweeView) findViewById(R.id.pb_loading_progress_news);
+        loadingProgress = findViewById(R.id.pb_loading_progress_news);
         errorLayout = findViewById(R.id.error_layout);
         retryButton = findViewById(R.id.tv_retry);
         retryButton.setOnClickListener(this);
 
         topLayout = findViewById(R.id.top_layout);
-        topTitle = (TextView) findViewById(R.id.tv_top_title);
-        backButton = (ImageView) findViewById(R.id.iv_back);
-        moreActionLayout = (RelativeLayout) findViewById(R.id.more_action_layout);
+        topTitle = findViewById(R.id.tv_top_title);
+        backButton = findViewById(R.id.iv_back);
+        moreActionLayout = findViewById(R.id.more_action_layout);
         topLayout.setOnClickListener(this);
         backButton.setOnClickListener(this);
         if (hideMoreAction) {
@@ -560,24 +560,24 @@ public class ZenmenixAdActivity extends SlidingActivity implements View.OnClickL
             VdsAgent.onSetViewVisibility(moreActionLayout, View.VISIBLE);
             moreActionLayout.setOnClickListener(this);
         }
-        webView = (WebView) findViewById(R.id.content_webview);
+        webView = findViewById(R.id.content_webview);
         backgroundLayout = findViewById(R.id.layout_background);
         backgroundLayout.setOnClickListener(this);
         keysLayout = findViewById(R.id.keys_layout);
         contentKeysLayout = findViewById(R.id.content_keys_layout);
-        relationLayout = (ViewGroup) findViewById(R.id.relation_layout);
-        videoLayout = (RelativeLayout) findViewById(R.id.video_layout);
-        videoView = (FullScreenVideoView) findViewById(R.id.videoview);
-        playTimeText = (TextView) findViewById(R.id.play_time);
-        totalTimeText = (TextView) findViewById(R.id.total_time);
-        playButton = (ImageView) findViewById(R.id.play_btn);
-        seekBar = (SeekBar) findViewById(R.id.seekbar);
+        relationLayout = findViewById(R.id.relation_layout);
+        videoLayout = findViewById(R.id.video_layout);
+        videoView = findViewById(R.id.videoview);
+        playTimeText = findViewById(R.id.play_time);
+        totalTimeText = findViewById(R.id.total_time);
+        playButton = findViewById(R.id.play_btn);
+        seekBar = findViewById(R.id.seekbar);
         bottomLayout = findViewById(R.id.video_bottom_layout);
-        actionLayout = (LinearLayout) findViewById(R.id.layout_action);
-        actionText = (TextView) findViewById(R.id.tv_action);
-        actionIcon = (ImageView) findViewById(R.id.iv_action);
-        closeVideoButton = (ImageView) findViewById(R.id.iv_close_video);
-        fullscreenButton = (ImageView) findViewById(R.id.btn_fullscreen);
+        actionLayout = findViewById(R.id.layout_action);
+        actionText = findViewById(R.id.tv_action);
+        actionIcon = findViewById(R.id.iv_action);
+        closeVideoButton = findViewById(R.id.iv_close_video);
+        fullscreenButton = findViewById(R.id.btn_fullscreen);
         progressBar = findViewById(R.id.probar);
         closeVideoButton.setOnClickListener(this);
         playButton.setOnClickListener(this);
@@ -803,10 +803,10 @@ public class ZenmenixAdActivity extends SlidingActivity implements View.OnClickL
     private void showShareDialog() {
         LayoutInflater layoutInflater = getLayoutInflater();
         View layout = layoutInflater.inflate(R.layout.dialog_share_ad_choose, null);
-        shareAdButton = (Button) layout.findViewById(R.id.btn_share_ad);
-        openInBrowserButton = (Button) layout.findViewById(R.id.btn_open_in_ie);
-        freshButton = (Button) layout.findViewById(R.id.btn_fresh);
-        cancelButton = (Button) layout.findViewById(R.id.btn_cancle);
+        shareAdButton = layout.findViewById(R.id.btn_share_ad);
+        openInBrowserButton = layout.findViewById(R.id.btn_open_in_ie);
+        freshButton = layout.findViewById(R.id.btn_fresh);
+        cancelButton = layout.findViewById(R.id.btn_cancle);
         shareAdButton.setOnClickListener(this);
         openInBrowserButton.setOnClickListener(this);
         freshButton.setOnClickListener(this);

@@ -615,9 +615,9 @@ public class ZenmenixLinkActivity extends SlidingActivity implements View.OnClic
     }
 
     private void findViews() {
-        progressBar = (ProgressBar) findViewById(R.id.pb);
+        progressBar = findViewById(R.id.pb);
         loadFailedLayout = findViewById(R.id.load_failed_layout);
-        newsLoadingView = (SimpleDraweeView) findViewById(R.id.pb_loading_progress_news);
+        newsLoadingView = findViewById(R.id.pb_loading_progress_news);
         errorLayout = findViewById(R.id.error_layout);
         loadFailedLayout.setVisibility(View.GONE);
         errorLayout.setVisibility(View.GONE);
@@ -626,9 +626,9 @@ public class ZenmenixLinkActivity extends SlidingActivity implements View.OnClic
         retryButton.setOnClickListener(this);
 
         topLayout = findViewById(R.id.top_layout);
-        topTitleText = (TextView) findViewById(R.id.tv_top_title);
-        backButton = (ImageView) findViewById(R.id.iv_back);
-        moreActionLayout = (RelativeLayout) findViewById(R.id.more_action_layout);
+        topTitleText = findViewById(R.id.tv_top_title);
+        backButton = findViewById(R.id.iv_back);
+        moreActionLayout = findViewById(R.id.more_action_layout);
         topLayout.setOnClickListener(this);
         if (StringUtils.isNotEmpty(title)) {
             topTitleText.setText(title);
@@ -640,26 +640,26 @@ public class ZenmenixLinkActivity extends SlidingActivity implements View.OnClic
             moreActionLayout.setVisibility(View.VISIBLE);
             moreActionLayout.setOnClickListener(this);
         }
-        webView = (WebView) findViewById(R.id.content_webview);
+        webView = findViewById(R.id.content_webview);
 
         backgroundLayout = findViewById(R.id.layout_background);
         backgroundLayout.setOnClickListener(this);
         keysLayout = findViewById(R.id.keys_layout);
         contentKeysLayout = findViewById(R.id.content_keys_layout);
-        relationLayout = (ViewGroup) findViewById(R.id.relation_layout);
+        relationLayout = findViewById(R.id.relation_layout);
 
-        videoLayout = (RelativeLayout) findViewById(R.id.video_layout);
-        videoView = (FullScreenVideoView) findViewById(R.id.videoview);
-        playTimeText = (TextView) findViewById(R.id.play_time);
-        totalTimeText = (TextView) findViewById(R.id.total_time);
-        playButton = (ImageView) findViewById(R.id.play_btn);
-        seekBar = (SeekBar) findViewById(R.id.seekbar);
+        videoLayout = findViewById(R.id.video_layout);
+        videoView = findViewById(R.id.videoview);
+        playTimeText = findViewById(R.id.play_time);
+        totalTimeText = findViewById(R.id.total_time);
+        playButton = findViewById(R.id.play_btn);
+        seekBar = findViewById(R.id.seekbar);
         videoBottomLayout = findViewById(R.id.video_bottom_layout);
-        actionLayout = (LinearLayout) findViewById(R.id.layout_action);
-        actionText = (TextView) findViewById(R.id.tv_action);
-        actionIcon = (ImageView) findViewById(R.id.iv_action);
-        closeVideoButton = (ImageView) findViewById(R.id.iv_close_video);
-        fullscreenButton = (ImageView) findViewById(R.id.btn_fullscreen);
+        actionLayout = findViewById(R.id.layout_action);
+        actionText = findViewById(R.id.tv_action);
+        actionIcon = findViewById(R.id.iv_action);
+        closeVideoButton = findViewById(R.id.iv_close_video);
+        fullscreenButton = findViewById(R.id.btn_fullscreen);
         loadingBar = findViewById(R.id.probar);
 
         closeVideoButton.setOnClickListener(this);
@@ -882,10 +882,10 @@ public class ZenmenixLinkActivity extends SlidingActivity implements View.OnClic
 
     private void showShareDialog() {
         View view = getLayoutInflater().inflate(R.layout.dialog_share_ad_choose, null);
-        shareAdButton = (Button) view.findViewById(R.id.btn_share_ad);
-        openInBrowserButton = (Button) view.findViewById(R.id.btn_open_in_ie);
-        refreshButton = (Button) view.findViewById(R.id.btn_fresh);
-        cancelButton = (Button) view.findViewById(R.id.btn_cancle);
+        shareAdButton = view.findViewById(R.id.btn_share_ad);
+        openInBrowserButton = view.findViewById(R.id.btn_open_in_ie);
+        refreshButton = view.findViewById(R.id.btn_fresh);
+        cancelButton = view.findViewById(R.id.btn_cancle);
 
         shareAdButton.setOnClickListener(this);
         openInBrowserButton.setOnClickListener(this);
