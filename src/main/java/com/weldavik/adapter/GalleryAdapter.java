@@ -80,9 +80,9 @@ public class GalleryAdapter extends BaseAdapter {
         if (view == null) {
             view = View.inflate(activity, R.layout.item_gallery, null);
             holder = new ViewHolder();
-            holder.cover = (SimpleDraweeView) view.findViewById(R.id.iv_gallery_cover);
-            holder.title = (TextView) view.findViewById(R.id.tv_gallery_title);
-            holder.count = (TextView) view.findViewById(R.id.tv_gallery_count);
+            holder.cover = view.findViewById(R.id.iv_gallery_cover);
+            holder.title = view.findViewById(R.id.tv_gallery_title);
+            holder.count = view.findViewById(R.id.tv_gallery_count);
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();

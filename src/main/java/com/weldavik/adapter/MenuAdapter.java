@@ -126,11 +126,11 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuViewHolder
 
         private MenuViewHolder(View itemView) {
             super(itemView);
-            title=(MyFacedTextView)itemView.findViewById(R.id.tv_title);
+            title=itemView.findViewById(R.id.tv_title);
             defaultTextColors=title.getTextColors();
-            backgroundImage=(ImageView)itemView.findViewById(R.id.iv_backgroud);
-            suffixIcon=(ImageView)itemView.findViewById(R.id.iv_mark);
-            arrowIcon=(ImageView)itemView.findViewById(R.id.iv_arrow);
+            backgroundImage=itemView.findViewById(R.id.iv_backgroud);
+            suffixIcon=itemView.findViewById(R.id.iv_mark);
+            arrowIcon=itemView.findViewById(R.id.iv_arrow);
 
         }
     }

@@ -135,10 +135,10 @@ public class MostPopularAdapter extends BaseAdapter {
         if (view == null) {
             view = View.inflate(context, R.layout.item_mostpopular, null);
             viewHolder = new MostPopularViewHolder();
-            viewHolder.image = (SimpleDraweeView) view.findViewById(R.id.iv_img);
+            viewHolder.image = view.findViewById(R.id.iv_img);
             viewHolder.title = (TextView) view.findViewById(R.id.tv_title);
-            viewHolder.leadin = (TextView) view.findViewById(R.id.tv_leadin);
-            viewHolder.rank = (TextView) view.findViewById(R.id.tv_rank);
+            viewHolder.leadin = view.findViewById(R.id.tv_leadin);
+            viewHolder.rank = view.findViewById(R.id.tv_rank);
 
             view.setTag(viewHolder);
         } else {

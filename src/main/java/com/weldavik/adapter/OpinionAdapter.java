@@ -134,12 +134,12 @@ public class OpinionAdapter extends BaseAdapter {
         if (view == null) {
             view = View.inflate(context, R.layout.item_opinion, null);
             viewHolder = new OpinionViewHolder();
-            viewHolder.header = (SimpleDraweeView) view.findViewById(R.id.iv_header);
-            viewHolder.authorIcon = (ImageView) view.findViewById(R.id.iv_author_icon);
+            viewHolder.header = view.findViewById(R.id.iv_header);
+            viewHolder.authorIcon = view.findViewById(R.id.iv_author_icon);
             viewHolder.title = (TextView) view.findViewById(R.id.tv_title);
-            viewHolder.leadin = (TextView) view.findViewById(R.id.tv_leadin);
-            viewHolder.time = (TextView) view.findViewById(R.id.tv_time);
-            viewHolder.authorName = (TextView) view.findViewById(R.id.tv_author_name);
+            viewHolder.leadin = view.findViewById(R.id.tv_leadin);
+            viewHolder.time = view.findViewById(R.id.tv_time);
+            viewHolder.authorName = view.findViewById(R.id.tv_author_name);
 
             view.setTag(viewHolder);
         } else {

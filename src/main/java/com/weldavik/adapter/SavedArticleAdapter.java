@@ -127,7 +127,7 @@ public class SavedArticleAdapter extends BaseAdapter {
 
 			convertView = View.inflate(context, R.layout.item_saved_article, null);
 			holder.title = (TextView) convertView.findViewById(R.id.tv_title);
-			holder.time = (TextView) convertView.findViewById(R.id.tv_time);
+			holder.time = convertView.findViewById(R.id.tv_time);
 
 			convertView.setTag(holder);
 		}else{

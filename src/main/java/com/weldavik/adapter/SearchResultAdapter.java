@@ -112,11 +112,11 @@ public class SearchResultAdapter extends BaseAdapter {
 		if(convertView == null){
 			holder = new SearchResultViewHolder();
 			convertView = View.inflate(context, R.layout.item_new_search, null);
-			holder.time = (TextView) convertView.findViewById(R.id.tv_time);
-			holder.image = (SimpleDraweeView)convertView.findViewById(R.id.iv_img);
-			holder.topic = (TextView) convertView.findViewById(R.id.tv_topic);
+			holder.time = convertView.findViewById(R.id.tv_time);
+			holder.image = convertView.findViewById(R.id.iv_img);
+			holder.topic = convertView.findViewById(R.id.tv_topic);
 			holder.title = (TextView) convertView.findViewById(R.id.tv_title);
-			holder.content = (TextView) convertView.findViewById(R.id.tv_content);
+			holder.content = convertView.findViewById(R.id.tv_content);
 			convertView.setTag(holder);
 		}else{
 			holder = (SearchResultViewHolder) convertView.getTag();

@@ -68,9 +68,9 @@ public class SharePlatformAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ShareViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.item_share_platform, parent, false);
-            holder.icon = (ImageView)convertView.findViewById(R.id.view_share_platform_icon_redPacket);
-            holder.title = (TextView)convertView.findViewById(R.id.tv_share_platform_title);
-            holder.line = (View)convertView.findViewById(R.id.view_line);
+            holder.icon = convertView.findViewById(R.id.view_share_platform_icon_redPacket);
+            holder.title = convertView.findViewById(R.id.tv_share_platform_title);
+            holder.line = convertView.findViewById(R.id.view_line);
             
             convertView.setTag(holder);
             

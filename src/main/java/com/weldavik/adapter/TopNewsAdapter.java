@@ -91,10 +91,10 @@ public class TopNewsAdapter extends BaseAdapter {
 		if(convertView == null){
 			holder = new TopNewsViewHolder();
 			convertView = View.inflate(context, R.layout.item_topnews_type_9, null);
-			holder.time = (TextView) convertView.findViewById(R.id.tv_time);
-			holder.audioPlaying = (ImageView)convertView.findViewById(R.id.iv_audio_playing);
-			holder.circle = (ImageView) convertView.findViewById(R.id.iv_circle);
-			holder.topic = (TextView) convertView.findViewById(R.id.tv_topic);
+			holder.time = convertView.findViewById(R.id.tv_time);
+			holder.audioPlaying = convertView.findViewById(R.id.iv_audio_playing);
+			holder.circle = convertView.findViewById(R.id.iv_circle);
+			holder.topic = convertView.findViewById(R.id.tv_topic);
 			holder.title = (TextView) convertView.findViewById(R.id.tv_title);
 			holder.timeBar = convertView.findViewById(R.id.rl_timebar);
 			convertView.setTag(holder);

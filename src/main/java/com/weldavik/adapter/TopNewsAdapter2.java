@@ -198,12 +198,12 @@ public class TopNewsAdapter2 extends BaseAdapter {
      */
     private void bindWireFeedHeader(TopNewsBean topNewsBean) {
         View layout_wirefeed = headerView.findViewById(R.id.layout_wirefeed);
-        TextView firstItemView = (TextView) headerView.findViewById(R.id.first_item);
-        TextView secondItemView = (TextView) headerView.findViewById(R.id.second_item);
-        TextView thirdItemView = (TextView) headerView.findViewById(R.id.third_item);
-        TextView firstTimeView = (TextView) headerView.findViewById(R.id.tv_time_item1);
-        TextView secondTimeView = (TextView) headerView.findViewById(R.id.tv_time_item2);
-        TextView thirdTimeView = (TextView) headerView.findViewById(R.id.tv_time_item3);
+        TextView firstItemView = headerView.findViewById(R.id.first_item);
+        TextView secondItemView = headerView.findViewById(R.id.second_item);
+        TextView thirdItemView = headerView.findViewById(R.id.third_item);
+        TextView firstTimeView = headerView.findViewById(R.id.tv_time_item1);
+        TextView secondTimeView = headerView.findViewById(R.id.tv_time_item2);
+        TextView thirdTimeView = headerView.findViewById(R.id.tv_time_item3);
 
         View firstItemLayout = headerView.findViewById(R.id.first_item_layout);
         View secondItemLayout = headerView.findViewById(R.id.second_item_layout);
@@ -318,29 +318,29 @@ public class TopNewsAdapter2 extends BaseAdapter {
             switch (type) {
                 case 2:
                     view = View.inflate(context, R.layout.item_topnews_type_2, null);
-                    holder.imageView = (SimpleDraweeView) view.findViewById(R.id.iv_img);
+                    holder.imageView = view.findViewById(R.id.iv_img);
                     break;
                 case 3:
                     view = View.inflate(context, R.layout.item_topnews_type_3, null);
-                    holder.imageView = (SimpleDraweeView) view.findViewById(R.id.iv_img);
-                    holder.timeView = (TextView) view.findViewById(R.id.tv_time);
-                    holder.circleView = (ImageView) view.findViewById(R.id.iv_circle);
+                    holder.imageView = view.findViewById(R.id.iv_img);
+                    holder.timeView = view.findViewById(R.id.tv_time);
+                    holder.circleView = view.findViewById(R.id.iv_circle);
                     break;
                 case 11:
                 case 12:
                     view = View.inflate(context, R.layout.item_topnews_type_7, null);
-                    holder.topicView = (TextView) view.findViewById(R.id.tv_topic);
-                    holder.imageView = (SimpleDraweeView) view.findViewById(R.id.iv_img);
-                    holder.buttonView = (TextView) view.findViewById(R.id.bt_button);
+                    holder.topicView = view.findViewById(R.id.tv_topic);
+                    holder.imageView = view.findViewById(R.id.iv_img);
+                    holder.buttonView = view.findViewById(R.id.bt_button);
                     break;
                 case 6: // 广告
                     view = View.inflate(context, R.layout.item_ads_layout, null);
-                    holder.adContainer = (LinearLayout) view.findViewById(R.id.ad_parent_layout);
+                    holder.adContainer = view.findViewById(R.id.ad_parent_layout);
                     break;
                 case 9:
                 case 10:
                     view = View.inflate(context, R.layout.item_topnews_type_8, null);
-                    holder.imageView = (SimpleDraweeView) view.findViewById(R.id.iv_img);
+                    holder.imageView = view.findViewById(R.id.iv_img);
                     break;
                 case 7:
                     //自定义广告占位
@@ -348,36 +348,36 @@ public class TopNewsAdapter2 extends BaseAdapter {
                     break;
                 case 5: //作者
                     view = View.inflate(context, R.layout.item_topnews_type_5, null);
-                    holder.imageView = (SimpleDraweeView) view.findViewById(R.id.iv_img);
-                    holder.timeView = (TextView) view.findViewById(R.id.tv_time);
-                    holder.circleView = (ImageView) view.findViewById(R.id.iv_circle);
-                    holder.topicView = (TextView) view.findViewById(R.id.tv_topic);
-                    holder.authorNameView = (TextView) view.findViewById(R.id.tv_author_name);
+                    holder.imageView = view.findViewById(R.id.iv_img);
+                    holder.timeView = view.findViewById(R.id.tv_time);
+                    holder.circleView = view.findViewById(R.id.iv_circle);
+                    holder.topicView = view.findViewById(R.id.tv_topic);
+                    holder.authorNameView = view.findViewById(R.id.tv_author_name);
                     break;
                 case 8:
                     view = View.inflate(context, R.layout.item_topnews_type_10, null);
-                    holder.imageView1 = (SimpleDraweeView) view.findViewById(R.id.iv_img_1);
-                    holder.imageView2 = (SimpleDraweeView) view.findViewById(R.id.iv_img_2);
-                    holder.imageView3 = (SimpleDraweeView) view.findViewById(R.id.iv_img_3);
-                    holder.timeView = (TextView) view.findViewById(R.id.tv_time);
-                    holder.circleView = (ImageView) view.findViewById(R.id.iv_circle);
-                    holder.topicView = (TextView) view.findViewById(R.id.tv_topic);
-                    holder.titleView = (TextView) view.findViewById(R.id.tv_title);
+                    holder.imageView1 = view.findViewById(R.id.iv_img_1);
+                    holder.imageView2 = view.findViewById(R.id.iv_img_2);
+                    holder.imageView3 = view.findViewById(R.id.iv_img_3);
+                    holder.timeView = view.findViewById(R.id.tv_time);
+                    holder.circleView = view.findViewById(R.id.iv_circle);
+                    holder.topicView = view.findViewById(R.id.tv_topic);
+                    holder.titleView = view.findViewById(R.id.tv_title);
                     break;
                 default:
                     view = View.inflate(context, R.layout.item_topnews_type_4, null);
-                    holder.imageView = (SimpleDraweeView) view.findViewById(R.id.iv_img);
-                    holder.timeView = (TextView) view.findViewById(R.id.tv_time);
-                    holder.circleView = (ImageView) view.findViewById(R.id.iv_circle);
-                    holder.topicView = (TextView) view.findViewById(R.id.tv_topic);
+                    holder.imageView = view.findViewById(R.id.iv_img);
+                    holder.timeView = view.findViewById(R.id.tv_time);
+                    holder.circleView = view.findViewById(R.id.iv_circle);
+                    holder.topicView = view.findViewById(R.id.tv_topic);
                     break;
             }
 
             // Type 8 binds its own title, and type 7 holds the pinned bar, so both skip the shared
             // title and leadin lookup.
             if (type != 9 && type != 10 && type != 8 && type != 7) {
-                TextView titleView = (TextView) view.findViewById(R.id.tv_title);
-                TextView leadin = (TextView) view.findViewById(R.id.tv_leadin);
+                TextView titleView = view.findViewById(R.id.tv_title);
+                TextView leadin = view.findViewById(R.id.tv_leadin);
                 holder.titleView = titleView;
                 holder.leadinView = leadin;
             }

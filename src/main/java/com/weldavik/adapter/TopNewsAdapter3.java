@@ -133,12 +133,12 @@ public class TopNewsAdapter3 extends BaseAdapter {
         if (convertView == null) {
             holder = new TopNewsViewHolder();
             convertView = View.inflate(context, R.layout.item_topnews_type_4, null);
-            holder.image = (SimpleDraweeView) convertView.findViewById(R.id.iv_img);
-            holder.time = (TextView)convertView.findViewById(R.id.tv_time);
-            holder.circle = (ImageView)convertView.findViewById(R.id.iv_circle);
-            holder.topic = (TextView) convertView.findViewById(R.id.tv_topic);
+            holder.image = convertView.findViewById(R.id.iv_img);
+            holder.time = convertView.findViewById(R.id.tv_time);
+            holder.circle = convertView.findViewById(R.id.iv_circle);
+            holder.topic = convertView.findViewById(R.id.tv_topic);
             holder.title = (TextView)convertView.findViewById(R.id.tv_title);
-            holder.leadin = (TextView)convertView.findViewById(R.id.tv_leadin);
+            holder.leadin = convertView.findViewById(R.id.tv_leadin);
             holder.timeBar = convertView.findViewById(R.id.rl_timebar);
             
             convertView.setTag(holder);

@@ -143,8 +143,8 @@ public class TopicAdapter extends BaseAdapter {
             convertView = View.inflate(context, R.layout.item_topic, null);
 
             holder.title = (TextView)convertView.findViewById(R.id.tv_title);
-            holder.topicName = (TextView)convertView.findViewById(R.id.tv_topic_name);
-            holder.time = (TextView)convertView.findViewById(R.id.tv_topic_time);
+            holder.topicName = convertView.findViewById(R.id.tv_topic_name);
+            holder.time = convertView.findViewById(R.id.tv_topic_time);
 
             convertView.setTag(holder);
         } else {

@@ -130,8 +130,8 @@ public class VideoAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new VideoViewHolder();
             convertView = View.inflate(context, R.layout.item_video, null);
-            holder.image = (SimpleDraweeView) convertView.findViewById(R.id.iv_img);
-            holder.time = (TextView)convertView.findViewById(R.id.tv_time);
+            holder.image = convertView.findViewById(R.id.iv_img);
+            holder.time = convertView.findViewById(R.id.tv_time);
             holder.title = (TextView)convertView.findViewById(R.id.tv_title);
             
             convertView.setTag(holder);

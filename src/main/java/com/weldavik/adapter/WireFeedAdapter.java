@@ -65,10 +65,10 @@ public class WireFeedAdapter extends BaseAdapter {
         if (view == null) {
             view = LayoutInflater.from(activity).inflate(R.layout.item_wirefeed, parent, false);
             holder = new ViewHolder();
-            holder.time = (TextView) view.findViewById(R.id.tv_time);
-            holder.title = (TextView) view.findViewById(R.id.tv_title);
-            holder.content = (TextView) view.findViewById(R.id.tv_content);
-            holder.image = (SimpleDraweeView) view.findViewById(R.id.iv_img);
+            holder.time = view.findViewById(R.id.tv_time);
+            holder.title = view.findViewById(R.id.tv_title);
+            holder.content = view.findViewById(R.id.tv_content);
+            holder.image = view.findViewById(R.id.iv_img);
             holder.share = view.findViewById(R.id.iv_share);
             view.setTag(holder);
         } else {
