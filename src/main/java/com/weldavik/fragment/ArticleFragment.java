@@ -332,14 +332,14 @@ public class ArticleFragment extends BaseLazyFragment
         } else {
             //不可以阅读
             payLayout.setVisibility(View.VISIBLE);
-            payNoticeView = (TextView) rootView.findViewById(R.id.tv_pay_notice);
-            payNoticeLine2View = (TextView) rootView.findViewById(R.id.tv_notice_line2);
-            payIntroView = (TextView) rootView.findViewById(R.id.tv_pay_intro);
-            paySubscribeView = (TextView) rootView.findViewById(R.id.tv_pay_subscrible);
-            loginHintView = (TextView) rootView.findViewById(R.id.tv_msg_note_tologin);
+            payNoticeView = rootView.findViewById(R.id.tv_pay_notice);
+            payNoticeLine2View = rootView.findViewById(R.id.tv_notice_line2);
+            payIntroView = rootView.findViewById(R.id.tv_pay_intro);
+            paySubscribeView = rootView.findViewById(R.id.tv_pay_subscrible);
+            loginHintView = rootView.findViewById(R.id.tv_msg_note_tologin);
 
             bottomEmptyView = rootView.findViewById(R.id.bottom_empty_view);
-            loginView = (TextView) rootView.findViewById(R.id.tv_login);
+            loginView = rootView.findViewById(R.id.tv_login);
 
             bottomEmptyView.setVisibility(View.GONE);
             payIntroView.setVisibility(View.GONE);
@@ -406,15 +406,15 @@ public class ArticleFragment extends BaseLazyFragment
                 //不可以阅读
                 payLayout.setVisibility(View.VISIBLE);
                 payLayout.setOnClickListener(this);
-                payNoticeView = (TextView) rootView.findViewById(R.id.tv_pay_notice);
-                payIntroView = (TextView) rootView.findViewById(R.id.tv_pay_intro);
-                paySubscribeView = (TextView) rootView.findViewById(R.id.tv_pay_subscrible);
-                loginHintView = (TextView) rootView.findViewById(R.id.tv_msg_note_tologin);
+                payNoticeView = rootView.findViewById(R.id.tv_pay_notice);
+                payIntroView = rootView.findViewById(R.id.tv_pay_intro);
+                paySubscribeView = rootView.findViewById(R.id.tv_pay_subscrible);
+                loginHintView = rootView.findViewById(R.id.tv_msg_note_tologin);
 
                 bottomEmptyView = rootView.findViewById(R.id.bottom_empty_view);
                 bottomEmptyView.setVisibility(View.GONE);
 
-                loginView = (TextView) rootView.findViewById(R.id.tv_login);
+                loginView = rootView.findViewById(R.id.tv_login);
 
                 if (!AccountApi.isLoggedIn()) {
                     loginHintView.setVisibility(View.VISIBLE);
@@ -496,7 +496,7 @@ public class ArticleFragment extends BaseLazyFragment
     }
 
     private void initViews() {
-        progressBar = (ProgressBar) rootView.findViewById(R.id.pb);
+        progressBar = rootView.findViewById(R.id.pb);
         loadFailedLayout = rootView.findViewById(R.id.load_failed_layout);
         loadFailedLayout.setVisibility(View.GONE);
         loadingProgressView = rootView.findViewById(R.id.pb_loading_progress_news);
@@ -505,21 +505,21 @@ public class ArticleFragment extends BaseLazyFragment
         retryView = rootView.findViewById(R.id.tv_retry);
         retryView.setOnClickListener(this);
         topLayout = rootView.findViewById(R.id.top_layout);
-        titleView = (TextView) rootView.findViewById(R.id.tv_top_title);
-        backButton = (ImageView) rootView.findViewById(R.id.iv_back);
-        fontButton = (ImageView) rootView.findViewById(R.id.iv_font);
-        storeButton = (ImageView) rootView.findViewById(R.id.iv_store);
-        shareButton = (ImageView) rootView.findViewById(R.id.iv_share);
+        titleView = rootView.findViewById(R.id.tv_top_title);
+        backButton = rootView.findViewById(R.id.iv_back);
+        fontButton = rootView.findViewById(R.id.iv_font);
+        storeButton = rootView.findViewById(R.id.iv_store);
+        shareButton = rootView.findViewById(R.id.iv_share);
         topLayout.setOnClickListener(this);
         titleView.setVisibility(View.GONE);
         backButton.setOnClickListener(this);
         fontButton.setOnClickListener(this);
         storeButton.setOnClickListener(this);
         shareButton.setOnClickListener(this);
-        scrollView = (ScrollViewX) rootView.findViewById(R.id.scroll_view);
-        contentLayout = (LinearLayout) rootView.findViewById(R.id.content_other);
+        scrollView = rootView.findViewById(R.id.scroll_view);
+        contentLayout = rootView.findViewById(R.id.content_other);
         contentLayout.setVisibility(View.GONE);
-        webView = (VideoEnabledWebView) rootView.findViewById(R.id.content_webview);
+        webView = rootView.findViewById(R.id.content_webview);
         videoContainerFrame = rootView.findViewById(R.id.videoLayout);
         loadingView = LayoutInflater.from(getContext())
                 .inflate(R.layout.loading_view, null);
@@ -535,22 +535,22 @@ public class ArticleFragment extends BaseLazyFragment
         popupBackground.setOnClickListener(this);
         keysLayout = rootView.findViewById(R.id.keys_layout);
         contentKeysLayout = rootView.findViewById(R.id.content_keys_layout);
-        relationLayout = (ViewGroup) rootView.findViewById(R.id.relation_layout);
-        chinNewsLayout = (ViewGroup) rootView.findViewById(R.id.chinnews_layout);
-        videoContainer = (RelativeLayout) rootView.findViewById(R.id.video_layout);
-        videoView = (FullScreenVideoView) rootView.findViewById(R.id.videoview);
-        playTimeView = (TextView) rootView.findViewById(R.id.play_time);
-        totalTimeView = (TextView) rootView.findViewById(R.id.total_time);
-        playButton = (ImageView) rootView.findViewById(R.id.play_btn);
-        seekBar = (SeekBar) rootView.findViewById(R.id.seekbar);
+        relationLayout = rootView.findViewById(R.id.relation_layout);
+        chinNewsLayout = rootView.findViewById(R.id.chinnews_layout);
+        videoContainer = rootView.findViewById(R.id.video_layout);
+        videoView = rootView.findViewById(R.id.videoview);
+        playTimeView = rootView.findViewById(R.id.play_time);
+        totalTimeView = rootView.findViewById(R.id.total_time);
+        playButton = rootView.findViewById(R.id.play_btn);
+        seekBar = rootView.findViewById(R.id.seekbar);
         videoControls = rootView.findViewById(R.id.video_bottom_layout);
-        gestureLayout = (LinearLayout) rootView.findViewById(R.id.layout_action);
-        gestureTextView = (TextView) rootView.findViewById(R.id.tv_action);
-        gestureIcon = (ImageView) rootView.findViewById(R.id.iv_action);
-        closeVideoButton = (ImageView) rootView.findViewById(R.id.iv_close_video);
-        fullscreenButton = (ImageView) rootView.findViewById(R.id.btn_fullscreen);
+        gestureLayout = rootView.findViewById(R.id.layout_action);
+        gestureTextView = rootView.findViewById(R.id.tv_action);
+        gestureIcon = rootView.findViewById(R.id.iv_action);
+        closeVideoButton = rootView.findViewById(R.id.iv_close_video);
+        fullscreenButton = rootView.findViewById(R.id.btn_fullscreen);
         loadingProgress = rootView.findViewById(R.id.probar);
-        TextView tvbottom = (TextView) rootView.findViewById(R.id.bottom_copyright_tv);
+        TextView tvbottom = rootView.findViewById(R.id.bottom_copyright_tv);
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy", Locale.CHINA);
         tvbottom.setText("Copyright ©" + sdf.format(new Date()) + " Example Press. " +
                 "All Rights Reserved. ");
@@ -1255,9 +1255,9 @@ public class ArticleFragment extends BaseLazyFragment
             }
             View view = LayoutInflater.from(getContext())
                     .inflate(R.layout.item_chin_news, null);
-            TextView tvHint = (TextView) view.findViewById(R.id.tv_hint);
-            TextView tvTitle = (TextView) view.findViewById(R.id.tv_title);
-            SimpleDraweeView ivImg = (SimpleDraweeView) view.findViewById(R.id.iv_img);
+            TextView tvHint = view.findViewById(R.id.tv_hint);
+            TextView tvTitle = view.findViewById(R.id.tv_title);
+            SimpleDraweeView ivImg = view.findViewById(R.id.iv_img);
             tvTitle.setText(news.desc);
             if (i == 0) {
                 tvHint.setVisibility(View.VISIBLE);
@@ -1298,9 +1298,9 @@ public class ArticleFragment extends BaseLazyFragment
             }
             View view = LayoutInflater.from(getContext())
                     .inflate(R.layout.item_relations_news, null);
-            TextView tvHint = (TextView) view.findViewById(R.id.tv_hint);
-            TextView tvTitle = (TextView) view.findViewById(R.id.tv_title);
-            SimpleDraweeView ivImg = (SimpleDraweeView) view.findViewById(R.id.iv_img);
+            TextView tvHint = view.findViewById(R.id.tv_hint);
+            TextView tvTitle = view.findViewById(R.id.tv_title);
+            SimpleDraweeView ivImg = view.findViewById(R.id.iv_img);
             tvTitle.setText(news.desc);
             if (i == 0) {
                 tvHint.setVisibility(View.VISIBLE);

@@ -139,8 +139,8 @@ public class AudioSpeedDialogFragment extends BaseDialogFragment {
      */
     private void initViews() {
         TextView title = (MyFacedTextView) rootView.findViewById(R.id.tv_dialog_title);
-        blurView = (ImageView) rootView.findViewById(R.id.iv_blur);
-        ImageView close = (ImageView) rootView.findViewById(R.id.iv_close_dialog);
+        blurView = rootView.findViewById(R.id.iv_blur);
+        ImageView close = rootView.findViewById(R.id.iv_close_dialog);
 
         if (type == TYPE_SPEED) {
             title.setText("倍速播放");
@@ -148,7 +148,7 @@ public class AudioSpeedDialogFragment extends BaseDialogFragment {
             title.setText("定时关闭");
         }
 
-        final RecyclerView rv = (RecyclerView) rootView.findViewById(R.id.rv_audio_speed_list);
+        final RecyclerView rv = rootView.findViewById(R.id.rv_audio_speed_list);
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented

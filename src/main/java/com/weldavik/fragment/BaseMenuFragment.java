@@ -297,8 +297,8 @@ public abstract class BaseMenuFragment extends BaseLazyFragment implements View.
         footerView = LayoutInflater.from(activity).inflate(R.layout.pull_to_refresh_footer, null);
         footerParent = footerView.findViewById(R.id.layout_footer_parent);
         footerParent.setPadding(0, 0, 0, footerPadding);
-        footerText = (TextView) footerView.findViewById(R.id.text_footerview);
-        footerProgress = (ProgressBar) footerView.findViewById(R.id.progress_footerview);
+        footerText = footerView.findViewById(R.id.text_footerview);
+        footerProgress = footerView.findViewById(R.id.progress_footerview);
     }
 
 

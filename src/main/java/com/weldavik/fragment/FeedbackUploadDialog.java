@@ -228,11 +228,11 @@ public class FeedbackUploadDialog extends DialogFragment implements View.OnClick
 
         View view = inflater.inflate(R.layout.dialog_fragment_upload_pic, container);
 
-        stateText = (TextView) view.findViewById(R.id.tv_state);
-        messageText = (TextView) view.findViewById(R.id.tv_msg_uploading);
-        progressBar = (ProgressBar) view.findViewById(R.id.probar);
-        progressText = (TextView) view.findViewById(R.id.tv_progress);
-        operationButton = (TextView) view.findViewById(R.id.tv_operation);
+        stateText = view.findViewById(R.id.tv_state);
+        messageText = view.findViewById(R.id.tv_msg_uploading);
+        progressBar = view.findViewById(R.id.probar);
+        progressText = view.findViewById(R.id.tv_progress);
+        operationButton = view.findViewById(R.id.tv_operation);
         operationButton.setOnClickListener(this);
 
         // Sized to its content, centred and unpadded. An empty ColorDrawable drops the default

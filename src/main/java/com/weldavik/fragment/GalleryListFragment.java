@@ -113,7 +113,7 @@ public class GalleryListFragment extends BaseMenuFragment implements View.OnClic
      */
     private void initViews2() {
 
-        pullToRefresh = (PullToRefreshListView) mainView.findViewById(R.id.mPtr_listView);
+        pullToRefresh = mainView.findViewById(R.id.mPtr_listView);
 
         listView = pullToRefresh.getRefreshableView();
         listView.setHeaderDividersEnabled(false);
@@ -124,8 +124,8 @@ public class GalleryListFragment extends BaseMenuFragment implements View.OnClic
         pullToRefresh.setAdapter(adapter);
 
         footerView2 = LayoutInflater.from(activity).inflate(R.layout.pull_to_refresh_footer, null);
-        footerText2 = (TextView) footerView2.findViewById(R.id.text_footerview);
-        footerProgress2 = (ProgressBar) footerView2.findViewById(R.id.progress_footerview);
+        footerText2 = footerView2.findViewById(R.id.text_footerview);
+        footerProgress2 = footerView2.findViewById(R.id.progress_footerview);
 
         listView.addFooterView(footerView2);
 
@@ -238,7 +238,7 @@ public class GalleryListFragment extends BaseMenuFragment implements View.OnClic
     @Override
     protected void initViews() {
         loadFailedLayout2 = mainView.findViewById(R.id.load_failed_layout);
-        loadingProgress = (SimpleDraweeView) mainView.findViewById(R.id.pb_loading_progress_news);
+        loadingProgress = mainView.findViewById(R.id.pb_loading_progress_news);
         errorLayout2 = mainView.findViewById(R.id.error_layout);
         retryView2 = mainView.findViewById(R.id.tv_retry);
         retryView2.setOnClickListener(this);

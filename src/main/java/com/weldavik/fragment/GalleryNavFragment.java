@@ -42,14 +42,14 @@ public class GalleryNavFragment extends Fragment {
     GalleryDetailBean.IndexBean prevIndex;
 
     private void bindViews() {
-        nextLayout = (LinearLayout) rootView.findViewById(R.id.ll_next);
-        prevLayout = (LinearLayout) rootView.findViewById(R.id.ll_prev);
+        nextLayout = rootView.findViewById(R.id.ll_next);
+        prevLayout = rootView.findViewById(R.id.ll_prev);
 
-        nextImage = (ImageView) rootView.findViewById(R.id.iv_next);
-        prevImage = (ImageView) rootView.findViewById(R.id.iv_prev);
+        nextImage = rootView.findViewById(R.id.iv_next);
+        prevImage = rootView.findViewById(R.id.iv_prev);
 
-        nextText = (MyFacedTextView) rootView.findViewById(R.id.tv_next);
-        prevText = (MyFacedTextView) rootView.findViewById(R.id.tv_prev);
+        nextText = rootView.findViewById(R.id.tv_next);
+        prevText = rootView.findViewById(R.id.tv_prev);
 
         // A null index hides that side entirely, and no click listener is set on it.
         if(nextIndex == null){

@@ -37,8 +37,8 @@ public class ImageDetailFragment extends Fragment {
     private View rootView;
 
     private void initViews() {
-        photoView = (PhotoDraweeView) rootView.findViewById(R.id.image);
-        progressBar = (ProgressBar) rootView.findViewById(R.id.loading);
+        photoView = rootView.findViewById(R.id.image);
+        progressBar = rootView.findViewById(R.id.loading);
     }
 
     public static ImageDetailFragment newInstance(String url,String id) {

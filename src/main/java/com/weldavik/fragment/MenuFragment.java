@@ -60,23 +60,23 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
 	 */
 	public void bindViews(View view) {
 		ceicLayout = (view.findViewById(R.id.tv_ceic));
-		topNewsView = (TextView) view.findViewById(R.id.tv_topnews);
-		mostPopularView = (TextView) view.findViewById(R.id.tv_most_popular);
-		flashView = (TextView) view.findViewById(R.id.tv_flash);
-		galleryView = (TextView) view.findViewById(R.id.tv_gallery);
+		topNewsView = view.findViewById(R.id.tv_topnews);
+		mostPopularView = view.findViewById(R.id.tv_most_popular);
+		flashView = view.findViewById(R.id.tv_flash);
+		galleryView = view.findViewById(R.id.tv_gallery);
 
-		financeView = (TextView) view.findViewById(R.id.tv_finance);
-		economyView = (TextView) view.findViewById(R.id.tv_economy);
-		businessView = (TextView) view.findViewById(R.id.tv_business);
-		politicsView = (TextView) view.findViewById(R.id.tv_politics);
+		financeView = view.findViewById(R.id.tv_finance);
+		economyView = view.findViewById(R.id.tv_economy);
+		businessView = view.findViewById(R.id.tv_business);
+		politicsView = view.findViewById(R.id.tv_politics);
 
-		worldView = (TextView) view.findViewById(R.id.tv_world);
-		briefingView = (TextView) view.findViewById(R.id.tv_briefing);
-		environmentView = (TextView) view.findViewById(R.id.tv_environment);
-		societyView = (TextView) view.findViewById(R.id.tv_society);
+		worldView = view.findViewById(R.id.tv_world);
+		briefingView = view.findViewById(R.id.tv_briefing);
+		environmentView = view.findViewById(R.id.tv_environment);
+		societyView = view.findViewById(R.id.tv_society);
 
-		opinionView = (TextView) view.findViewById(R.id.tv_opinion);
-		savedArticleView = (TextView) view.findViewById(R.id.tv_saved_article);
+		opinionView = view.findViewById(R.id.tv_opinion);
+		savedArticleView = view.findViewById(R.id.tv_saved_article);
 		podcastView = view.findViewById(R.id.tv_podcast);
 
 		ceicLayout.setOnClickListener(this);

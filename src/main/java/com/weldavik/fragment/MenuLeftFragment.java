@@ -43,8 +43,8 @@ public class MenuLeftFragment extends Fragment implements View.OnClickListener {
      * setup fails.
      */
     private void setupViews(View view) {
-        MyFacedTextView searchTextView = (MyFacedTextView) view.findViewById(R.id.layout_search);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
+        MyFacedTextView searchTextView = view.findViewById(R.id.layout_search);
+        recyclerView = view.findViewById(R.id.recyclerview);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(mLayoutManager);
         menuAdapter = new MenuAdapter(recyclerView);

@@ -51,7 +51,7 @@ public class MostPopularFragment extends BaseMenuFragment {
     protected boolean hasMore = true;
 
     private void setupViews() {
-        refreshListView = (PullToRefreshListView) mainView.findViewById(R.id.lv_ptr_topnews);
+        refreshListView = mainView.findViewById(R.id.lv_ptr_topnews);
         listView = refreshListView.getRefreshableView();
         listView.setHeaderDividersEnabled(false);
         listView.setFooterDividersEnabled(false);

@@ -78,7 +78,7 @@ public class NewsListFragment extends BaseMenuFragment implements View.OnClickLi
     private Tracker tracker;
 
     private void initViews5() {
-        refreshListView = (PullToRefreshListView) mainView.findViewById(R.id.mPtr_listView);
+        refreshListView = mainView.findViewById(R.id.mPtr_listView);
         listView = refreshListView.getRefreshableView();
         listView.setHeaderDividersEnabled(false);
         listView.setFooterDividersEnabled(false);
@@ -87,8 +87,8 @@ public class NewsListFragment extends BaseMenuFragment implements View.OnClickLi
         refreshListView.setAdapter(adapter);
 
         footerView5 = LayoutInflater.from(activity).inflate(R.layout.pull_to_refresh_footer, null);
-        footerText5 = (TextView) footerView5.findViewById(R.id.text_footerview);
-        footerProgress5 = (ProgressBar) footerView5.findViewById(R.id.progress_footerview);
+        footerText5 = footerView5.findViewById(R.id.text_footerview);
+        footerProgress5 = footerView5.findViewById(R.id.progress_footerview);
 
         listView.addFooterView(footerView5);
         initViews();
@@ -181,7 +181,7 @@ public class NewsListFragment extends BaseMenuFragment implements View.OnClickLi
     @Override
     protected void initViews() {
         loadFailedLayout5 = mainView.findViewById(R.id.load_failed_layout);
-        loadingImage2 = (SimpleDraweeView) mainView.findViewById(R.id.pb_loading_progress_news);
+        loadingImage2 = mainView.findViewById(R.id.pb_loading_progress_news);
         errorLayout5 = mainView.findViewById(R.id.error_layout);
         retryButton = mainView.findViewById(R.id.tv_retry);
         retryButton.setOnClickListener(this);

@@ -33,8 +33,8 @@ public class PhotoDetailFragment extends Fragment {
     private ProgressBar loadingBar;
 
     private void bindViews() {
-        photoView = (PhotoDraweeView) rootView.findViewById(R.id.image);
-        loadingBar = (ProgressBar) rootView.findViewById(R.id.loading);
+        photoView = rootView.findViewById(R.id.image);
+        loadingBar = rootView.findViewById(R.id.loading);
     }
 
     public static PhotoDetailFragment newInstance(String url) {

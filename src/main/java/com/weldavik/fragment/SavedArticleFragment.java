@@ -171,11 +171,11 @@ public class SavedArticleFragment extends BaseMenuFragment implements View.OnCli
     }
 
     private void findViews() {
-        loginLayout = (LinearLayout) mainView.findViewById(R.id.ll_unlogin);
-        registerText = (RichTextView) mainView.findViewById(R.id.tv_register);
-        loginText = (MyFacedTextView) mainView.findViewById(R.id.tv_login);
-        pullToRefreshList = (PullToRefreshListView) mainView.findViewById(R.id.lv_ptr_topnews);
-        emptyImage = (ImageView) mainView.findViewById(R.id.iv_empty);
+        loginLayout = mainView.findViewById(R.id.ll_unlogin);
+        registerText = mainView.findViewById(R.id.tv_register);
+        loginText = mainView.findViewById(R.id.tv_login);
+        pullToRefreshList = mainView.findViewById(R.id.lv_ptr_topnews);
+        emptyImage = mainView.findViewById(R.id.iv_empty);
 
         emptyImage.setOnClickListener(new View.OnClickListener() {
             @Override

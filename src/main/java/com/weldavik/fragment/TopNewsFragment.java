@@ -266,22 +266,22 @@ public class TopNewsFragment extends BaseMenuFragment {
 				.findViewById(R.id.tv_title_shanghai);
 		titleShenzhen = (TextView) marketLayout
 				.findViewById(R.id.tv_title_shenzhen);
-		titleGem = (TextView) marketLayout.findViewById(R.id.tv_title_gem);
+		titleGem = marketLayout.findViewById(R.id.tv_title_gem);
 		priceShanghai = (TextView) marketLayout
 				.findViewById(R.id.tv_price_shanghai);
 		priceShenzhen = (TextView) marketLayout
 				.findViewById(R.id.tv_price_shenzhen);
-		priceGem = (TextView) marketLayout.findViewById(R.id.tv_price_gem);
+		priceGem = marketLayout.findViewById(R.id.tv_price_gem);
 		rateShanghai = (TextView) marketLayout
 				.findViewById(R.id.tv_rate_shanghai);
 		rateShenzhen = (TextView) marketLayout
 				.findViewById(R.id.tv_rate_shenzhen);
-		rateGem = (TextView) marketLayout.findViewById(R.id.tv_rate_gem);
+		rateGem = marketLayout.findViewById(R.id.tv_rate_gem);
 		arrowShanghai = (ImageView) marketLayout
 				.findViewById(R.id.iv_arrow_shanghai);
 		arrowShenzhen = (ImageView) marketLayout
 				.findViewById(R.id.iv_arrow_shenzhen);
-		arrowGem = (ImageView) marketLayout.findViewById(R.id.iv_arrow_gem);
+		arrowGem = marketLayout.findViewById(R.id.iv_arrow_gem);
 	}
 
 	private void updateMarket() {

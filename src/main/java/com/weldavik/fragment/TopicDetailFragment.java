@@ -268,7 +268,7 @@ public class TopicDetailFragment extends BaseMenuFragment implements View.OnClic
         pullToRefreshList.setAdapter(adapter);
         footerView3 = LayoutInflater.from(activity).inflate(
                 R.layout.pull_to_refresh_footer, null);
-        footerText3 = (TextView) footerView3.findViewById(R.id.text_footerview);
+        footerText3 = footerView3.findViewById(R.id.text_footerview);
         footerProgress3 = (ProgressBar) footerView3
                 .findViewById(R.id.progress_footerview);
         listView.addFooterView(footerView3);
@@ -277,7 +277,7 @@ public class TopicDetailFragment extends BaseMenuFragment implements View.OnClic
         headerView = View.inflate(activity, R.layout.topic_header, null);
         topicPicture = (SimpleDraweeView) headerView
                 .findViewById(R.id.iv_topic_picture);
-        topicNameView = (TextView) headerView.findViewById(R.id.tv_topic_name);
+        topicNameView = headerView.findViewById(R.id.tv_topic_name);
         listView.addHeaderView(headerView);
 
         initViews();

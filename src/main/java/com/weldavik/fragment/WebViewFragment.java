@@ -188,7 +188,7 @@ public class WebViewFragment extends BaseLazyFragment implements View.OnClickLis
     private void findViews() {
         webView = rootView.findViewById(R.id.content_webview);
         loadFailedLayout = rootView.findViewById(R.id.load_failed_layout_webview_fragment);
-        loadingImage = (SimpleDraweeView) rootView.findViewById(R.id.pb_loading_progress_news);
+        loadingImage = rootView.findViewById(R.id.pb_loading_progress_news);
         errorLayout = rootView.findViewById(R.id.error_layout);
         retryButton = rootView.findViewById(R.id.tv_retry);
         retryButton.setOnClickListener(this);

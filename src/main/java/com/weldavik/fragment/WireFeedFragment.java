@@ -92,15 +92,15 @@ public class WireFeedFragment extends BaseMenuFragment implements
             payLayout.setVisibility(View.VISIBLE);
             payLayout.setOnClickListener(this);
 
-            payNoticeView = (TextView) mainView.findViewById(R.id.tv_pay_notice);
-            payIntroView = (TextView) mainView.findViewById(R.id.tv_pay_intro);
+            payNoticeView = mainView.findViewById(R.id.tv_pay_notice);
+            payIntroView = mainView.findViewById(R.id.tv_pay_intro);
 
-            paySubscribeView = (TextView) mainView.findViewById(R.id.tv_pay_subscrible);
+            paySubscribeView = mainView.findViewById(R.id.tv_pay_subscrible);
             paySubscribeView.setBackgroundColor(getResources().getColor(R.color.common_blue));
 
-            msgNoteToLoginView = (TextView) mainView.findViewById(R.id.tv_msg_note_tologin);
-            noticeLine2View = (TextView) mainView.findViewById(R.id.tv_notice_line2);
-            loginView = (TextView) mainView.findViewById(R.id.tv_login);
+            msgNoteToLoginView = mainView.findViewById(R.id.tv_msg_note_tologin);
+            noticeLine2View = mainView.findViewById(R.id.tv_notice_line2);
+            loginView = mainView.findViewById(R.id.tv_login);
             if (!AccountApi.isLoggedIn()) {
                 msgNoteToLoginView.setVisibility(View.VISIBLE);
                 loginView.setVisibility(View.VISIBLE);
