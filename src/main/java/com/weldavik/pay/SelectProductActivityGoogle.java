@@ -109,7 +109,7 @@ public class SelectProductActivityGoogle extends BaseActivity implements View.On
 
     private void initViews() {
         ImageView backView = findViewById(R.id.iv_back);
-        TextView titleView = (TextView) findViewById(R.id.tv_top_title);
+        TextView titleView = findViewById(R.id.tv_top_title);
         titleView.setText(getString(R.string.google_pay_page_title));
 
         mRecyclerView = findViewById(R.id.select_product_recyclerview);
@@ -166,18 +166,18 @@ public class SelectProductActivityGoogle extends BaseActivity implements View.On
         initPlaceholder();
 
         backView.setOnClickListener(this);
-        mSignInView = (MyFacedTextView) findViewById(R.id.tv_sing_in);
+        mSignInView = findViewById(R.id.tv_sing_in);
         mSignInView.setOnClickListener(this);
-        mLoginView = (MyFacedTextView) findViewById(R.id.tv_login);
-        mAccountView = (MyFacedTextView) findViewById(R.id.tv_account);
+        mLoginView = findViewById(R.id.tv_login);
+        mAccountView = findViewById(R.id.tv_account);
 
-        mTitle = (MyFacedTextView) findViewById(R.id.title_1);
+        mTitle = findViewById(R.id.title_1);
 
         if (!TextUtils.isEmpty(desc)) {
             mTitle.setText(desc);
         }
 
-        mSubmitView = (MyFacedTextView) findViewById(R.id.tv_submit);
+        mSubmitView = findViewById(R.id.tv_submit);
         mSubmitView.setOnClickListener(this);
 
         refreshLoginState();

@@ -30,15 +30,15 @@ public class CardSubActivity extends BaseActivity implements View.OnClickListene
      * Must run after setContentView, or every findViewById returns null.
      */
     private void initViews() {
-        backIcon = (ImageView) findViewById(R.id.iv_back);
-        titleText = (MyFacedTextView) findViewById(R.id.tv_top_title);
+        backIcon = findViewById(R.id.iv_back);
+        titleText = findViewById(R.id.tv_top_title);
         titleText.setText(getString(R.string.google_pay_page_title));
 
-        cardNumberInput = (EditText) findViewById(R.id.et_card);
-        expiresInput = (EditText) findViewById(R.id.et_expires);
-        securityInput = (EditText) findViewById(R.id.et_security);
+        cardNumberInput = findViewById(R.id.et_card);
+        expiresInput = findViewById(R.id.et_expires);
+        securityInput = findViewById(R.id.et_security);
 
-        submitButton = (MyFacedTextView) findViewById(R.id.tv_submit);
+        submitButton = findViewById(R.id.tv_submit);
         backIcon.setOnClickListener(this);
         submitButton.setOnClickListener(this);
     }

@@ -118,10 +118,10 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
         });
         // These views belong to the inflated header, not the activity layout, so they are looked
         // up on headerView.
-        signInText = (MyFacedTextView) headerView.findViewById(R.id.tv_sing_in);
-        loginText = (MyFacedTextView) headerView.findViewById(R.id.tv_login);
-        accountText = (MyFacedTextView) headerView.findViewById(R.id.tv_account);
-        basicTypeText = (MyFacedTextView) headerView.findViewById(R.id.tv_basic_type);
+        signInText = headerView.findViewById(R.id.tv_sing_in);
+        loginText = headerView.findViewById(R.id.tv_login);
+        accountText = headerView.findViewById(R.id.tv_account);
+        basicTypeText = headerView.findViewById(R.id.tv_basic_type);
     }
 
     /**
@@ -137,13 +137,13 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
         productId = intent.getIntExtra("id", 0);
         isTrial = intent.getBooleanExtra("isTrial", false);
 
-        backIcon = (ImageView) findViewById(R.id.iv_back);
-        titleText = (MyFacedTextView) findViewById(R.id.tv_top_title);
+        backIcon = findViewById(R.id.iv_back);
+        titleText = findViewById(R.id.tv_top_title);
         titleText.setText(getString(R.string.google_pay_page_title));
 
-        recyclerView = (RecyclerView) findViewById(R.id.rv);
+        recyclerView = findViewById(R.id.rv);
 
-        submitButton = (MyFacedTextView) findViewById(R.id.tv_submit);
+        submitButton = findViewById(R.id.tv_submit);
         backIcon.setOnClickListener(this);
         submitButton.setOnClickListener(this);
 

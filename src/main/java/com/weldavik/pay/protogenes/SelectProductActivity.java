@@ -189,24 +189,24 @@ public class SelectProductActivity extends BaseActivity implements View.OnClickL
     }
 
     private void initViews() {
-        ImageView backIcon = (ImageView) findViewById(R.id.iv_back);
-        TextView titleText = (TextView) findViewById(R.id.tv_top_title);
+        ImageView backIcon = findViewById(R.id.iv_back);
+        TextView titleText = findViewById(R.id.tv_top_title);
         titleText.setText(getString(R.string.google_pay_page_title));
-        productList = (RecyclerView) findViewById(R.id.select_product_recyclerview);
-        synopsisText = (TextView) findViewById(R.id.product_synopsis);
-        contentWebView = (WebView) findViewById(R.id.product_content);
+        productList = findViewById(R.id.select_product_recyclerview);
+        synopsisText = findViewById(R.id.product_synopsis);
+        contentWebView = findViewById(R.id.product_content);
         // Uses the activity field, which onCreate sets before calling initViews.
         layoutManager = new LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false);
         productList.setLayoutManager(layoutManager);
         productAdapter = new GoodsAdapter(activity, R.layout.pay_product_select_item, null);
         productList.setAdapter(productAdapter);
         backIcon.setOnClickListener(this);
-        signInText  = (MyFacedTextView) findViewById(R.id.tv_sing_in);
+        signInText  = findViewById(R.id.tv_sing_in);
         signInText.setOnClickListener(this);
-        loginText = (MyFacedTextView) findViewById(R.id.tv_login);
-        accountText = (MyFacedTextView) findViewById(R.id.tv_account);
-        title1Text = (MyFacedTextView) findViewById(R.id.title_1);
-        submitButton = (MyFacedTextView) findViewById(R.id.tv_submit);
+        loginText = findViewById(R.id.tv_login);
+        accountText = findViewById(R.id.tv_account);
+        title1Text = findViewById(R.id.title_1);
+        submitButton = findViewById(R.id.tv_submit);
         submitButton.setOnClickListener(this);
 
         AppUtils.configureWebView(contentWebView);

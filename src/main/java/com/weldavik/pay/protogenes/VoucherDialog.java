@@ -42,13 +42,13 @@ public class VoucherDialog extends BaseDialogFragment{
         // A missing index defaults to 0, the first voucher.
         selectedIndex = bundle.getInt("index",0);
         final List<VouchersInfo> vouchers = (List<VouchersInfo>) bundle.getSerializable("vouchersInfos");
-        ImageView iv_close = (ImageView) view.findViewById(R.id.iv_close);
+        ImageView iv_close = view.findViewById(R.id.iv_close);
         iv_close.setOnClickListener(view1 -> {
             dismiss();
         });
 
-        final TextView textView = (TextView) view.findViewById(R.id.tv_submit);
-        final RecyclerView rv = (RecyclerView) view.findViewById(R.id.rv);
+        final TextView textView = view.findViewById(R.id.tv_submit);
+        final RecyclerView rv = view.findViewById(R.id.rv);
         rv.setLayoutManager(new LinearLayoutManager(getContext()));
         VouchersAdapter adapter = new VouchersAdapter(getContext(), R.layout.basic_dialog_item, vouchers,selectedIndex);
         rv.setAdapter(adapter);
@@ -62,7 +62,7 @@ public class VoucherDialog extends BaseDialogFragment{
                 listener.onVoucherSelected(adapter.getPosition());
         });
 
-        final TextView tv_no_coupon = (TextView) view.findViewById(R.id.tv_no_coupon);
+        final TextView tv_no_coupon = view.findViewById(R.id.tv_no_coupon);
         // Only -1 highlights the no-coupon row on open.
         tv_no_coupon.setBackgroundResource(  selectedIndex==-1?R.drawable.product_item_bg_shape:R.drawable.product_item_bg_shape_uncheck);
         tv_no_coupon.setOnClickListener(view1 -> {
