@@ -41,7 +41,7 @@ public class KeyboardUtil
 
     @TargetApi(13)
     public static OnGlobalLayoutListener attachKeyboardListenerWithCallback(final Activity activity, final KeyboardCallback keyboardCallback, final KeyboardListener keyboardListener) {
-        final ViewGroup contentGroup = (ViewGroup)activity.findViewById(android.R.id.content);
+        final ViewGroup contentGroup = activity.findViewById(android.R.id.content);
         final boolean translucent = ScreenUtil.isTranslucent(activity);
         final boolean fullScreen = ScreenUtil.isFullScreen(activity);
         final boolean hasNavBar = ScreenUtil.hasNavBar(activity);
@@ -65,7 +65,7 @@ public class KeyboardUtil
     
     @TargetApi(16)
     public static void detachKeyboardListener(final Activity activity, final OnGlobalLayoutListener onGlobalLayoutListener) {
-        final ViewGroup viewGroup = (ViewGroup)activity.findViewById(android.R.id.content);
+        final ViewGroup viewGroup = activity.findViewById(android.R.id.content);
         final ViewTreeObserver observer = viewGroup.getViewTreeObserver();
         // removeGlobalOnLayoutListener is the pre-16 name of the same call.
         if (Build.VERSION.SDK_INT >= 16) {

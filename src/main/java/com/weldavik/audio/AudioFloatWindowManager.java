@@ -607,12 +607,12 @@ public class AudioFloatWindowManager {
      */
     public void createWindow() {
         View view = View.inflate(ZenmeNixApplication.getInstance().getApplicationContext(), R.layout.window_whole_float, null);
-        RoundedImageView imageView = (RoundedImageView) view.findViewById(R.id.iv_background);
+        RoundedImageView imageView = view.findViewById(R.id.iv_background);
         // Each new window starts from the default background, not from the last cover.
         coverDrawable = ZenmeNixApplication.getInstance().getApplicationContext().getResources().getDrawable(R.drawable.audio_actiivity_background);
 
-        ImageView close = (ImageView) view.findViewById(R.id.close_float_window);
-        ImageView switchAudioState = (ImageView) view.findViewById(R.id.switch_audio_state);
+        ImageView close = view.findViewById(R.id.close_float_window);
+        ImageView switchAudioState = view.findViewById(R.id.switch_audio_state);
         RelativeLayout rootView = view.findViewById(R.id.rl_content);
         TextView audioTitle = view.findViewById(R.id.audio_title);
         ProgressBar progressBar = view.findViewById(R.id.pb_mini_audio_loading);
@@ -708,9 +708,9 @@ public class AudioFloatWindowManager {
     public void createGuideWindow() {
         guideStep = 1;
         View view = View.inflate(ZenmeNixApplication.getInstance().getApplicationContext(), R.layout.mini_player_guide_window_whole_float, null);
-        RoundedImageView imageView = (RoundedImageView) view.findViewById(R.id.iv_background);
-        ImageView close = (ImageView) view.findViewById(R.id.close_float_window);
-        ImageView switchAudioState = (ImageView) view.findViewById(R.id.switch_audio_state);
+        RoundedImageView imageView = view.findViewById(R.id.iv_background);
+        ImageView close = view.findViewById(R.id.close_float_window);
+        ImageView switchAudioState = view.findViewById(R.id.switch_audio_state);
         RelativeLayout rootView = view.findViewById(R.id.rl_content);
         TextView audioTitle = view.findViewById(R.id.audio_title);
         ProgressBar progressBar = view.findViewById(R.id.pb_mini_audio_loading);

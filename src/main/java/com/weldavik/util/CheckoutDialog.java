@@ -38,7 +38,7 @@ public class CheckoutDialog {
     public void show() {
         final Dialog dialog = new Dialog(activity, R.style.share_ad_dialog_WindowStyle);
         View view = activity.getLayoutInflater().inflate(R.layout.layout_checkout_notice_dialog, null);
-        TextView textCheckout = (TextView) view.findViewById(R.id.tv_checkout);
+        TextView textCheckout = view.findViewById(R.id.tv_checkout);
         View textCancel = view.findViewById(R.id.tv_cancel);
 
         textCheckout.setOnClickListener(new View.OnClickListener() {

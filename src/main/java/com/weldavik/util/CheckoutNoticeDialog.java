@@ -52,7 +52,7 @@ public class CheckoutNoticeDialog {
         // its size.
         View layout = inflater.inflate(R.layout.layout_checkout_notice_dialog, null);
         //UI组件
-        TextView tvCheckout = (TextView) layout.findViewById(R.id.tv_checkout);
+        TextView tvCheckout = layout.findViewById(R.id.tv_checkout);
         View tvCancel = layout.findViewById(R.id.tv_cancel);
         tvCheckout.setOnClickListener(new View.OnClickListener() {
             @Override

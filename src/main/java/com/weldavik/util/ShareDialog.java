@@ -90,8 +90,8 @@ public class ShareDialog {
 
     private View createDialogView(final Dialog shareDialog) {
         View mDialogView = activity.getLayoutInflater().inflate(R.layout.layout_more_share_dialog, null);
-        TextView tvTitle = (TextView) mDialogView.findViewById(R.id.tv_share_title);
-        GridView gridView = (GridView) mDialogView.findViewById(R.id.gridview_platform);
+        TextView tvTitle = mDialogView.findViewById(R.id.tv_share_title);
+        GridView gridView = mDialogView.findViewById(R.id.gridview_platform);
 
         // This must run before the column count is set, because the count depends on the list
         // size. The list always holds at least email, copy and more, so the grid has 3 or 4

@@ -63,7 +63,7 @@ public class CustomDialog extends Dialog {
             if (!TextUtils.isEmpty(title))
                 ((TextView) layout.findViewById(R.id.title)).setText(title);
             else {
-                TextView titleView = (TextView) layout.findViewById(R.id.title);
+                TextView titleView = layout.findViewById(R.id.title);
                 titleView.setVisibility(View.GONE);
                 VdsAgent.onSetViewVisibility(titleView, View.GONE);
             }
@@ -86,7 +86,7 @@ public class CustomDialog extends Dialog {
                     ((TextView) layout.findViewById(R.id.tv_content)).setTextColor(contentColor);
             } else {
                 //无提示信息
-                TextView contentView = (TextView) layout.findViewById(R.id.tv_content);
+                TextView contentView = layout.findViewById(R.id.tv_content);
                 contentView.setVisibility(View.GONE);
                 VdsAgent.onSetViewVisibility(contentView, View.GONE);
             }

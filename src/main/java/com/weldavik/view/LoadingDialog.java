@@ -39,7 +39,7 @@ public class LoadingDialog extends Dialog {
 
 	public LoadingDialog setMessage(String message) {
 		if (currentDialog != null) {
-			TextView msg = (TextView) currentDialog.findViewById(R.id.loading_text);
+			TextView msg = currentDialog.findViewById(R.id.loading_text);
 			if (msg != null) {
 				msg.setText(message);
 			}
@@ -70,7 +70,7 @@ public class LoadingDialog extends Dialog {
 			return;
 		}
 
-		ImageView loading_progress = (ImageView) currentDialog.findViewById(R.id.loading_progress);
+		ImageView loading_progress = currentDialog.findViewById(R.id.loading_progress);
 		AnimationDrawable loadingAdDrawable = (AnimationDrawable) loading_progress.getBackground();
 		loadingAdDrawable.start();
 	}

@@ -224,19 +224,19 @@ public class VideoPlayView extends RelativeLayout implements MediaPlayer.OnPrepa
 	 */
 	private void initView(Context context) {
 		LayoutInflater.from(context).inflate(R.layout.play_and_controller_view, this);
-		playLayout = (FrameLayout) findViewById(R.id.play_layout);
+		playLayout = findViewById(R.id.play_layout);
 		if (textureView == null) {
-			textureView = (TextureView) findViewById(R.id.play_view);
+			textureView = findViewById(R.id.play_view);
 		}
-		controllerLayout = (LinearLayout) findViewById(R.id.controller_layout);
-		pauseButton = (ImageView) findViewById(R.id.btn_pause);
-		currentTimeText = (TextView) findViewById(R.id.media_currentTime);
-		durationText = (TextView) findViewById(R.id.durtain_text);
-		expandButton = (ImageView) findViewById(R.id.btn_expand);
-		shrinkButton = (ImageView) findViewById(R.id.btn_shrink);
+		controllerLayout = findViewById(R.id.controller_layout);
+		pauseButton = findViewById(R.id.btn_pause);
+		currentTimeText = findViewById(R.id.media_currentTime);
+		durationText = findViewById(R.id.durtain_text);
+		expandButton = findViewById(R.id.btn_expand);
+		shrinkButton = findViewById(R.id.btn_shrink);
 
-		seekBar = (SeekBar) findViewById(R.id.media_progress);
-		progressBarLayout = (FrameLayout) findViewById(R.id.progress_bar_layout);
+		seekBar = findViewById(R.id.media_progress);
+		progressBarLayout = findViewById(R.id.progress_bar_layout);
 		textureView.setSurfaceTextureListener(this);
 		pauseButton.setOnClickListener(this);
 		shrinkButton.setOnClickListener(this);
