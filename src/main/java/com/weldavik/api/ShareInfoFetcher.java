@@ -11,9 +11,9 @@ public class ShareInfoFetcher {
      * Arguments go to ApiRequests.fetchShareInfo unchanged; on failure the returned ShareInfo holds
      * only the HTTP code and message.
      */
-    public static ShareInfo fetchShareInfo(String lpcate, String uid, int type) {
+    public static ShareInfo fetchShareInfo(String content, String url, int articleType) {
         final ShareInfo info = new ShareInfo();
-        HttpResult rr = ApiRequests.fetchShareInfo(lpcate, uid, type);
+        HttpResult rr = ApiRequests.fetchShareInfo(content, url, articleType);
         // 处理结果
         if (rr.success) {
             return ZenmeNixJsonParser.parseShareInfo(rr.body);

@@ -20,19 +20,19 @@ public class ShareTask extends DialogTask<Void, Void, ShareInfo> {
 
     ResultCallback callback;
     ShareInfo shareInfo;
-    String key;
-    String type;
+    String content;
+    String url;
     /**
      * Stays "" when the fetch fails, and imagePath is set only on success.
      */
     String imagePath = "";
     int source;
 
-    public ShareTask(Activity activity, String key, String type, int source, ResultCallback callback) {
+    public ShareTask(Activity activity, String content, String url, int source, ResultCallback callback) {
         super(activity, null, false, false, true, "Loading");
         this.callback = callback;
-        this.key = key;
-        this.type = type;
+        this.content = content;
+        this.url = url;
         this.source = source;
     }
 
@@ -69,7 +69,7 @@ public class ShareTask extends DialogTask<Void, Void, ShareInfo> {
 
     @Override
     protected ShareInfo doInBackground(Void... params) {
-        shareInfo = ShareInfoFetcher.fetchShareInfo(key, type, source);
+        shareInfo = ShareInfoFetcher.fetchShareInfo(content, url, source);
         if (shareInfo != null && shareInfo.code == 0) {
             // Substituting a default http URL means the download branch in saveShareImage is taken
             // instead of the logo branch.
