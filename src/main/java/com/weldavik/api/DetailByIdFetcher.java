@@ -6,10 +6,10 @@ import com.weldavik.http.HttpResult;
 import com.weldavik.parser.ZenmeNixJsonParser;
 
 public class DetailByIdFetcher {
-    public static ApiResult2 resendEduCode(String id) {
+    public static ApiResult2 resendEduCode(String email) {
         ApiResult2 result = new ApiResult2();
         // 发请求
-        HttpResult rr = ApiRequests.resendEduCode(id);
+        HttpResult rr = ApiRequests.resendEduCode(email);
         // 处理结果
         if (rr.success) {
             // A successful request returns the parser's result; a failed one returns only the HTTP

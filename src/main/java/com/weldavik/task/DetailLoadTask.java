@@ -7,24 +7,25 @@ import com.weldavik.http.ApiResult2;
 import com.weldavik.util.NetworkUtils;
 
 /**
- * Loads a detail by url with a loading dialog and returns the result through the callback.
+ * Sends the student e-mail code again to an address, with a loading dialog, and returns the result
+ * through the callback.
  */
 public class DetailLoadTask extends DialogTask<Void, Void, ApiResult2> {
 
     ResultCallback callback;
-    String url;
+    String email;
 
-    public DetailLoadTask(Activity activity, String url, ResultCallback callback) {
+    public DetailLoadTask(Activity activity, String email, ResultCallback callback) {
         // Closing the dialog does not stop the request, and the callback still fires.
         super(activity, null, false, false, true, "Loading");
         this.callback = callback;
-        this.url = url;
+        this.email = email;
     }
 
     @Override
     protected ApiResult2 doInBackground(Void... params) {
-        // The url is passed through as given.
-        return DetailByIdFetcher.resendEduCode(url);
+        // The address is passed through as given.
+        return DetailByIdFetcher.resendEduCode(email);
     }
 
     @Override
