@@ -12,7 +12,6 @@ import com.facebook.imagepipeline.common.ResizeOptions;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -116,8 +115,8 @@ public class ImageLoader {
             e.printStackTrace();
             return false;
         } finally {
-            closeQuietly(fos);
-            closeQuietly(is);
+            CommonUtils.closeQuietly(fos);
+            CommonUtils.closeQuietly(is);
             if (conn != null) {
                 conn.disconnect();
             }
@@ -148,17 +147,8 @@ public class ImageLoader {
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
         } finally {
-            closeQuietly(is);
+            CommonUtils.closeQuietly(is);
         }
         return bitmap;
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c != null) {
-            try {
-                c.close();
-            } catch (IOException ignored) {
-            }
-        }
     }
 }
