@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
@@ -113,6 +114,8 @@ public class ZenmenixAdActivity extends SlidingActivity implements View.OnClickL
     private View topLayout, backgroundLayout;
     private SeekBar seekBar;
     private String url, videoUrl = "";
+    // The page the web view shows, from its start.
+    private String pageUrl;
     private View bottomLayout, keysLayout, progressBar;
     private TextView topTitle, playTimeText, totalTimeText, actionText;
     private FullScreenVideoView videoView;
@@ -146,6 +149,10 @@ public class ZenmenixAdActivity extends SlidingActivity implements View.OnClickL
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (!this.isActivityAlive()) {
+                return;
+            }
+            if ((msg.what == MSG_ARouse_ALIPAY || msg.what == MSG_CLOSE_PAGE || msg.what == MSG_WEB_LOGIN)
+                    && !isOpenedSite()) {
                 return;
             }
             switch (msg.what) {
@@ -406,6 +413,11 @@ public class ZenmenixAdActivity extends SlidingActivity implements View.OnClickL
         }
     }
 
+    /** Only a page of the site the screen was opened for may sign in, open addresses or close the screen. */
+    private boolean isOpenedSite() {
+        return TextUtils.equals(Uri.parse(pageUrl).getHost(), Uri.parse(url).getHost());
+    }
+
     @SuppressLint("JavascriptInterface")
     private void setupWebView() {
         WebSettings settings = webView.getSettings();
@@ -449,6 +461,7 @@ public class ZenmenixAdActivity extends SlidingActivity implements View.OnClickL
         VdsAgent.setWebChromeClient(webView, chromeClient);
 
         CookieHelper.syncCookie(url);
+        pageUrl = url;
         webView.loadUrl(url);
         VdsAgent.loadUrl(webView, url);
     }
@@ -937,6 +950,12 @@ public class ZenmenixAdActivity extends SlidingActivity implements View.OnClickL
                 return super.shouldOverrideUrlLoading(view, url);
             }
 
+        }
+
+        @Override
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            pageUrl = url;
+            super.onPageStarted(view, url, favicon);
         }
 
         @Override

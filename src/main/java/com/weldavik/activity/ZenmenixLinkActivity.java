@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
@@ -139,6 +140,8 @@ public class ZenmenixLinkActivity extends SlidingActivity implements View.OnClic
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (!isActivityAlive())
+                return;
+            if ((msg.what == MSG_ARouse_ALIPAY || msg.what == MSG_CLOSE_PAGE) && !isOpenedSite())
                 return;
 
             switch (msg.what) {
@@ -496,6 +499,7 @@ public class ZenmenixLinkActivity extends SlidingActivity implements View.OnClic
         });
 
         CookieHelper.syncCookie(url);
+        pageUrl = url;
 
         if (ZenmeNixApplication.fastContentEnabled && offlineCache != null) {
             offlineCache.setWebView(webView);
@@ -557,6 +561,13 @@ public class ZenmenixLinkActivity extends SlidingActivity implements View.OnClic
     }
 
     private String url;
+    // The page the web view shows, from its start; read by the page's bridge on its own thread.
+    private volatile String pageUrl;
+
+    /** Only a page of the site the screen was opened for may sign in, open addresses or close the screen. */
+    private boolean isOpenedSite() {
+        return TextUtils.equals(Uri.parse(pageUrl).getHost(), Uri.parse(getIntent().getStringExtra("url")).getHost());
+    }
 
     private void setFullscreen(boolean fullscreen) {
         WindowManager.LayoutParams attrs = getWindow().getAttributes();
@@ -1305,6 +1316,12 @@ public class ZenmenixLinkActivity extends SlidingActivity implements View.OnClic
 
     private class ZenmenixWebViewClient extends WebViewClient {
         @Override
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            pageUrl = url;
+            super.onPageStarted(view, url, favicon);
+        }
+
+        @Override
         public void onPageFinished(WebView view, String url) {
 
             if (pageLoadEnabled) {
@@ -1448,7 +1465,7 @@ public class ZenmenixLinkActivity extends SlidingActivity implements View.OnClic
 
         @JavascriptInterface
         public void onLogin(String userInfoStr) {
-            if (userInfoStr != null) {
+            if (userInfoStr != null && isOpenedSite()) {
                 UserInfo userInfo = JsonUtils.fromJson(userInfoStr, UserInfo.class);
                 if (!TextUtils.isEmpty(userInfo.uid)) {
                     AccountApi.saveUserInfo(userInfo);

@@ -481,7 +481,7 @@ public class StartProgram {
 
     /**
      * The phone's engines: the web engine tells the screen's WebViewClient that a page from the stand-in server, or one
-     * given as data, finished loading; the window makes a SurfaceView's surface; the media player prepares a VideoView's
+     * given as data, started and finished loading; the window makes a SurfaceView's surface; the media player prepares a VideoView's
      * video, with the length read from the file. Whether a video began.
      */
     private static boolean phoneEngines() {
@@ -495,7 +495,10 @@ public class StartProgram {
                 boolean asData = data != null && (was == null || ((List<?>) was).get(1) != data);
                 String url = asData ? (data.baseUrl == null || data.baseUrl.isEmpty() ? "about:blank" : data.baseUrl) : page.getLastLoadedUrl();
                 done.put(view, now);
-                if (!now.equals(was) && (asData || url != null && url.matches("https?://[^/]*\\.example([:/].*)?"))) page.getWebViewClient().onPageFinished((android.webkit.WebView) view, url);
+                if (!now.equals(was) && (asData || url != null && url.matches("https?://[^/]*\\.example([:/].*)?"))) {
+                    page.getWebViewClient().onPageStarted((android.webkit.WebView) view, url, null);
+                    page.getWebViewClient().onPageFinished((android.webkit.WebView) view, url);
+                }
             } else if (view instanceof android.widget.VideoView && shadowOf((android.widget.VideoView) view).getOnPreparedListener() != null) {
                 String url = shadowOf((android.widget.VideoView) view).getVideoPath();
                 ShadowMediaPlayer.MediaInfo video = url == null || url.equals(was) ? null : media(url);
