@@ -45,6 +45,9 @@ final class DownloadThread extends Thread {
 			message.obj = Boolean.valueOf(unzipAndRename);
 			this.manager.handler.sendMessage(message);
 		} catch (Exception e) {
+			Message message = new Message();
+			message.obj = Boolean.FALSE;
+			this.manager.handler.sendMessage(message);
 		}
 	}
 }
