@@ -64,8 +64,7 @@ final class FileDownloader extends Thread {
 			// 设置不要进行压缩传递
 			conn.setRequestProperty("Accept-Encoding", "identity");
 
-			// A non-200 response sends no message at all, so the handler cannot tell it apart from
-			// a download still in progress.
+			// A non-200 response fails the download: the handler gets 7, as for an exception.
 			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 
 				// 文件大小
@@ -117,6 +116,8 @@ final class FileDownloader extends Thread {
 					msg.obj = this.file;
 					handler.sendMessage(msg);
 				}
+			} else {
+				throw new IOException("HTTP " + conn.getResponseCode());
 			}
 
 		}
