@@ -15,6 +15,7 @@ import com.quabevik.main.QuabevikBannerAd;
 import com.quabevik.main.VideoController;
 
 import java.io.File;
+import java.util.LinkedList;
 
 import ad.sdk.model.AdData;
 import ad.sdk.model.AdItem;
@@ -33,6 +34,11 @@ import app.cache.ResultCallback;
 public class AdItemView extends FrameLayout implements View.OnClickListener {
     /** The banner handler told when a video ad has played to its end. */
     private static Handler switchHandler;
+    /**
+     * The slices' HTML5 packages, the first one loading. CacheManager tells a single listener and
+     * its result names no package, so the packages load one after another.
+     */
+    private static final LinkedList<Runnable> packageLoads = new LinkedList<>();
 
     /** Negative once removed from the flipper, so the view can be reused. */
     public int state;
@@ -206,20 +212,32 @@ public class AdItemView extends FrameLayout implements View.OnClickListener {
         };
         if (html5.packageUrl != null) {
             final String name = "html5_" + adData.getId() + "_" + item.getX() + "_" + item.getY();
-            CacheManager cache = CacheManager.getInstance();
-            cache.setListener(new ResultCallback() {
+            packageLoads.add(new Runnable() {
                 @Override
-                public void onResult(Object result) {
-                    if (Boolean.TRUE.equals(result)) {
-                        File page = new File(FileStorage.getInstance().getPath(adId, name));
-                        if (page.isDirectory()) {
-                            page = new File(page, "index.html");
+                public void run() {
+                    CacheManager cache = CacheManager.getInstance();
+                    cache.setListener(new ResultCallback() {
+                        @Override
+                        public void onResult(Object result) {
+                            packageLoads.remove();
+                            if (!packageLoads.isEmpty()) {
+                                packageLoads.peek().run();
+                            }
+                            if (Boolean.TRUE.equals(result)) {
+                                File page = new File(FileStorage.getInstance().getPath(adId, name));
+                                if (page.isDirectory()) {
+                                    page = new File(page, "index.html");
+                                }
+                                web.loadUrl(getContext(), "file://" + page.getAbsolutePath(), html5.blank);
+                            }
                         }
-                        web.loadUrl(getContext(), "file://" + page.getAbsolutePath(), html5.blank);
-                    }
+                    });
+                    cache.loadOrDownload(html5.packageUrl, adId, name);
                 }
             });
-            cache.loadOrDownload(html5.packageUrl, adId, name);
+            if (packageLoads.size() == 1) {
+                packageLoads.peek().run();
+            }
         }
         return web;
     }

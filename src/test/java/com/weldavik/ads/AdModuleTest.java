@@ -230,6 +230,12 @@ public class AdModuleTest {
                 .filter(t -> "关闭".contentEquals(t.getText())).findFirst().get().performClick();
         settle();
         assertTrue(player.isFinishing());
+        // a video the server doesn't have: its download reports the failure (7)
+        List<Integer> codes = new ArrayList<>();
+        DeviceUtils.downloadFile("http://config.example/ad/video/missing.mp4", "2002", "missing.mp4", new Handler(Looper.getMainLooper()) {
+            @Override public void handleMessage(Message msg) { codes.add(msg.what); }
+        });
+        assertTrue(waitFor(5000, () -> codes.contains(7)));
     }
 
     @Test
@@ -266,6 +272,20 @@ public class AdModuleTest {
         assertTrue(waitFor(3000, () -> !old.exists()));
         assertTrue(fresh.exists());
         assertTrue(new File(files.getPath("5003", "layout.json")).exists());
+    }
+
+    @Test
+    public void eachHtml5SliceOfABannerShowsItsOwnPageThoughAnotherSlicesPackageIsMissing() throws Exception {
+        Activity host = open(new Intent(app, InquiryAdActivity.class));
+        QuabevikBannerAd banner = new QuabevikBannerAd(host, "5004", 720, 180); // slices of promo.zip, missing.zip, promo.zip
+        ((ViewGroup) host.findViewById(android.R.id.content)).addView(banner);
+        assertTrue(waitFor(10000, () -> find(banner, AdWebView.class).size() >= 3
+                && shadowOf(find(banner, AdWebView.class).get(2)).getLastLoadedUrl() != null));
+        List<AdWebView> pages = find(banner, AdWebView.class);
+        FileStorage files = FileStorage.getInstance();
+        assertEquals("file://" + new File(files.getPath("5004", "html5_141_0_0"), "index.html").getAbsolutePath(), shadowOf(pages.get(0)).getLastLoadedUrl());
+        assertNull(shadowOf(pages.get(1)).getLastLoadedUrl());
+        assertEquals("file://" + new File(files.getPath("5004", "html5_141_495_0"), "index.html").getAbsolutePath(), shadowOf(pages.get(2)).getLastLoadedUrl());
     }
 
     @Test
