@@ -28,10 +28,9 @@ public class HelperEditText extends AppCompatEditText {
 
         @Override
         public boolean deleteSurroundingText(int beforeLength, int afterLength) {
-            // Only calls that delete other than one character before are passed through unchanged,
-            // and only when both counts are non-zero. For example, (2, 3) goes to the wrapped
-            // connection, while (1, 0), (0, 5) and (4, 0) become one DEL press.
-            if (beforeLength != 1 && afterLength != 0 && beforeLength != 0) {
+            // Only a delete of one character before the cursor becomes a DEL press. Any other, such
+            // as (2, 0), (0, 1) or (2, 3), goes to the wrapped connection unchanged.
+            if (beforeLength != 1 || afterLength != 0) {
                 return super.deleteSurroundingText(beforeLength, afterLength);
             }
             // Report the deletion as a DEL key press so the delete listener sees it
