@@ -103,8 +103,9 @@ public class ScrollViewX extends ScrollView {
                 if (event.getAction() == MotionEvent.ACTION_UP)
                 {
                     // The baseline is taken at release, so the first check compares against where
-                    // the finger left off.
+                    // the finger left off. A check still pending from an earlier release is replaced.
                     lastScrollY = getScrollY();
+                    removeCallbacks(scrollCheckRunnable);
                     postDelayed(scrollCheckRunnable, SCROLL_CHECK_DELAY_MILLIS);
                 }
                 // Returning false leaves the touch to ScrollView's own scrolling.
